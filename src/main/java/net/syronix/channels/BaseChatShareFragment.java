@@ -1,0 +1,87 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import unnamed.Assertions;
+import unnamed.ChatShareComponent;
+import unnamed.ComponentHolder;
+import unnamed.ContextChecks;
+import unnamed.ContextWrappers;
+import unnamed.Identity;
+
+/**
+ * Base for the share content fragment. It wraps the fragment context and injects dependencies once
+ * attached.
+ */
+abstract class BaseChatShareFragment extends BaseToolbarFragment {
+    // context wrapper bound to this fragment, created lazily
+    private ContextWrapper contextWrapper12;
+
+    private boolean hiltAttached = false;
+    private boolean injected = false;
+
+    private void ensureContext() {
+        if (contextWrapper12 == null) {
+            contextWrapper12 = ContextWrappers.wrap(super.getContext(), this);
+            hiltAttached = ContextChecks.isGetContextFixEnabled(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach unless the fix flag was set, which happens only when the
+        // wrapper is first created. After that, the wrapper is returned even if super.getContext()
+        // becomes null.
+        if (super.getContext() == null && !hiltAttached) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper12;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        return inflater.cloneInContext(ContextWrappers.wrapInflater(inflater, this));
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        if (!injected) { // inject only on the first call
+            // The flag is set before injecting, so a re-entrant call does not inject twice.
+            injected = true;
+            ((ChatShareComponent) ((ComponentHolder) Identity.identity(this)).getComponent()).inject((ChatShareContentFragment) Identity.identity(this));
+        }
+    }
+
+    /**
+     * Called when the Fragment is attached to its parent Activity.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper contextWrapper = contextWrapper12;
+        // The wrapper is kept across attaches, so reattaching to a different activity fails this
+        // check.
+        Assertions.checkState(
+                contextWrapper == null || ContextWrappers.findActivity(contextWrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    /**
+     * Called when the Fragment is attached to its parent Context.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectIfNeeded();
+    }
+}

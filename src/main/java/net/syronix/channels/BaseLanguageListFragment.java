@@ -1,0 +1,87 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import unnamed.ComponentHolder;
+import unnamed.ContextChecks;
+import unnamed.ContextWrappers;
+import unnamed.Identity;
+import unnamed.LanguageListComponent;
+import unnamed.Assertions;
+
+/**
+ * Base for the language list fragment. It wraps the fragment context and injects dependencies once
+ * attached.
+ */
+abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
+    // context wrapper bound to this fragment, created lazily
+    private ContextWrapper contextWrapper;
+
+    private boolean hiltAttached = false;
+    private boolean injected = false;
+
+    private void ensureContext() {
+        if (contextWrapper == null) {
+            contextWrapper = ContextWrappers.wrap(super.getContext(), this);
+            hiltAttached = ContextChecks.isGetContextFixEnabled(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach unless the fix flag was set, which happens only when the
+        // wrapper is first created. After that, the wrapper is returned even if super.getContext()
+        // becomes null.
+        if (super.getContext() == null && !hiltAttached) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        return layoutInflater.cloneInContext(ContextWrappers.wrapInflater(layoutInflater, this));
+    }
+
+    @Override
+    protected void injectFragment() {
+        if (!injected) { // inject only on the first call
+            // The flag is set before injecting, so a re-entrant call does not inject twice.
+            injected = true;
+            ((LanguageListComponent) ((ComponentHolder) Identity.identity(this)).getComponent()).inject((LanguageListFragment) Identity.identity(this));
+        }
+    }
+
+    /**
+     * Called when the Fragment is attached to its parent Activity.
+     */
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = contextWrapper;
+        // The wrapper is kept across attaches, so reattaching to a different activity fails this
+        // check.
+        Assertions.checkState(
+                wrapper == null || ContextWrappers.findActivity(wrapper) == activity,
+                "onAttach called multiple times with different Context! Hilt Fragments"
+                        + " should not be retained.");
+        ensureContext();
+        injectFragment();
+    }
+
+    /**
+     * Called when the Fragment is attached to its parent Context.
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectFragment();
+    }
+}

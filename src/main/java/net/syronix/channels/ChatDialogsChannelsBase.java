@@ -1,0 +1,98 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import unnamed.ChannelsComponent;
+import unnamed.FragmentContexts;
+import unnamed.ContextGuard;
+import unnamed.GeneratedComponentManager;
+import unnamed.Identity;
+import unnamed.Preconditions;
+
+/**
+ * Wraps the fragment context for Hilt and injects members once, into this instance as
+ * ChatDialogsFragmentChannels.
+ */
+abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
+{
+    private ContextWrapper hiltContextWrapper2;
+
+    private boolean needsContextFallback2 = false;
+
+    ChatDialogsChannelsBase(int titleRes) {
+        super(titleRes);
+    }
+    @Override
+    public Context getContext() {
+        // Null only while detached with no Hilt fallback recorded; otherwise the wrapper is built
+        // on demand.
+        if (super.getContext() == null && !needsContextFallback2) {
+            return null;
+        } else {
+            ensureContext();
+            return hiltContextWrapper2;
+        }
+    }
+    private void ensureContext()
+    {
+        // Built once, from the first context seen.
+        if (hiltContextWrapper2 == null)
+        {
+            hiltContextWrapper2 = FragmentContexts.createContextWrapper(super.getContext(), this);
+            needsContextFallback2 = ContextGuard.isHiltContext(super.getContext());
+        }
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+
+        // Cloned onto the wrapped context so views match getContext.
+        return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+    }
+    /**
+     * Both onAttach overloads call this. The flag is set before inject so every later attach skips
+     * it, and the cast requires this instance to be a ChatDialogsFragmentChannels.
+     */
+    @Override
+    protected void injectIfNeeded()
+    {
+        // inject only once
+        if (!injectionDone4)
+        {
+            injectionDone4 = true;
+            ((ChannelsComponent) (
+                    (GeneratedComponentManager) Identity.identity(this))
+                    .generatedComponent())
+                    .inject((ChatDialogsFragmentChannels) Identity.identity(this));
+        }
+    }
+
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper hiltCompatContext = this.hiltContextWrapper2;
+        // The cached wrapper is tied to its first activity, so a different activity fails here.
+        Preconditions.checkState(
+                hiltCompatContext == null
+                        || FragmentContexts.activityOf(hiltCompatContext) == activity,
+                "onAttach called multiple times with different Context! "
+                        + "Hilt Fragments should not be retained.");
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    private boolean injectionDone4 = false;
+}

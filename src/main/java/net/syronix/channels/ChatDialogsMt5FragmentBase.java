@@ -1,0 +1,93 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import unnamed.ContextGuard;
+import unnamed.FragmentContexts;
+import unnamed.GeneratedComponentManager;
+import unnamed.Identity;
+import unnamed.Mt5Component;
+import unnamed.Preconditions;
+
+/**
+ * Same Hilt context wrapping as the channels base, but injects through Mt5Component into this
+ * instance as ChatDialogsFragmentMt5.
+ */
+abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
+{
+  private ContextWrapper hiltContextWrapper3;
+  private boolean needsContextFallback3 = false;
+  private boolean injectionDone5 = false;
+
+  ChatDialogsMt5FragmentBase(int title) {
+    super(title);
+  }
+  @Override
+  public Context getContext() {
+    // Null only while detached with no Hilt fallback recorded.
+    if (super.getContext() == null && !needsContextFallback3) {
+      return null;
+    } else {
+      ensureContext();
+      return hiltContextWrapper3;
+    }
+  }
+
+  private void ensureContext() {
+    // Built once, from the first context seen.
+    if (hiltContextWrapper3 == null) {
+      hiltContextWrapper3 = FragmentContexts.createContextWrapper(super.getContext(), this);
+      needsContextFallback3 = ContextGuard.isHiltContext(super.getContext());
+    }
+  }
+
+  @Override
+  public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+    LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+
+    return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+  }
+  /**
+   * The flag is set before inject, so injection happens at most once per instance across both
+   * onAttach overloads.
+   */
+  @Override
+  protected void injectIfNeeded()
+  {
+    // inject only once
+    if (!injectionDone5)
+    {
+      injectionDone5 = true;
+      ((Mt5Component) (
+         (GeneratedComponentManager) Identity.identity(this))
+         .generatedComponent())
+         .inject((ChatDialogsFragmentMt5) Identity.identity(this));
+    }
+  }
+
+
+  @Override
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    ContextWrapper hiltCompatContext = hiltContextWrapper3;
+    // Attaching to a different activity than the cached wrapper's fails this check.
+    Preconditions.checkState(
+       hiltCompatContext == null
+          || FragmentContexts.activityOf(hiltCompatContext) == activity,
+       "onAttach called multiple times with different Context! "
+       + "Hilt Fragments should not be retained.");
+    ensureContext();
+    injectIfNeeded();
+  }
+
+  @Override
+  public void onAttach(Context context) {
+    super.onAttach(context);
+    ensureContext();
+    injectIfNeeded();
+  }
+}

@@ -1,0 +1,79 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.Nullable;
+
+import unnamed.ChatFragmentOld_GeneratedInjector;
+import unnamed.ComponentManagerProvider;
+import unnamed.ContextHelper;
+import unnamed.HiltContextChecker;
+import unnamed.Identity;
+import unnamed.Preconditions;
+
+/**
+ * Hilt base for ChatFragmentOld. It swaps in a wrapped Context and runs field injection once, on
+ * first attach.
+ */
+abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
+    private ContextWrapper contextWrapper7;
+    private boolean injected;
+    private boolean hasParentContext = false;
+
+    @Override
+    public Context getContext() {
+        // Before the first attach there is no host, so this returns null. After detach it still
+        // returns the wrapper only if the base was a Hilt context when the wrapper was built.
+        if (super.getContext() == null && !hasParentContext) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper7;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Cloning the inflater onto the wrapper lets views inflated by this fragment see the same
+        // wrapped Context that getContext() returns.
+        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        // Both onAttach overloads can run for one attach, so the flag keeps injection to a single
+        // pass. It is set before the call, so a throwing injector is not retried.
+        if (!injected) {
+            injected = true;
+            ((ChatFragmentOld_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).injectFragment((ChatFragmentOld) Identity.identity(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // A second attach is allowed only with the same Activity the wrapper was built on.
+        Preconditions.checkArgument(contextWrapper7 == null || ContextHelper.baseContext(contextWrapper7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    private void ensureContext() {
+        // The wrapper is built once and kept across later attaches.
+        if (contextWrapper7 == null) {
+            contextWrapper7 = ContextHelper.createWrapper(super.getContext(), this);
+            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+        }
+    }
+}

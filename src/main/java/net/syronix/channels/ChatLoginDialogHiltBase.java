@@ -1,0 +1,77 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.Nullable;
+
+import unnamed.ChatLoginDialog_GeneratedInjector;
+import unnamed.ComponentManagerProvider;
+import unnamed.ContextHelper;
+import unnamed.HiltContextChecker;
+import unnamed.Identity;
+import unnamed.Preconditions;
+
+/**
+ * Hilt base for ChatLoginDialog. It wraps the Context and injects fields once, on first attach.
+ */
+abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
+    private ContextWrapper contextWrapper9;
+    private boolean injected;
+    private boolean hasParentContext = false;
+
+    @Override
+    public Context getContext() {
+        // Before the first attach there is no host, so this returns null. After detach it still
+        // returns the wrapper only if the base was a Hilt context when the wrapper was built.
+        if (super.getContext() == null && !hasParentContext) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper9;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the wrapped Context, matching getContext().
+        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        // Both onAttach overloads can call this for one attach. The flag, set before the call,
+        // allows a single injection.
+        if (!injected) {
+            injected = true;
+            ((ChatLoginDialog_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).onLoginDialog((ChatLoginDialog) Identity.identity(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Re-attaching is allowed only to the Activity the wrapper was built on.
+        Preconditions.checkArgument(contextWrapper9 == null || ContextHelper.baseContext(contextWrapper9) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    private void ensureContext() {
+        // The wrapper is built once and reused.
+        if (contextWrapper9 == null) {
+            contextWrapper9 = ContextHelper.createWrapper(super.getContext(), this);
+            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+        }
+    }
+}

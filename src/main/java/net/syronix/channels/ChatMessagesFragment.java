@@ -1,0 +1,971 @@
+package net.syronix.channels;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import net.syronix.channels.paging.ChatMessagesRecyclerView;
+
+import unnamed.AccountInfo;
+import unnamed.ActionDialog;
+import unnamed.ActionItem;
+import unnamed.ActionMenu;
+import unnamed.Animations;
+import unnamed.AppSettings;
+import unnamed.ArgumentsProvider;
+import unnamed.AttachmentCallback;
+import unnamed.AttachmentDialog;
+import unnamed.AttachmentHelper;
+import unnamed.AttachmentLoader;
+import unnamed.AttachmentPresenter;
+import unnamed.AttachmentPreview;
+import unnamed.BadgeView;
+import unnamed.ChatArguments;
+import unnamed.ChatAttachment;
+import unnamed.ChatColors;
+import unnamed.ChatEvent;
+import unnamed.ChatInfoFragment;
+import unnamed.ChatLayouts;
+import unnamed.ChatMessage2;
+import unnamed.ChatNotifier;
+import unnamed.ChatPopupMenu;
+import unnamed.ChatResIds;
+import unnamed.ChatStrings;
+import unnamed.ComplaintService;
+import unnamed.Drawables;
+import unnamed.EventBinder;
+import unnamed.FileInfo;
+import unnamed.FileViewer;
+import unnamed.InputTextWatcher;
+import unnamed.InsetsApplier;
+import unnamed.InsetsPolicy;
+import unnamed.ItemListAdapter2;
+import unnamed.KeyboardUtils;
+import unnamed.LinkViewModel;
+import unnamed.LoadingController;
+import unnamed.Logger;
+import unnamed.MessageAction;
+import unnamed.MessageAdapter;
+import unnamed.MessageMenuDialog;
+import unnamed.MultiContentContract;
+import unnamed.NetworkState2;
+import unnamed.PermissionHelper;
+import unnamed.PermissionsContract;
+import unnamed.PhotoCapture;
+import unnamed.PickRequest;
+import unnamed.PickerConfig;
+import unnamed.ProfileRepository;
+import unnamed.ResultLauncher;
+import unnamed.ResultListener;
+import unnamed.ScrollHelper;
+import unnamed.SettingsStore;
+import unnamed.StartActivityContract;
+import unnamed.SwipeActionCallback;
+import unnamed.ViewCompatUtils;
+
+/**
+ * Screen for one chat's messages, input field, attachments and toolbar. Most state comes from
+ * ChatDialogViewModel through observers. Every long id field uses -1 to mean "nothing pending".
+ */
+public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
+
+    AccountInfo accessPolicy;
+    ChatManager chatRepository;
+    Logger draftStore;
+    ProfileRepository linkSender;
+    NotificationsBase notifications;
+    ComplaintService menuProvider2;
+    ChatNotifier subscribeLauncher;
+    SettingsStore settingsStore;
+    NetworkState2 premiumState;
+    AttachmentHelper notificationState;
+    AttachmentLoader attachmentMapper;
+    AttachmentPresenter fileReader;
+    DownloadDispatcher downloadDispatcher;
+    FileViewer fileViewer;
+    AppSettings cacheManager;
+    ResultListener permissionHelper;
+
+    private LoadingController loadingController;
+    private BadgeView suggestionsController;
+    private AttachmentPreview replyBar;
+    private ChatPopupMenu actionMenu;
+    private LinkViewModel linkViewModel;
+    private ChatDialogViewModel viewModel;
+
+    private EditText inputField;
+    private ImageButton attachButton;
+    private ChatMessagesRecyclerView messagesList;
+    private ItemListAdapter2 suggestionsAdapter;
+    private MessageAdapter messagesAdapter;
+    private ChatMessagesLayoutManager messagesLayoutManager;
+    private RecyclerView suggestionsList;
+    private RelativeLayout sendButtonContainer;
+    private LinearProgressIndicator progressBar;
+    private LinearLayout subscribeContainer, emptyContainer;
+    private View subscribeView, loadingView;
+
+    /**
+     * These fields are filled from the arguments. Each is consumed once after the first load and
+     * then reset to -1, so later page loads don't repeat the action.
+     */
+    private long forwardMessageId = -1L;
+    private long scrollToMessageId = -1L;
+
+    /**
+     * This stays set while its target is not yet in the adapter. onItemRangeRemoved retries it
+     * after each page load until the target is found.
+     */
+    private long pendingScrollId = -1L;
+
+    private long chatId;
+    /**
+     * Same retry rule as pendingScrollId, for scrollToMessageId2. When both are set, this one is
+     * retried first.
+     */
+    private long pendingHighlightId = -1L;
+    private String sharedText;
+    private Uri sharedFileUri;
+
+    private final ResultLauncher imagePickerLauncher = x(new MultiContentContract(5), this::onMediaUris);
+    private final ResultLauncher filePickerLauncher = x(new StartActivityContract(), this::onFilesPicked);
+    private final ResultLauncher permissionLauncher = x(new PermissionsContract(), this::onMapResult);
+
+    /**
+     * Despite the name, this shows loadingView. It is posted with a 200 ms delay and removed by
+     * refreshAfterLoad, refreshIfNotEmpty and onLoadingChanged(false), so a load that finishes
+     * within 200 ms never shows the loading view.
+     */
+    private final Runnable scrollToBottomRunnable = new Runnable() {
+        @Override
+        public void run() { showView(loadingView); }
+    };
+
+    /**
+     * Despite the name, this fades progressBar in. showProgress(true) posts it with a 100 ms delay
+     * and showProgress(false) cancels it, so short loads don't flash the bar.
+     */
+    private final Runnable hideProgressRunnable = new Runnable() {
+        @Override
+        public void run() { Animations.fadeIn(progressBar, 150); }
+    };
+
+    private final PhotoCapture photoCapture = new PhotoCapture(this);
+
+    /**
+     * Called by the input text watcher whenever the input text changes.
+     */
+    public static void onInputTextChanged(ChatMessagesFragment fragment, String text) {
+        fragment.onInputText(text);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
+        return inflater.inflate(ChatLayouts.MESSAGES_LAYOUT, container, false);
+    }
+
+    @Override
+    public void G0() {
+        // The adapter is detached before anything else is torn down, and the base implementation
+        // runs last, after menuProvider2 is released.
+        messagesList.setAdapter(null);
+        if (viewModel != null) {
+            setToolbarMenu(viewModel.getMenu(), false);
+        }
+        if (premiumState.isEnabled() && actionMenu != null) {
+            actionMenu.setState(ChatPopupMenu.Visibility.HIDDEN);
+        }
+        setToolbarIcon(null);
+        menuProvider2.release();
+        super.G0();
+    }
+
+    @Override
+    public void X0() {
+        super.X0();
+        // The keyboard is hidden after the base call.
+        KeyboardUtils.hideKeyboard(s(), e0());
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle state) {
+        super.onViewCreated(view, state);
+        // The order matters. chatId must be read before setupViewModel calls setChatId.
+        // updateToolbar reads viewModel. animateViews and setupSwipe use messagesList,
+        // suggestionsController, loadingView and emptyContainer, which bindViews creates.
+        initFragment();
+        readArguments();
+        setupViewModel(view);
+        updateToolbar(view);
+        bindViews(view);
+        animateViews();
+        setupSwipe();
+        requestPermissions();
+    }
+
+    private void readArguments() {
+        Bundle args = w();
+        if (args != null) {
+            // With no "chat_id" key, Bundle.getLong yields 0. The optional ids default to -1 so a
+            // missing key means "none".
+            chatId = args.getLong("chat_id");
+            forwardMessageId = args.getLong("forward_message_id", -1L);
+            scrollToMessageId = args.getLong("scroll_to_message_id", -1L);
+            sharedText = args.getString("share_text");
+            sharedFileUri = args.getParcelable("share_file_uri");
+        }
+    }
+
+    private void setupViewModel(final View root) {
+        viewModel = new ViewModelProvider(this).get(ChatDialogViewModel.class);
+        viewModel.setChatId(chatId);
+        y().a(viewModel);
+
+        viewModel.getMessages().j(f0(), this::onMessageEvent);
+        viewModel.getEvents().j(f0(), e -> this.onToolbarEvent(root, e));
+        viewModel.getInputText().j(f0(), this::setInputText);
+        viewModel.getReplyMessage().j(f0(), this::onReplyChanged);
+        viewModel.getAttachments().j(f0(), this::updateSuggestions);
+        linkViewModel = new ViewModelProvider(this).get(LinkViewModel.class);
+    }
+
+    private void onMessageEvent(final ChatEvent event) {
+        messagesAdapter.O(f0().y(), event);
+    }
+
+    private void onToolbarEvent(final View root, final UiEvent event) {
+        // The payload type depends on the event. It is a boolean for UPDATE_SUBSCRIBE_STATE,
+        // CHAT_DELETE and MESSAGE_DELETE, and an int for FILE_UPLOAD_ERROR. Any other payload type
+        // fails the cast.
+        switch (event.type) {
+            case LOADING: {
+                showView(loadingView);
+                break;
+            }
+            case UPDATE_TOOLBAR: {
+                updateToolbar(root);
+                break;
+            }
+            case UPDATE_SUBSCRIBE_STATE: {
+                setSubscribeState((boolean) event.data);
+                break;
+            }
+            case UPDATE_CONTROL_STATE: {
+                updateControls();
+                break;
+            }
+            case UPDATE_MESSAGES: {
+                viewModel.refreshMessages();
+                setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+                break;
+            }
+            case CHAT_DELETE: {
+                onChatDeleted((boolean) event.data);
+                break;
+            }
+            case FILE_UPLOAD_ERROR: {
+                onUploadError((int) event.data);
+                break;
+            }
+            case MESSAGE_DELETE: {
+                onMessageDeleted((boolean) event.data);
+                break;
+            }
+            case MESSAGE_SEEN:
+            case ATTACHMENT:
+            case CHAT_USER:
+            case ENRICH_IMAGE: {
+                // These events only refresh a list that already shows items. With an empty adapter
+                // they are ignored.
+                if (messagesAdapter.a() > 0) {
+                    viewModel.refreshMessages();
+                }
+                break;
+            }
+            default: break;
+        }
+    }
+
+    private void updateToolbar(final View root) {
+        final String chatName = viewModel.getTitle();
+        final String userName = viewModel.getSubtitle(C1());
+        // Managers get a ChatPopupMenu header whose menu resource depends on premium state, and it
+        // is shown only in premium mode. Everyone else gets the standard toolbar.
+        if (accessPolicy.canManage()) {
+            actionMenu = new ChatPopupMenu(A1(), C1(), root, premiumState.isEnabled() ? ChatResIds.CHAT_MENU_PREMIUM : ChatResIds.CHAT_MENU)
+                    .setAvatar(viewModel.getAvatar(C1()))
+                    .setTitle(chatName)
+                    .setTitleIcon(viewModel.isVerified() ? Drawables.VERIFIED_ICON : null)
+                    .setSubtitle(userName)
+                    .setOnBackClick(this::showSubscribeDialog)
+                    .setOnInfoClick(this::showSubscribeOrPrompt);
+            if (premiumState.isEnabled()) {
+                actionMenu.show();
+            }
+        } else {
+            setToolbarMenu(viewModel.getMenu(), true);
+            // A null or empty chat name falls back to the default title, and no subtitle is set.
+            if (!TextUtils.isEmpty(chatName)) {
+                setToolbarTitle(chatName);
+                setToolbarSubtitle(userName);
+            } else {
+                setToolbarTitleRes(ChatStrings.DEFAULT_TITLE);
+            }
+            setToolbarIcon(viewModel.isVerified() ? Drawables.VERIFIED_ICON : null);
+            if (premiumState.isEnabled()) {
+                setToolbarCompact(true);
+            }
+        }
+    }
+
+    private void requestPermissions() {
+        List<String> permissions = new ArrayList<>();
+        // WRITE_EXTERNAL_STORAGE is only requested below API 33. POST_NOTIFICATIONS is a runtime
+        // permission only from API 33 on, so the two checks never both apply.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
+                && !notificationState.hasStoragePermission() && !P1(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && !notificationState.hasNotificationPermission()
+                && !P1(Manifest.permission.POST_NOTIFICATIONS)) {
+            permissions.add(Manifest.permission.POST_NOTIFICATIONS);
+        }
+        // The launcher only starts when something is missing. onMapResult ignores the outcome.
+        if (!permissions.isEmpty()) {
+            String[] array = new String[permissions.size()];
+            permissionLauncher.launch(permissions.toArray(array));
+        }
+    }
+
+    private void updateControls() {
+        // This undoes onSendClick: the subscribe progress is hidden and clicks are re-enabled.
+        // Visibility follows canWrite for subscribeContainer and canSubscribe for
+        // sendButtonContainer.
+        hideView(subscribeView);
+        setViewVisible(subscribeContainer, viewModel.canWrite());
+        setViewVisible(sendButtonContainer, viewModel.canSubscribe());
+        sendButtonContainer.setClickable(true);
+    }
+
+    private void animateViews() {
+        // Insets are applied only when premium mode is off.
+        if (!premiumState.isEnabled()) {
+            final View scrollView = findView(ChatResIds.SCROLL_VIEW);
+            ViewCompatUtils.applyInsets(scrollView, new InsetsApplier(scrollView,
+                    InsetsPolicy.DEFAULT.horizontal(), InsetsPolicy.DEFAULT.vertical(), 1));
+
+            final List<View> subViews = Arrays.asList(messagesList, suggestionsController.getView(), loadingView, emptyContainer);
+            for (View view : subViews) {
+                // loadingView and emptyContainer take a 0.5 scale. The list and the badge view
+                // take 1.
+                final float scale = view.equals(loadingView) || view.equals(emptyContainer) ? 0.5f : 1f;
+                ViewCompatUtils.applyInsets(view, new InsetsApplier(view,
+                        InsetsPolicy.DEFAULT.horizontal(), InsetsPolicy.DEFAULT.vertical(), 0, scale));
+            }
+        }
+    }
+
+    private void setupSwipe() {
+        // This is evaluated once at view creation. A later change to canWrite does not attach or
+        // remove swipe handling.
+        if (viewModel.canWrite()) {
+            attachSwipeToDelete();
+        }
+    }
+
+    private void setupMessages() {
+        // This runs at the end of bindViews, because scrollToBottomRunnable needs loadingView and
+        // the scroll listener needs suggestionsController to exist.
+        messagesList = (ChatMessagesRecyclerView) findView(ChatResIds.MESSAGES_LIST);
+        messagesLayoutManager = new ChatMessagesLayoutManager(messagesList.getContext());
+        messagesList.setLayoutManager(messagesLayoutManager);
+
+        messagesAdapter = new MessageAdapter(chatId,
+                chatRepository,
+                menuProvider2,
+                downloadDispatcher,
+                attachmentMapper,
+                fileReader)
+                .setPreviewListener(this::sendText)
+                .setStatusListener(this::onReplyClick)
+                .setAttachmentListener(this::uploadAttachment)
+                .setMessageListener(this::onMessageUpdated);
+        // The LoadingController callbacks drive the progress bar, the post-load steps in
+        // refreshAfterLoad and the loading-view state.
+        loadingController = new LoadingController()
+                .setOnVisible(this::showProgress)
+                .setOnEmpty(this::refreshAfterLoad)
+                .setOnLoading(this::onLoadingChanged);
+        messagesAdapter.K(loadingController);
+        messagesList.setAdapter(messagesAdapter);
+        // The two overridden callbacks only forward to onItemRangeRemoved and onItemRangeInserted.
+        messagesAdapter.E(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void d(int positionStart, int itemCount) {
+                ChatMessagesFragment.this.onItemRangeRemoved(positionStart, itemCount);
+            }
+
+            @Override
+            public void f(int positionStart, int itemCount) {
+                ChatMessagesFragment.this.onItemRangeInserted(positionStart, itemCount);
+            }
+        });
+
+        messagesList.postDelayed(scrollToBottomRunnable, 200L);
+
+        suggestionsList = (RecyclerView) findView(ChatResIds.SUGGESTIONS_LIST);
+        suggestionsAdapter = new ItemListAdapter2()
+                .setListener(this::onSuggestionPicked);
+        suggestionsList.setAdapter(suggestionsAdapter);
+
+        messagesList.l(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView rv, int dx, int dy) {
+                final int firstCompletelyVisibleItemPosition = messagesLayoutManager.getFirstVisiblePosition();
+                // The badge shows only while position 0 is not the first visible item. The same
+                // position feeds both its position and its counter.
+                suggestionsController.setVisible(firstCompletelyVisibleItemPosition > 0);
+                suggestionsController.updatePosition(firstCompletelyVisibleItemPosition);
+                suggestionsController.updateCounter(firstCompletelyVisibleItemPosition);
+            }
+        });
+    }
+
+    private void bindViews(final View view) {
+        inputField = (EditText) findView(ChatResIds.INPUT_FIELD);
+        inputField.addTextChangedListener(new InputTextWatcher(this));
+        attachButton = (ImageButton) findView(ChatResIds.ATTACH_BUTTON);
+        attachButton.setOnClickListener(this::onAttachClick);
+        findView(ChatResIds.EMOJI_BUTTON).setOnClickListener((v) -> onEmojiClick(view, v));
+        loadingView = findView(ChatResIds.LOADING_VIEW);
+        progressBar = (LinearProgressIndicator) findView(ChatResIds.PROGRESS_BAR);
+        subscribeContainer = (LinearLayout) findView(ChatResIds.SUBSCRIBE_CONTAINER);
+        emptyContainer = (LinearLayout) findView(ChatResIds.EMPTY_CONTAINER);
+        subscribeView = findView(ChatResIds.SUBSCRIBE_VIEW);
+        sendButtonContainer = (RelativeLayout) findView(ChatResIds.SEND_CONTAINER);
+        sendButtonContainer.setOnClickListener(this::onSendClick);
+        updateControls();
+
+        suggestionsController = new BadgeView(C1(), view)
+                .setClickListener(this::scrollToLastUnread);
+        replyBar = new AttachmentPreview(C1(), view, chatRepository)
+                .setDismissListener(this::onScrollEnd);
+
+        setupMessages();
+    }
+
+    private void onReplyChanged(final ChatMessage2 message) {
+        if (message != null) KeyboardUtils.showKeyboard(C1(), inputField);
+        replyBar.setMessage(message);
+    }
+
+    private void setInputText(final String text) {
+        // setText would fire the text watcher and push the same text back through updateInputText,
+        // and it would also reset the cursor. Equal text is therefore skipped.
+        if (!Objects.equals(text, inputField.getText().toString())) {
+            inputField.setText(text);
+        }
+    }
+
+    private void onInputText(final String text) {
+        viewModel.updateInputText(text);
+    }
+
+    private void onScrollEnd() {
+        viewModel.clearReply();
+    }
+
+    private void updateSuggestions(final List<ChatAttachment> list) {
+        suggestionsAdapter.S(list);
+        // A null or empty list hides the suggestions row.
+        setViewVisible(suggestionsList, list != null && !list.isEmpty());
+    }
+
+    private void onAttachClick(View view) {
+        sendPendingText();
+        viewModel.sendMessage();
+    }
+
+    private void onEmojiClick(View rootView, View view) {
+        showAttachMenu(rootView);
+    }
+
+    private void onSendClick(View view) {
+        showView(subscribeView);
+        sendButtonContainer.setClickable(false);
+        viewModel.toggleSubscription();
+    }
+
+    private void onMessageSelected(final int pos) {
+        viewModel.setReplyTarget(messagesAdapter.getMessage(pos));
+    }
+
+    private void onSuggestionPicked(final ChatAttachment file) {
+        viewModel.removeAttachment(file);
+    }
+
+    private void uploadAttachment(final MessageAttachment fileId) {
+        fileViewer.open(attachmentMapper.resolve(fileId));
+    }
+
+    private void sendPendingText() {
+        // The text is captured now. Disabling the input is posted, so the hint shows that text
+        // while the field slides out.
+        if (!TextUtils.isEmpty(inputField.getText())) {
+            final String text = inputField.getText().toString(); // pending text
+            inputField.post(() -> disableInputWithHint(text));
+        }
+    }
+
+    private void setSubscribeState(final boolean subscribe) {
+        showToastRes(subscribe ? ChatStrings.SUBSCRIBED : ChatStrings.SUBSCRIBE);
+    }
+
+    private void sendText(final String text) {
+        linkSender.openLink(C1(), text);
+    }
+
+    private void scrollToLastUnread() {
+        int offset = suggestionsController.takePendingCount();
+        // -1 from takePendingCount is treated as 0, which means scroll to position 0.
+        if (offset == -1) offset = 0;
+        ScrollHelper.scrollTo(messagesList, offset);
+    }
+
+    private void showSubscribeOrPrompt() {
+        if (accessPolicy.canManage()) {
+            final ChatInfoFragment infoFragment = new ChatInfoFragment();
+            infoFragment.withChatId(chatId);
+            infoFragment.i2(z(), infoFragment.c0());
+        } else {
+            final int resId = premiumState.isEnabled() ? ChatResIds.NAV_SUBSCRIBE_PREMIUM : ChatResIds.NAV_SUBSCRIBE;
+            final ArgumentsProvider args = new ChatArguments(chatId);
+            subscribeLauncher.navigate(resId, ChatResIds.NAV_ARGS_ACTION, args.toBundle());
+        }
+    }
+
+    private void showMessageDialog(final ChatMessage2 message) {
+        final MessageMenuDialog dialog = new MessageMenuDialog().withMessage(message);
+        dialog.i2(z(), dialog.c0());
+    }
+
+    private void showProgress(final Boolean visible) {
+        if (visible) {
+            progressBar.postDelayed(hideProgressRunnable, 100L);
+        } else {
+            progressBar.removeCallbacks(hideProgressRunnable);
+            Animations.fadeOut(progressBar, 200);
+        }
+    }
+
+    private void applyScrollTarget() {
+        if (scrollToMessageId != -1L) {
+            // This is a one-shot copy. scrollToMessageId is cleared whether or not the target is
+            // found, and pendingScrollId carries any retry.
+            pendingScrollId = scrollToMessageId;
+            applyPendingScroll();
+            scrollToMessageId = -1L;
+        }
+    }
+
+    private void applyPendingScroll() {
+        if (pendingScrollId != -1L) {
+            final int pos = messagesAdapter.findPositionById(pendingScrollId);
+            if (pos == -1) {
+                // target not loaded yet: load more and retry once items arrive
+                progressBar.setAlpha(1f);
+                messagesAdapter.loadMore();
+            } else {
+                Animations.hideImmediately(progressBar);
+                // pos + 1 is passed whenever pos is below the item count. For example, pos 4 of 10
+                // items gives 5. A pos equal to the count is passed unchanged.
+                messagesLayoutManager.G2(pos < messagesAdapter.a() ? pos + 1 : pos, messagesList.getHeight());
+                // This is cleared only after a successful scroll. Until then, every page load
+                // retries.
+                pendingScrollId = -1L;
+            }
+        }
+    }
+
+    private void scrollToMessage(final long id) {
+        final int pos = messagesAdapter.findPositionById(id);
+        if (pos != -1) {
+            if (!messagesLayoutManager.isPositionVisible(pos)) {
+                ScrollHelper.scrollTo(messagesList, pos);
+            }
+            messagesAdapter.o(pos);
+            // The badge count is set only when the target is not at position 0.
+            if (pos > 0) {
+                suggestionsController.setCount(pos);
+            }
+        }
+    }
+
+    private void showDeleteDialog(final Object sender) {
+        final ActionDialog dialog = new ActionDialog()
+                .setHeader(Drawables.ACTION_ICON, ChatColors.DIALOG_STYLE);
+        // "??" is used when the sender is not a ChatDialog, including a null result from
+        // getDialogById.
+        final String name = sender instanceof ChatDialog ? ((ChatDialog) sender).name : "??";
+        dialog.setMessage(b0(ChatStrings.DELETE_CONFIRM_TITLE, name))
+                .setPositiveButton(a0(ChatStrings.CANCEL), v -> dialog.V1());
+        dialog.i2(O(), null);
+    }
+
+    private void attachSwipeToDelete() {
+        final SwipeActionCallback callback = new SwipeActionCallback(A(), this::onMessageSelected);
+        final ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(messagesList);
+    }
+
+    private void showAttachMenu(final View rootView) {
+        final AttachmentDialog dialog = new AttachmentDialog()
+                .setOnChoice(this::onMenuItem);
+        if (KeyboardUtils.isKeyboardShown(rootView)) {
+            // wait for the keyboard to hide before showing the dialog
+            KeyboardUtils.hideKeyboard(A1(), rootView);
+            // 250 ms gives the keyboard time to close before the popup is shown.
+            rootView.postDelayed(() -> showPopup(dialog), 250L);
+        } else {
+            showPopup(dialog);
+        }
+    }
+
+    private void showPopup(final AttachmentDialog dialog) {
+        dialog.i2(z(), dialog.c0());
+    }
+
+    private void onMenuItem(final int choice) {
+        final Intent intent;
+        if (choice == ChatStrings.ATTACH_IMAGE_OPTION) {
+            // The local copy of viewModel is the one the observer uses for every URI it receives.
+            final androidx.lifecycle.q liveUri = photoCapture.start(C1());
+            final ChatDialogViewModel model = viewModel;
+            liveUri.j(f0(), uri -> model.addPhoto((Uri) uri));
+        } else if (choice == ChatStrings.ATTACH_FILE_OPTION) {
+            if (!PickerConfig.PHOTO_PICKER.isAvailable()) {
+                intent = PermissionHelper.createIntent("image/*");
+                filePickerLauncher.launch(intent);
+            } else {
+                imagePickerLauncher.launch(new PickRequest.Builder()
+                        .setMediaType(PickerConfig.IMAGES.type).build());
+            }
+        } else {
+            intent = PermissionHelper.createIntent("*/*");
+            filePickerLauncher.launch(intent);
+        }
+    }
+
+    private void scrollToMessageId2(final long messageId) {
+        final int pos = messagesAdapter.findPositionById(messageId);
+        // When the target is not loaded, it is remembered and more items are requested.
+        // onItemRangeRemoved calls back here until the target appears.
+        if (pos == -1) {
+            progressBar.setAlpha(1f);
+            pendingHighlightId = messageId;
+            messagesAdapter.loadMore();
+        } else {
+            Animations.hideImmediately(progressBar);
+            final boolean lastVisible = messagesLayoutManager.isLastVisibleAtOrAfter(pos);
+            if (!lastVisible) {
+                // Scrolling happens only when the target is not already covered by the last
+                // visible item.
+                messagesLayoutManager.D1(pos);
+            }
+            // The highlight is posted so it runs after the scroll has been laid out. The holder
+            // for pos may not exist before then.
+            messagesList.post(() -> this.highlightItem(lastVisible, pos));
+            pendingHighlightId = -1L;
+        }
+    }
+
+    private void highlightItem(final boolean immediately, final int pos) {
+        if (!immediately) {
+            // After a scroll, the list is shifted by minus a third of its height. A 1200 px list
+            // gives -400.
+            messagesList.q1(0, -(messagesList.getHeight() / 3));
+        }
+        final RecyclerView.ViewHolder holder = messagesList.Z(pos);
+        // Only attachment message holders flash. A null holder, for an item that is off-screen,
+        // fails the instanceof check and is skipped.
+        if (holder instanceof MessageAdapter.AttachmentMessageHolder) {
+            Animations.highlight(holder.itemView, ChatColors.FADE_START,
+                    ChatColors.FADE_END, 800, true);
+        }
+    }
+
+    private void onItemRangeRemoved(int position, int itemCount) {
+        // Changes are ignored until loadingController reports ready, so the first load does not
+        // count as new messages.
+        if (loadingController.isReady()) {
+            if (position == 0) {
+                boolean loadingMore = true;
+                // If every message in the first itemCount items is own or null, the list jumps to
+                // 0. Any message from someone else goes through the unread path instead.
+                for (int i = 0; i < itemCount; i++) {
+                    final ChatMessage2 message = messagesAdapter.getMessage(i);
+                    if (message != null && !message.isOwn()) {
+                        loadingMore = false;
+                    }
+                }
+                if (loadingMore) {
+                    ScrollHelper.scrollTo(messagesList, 0);
+                } else {
+                    if (messagesLayoutManager.getFirstVisiblePosition() > 0) {
+                        // The count accumulates. For example, 2 unread plus 3 new gives 5, and
+                        // position 4, the oldest new one, is highlighted.
+                        int countUnread = suggestionsController.getCount() + itemCount;
+                        suggestionsController.setCount(countUnread);
+                        int pos = countUnread - 1;
+                        final ChatMessage2 msg = messagesAdapter.getMessage(pos);
+                        if (msg != null) {
+                            messagesAdapter.setHighlightedId(msg.getId());
+                            messagesAdapter.o(pos);
+                        }
+                    }
+                    // The list auto-scrolls only near position 0 and while idle, so a scroll
+                    // already in progress is not interrupted.
+                    if (messagesLayoutManager.getFirstVisiblePosition() < 2 && messagesList.isScrollIdle()) {
+                        ScrollHelper.scrollTo(messagesList, 0);
+                    }
+                }
+                viewModel.markDialogRead();
+            } else if (pendingHighlightId != -1L) {
+                scrollToMessageId2(pendingHighlightId);
+            } else if (pendingScrollId != -1L) {
+                applyPendingScroll();
+            }
+        }
+    }
+
+    private void onItemRangeInserted(int position, int itemCount) {
+        if (position > 0) {
+            // The item just before the inserted range is notified with the HEADER payload. For
+            // example, an insert at 5 notifies 4. An insert at 0 has no predecessor.
+            messagesAdapter.p(position - 1, MessageAdapter.ViewType.HEADER);
+        }
+    }
+
+    private void onMapResult(final Map map) {
+    }
+
+    private void onChatDeleted(final boolean deleted) {
+        if (deleted) {
+            if (!premiumState.isEnabled()) {
+                subscribeLauncher.show();
+            }
+        } else {
+            // When deletion is not confirmed, the dialog is shown for this chat's entry.
+            showDeleteDialog(chatRepository.getDialogById(chatId));
+        }
+    }
+
+    private void onMessageDeleted(final boolean deleted) {
+        if (deleted) {
+            viewModel.refreshMessages();
+        }
+    }
+
+    private void onFilesPicked(final ActivityResult result) {
+        if (result.b() == Activity.RESULT_OK && result.a() != null) {
+            final Intent data = result.a();
+            // A multi-select ClipData takes precedence over a single data URI. When both are
+            // absent, nothing is added.
+            if (data.getClipData() != null) {
+                for (int i = 0; i < data.getClipData().getItemCount(); i++) {
+                    final Uri uri = data.getClipData().getItemAt(i).getUri();
+                    final FileInfo info = FileInfo.of(A1(), uri);
+                    viewModel.addImageAttachment(uri, info);
+                }
+            } else if (data.getData() != null) {
+                final Uri uri = data.getData();
+                final FileInfo info = FileInfo.of(A1(), uri);
+                viewModel.addImageAttachment(uri, info);
+            }
+        }
+    }
+
+    private void onMediaUris(final List<Uri> uris) {
+        // A null list adds nothing.
+        if (uris != null) {
+            for (final Uri uri : uris) {
+                final FileInfo info = FileInfo.of(A1(), uri);
+                viewModel.addImageAttachment(uri, info);
+            }
+        }
+    }
+
+    private void showSubscribeDialog() {
+        subscribeLauncher.show();
+    }
+
+    private void onReplyClick(final ChatMessage2 message) {
+        final int pos = messagesAdapter.findPositionById(message.getId());
+        // The replying message's position is stored before jumping, so the badge can return to it.
+        suggestionsController.setReturnPosition(pos);
+        scrollToMessageId2(message.getReply().getId());
+    }
+
+    private void onMessageUpdated(final ChatMessage2 message) {
+        // The long filter position is cast to int. -1, or a holder that is not on screen, shows no
+        // menu.
+        final long messagePos = chatRepository.getFilterPosition(message.getId());
+        if (messagePos != -1) {
+            final RecyclerView.ViewHolder holder = messagesList.Z((int) (messagePos));
+            if (holder != null) {
+                final View itemView = messagesAdapter.inflateItemView((int) (messagePos));
+                if (itemView != null) {
+                    showMessageActions(message, holder.itemView, itemView);
+                }
+            }
+        }
+    }
+
+    private void showMessageActions(final ChatMessage2 message,
+                                    final View parentView,
+                                    final View chatMessageView) {
+        final ActionMenu actionMenu = new ActionMenu(s(), linkViewModel);
+        actionMenu.setCallback(new AttachmentCallback() {
+            @Override
+            public void onDetached(Object id) {
+                // The callback stops observing the id when the menu detaches.
+                EventBinder.unobserve(this, id);
+            }
+
+            @Override
+            public void onAction(Object result) {
+                handleAction((ActionItem) result);
+            }
+
+            private void handleAction(final ActionItem action) {
+                if (action instanceof MessageAction) {
+                    final long messageId = ((MessageAction) action).getMessageId();
+                    final int position = messagesAdapter.findPositionById(messageId);
+                    if (position != -1) {
+                        final ChatMessage2 message = messagesAdapter.getMessage(position);
+                        if (message != null) {
+                            if (action.getActionId() == ChatResIds.ACTION_DELETE) {
+                                viewModel.setReplyTarget(message);
+                            } else if (action.getActionId() == ChatResIds.ACTION_FORWARD) {
+                                showMessageDialog(message);
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        actionMenu.show(parentView, chatMessageView);
+        linkViewModel.track(message.getId(), chatId);
+    }
+
+    private void disableInputWithHint(final String hint) {
+        attachButton.setClickable(false);
+        inputField.setHint(hint);
+        // The field slides up by its own height over 200 ms. enableInput then restores clicks,
+        // alpha, focus and the default hint.
+        Animations.slideOutThen(inputField, -inputField.getHeight(), 200,
+                true, this::enableInput);
+    }
+
+    private void enableInput() {
+        attachButton.setClickable(true);
+        inputField.setAlpha(0f);
+        Animations.showWithFocus(inputField);
+        inputField.setHint(ChatStrings.INPUT_HINT);
+    }
+
+    private void onUploadError(final int code) {
+        // Only code -11 selects the limit message. Every other code gets the generic error.
+        showToastRes(code == -11 ? ChatStrings.UPLOAD_ERROR_LIMIT : ChatStrings.UPLOAD_ERROR);
+    }
+
+    private void applyShareContent() {
+        // Shared text wins over a shared file. Both are cleared afterwards, so a share is applied
+        // at most once.
+        if (sharedText != null) {
+            viewModel.sendText(sharedText);
+        } else if (sharedFileUri != null) {
+            viewModel.sendFile(sharedFileUri);
+        }
+        sharedText = null;
+        sharedFileUri = null;
+    }
+
+    private void applyForward() {
+        if (forwardMessageId != -1L) {
+            viewModel.replyToMessage(forwardMessageId);
+        }
+        forwardMessageId = -1L;
+    }
+
+    private void applyPendingLoad() {
+        // Despite the name, this holds a message id. The highlight is set before the scroll is
+        // posted, so the item is highlighted when it is bound.
+        final long position = viewModel.getPendingMessageId();
+        if (position != -1L) {
+            messagesAdapter.setHighlightedId(position);
+            messagesList.post(() -> scrollToMessage(position));
+        }
+        viewModel.markDialogRead();
+    }
+
+    private void refreshAfterLoad() {
+        // These steps run only from the loading controller's empty callback. The one-shot argument
+        // actions are applied before the delayed loading view is cancelled.
+        applyScrollTarget();
+        applyForward();
+        applyShareContent();
+        applyPendingLoad();
+        messagesList.removeCallbacks(scrollToBottomRunnable);
+        hideView(loadingView);
+        setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+    }
+
+    private void refreshIfNotEmpty() {
+        // The loading view is hidden here only when items exist. Otherwise the loaded-state
+        // callback handles it.
+        if (messagesAdapter.a() > 0) {
+            messagesList.removeCallbacks(scrollToBottomRunnable);
+            hideView(loadingView);
+            setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+        }
+    }
+
+    private void onLoadingChanged(final Boolean loading) {
+        if (loading) {
+            // This is posted so the adapter count is read after the current frame.
+            messagesList.post(this::refreshIfNotEmpty);
+        } else {
+            messagesList.removeCallbacks(scrollToBottomRunnable);
+            hideView(loadingView);
+            setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+
+            viewModel.markDialogRead();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package net.syronix.channels;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import androidx.annotation.Nullable;
+
+import unnamed.ChatPropertiesFragment_GeneratedInjector;
+import unnamed.ComponentManagerProvider;
+import unnamed.ContextHelper;
+import unnamed.HiltContextChecker;
+import unnamed.Identity;
+import unnamed.Preconditions;
+
+/**
+ * Hilt base for ChatPropertiesFragment. It wraps the Context and injects fields once, on first
+ * attach.
+ */
+abstract class ChatPropertiesFragmentHiltBase extends ToolbarBaseFragment {
+    private ContextWrapper contextWrapper;
+    private boolean injected;
+    private boolean hasParentContext = false;
+
+    @Override
+    public Context getContext() {
+        // Before the first attach there is no host, so this returns null. After detach it still
+        // returns the wrapper only if the base was a Hilt context when the wrapper was built.
+        if (super.getContext() == null && !hasParentContext) {
+            return null;
+        }
+        ensureContext();
+        return contextWrapper;
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
+        // Inflated views get the wrapped Context, matching what getContext() returns.
+        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        // Both onAttach overloads call this for one attach. The flag, set before the call, keeps
+        // injection to one pass.
+        if (!injected) {
+            injected = true;
+            ((ChatPropertiesFragment_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).injectProperties((ChatPropertiesFragment) Identity.identity(this));
+        }
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        // Re-attaching is accepted only to the same Activity the wrapper was built on.
+        Preconditions.checkArgument(contextWrapper == null || ContextHelper.baseContext(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        ensureContext();
+        injectIfNeeded();
+    }
+
+    private void ensureContext() {
+        // The wrapper is built on first need and then kept.
+        if (contextWrapper == null) {
+            contextWrapper = ContextHelper.createWrapper(super.getContext(), this);
+            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package net.syronix.channels;
+
+import android.app.job.JobService;
+
+import unnamed.ComponentProvider;
+import unnamed.PushJobService_GeneratedInjector;
+import unnamed.ServiceComponentManager;
+import unnamed.UnsafeCasts;
+
+public abstract class Hilt_PushJobService extends JobService implements ComponentProvider {
+    private boolean injected = false;
+    private final Object componentLock = new Object();
+    private volatile ServiceComponentManager componentManager;
+
+    public final ServiceComponentManager getComponentManager() {
+        // Double-checked on a volatile field, so only one component manager is ever created for
+        // this service.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    protected ServiceComponentManager createComponentManager() {
+        return new ServiceComponentManager(this);
+    }
+
+    protected void inject() {
+        if (!injected) {
+            // The flag is set before injecting, so a failing injection is not attempted again.
+            injected = true;
+            ((PushJobService_GeneratedInjector) generatedComponent()).injectPushJobService((PushJobService) UnsafeCasts.unsafeCast(this));
+        }
+    }
+
+    @Override // unnamed.ComponentProvider
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    @Override // android.app.Service
+    public void onCreate() {
+        // Injection runs before super.onCreate, so injected fields are ready in subclass onCreate
+        // code.
+        inject();
+        super.onCreate();
+    }
+}

@@ -1,0 +1,113 @@
+package net.syronix.mql5channels.ui.activities;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModelProvider;
+
+import unnamed.ActivityComponent;
+import unnamed.BaseActivity_GeneratedInjector;
+import unnamed.ComponentManager;
+import unnamed.DefaultViewModelFactories;
+import unnamed.GeneratedComponentManager;
+import unnamed.Identity;
+import unnamed.OnContextAvailableListener;
+
+public abstract class Hilt_BaseActivity extends AppCompatActivity implements GeneratedComponentManager {
+  // Lazily created component of this activity.
+  private volatile ActivityComponent componentInstance;
+
+  // Guards the creation of the component.
+  private final Object componentLock = new Object();
+
+  // State to keep track if we need to inject or not
+  private boolean injected = false;
+
+  private ComponentManager componentManager;
+
+  Hilt_BaseActivity() {
+    super();
+
+    // Injection is deferred until the context is available, which comes before subclass onCreate
+    // bodies run.
+    addInjectionListener();
+  }
+
+  /**
+   * Adds a listener to inject the activity once the context is available.
+   */
+  private void addInjectionListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  // Takes the manager from the component and attaches it when it is available.
+  private void attachComponent() {
+    // Runs after super.onCreate, so the component is already built by injection.
+    componentManager = getComponent().getManager();
+
+    // Attaches only when the manager reports it is available.
+    if (componentManager.isAvailable()) {
+      componentManager.attach(i());
+    }
+  }
+
+  @Override
+  public final Object generatedComponent() {
+    return getComponent().generatedComponent();
+  }
+
+  @Override
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    // Wraps the default factory instead of replacing it.
+    return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+  }
+
+  public final ActivityComponent getComponent() {
+    // Double-checked locking; volatile makes the component fully visible to other threads once
+    // assigned.
+    if (componentInstance == null) {
+      synchronized (componentLock) {
+        if (componentInstance == null) {
+          componentInstance = createComponent();
+        }
+      }
+    }
+    return componentInstance;
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    attachComponent();
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+
+    // Null when onCreate never reached attachComponent, so release is skipped.
+    if (componentManager != null) {
+      componentManager.release();
+    }
+  }
+
+  // Creates the activity component.
+  protected ActivityComponent createComponent() {
+    return new ActivityComponent(this);
+  }
+
+  protected void inject() {
+    // The flag keeps injection to a single run.
+    if (!injected) {
+      injected = true;
+      ((BaseActivity_GeneratedInjector) generatedComponent()).injectBaseActivity((BaseActivity) Identity.identity(this));
+    }
+  }
+}

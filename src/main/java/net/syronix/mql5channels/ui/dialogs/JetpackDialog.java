@@ -1,0 +1,126 @@
+package net.syronix.mql5channels.ui.dialogs;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import net.syronix.mql5channels.R;
+
+import unnamed.ColorResolver;
+import unnamed.InsetsValues;
+import unnamed.NavHostHelper;
+import unnamed.NavigationController;
+import unnamed.NavigationDestination;
+import unnamed.ViewHelper;
+import unnamed.WindowAppearance;
+import unnamed.WindowInsetsWrapper;
+
+// dialog for jetpack fragments
+public final class JetpackDialog extends DialogFragment {
+   public static final Companion Companion = new Companion();
+   private ImageView backButton;
+   private ImageView closeButton;
+   private TextView titleView;
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+      View view = inflater.inflate(R.layout.dialog_jetpack, container, false);
+      // Only the bottom system-bar inset is applied, as padding on the dialog root.
+      ViewHelper.setOnApplyWindowInsetsListener(view, JetpackDialog::applyInsets);
+      // The appearance flag is false while the view is being created and is set back to true in
+      // G0.
+      setStatusBarAppearance(false);
+      return view;
+   }
+
+   @Override
+   public void G0() {
+      super.G0();
+      setStatusBarAppearance(true);
+   }
+
+   @Override
+   public void onViewCreated(View view, Bundle savedInstanceState) {
+      super.onViewCreated(view, savedInstanceState);
+      bindViews();
+      setupNavHost();
+   }
+
+   @Override
+   public Dialog onCreateDialog(Bundle savedInstanceState) {
+      Dialog dialog = super.onCreateDialog(savedInstanceState);
+      // Must be requested before any content is added to the dialog; the layout provides its own
+      // title view.
+      dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+      Window window = dialog.getWindow();
+      if (window != null) {
+         // The window can be null, in which case the default background stays.
+         window.setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(C1(), R.color.background_dialog)));
+      }
+      return dialog;
+   }
+
+   private void setupNavHost() {
+      NavHostHelper helper = NavHostHelper.INSTANCE;
+      NavigationController navController = helper.findNavHost(this, R.id.nav_host);
+      if (navController != null) {
+         // The start destination id comes from the "NAV_DESTINATION" argument.
+         navController.navigate(B1().getInt("NAV_DESTINATION"), w());
+         // Captured right after the first navigation, so it is the start screen; the back button
+         // shows only on other destinations.
+         NavigationDestination currentDestination = navController.getCurrentDestination();
+         navController.addOnDestinationChangedListener((controller, destination, args) -> {
+            backButton.setVisibility(!destination.equals(currentDestination) ? View.VISIBLE : View.GONE);
+         });
+      }
+   }
+
+   private void bindViews() {
+      backButton = D1().findViewById(R.id.back_button);
+      backButton.setOnClickListener(view -> {
+         NavHostHelper helper = NavHostHelper.INSTANCE;
+         NavigationController navController = helper.findNavHost(this, R.id.nav_host);
+         if (navController != null) {
+            navController.popBackStack();
+         }
+      });
+      closeButton = D1().findViewById(R.id.close_button);
+      closeButton.setOnClickListener(v -> V1());
+      titleView = D1().findViewById(R.id.title);
+      Bundle args = w();
+      // A missing "TITLE" key gives an empty title; no arguments at all give null text.
+      titleView.setText(args != null ? args.getString("TITLE", "") : null);
+   }
+
+   private static WindowInsetsWrapper applyInsets(View v, WindowInsetsWrapper in) {
+      InsetsValues systemBarsInsets = in.getInsets(WindowInsetsWrapper.Type.systemBars());
+      // Left, top and right padding are reset to 0; the insets are returned unchanged to the
+      // caller.
+      v.setPadding(0, 0, 0, systemBarsInsets.bottom);
+      return in;
+   }
+
+   private void setStatusBarAppearance(boolean procedure) {
+      Dialog dialog = Y1();
+      // Without a dialog or window there is nothing to update and the call does nothing.
+      if (dialog != null) {
+         Window window = dialog.getWindow();
+         if (window != null) {
+            WindowAppearance.update(window, procedure);
+         }
+      }
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+   }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Package-private and empty; subclasses inherit no state or behavior.
+ */
+abstract class AbstractMarker{
+}

@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public class AuthNavigator {
+
+	private final ResultListener analytics;
+	private final NetworkState2 account;
+	private final ChatNotifier navigator;
+
+	public AuthNavigator(
+			NetworkState2 authManager, ResultListener chatRef, ChatNotifier navigator
+	) {
+		this.account = authManager;
+		this.analytics = chatRef;
+		this.navigator = navigator;
+	}
+
+	/**
+	 * With a controller, it navigates inside it. Otherwise the nav host is chosen by
+	 * account.isActive().
+	 */
+	public void showAuthPage(NavController fragment, boolean registration) {
+		// The view name is reported to the listener before navigating.
+		String title = registration ? "MQL5 Register View" : "MQL5 Signin View";
+		analytics.onTextReceived(title);
+		Bundle args = new Bundle();
+		args.putBoolean("registration", registration);
+		// popUpTo the login page inclusive removes any existing login page first, so repeated
+		// calls don't stack copies.
+		NavOptions args2 = (new NavOptions.Builder())
+				.setPopUpTo(ChatResIds.loginPage, true)
+				.build();
+		if (fragment != null) {
+			fragment.navigate(ChatResIds.loginPage, args, args2);
+			return;
+		}
+		int navFragId = account.isActive() ? ChatResIds.activeNavHost : ChatResIds.defaultNavHost;
+		navigator.navigate(navFragId, ChatResIds.loginPage, args, args2);
+	}
+
+	public void showAuthInline(boolean registration) {
+		showAuthPage(null, registration);
+	}
+
+}

@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+public abstract class BasePopupWindow extends PopupWindow {
+
+    protected Activity activity;
+
+    public BasePopupWindow(Activity activity) {
+        super(activity);
+        // Must be set before setupWindow, because getDimensionPixel reads it.
+        this.activity = activity;
+        setupWindow(activity);
+    }
+
+    /**
+     * Called from the base constructor, so subclass fields are still unset when this runs.
+     */
+    protected abstract View createContentView();
+
+    private void setupWindow(Activity activity) {
+        setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+        setBackgroundDrawable(
+                ColorResolver.getDrawable(activity, Drawables.popupBackground)
+        );
+        // Together with focusable, this lets a touch outside the popup dismiss it.
+        setOutsideTouchable(true);
+        setFocusable(true);
+        setAnimationStyle(Styles.popupAnimation);
+        setElevation(this.getDimensionPixel(Dimens.popupElevation));
+        setContentView(createContentView());
+    }
+
+    protected int getDimensionPixel(int dimensionId) {
+        return this.activity.getResources().getDimensionPixelSize(dimensionId);
+    }
+
+    /**
+     * Returns true only when a visible popup was dismissed.
+     */
+    public boolean dismissIfShowing() {
+        if (isShowing()) {
+            dismiss();
+            return true;
+        }
+
+        return false;
+    }
+
+}

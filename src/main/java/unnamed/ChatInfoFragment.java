@@ -1,0 +1,447 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import net.syronix.channels.ChatDialog;
+import net.syronix.channels.ChatManager;
+import net.syronix.channels.ChatUser;
+import net.syronix.channels.ChatUsersPresenter;
+import net.syronix.channels.UsersEvent;
+
+/**
+ * Info screen for one chat. withChatId must be called before the view is created, because
+ * bindViews and setupViewModel both read chatId.
+ */
+public class ChatInfoFragment extends BaseScreenFragment {
+
+    private ChatUsersPresenter viewModel;
+    private long chatId;
+
+    private ImageView avatarView;
+    private ImageView verifiedView;
+
+    private TextView titleView;
+    private TextView membersCountView;
+    private TextView descriptionView;
+    private TextView typeView;
+    private TextView closeLabelView;
+    private TextView blockLabelView;
+    private TextView linksView;
+
+    private LinearLayout adminContainer;
+    private RelativeLayout closeContainer;
+    private RelativeLayout blockContainer;
+    private RelativeLayout membersContainer;
+    private SwitchCompat muteSwitch;
+    private ProgressBar progressBar;
+
+    private RecyclerView membersList;
+    private ChatMembersAdapter membersAdapter;
+
+    ChatManager chatRepository;
+
+    ChatNotifier chatLeaver;
+
+    ScreenInfo screenInfo;
+
+    ResultListener router;
+
+    UserBanManager userBanManager;
+
+    @Override
+    public String getScreenTag() {
+        return ChatInfoFragment.class.getSimpleName();
+    }
+
+    /**
+     * Returns this so it can be chained onto the constructor. Setting it after the view exists has
+     * no effect on what is already bound.
+     */
+    public ChatInfoFragment withChatId(long chatId) {
+        this.chatId = chatId;
+        return this;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ChatLayouts.CHAT_INFO;
+    }
+
+    @Override
+    protected void onCreateViewInit() {
+        // setupMembersList must run before setupViewModel. A USERS_LOADED state can arrive as soon
+        // as the LiveData is observed, and showUsers writes into membersAdapter.
+        bindViews();
+        setupMembersList();
+        setupViewModel();
+        applyMinHeight();
+    }
+
+    private void applyMinHeight() {
+        if (screenInfo.isTablet()) {
+            // Tablets only: the content is at least half the screen tall. A 2000 px screen gives a
+            // 1000 px minimum.
+            contentView.setMinimumHeight((int) (DisplayUtils.screenHeight() / 2f));
+        }
+    }
+
+    /**
+     * Flips the user's current ban state with no follow-up action.
+     */
+    private void applyUserState(ChatUser user) {
+        toggleUserBan(user, null);
+    }
+
+    /**
+     * Requests the opposite of the current ban state and shows the progress bar until the callback
+     * arrives. onToggle runs after the callback whatever the result, and may be null.
+     */
+    private void toggleUserBan(ChatUser user, DoneCallback onToggle) {
+        Animations.pulse(contentView, 100);
+        showViews(progressBar);
+        userBanManager.setBanned(user, !userBanManager.isBanned(user), banned ->
+                onBanToggled(user, onToggle, (Boolean) banned));
+    }
+
+    private void setupMembersList() {
+        membersList = (RecyclerView) findViewInRoot(ChatResIds.MEMBERS_LIST);
+        membersAdapter = new ChatMembersAdapter(chatRepository)
+                .setOnRoleSelected(this::showEditor)
+                .setOnMemberClick(this::showRoleMenu);
+        // With no item animator, replacing the member list is not animated.
+        membersList.setItemAnimator(null);
+        membersList.setAdapter(membersAdapter);
+    }
+
+    private void setupViewModel() {
+        viewModel = new ViewModelProvider(this).get(ChatUsersPresenter.class);
+        // The presenter follows the fragment's lifecycle, not the view's.
+        getLifecycle().addObserver(viewModel);
+        // Observing with the view lifecycle owner stops delivery once the view is destroyed.
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), this::onViewModelState);
+        // The chat id has to be set on the presenter before the reload so it loads this chat's
+        // users.
+        viewModel.withChatId(chatId).reloadUsers();
+    }
+
+    private void bindViews() {
+        avatarView = (ImageView) findViewInRoot(ChatResIds.AVATAR);
+        verifiedView = (ImageView) findViewInRoot(ChatResIds.VERIFIED);
+        titleView = (TextView) findViewInRoot(ChatResIds.TITLE);
+        membersCountView = (TextView) findViewInRoot(ChatResIds.MEMBERS_COUNT);
+        descriptionView = (TextView) findViewInRoot(ChatResIds.DESCRIPTION);
+        typeView = (TextView) findViewInRoot(ChatResIds.TYPE);
+        closeLabelView = (TextView) findViewInRoot(ChatResIds.CLOSE_LABEL);
+        blockLabelView = (TextView) findViewInRoot(ChatResIds.BLOCK_LABEL);
+        linksView = (TextView) findViewInRoot(ChatResIds.LINKS);
+        adminContainer = (LinearLayout) findViewInRoot(ChatResIds.ADMIN_CONTAINER);
+        closeContainer = (RelativeLayout) findViewInRoot(ChatResIds.CLOSE_CONTAINER);
+        blockContainer = (RelativeLayout) findViewInRoot(ChatResIds.BLOCK_CONTAINER);
+        membersContainer = (RelativeLayout) findViewInRoot(ChatResIds.MEMBERS_CONTAINER);
+        muteSwitch = (SwitchCompat) findViewInRoot(ChatResIds.MUTE_SWITCH);
+        progressBar = (ProgressBar) findViewInRoot(ChatResIds.PROGRESS);
+
+        findViewInRoot(ChatResIds.BACK_BUTTON).setOnClickListener(this::onBackClicked);
+
+        // If the chat is not in the repository, the screen closes and none of the bindings below
+        // are made.
+        ChatDialog chat = chatRepository.getDialogById(chatId);
+        if (chat == null) {
+            goBack();
+            return;
+        }
+
+        // A private chat never counts as admin, whatever its permissions.
+        boolean isAdmin = !chat.isPrivate() && chat.hasPermissionAdmin();
+
+        TextStyler.setText(titleView, chat.name);
+        // Only an admin of a chat that is not closed can invite or tap the member count to add
+        // members.
+        if (isAdmin && !chat.isClosed()) {
+            TextStyler.setTextColorRes(titleView, Drawables.COLOR_DANGER);
+            findViewInRoot(ChatResIds.INVITE_BUTTON).setOnClickListener(this::onInviteClicked);
+            findViewInRoot(ChatResIds.MEMBERS_COUNT).setOnClickListener(this::onAddMemberClicked);
+        }
+
+        setVisible(verifiedView, chat.isVerified());
+        TextStyler.setText(descriptionView, chat.description);
+        TextStyler.setText(linksView, chat.links);
+        ImageRequest.of(chat).into(avatarView).load();
+
+        setVisible(membersCountView, chat.isChannel() || chat.isGroup());
+        // This count from chat.totalUsers is shown until the user list loads. showUsers then
+        // replaces it.
+        membersCountView.setText(getString(ChatStrings.MEMBERS_COUNT_FORMAT, String.valueOf(chat.totalUsers)));
+
+        // Actions are available only after subscribing
+        if (chat.isPreSubscribe()) {
+            return;
+        }
+
+        showViews(adminContainer);
+
+        muteSwitch.setChecked(chat.isMuted());
+        muteSwitch.setOnCheckedChangeListener((buttonView, isChecked) ->
+                onMuteChanged(chat, buttonView, isChecked));
+
+        // TYPE_DEFAULT stays for private chats and for anything that is neither channel nor group.
+        int typeId = ChatStrings.TYPE_DEFAULT;
+        if (!chat.isPrivate()) {
+            if (chat.isChannel()) {
+                typeId = ChatStrings.TYPE_CHANNEL;
+            } else if (chat.isGroup()) {
+                typeId = ChatStrings.TYPE_GROUP;
+            }
+        }
+        typeView.setText(typeId);
+        typeView.setOnClickListener(v -> onTypeClicked(chat, v));
+
+        // The label depends on the current state: reopen for a closed chat, close otherwise.
+        if (isAdmin) {
+            closeLabelView.setText(chat.isClosed() ? ChatStrings.LABEL_REOPEN : ChatStrings.LABEL_CLOSE);
+            showViews(closeContainer);
+            closeContainer.setOnClickListener(v -> onCloseClicked(chat, v));
+        }
+
+        // Block and report are offered only in private chats whose title user is known locally.
+        if (chat.isPrivate()) {
+            ChatUser user = chatRepository.getUserById(chat.titleUser);
+            if (user != null) {
+                boolean banned = userBanManager.isBanned(user);
+                blockLabelView.setText(banned ? ChatStrings.LABEL_UNBLOCK : ChatStrings.LABEL_BLOCK);
+                showViews(blockContainer);
+                blockContainer.setOnClickListener(v -> onBlockClicked(user, chat, v));
+
+                // A banned user's title gets the banned colour. Otherwise null is passed.
+                TextStyler.setTextColorRes(titleView, banned ? Integer.valueOf(Drawables.COLOR_BANNED) : null);
+
+                showViews(membersContainer);
+                membersContainer.setOnClickListener(v -> onReportClicked(user, v));
+            }
+        }
+    }
+
+    /**
+     * The label and colour are read back from userBanManager, not taken from result. A false
+     * result only adds a toast, and onToggle still runs.
+     */
+    private void onBanToggled(ChatUser user, DoneCallback onToggle, Boolean result) {
+        Animations.pulse(contentView, 100);
+        hideViews(progressBar);
+        blockLabelView.setText(userBanManager.isBanned(user) ? ChatStrings.LABEL_UNBLOCK : ChatStrings.LABEL_BLOCK);
+        TextStyler.setTextColorRes(titleView, userBanManager.isBanned(user) ? Integer.valueOf(Drawables.COLOR_BANNED) : null);
+        if (!result) {
+            showToastRes(ChatStrings.MESSAGE_BLOCK_FAILED);
+        }
+        if (onToggle != null) {
+            onToggle.onDone();
+        }
+    }
+
+    // Events
+
+    private void onViewModelState(UsersEvent state) {
+        // Other event types are ignored.
+        switch (state.type) {
+            case USERS_LOADED:
+                showUsers((List<ChatUser>) state.payload);
+                break;
+
+            case LOADING:
+                showViews(progressBar);
+                break;
+
+            case ACCESS_SET_BANNED:
+                showToastRes(ChatStrings.MESSAGE_ACCESS_BANNED);
+                break;
+        }
+    }
+
+    private void onBackClicked(View view) {
+        goBack();
+    }
+
+    private void onInviteClicked(View view) {
+        openInviteDialog();
+    }
+
+    private void onAddMemberClicked(View view) {
+        openInviteDialog();
+    }
+
+    private void onMuteChanged(ChatDialog dialog, CompoundButton button, boolean isChecked) {
+        chatRepository.setDialogMuted(dialog, isChecked);
+    }
+
+    private void onTypeClicked(ChatDialog dialog, View view) {
+        chatRepository.requestDialogSync(dialog);
+        // A dialog sync is requested and the mapped type is sent to the router before the screen
+        // closes.
+        router.onDataReceived(new ChatTypeMapper().map(dialog.type));
+        goBack();
+    }
+
+    /**
+     * A closed chat calls unpublishDialog, an open one publishDialog. The screen closes in both
+     * cases.
+     */
+    private void onCloseClicked(ChatDialog dialog, View view) {
+        if (dialog.isClosed()) {
+            chatRepository.unpublishDialog(chatId);
+        } else {
+            chatRepository.publishDialog(chatId);
+        }
+        goBack();
+    }
+
+    /**
+     * Blocking needs confirmation. Unblocking happens at once.
+     */
+    private void onBlockClicked(ChatUser user, ChatDialog dialog, View view) {
+        if (!userBanManager.isBanned(user)) {
+            confirmBan(user, dialog);
+        } else {
+            applyUserState(user);
+        }
+    }
+
+    private void onReportClicked(ChatUser user, View view) {
+        openUserDialog(user);
+    }
+
+    /**
+     * Deleting the chat waits for the ban callback, so it runs only after the ban request
+     * completes.
+     */
+    private void onConfirmBlock(ChatUser user, ChatDialog dialog, DialogInterface dialogInterface, int i) {
+        toggleUserBan(user, () -> deleteChat(dialog));
+        dialogInterface.dismiss();
+    }
+
+    /**
+     * This still toggles the ban, but does not delete the chat.
+     */
+    private void onCancelBlock(ChatUser user, DialogInterface dialogInterface, int i) {
+        applyUserState(user);
+        dialogInterface.dismiss();
+    }
+
+    private void deleteChat(ChatDialog dialog) {
+        chatLeaver.leaveChat();
+        chatRepository.requestDialogSync(dialog);
+    }
+
+    /**
+     * option is the index in showRoleMenu's list: 0 admin, 1 editor, 2 commenter, 3 reader, 4
+     * remove. The dialog is dismissed before any checks.
+     */
+    private void onActionSelected(ChatMember user, DialogInterface dialog, int option) {
+        dialog.dismiss();
+        ChatDialog chatDialog = chatRepository.getDialogById(chatId);
+        // Nothing happens if the chat has disappeared, or if admin is picked without admin
+        // permission.
+        if (chatDialog == null
+                || option == 0 && !chatDialog.hasPermissionAdmin()) {
+            return;
+        }
+        if (option == 4) {
+            chatRepository.requestDialogUser(chatDialog, user);
+            return;
+        }
+        int newRole;
+        switch (option) {
+            // Index to role value. These must stay the reverse of the mapping in showRoleMenu.
+            case 0: newRole = 7; break;
+            case 1: newRole = 3; break;
+            case 2: newRole = 1; break;
+            case 3: newRole = 0; break;
+            default: return;
+        }
+        chatRepository.setUserRole(chatDialog, user, newRole);
+    }
+
+    // Actions
+
+    private void showUsers(List<ChatUser> users) {
+        hideViews(progressBar);
+        Animations.fadeIn(getListView());
+        membersAdapter.setItems(users);
+        // The shown count is the list size minus 4. For example, 10 loaded users display as 6.
+        membersCountView.setText(getString(ChatStrings.MEMBERS_COUNT_FORMAT, String.valueOf(users.size() - 4)));
+    }
+
+    private void showEditor(ChatMember.MemberRole role) {
+        ChatMembersDialog dialog = new ChatMembersDialog()
+                .setChatId(chatId).setRole(role).setCancelCallback(this::onDialogDismissed);
+        dialog.show(getParentFragmentManager(), dialog.getScreenTag());
+    }
+
+    /**
+     * The positive "block" button bans only, through onCancelBlock. The negative "ban and delete"
+     * button bans and then leaves the chat, through onConfirmBlock.
+     */
+    private void confirmBan(ChatUser user, ChatDialog dialog) {
+        new ConfirmDialogBuilder(requireContext(), ThemeIds.DIALOG)
+                .setMessage(getString(ChatStrings.BAN_MESSAGE_FORMAT, user.name))
+                .setPositiveButton(ChatStrings.LABEL_BLOCK, (d, w) -> onCancelBlock(user, d, w))
+                .setNegativeButton(ChatStrings.LABEL_BAN_AND_DELETE, (d, w) -> onConfirmBlock(user, dialog, d, w))
+                .show();
+    }
+
+    private void showRoleMenu(ChatMember member) {
+        // The menu appears only for members the presenter allows to be edited.
+        if (!viewModel.canEditUser(member)) {
+            return;
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
+
+        // Only the first role is used, so getRoles() must have at least one entry.
+        int userRole = member.getRoles()[0];
+        // Role 0 and any unknown role preselect the reader entry.
+        int selectedItem = 3;
+        switch (userRole) {
+            case 7: selectedItem = 0; break;
+            case 3: selectedItem = 1; break;
+            case 1: selectedItem = 2; break;
+        }
+
+        // The order of these items defines the option indexes handled in onActionSelected.
+        CharSequence[] items = new CharSequence[] {
+                getString(ChatStrings.ROLE_ADMIN), getString(ChatStrings.ROLE_EDITOR),
+                getString(ChatStrings.ROLE_COMMENTER), getString(ChatStrings.ROLE_READER),
+                getString(ChatStrings.REMOVE_ROLE) };
+
+        builder.setTitle(ChatStrings.ROLE_MENU_TITLE)
+                .setSingleChoiceItems(items, selectedItem, (d, w) -> onActionSelected(member, d, w));
+        builder.setNegativeButton(ChatStrings.BUTTON_CANCEL, null);
+
+        AlertDialog dialog = builder.create();
+        dialog.show();
+    }
+
+    private void openInviteDialog() {
+        ChannelEditFragment addMemberFragment = new ChannelEditFragment()
+                .setChatId(chatId).setDismissListener(this::onDialogDismissed);
+        addMemberFragment.show(getParentFragmentManager(), addMemberFragment.getScreenTag());
+    }
+
+    private void openUserDialog(ChatUser user) {
+        UserActionsFragment fragment = new UserActionsFragment().setUser(user);
+        fragment.show(getParentFragmentManager(), fragment.getFragmentTag());
+    }
+}

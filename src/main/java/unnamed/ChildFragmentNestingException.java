@@ -1,0 +1,27 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Thrown when attempting to nest a fragment within the view of a parent fragment without using
+ * the parent's childFragmentManager.
+ */
+public final class ChildFragmentNestingException extends jw2 {
+    private final Fragment expectedParent;
+    private final int containerId;
+
+    public ChildFragmentNestingException(Fragment fragment, Fragment expectedParentFragment,
+            int containerId) {
+        super(fragment,
+                "Attempting to nest fragment " + fragment + " within the view of parent fragment "
+                        + expectedParentFragment
+                        + " via container with ID " + containerId
+                        + " without using parent's childFragmentManager");
+        // Java requires the super call first, so these checks run after the message is built; a
+        // null argument appears as "null" in the text.
+        ny0.e(fragment, "fragment");
+        ny0.e(expectedParentFragment, "expectedParentFragment");
+        this.expectedParent = expectedParentFragment;
+        this.containerId = containerId;
+    }
+}

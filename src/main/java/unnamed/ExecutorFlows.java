@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public abstract class ExecutorFlows {
+    /**
+     * Delegates to FlowOperators.withExecutor with the same arguments.
+     */
+    public static final Flow withExecutor(Flow input, Executor executor, DataProducer dataProducer) {
+        return FlowOperators.withExecutor(input, executor, dataProducer);
+    }
+}

@@ -1,0 +1,109 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+/**
+ * Gives a fragment its own component, a wrapped context and one-time field injection on attach.
+ */
+abstract class InjectableFragment extends BaseFragment implements ComponentHolder {
+    private ContextWrapper contextWrapper;
+    private boolean hasContextInjected = false;
+    private final Object componentLock = new Object();
+    private volatile FragmentComponents componentManager;
+    private boolean injected = false;
+
+    /**
+     * Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
+     * and the lock keeps createComponentManager to one call.
+     */
+    public final FragmentComponents getComponentManager() {
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = this.createComponentManager();
+                }
+            }
+        }
+
+        return this.componentManager;
+    }
+
+    @Override
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
+    }
+
+    protected FragmentComponents createComponentManager() {
+        return new FragmentComponents(this);
+    }
+
+    @Override
+    public androidx.lifecycle.e0.c getDefaultViewModelProviderFactory() {
+        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    }
+
+    private void initContextWrapper() {
+        // The wrapper is made on the first attach and reused afterwards.
+        if (this.contextWrapper == null) {
+            this.contextWrapper = FragmentComponents.wrapContext(super.getContext(), this);
+            this.hasContextInjected = ContextFix.isDisabled(super.getContext());
+        }
+    }
+
+    @Override
+    public Context getContext() {
+        // Returns null before attach. After a detach, the old wrapper is still returned when
+        // hasContextInjected was set.
+        if (super.getContext() == null && !this.hasContextInjected) {
+            return null;
+        }
+        initContextWrapper();
+        return this.contextWrapper;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper wrapper = this.contextWrapper;
+        boolean sameActivity;
+        if (wrapper != null) {
+            // The wrapper is never rebuilt, so a reattach to a different activity would keep a
+            // wrapper bound to the old one; that case fails the check.
+            sameActivity = FragmentComponents.findActivity(wrapper) == activity;
+        } else {
+            sameActivity = true;
+        }
+
+        StateChecks.check(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        this.initContextWrapper();
+        this.inject();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.initContextWrapper();
+        this.inject();
+    }
+
+    protected void inject() {
+        // The flag is set before injecting, so repeat attaches inject only once. The cast requires
+        // the runtime instance to be a ChannelEditFragment.
+        if (!this.injected) {
+            this.injected = true;
+            ((FragmentInjector) this.generatedComponent()).inject((ChannelEditFragment) Identity.identity(this));
+        }
+
+    }
+
+    @Override
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Views inflated by this fragment use a clone bound to the context from wrapInflater.
+        return inflater.cloneInContext(FragmentComponents.wrapInflater(inflater, this));
+    }
+}

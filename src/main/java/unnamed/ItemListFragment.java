@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public class ItemListFragment extends BaseFragment {
+    private LanguageViewModel viewModel;
+    private final SingleChoiceAdapter adapter = new SingleChoiceAdapter();
+    private MessageListener callback;
+    private RecyclerView recyclerView;
+    private String query;
+
+    private void setupViewModel() {
+        viewModel = (LanguageViewModel) new androidx.lifecycle.e0(this).b(LanguageViewModel.class);
+        viewModel.getSelectedLanguage().j(this, item -> addItem((Language) item));
+        viewModel.getLanguages().j(this, items -> onItemsLoaded((List) items));
+        // Loading starts only after both observers are attached, so the first results reach them.
+        viewModel.loadLanguages();
+    }
+
+    private void setupRecyclerView() {
+        recyclerView = (RecyclerView) rootView.findViewById(ChatResIds.itemList);
+        recyclerView.setAdapter(adapter);
+
+        findView(ChatResIds.closeButton).setOnClickListener(this::onButtonClick);
+        adapter.setListener(new AttachmentCallback() {
+            @Override
+            public void onObserve(Object data) {
+                AttachmentCallbackDefaults.onObserve(this, data);
+            }
+
+            @Override
+            public void onSelected(Object data) {
+                handleSelection((Language) data);
+            }
+
+            // The view model is updated even for null data; callback is optional and receives only
+            // non-null selections.
+            public void handleSelection(Language data) {
+                viewModel.setSelectedLanguage(data);
+                if (callback != null && data != null) {
+                    callback.onSelected(data);
+                }
+                W1();
+            }
+        });
+    }
+
+    private void addItem(Language item) {
+        adapter.setSelectedItem(item);
+        // initViews attaches the observers before recyclerView is assigned, so an early selection
+        // only updates the adapter.
+        if (recyclerView != null) recyclerView.m1(adapter.getSelectedIndex());
+    }
+
+    private void onItemsLoaded(List<Language> Languages) {
+        // Items go in first so that the selection below, delivered through the observer to
+        // addItem, scrolls within this list.
+        adapter.setItems(Languages);
+
+        // query stays null unless setQuery was called; when nothing matches, the current selection
+        // is kept.
+        Language item = viewModel.findLanguage(query, Languages);
+        if (item != null) {
+            viewModel.setSelectedLanguage(item);
+        }
+    }
+
+    private void onButtonClick(View view) {
+        W1();
+    }
+
+    /**
+     * Read when the language list arrives, so set it before loading completes; returns this for
+     * chaining.
+     */
+    public ItemListFragment setQuery(String query) {
+        this.query = query;
+        return this;
+    }
+
+    public ItemListFragment setCallback(MessageListener callback) {
+        this.callback = callback;
+        return this;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return ChatLayouts.itemListFragment;
+    }
+
+    @Override
+    public String getFragmentTag() {
+        return ItemListFragment.class.getSimpleName();
+    }
+
+    @Override
+    protected void initViews() {
+        // Order matters: observers registered here may fire before setupRecyclerView assigns
+        // recyclerView.
+        setupViewModel();
+        setupRecyclerView();
+    }
+}

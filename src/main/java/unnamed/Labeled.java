@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Labeled {
+
+    /**
+     * Label text of the implementing object.
+     */
+    String getLabel();
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * A handle that does nothing when disposed and has no parent job.
+ */
+public final class NonDisposableHandle implements Disposable, ChildLink {
+
+    public static final NonDisposableHandle INSTANCE = new NonDisposableHandle();
+
+    private NonDisposableHandle() {}
+
+    /**
+     * Does nothing.
+     */
+    @Override
+    public void dispose() {
+
+    }
+
+    /**
+     * Always returns null.
+     */
+    @Override
+    public ParentJob getParent() {
+        return null;
+    }
+
+    /**
+     * Always returns false.
+     */
+    @Override
+    public boolean childCancelled(Throwable cause) {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return "NonDisposableHandle";
+    }
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+
+public abstract class ResourceCompat {
+
+    /**
+     * Static pass-throughs, so callers resolve colors and drawables through one place.
+     */
+    public static ColorStateList getColorStateList(Context context, int colorRes) {
+        return ColorResolver.resolveStateList(context, colorRes);
+    }
+
+    public static Drawable getDrawable(Context context, int drawableRes) {
+        return androidx.appcompat.widget.v.h().j(context, drawableRes);
+    }
+
+}
