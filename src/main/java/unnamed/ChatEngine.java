@@ -12,16 +12,16 @@ import net.syronix.channels.MessageAttachment;
 
 /**
  * Dialogs are reached two ways: by a long dialogId or by an int position. The two are different
- * values. dialog(int) takes a position, and getDialogPosition takes an id.
+ * values. dialog(int) takes a position, and firstUnreadMessagePosition takes an id.
  */
 public interface ChatEngine {
-    boolean isDialogAccessible(ChatDialog chatDialog);
+    boolean previewChannel(ChatDialog chatDialog);
 
-    int getDialogPosition(long dialogId);
+    int firstUnreadMessagePosition(long dialogId);
 
     boolean baseInitialize(String basePath, String cachePath, String languageTag, String deviceId);
 
-    long getPreviousId(long id);
+    long firstUnreadMessageId(long id);
 
     int connect(String server);
 
@@ -35,7 +35,7 @@ public interface ChatEngine {
      * This returns a raw List, so element types are not checked at compile time and callers have
      * to cast each element.
      */
-    List getDialogs();
+    List getBannedUsers();
 
     ChatDialog dialog(int position);
 
@@ -55,9 +55,9 @@ public interface ChatEngine {
 
     void disconnect();
 
-    byte[] serializeData(MiniatureType miniatureType, byte[] id, int[] sizes);
+    byte[] getMiniature(MiniatureType miniatureType, byte[] id, int[] sizes);
 
-    AttachmentData wrapAttachment(MessageAttachment messageAttachment);
+    Miniature getAttachmentMiniature(MessageAttachment messageAttachment);
 
     void filter(String query);
 
@@ -70,23 +70,23 @@ public interface ChatEngine {
 
     long findPositionInFilterById(long messageId);
 
-    boolean isChatMuted(long dialogId);
+    boolean cancelTransfer(long dialogId);
 
-    void setDialogData(long dialogId, byte[] id);
+    void setDialogAvatar(long dialogId, byte[] id);
 
     boolean hasToken();
 
-    int getDialogState(long dialogId);
+    int lastReaded(long dialogId);
 
     boolean inviteAccessUserToGroup(long groupId, long userId, long accessLevel);
 
-    int resolveUserId(String query);
+    int getLoginState(String query);
 
-    ChatMessage getMessageById(long messageId);
+    ChatMessage messageById(long messageId);
 
-    void saveAttachment(long attachmentId, int messageId, File destinationFile);
+    void download(long attachmentId, int messageId, File destinationFile);
 
-    long sendFileMessage(long dialogId, long messageId, Uri fileUri, int uploadFlags);
+    long postFile(long dialogId, long messageId, Uri fileUri, int uploadFlags);
 
     long messagesCount(long dialogId);
 

@@ -175,7 +175,7 @@ public class ComplaintService {
             return;
         }
         // Find dialog by chat ID
-        ChatDialog dialog = chatManager.getDialog(message.getChatId());
+        ChatDialog dialog = chatManager.getDialogById(message.getChatId());
         // Validate dialog exists
         if (dialog == null) {
             if (callback != null) {
@@ -193,7 +193,7 @@ public class ComplaintService {
             return;
         }
         // Find message author
-        ChatUser reporter = chatManager.getUser(message.getAuthorId());
+        ChatUser reporter = chatManager.getUserById(message.getAuthorId());
         // Validate message author exists
         if (reporter != null) {
             // Network work reaches the executor only after every lookup succeeds. message must be

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Implementations decide whether getConfig returns a shared or a fresh Config.
+ * A directory for the chat's files; the path ends with a separator.
  */
 public interface ConfigProvider {
-    Config getConfig();
+    String getPath();
 }

@@ -6,7 +6,9 @@ import android.util.Log;
 
 import java.io.File;
 
-public final class StorageHelper {
+import kotlin.jvm.internal.Intrinsics;
+
+public final class StorageHelper implements ConfigProvider {
     public static final StorageHelper INSTANCE = new StorageHelper();
 
     private static final String TAG = StorageHelper.class.getSimpleName();
@@ -23,7 +25,7 @@ public final class StorageHelper {
      */
     public static final String getAnalyticsFilePath() {
         StorageHelper helper = INSTANCE;
-        boolean isMounted = NullChecks.areEqual("mounted", helper.getStorageState());
+        boolean isMounted = Intrinsics.areEqual("mounted", helper.getStorageState());
         if (!isMounted) return null;
 
         StringBuilder pathBuilder = helper.getExternalPathBuilder();
@@ -34,7 +36,7 @@ public final class StorageHelper {
     }
 
     public final boolean isMounted() {
-        return NullChecks.areEqual("mounted", getStorageState());
+        return Intrinsics.areEqual("mounted", getStorageState());
     }
 
     /**
@@ -43,7 +45,7 @@ public final class StorageHelper {
      * dir is unavailable.
      */
     public final boolean initialize(Context context) {
-        NullChecks.checkParameterNotNull(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         appContext = context;
         if (externalDir != null) return true;
@@ -137,7 +139,7 @@ public final class StorageHelper {
      * initialize has not run, or the directory cannot be made.
      */
     public final StringBuilder getLogDirPath() {
-        boolean mounted = NullChecks.areEqual("mounted", getStorageState());
+        boolean mounted = Intrinsics.areEqual("mounted", getStorageState());
         if (!mounted) return null;
 
         StringBuilder pathBuilder = getExternalPathBuilder();
@@ -170,6 +172,15 @@ public final class StorageHelper {
         if (!ensureDirectory(pathBuilder, "config")) return null;
 
         return pathBuilder.append("/");
+    }
+
+    /**
+     * The config directory as text; null when getConfigDirPath gives none.
+     */
+    @Override
+    public String getPath() {
+        StringBuilder path = getConfigDirPath();
+        return path == null ? null : path.toString();
     }
 
 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.FileStorage;
+import unnamed.ConfigProvider;
 
 /**
  * A thread-safe bitmap cache. It stores the bitmaps on the disk and in the memory.
@@ -19,14 +19,14 @@ public class BitmapCache {
   // Bitmap holders
   private final List entries = new ArrayList();
   // Bitmap storage
-  private final FileStorage storage;
+  private final ConfigProvider storage;
 
   /**
    * Create a new instance of a {@link BitmapCache}.
    *
-   * @param storage {@link FileStorage} that provides the path to load the bitmaps from and to store the new bitmaps in.
+   * @param storage {@link ConfigProvider} that provides the path to load the bitmaps from and to store the new bitmaps in.
    */
-  public BitmapCache(FileStorage storage) {
+  public BitmapCache(ConfigProvider storage) {
     this.storage = storage;
   }
 

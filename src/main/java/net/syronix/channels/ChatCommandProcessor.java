@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import net.syronix.mql5channels.network.NetworkState;
+
 import unnamed.BackgroundCommand;
 import unnamed.ChatCommand;
 import unnamed.ChatEngine;
@@ -16,7 +18,6 @@ import unnamed.CommandHandler;
 import unnamed.DisconnectedCommand;
 import unnamed.ImageLoadCallback;
 import unnamed.Logger;
-import unnamed.NetworkMonitor;
 import unnamed.OfflineCommand;
 import unnamed.PreConnectCommand;
 import unnamed.StandaloneCommand;
@@ -38,13 +39,13 @@ public class ChatCommandProcessor {
      * Volatile so a stop() from another thread is seen by the loop on its next pass.
      */
     private volatile boolean running = false;
-    private final NetworkMonitor networkState;
+    private final NetworkState networkState;
     private final List<ChatCommand> deferredCommands = new ArrayList<>();
     private final BitmapCache session;
     private Thread thread;
 
     public ChatCommandProcessor(Set<CommandHandler> taskHandlers, ChatEngine chatEngine, Logger logger,
-                                BitmapCache sessionCache, NetworkMonitor network, ChatServerScanner pinger) {
+                                BitmapCache sessionCache, NetworkState network, ChatServerScanner pinger) {
         handlers = new HashMap<>();
         engine = chatEngine;
         this.logger = logger;
@@ -88,7 +89,7 @@ public class ChatCommandProcessor {
                     int pos = 0;
                     int best = Integer.MAX_VALUE;
                     for (int i = 0; i < pendingCommands.size(); i++) {
-                        int value = priority(pendingCommands.get(pos));
+                        int value = priority(pendingCommands.get(i));
                         if (value < best) {
                             best = value;
                             pos = i;
@@ -100,6 +101,12 @@ public class ChatCommandProcessor {
                     // Deferred commands are taken in arrival order.
                     task = deferredCommands.remove(0);
                 }
+            }
+            if (task != null && !dispatch(task)) {
+                // not runnable in the current connection state: queue it again and wait below as
+                // on an idle pass
+                enqueue(task);
+                task = null;
             }
             if (task == null) {
                 synchronized (pendingCommands) {
@@ -115,9 +122,6 @@ public class ChatCommandProcessor {
                 if (!scheduler.startPing(false)) {
                     engine.nativeTick();
                 }
-            } else if (!dispatch(task)) {
-                // not runnable in the current connection state, queue it again
-                enqueue(task);
             }
         }
     }
@@ -283,8 +287,8 @@ public class ChatCommandProcessor {
                 // without a token wait until the first command arrives
                 if (!engine.hasToken() && pendingCommands.isEmpty()) {
                     Publisher.publish(1028, 2, 0);
-                    // No timeout: only a notify from enqueue or an interrupt ends this wait, and
-                    // stop() alone does not.
+                    // No timeout: a notify from enqueue or stop(), or an interrupt, ends this
+                    // wait.
                     pendingCommands.wait();
                 }
             } catch (InterruptedException ignored) {
@@ -367,6 +371,10 @@ public class ChatCommandProcessor {
         running = false;
         if (thread == null) {
             return;
+        }
+        // Wakes a worker that waits for its first command, so it sees running and ends.
+        synchronized (pendingCommands) {
+            pendingCommands.notify();
         }
         try {
             // Waits at most 500 ms; the reference is cleared whether or not the worker has

@@ -343,7 +343,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements Lifecycle
             // Only the language code of the default locale is passed, not the country.
             String locale = Locale.getDefault().getLanguage();
             String currentProxy = serverInfo.get();
-            String authToken = SocketChatEngine.auto(currentProxy, token);
+            String authToken = SocketChatEngine.buildAuthToken(currentProxy, token);
             String url = serviceDeskUrlBuilder.buildServiceDeskUrl(locale, login, authToken);
             userEvents.set(new Result.OpenUrl(url));
         } else {

@@ -113,7 +113,7 @@ public class ChatLoginDialog
      */
     private final ImageLoadCallback accountsCallback = new ImageLoadCallback() {
         @Override
-        public void onFailure(Exception error) {
+        public void onError(Exception error) {
             logger.log("MQL5 Registration", "Failed to get list of Google accounts: " + error.getMessage());
         }
 
@@ -130,7 +130,7 @@ public class ChatLoginDialog
     };
     private final ImageLoadCallback registerCallback = new ImageLoadCallback() {
         @Override
-        public void onFailure(Exception error) {
+        public void onError(Exception error) {
             logger.log("Chat", "Unable to register account: Network error.");
             resetControls();
         }
@@ -168,7 +168,7 @@ public class ChatLoginDialog
     };
     private final ImageLoadCallback authorizeCallback = new ImageLoadCallback() {
         @Override
-        public void onFailure(Exception error) {
+        public void onError(Exception error) {
             logger.log("Chat", "Unable to authorize account: Network error.");
         }
 
@@ -197,7 +197,7 @@ public class ChatLoginDialog
     // On a login or e-mail conflict the Google registration falls back to a Google login.
     private final ImageLoadCallback googleRegisterCallback = new ImageLoadCallback() {
         @Override
-        public void onFailure(Exception error) {
+        public void onError(Exception error) {
             logger.log("Chat", "Unable to register (Google OAuth) account: Network error.");
         }
 
@@ -230,7 +230,7 @@ public class ChatLoginDialog
     };
     private final ImageLoadCallback googleSignInCallback = new ImageLoadCallback() {
         @Override
-        public void onFailure(Exception error) {
+        public void onError(Exception error) {
             logger.log("Chat", "Unable to register account: Network error");
         }
 
@@ -334,7 +334,7 @@ public class ChatLoginDialog
             }
             accountsCallback.onSuccess(accounts);
         } catch (Exception e) {
-            accountsCallback.onFailure(e);
+            accountsCallback.onError(e);
         }
     }
 

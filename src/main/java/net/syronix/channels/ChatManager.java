@@ -36,7 +36,7 @@ import unnamed.ChatEventListener;
 import unnamed.TokenCommand;
 import unnamed.LanguageCodes;
 import unnamed.ResultListener;
-import unnamed.AttachmentImage;
+import unnamed.Miniature;
 import unnamed.InviteInfoCallback;
 import unnamed.ConfigProvider;
 import unnamed.MiniatureType;
@@ -410,7 +410,7 @@ public class ChatManager {
      */
     private void decodeEnriched(MiniatureType miniatureType, byte[] enrichedData, ImageLoadCallback callback) {
         int[] outSize = new int[2];
-        byte[] bitmapData = engine.serializeData(miniatureType, enrichedData, outSize);
+        byte[] bitmapData = engine.getMiniature(miniatureType, enrichedData, outSize);
         if (bitmapData != null && callback != null) {
             Bitmap result = BitmapFactory.decodeByteArray(bitmapData, 0, bitmapData.length);
             // The cache key is the text form of the raw bytes; for example, {1, -2} gives "[1,
@@ -504,7 +504,7 @@ public class ChatManager {
     }
 
     public final int getDialogFlags(long dialogId) {
-        return engine.getDialogPosition(dialogId);
+        return engine.firstUnreadMessagePosition(dialogId);
     }
 
     public final long getCurrentUserId() {
@@ -664,7 +664,7 @@ public class ChatManager {
     }
 
     public final int getCurrentAccessLevel() {
-        return engine.accessLevel(getCurrentLogin());
+        return engine.getLoginState(getCurrentLogin());
     }
 
     /**
@@ -676,7 +676,7 @@ public class ChatManager {
         }
         ChatCommand data = new ChatCommand();
         data.dialogId = dialog.id;
-        data.param = value ? 1 : 0;
+        data.flags = value ? 1 : 0;
         data.type = 26;
         sendCommand(data);
         return true;
@@ -723,9 +723,9 @@ public class ChatManager {
     }
 
     public void onStart() {
-        downloadDispatcher.resume();
+        downloadDispatcher.start();
         messageSender.start();
-        sessionState.setActive(true);
+        sessionState.setScanAllowed(true);
         // The start ping is queued only when the engine already holds a token.
         if (engine.hasToken()) {
             postTask(engine::pingOnStart);
@@ -737,11 +737,11 @@ public class ChatManager {
     }
 
     public void onStop() {
-        downloadDispatcher.pause();
+        downloadDispatcher.stop();
         messageSender.stop();
-        sessionState.setActive(false);
-        // The download mode is reset after pausing, so each start begins from mode 0.
-        downloadDispatcher.setMode(0);
+        sessionState.setScanAllowed(false);
+        // Wakes the download worker after stopping, so it ends and each start begins afresh.
+        downloadDispatcher.wakeUp();
     }
 
     public boolean searchChatsLocal(String search, List results) {
@@ -759,7 +759,7 @@ public class ChatManager {
     }
 
     public void attachFile(long messageId, int messagePosition, File file) {
-        engine.attachFile(messageId, messagePosition, file);
+        engine.download(messageId, messagePosition, file);
     }
 
     public void filterDialogs(String filter) {
@@ -830,7 +830,7 @@ public class ChatManager {
         if (dialog == null || dialog.permissions != 0 || user == null) {
             return false;
         }
-        return engine.isJoinable(dialog);
+        return engine.previewChannel(dialog);
     }
 
     public void sendReplyMessage(ChatDialog dialog, ChatMessage message) {
@@ -927,7 +927,7 @@ public class ChatManager {
     }
 
     public List getDialogList() {
-        return engine.dialogList();
+        return engine.getBannedUsers();
     }
 
     public void saveAvatar(long dialogId, Bitmap bitmap) {
@@ -943,12 +943,9 @@ public class ChatManager {
         engine.setCurrentDialog(position);
     }
 
-    // Sends the engine's current token.
+    // Authorizes the chat with the given token.
     public void sendToken(String token) {
-
-        // Read at call time, not when the command runs.
-        String token2 = SocketChatEngine.nativeToken();
-        TokenCommand task = new TokenCommand(token2);
+        TokenCommand task = new TokenCommand(token);
         sendCommand(task);
     }
 
@@ -1049,7 +1046,7 @@ public class ChatManager {
     }
 
     public final long getDialogRevision(long dialogId) {
-        return engine.getPreviousId(dialogId);
+        return engine.firstUnreadMessageId(dialogId);
     }
 
     /**
@@ -1070,7 +1067,7 @@ public class ChatManager {
     }
 
     public final int getDialogStatus(long dialogId) {
-        return engine.dialogStatus(dialogId);
+        return engine.lastReaded(dialogId);
     }
 
     public ChatMessage getMessageById(long messageId) {
@@ -1102,8 +1099,8 @@ public class ChatManager {
         return engine.userName(userId);
     }
 
-    public AttachmentImage getAttachmentImage(MessageAttachment attachment) {
-        return attachment == null || !attachment.isImage() ? null : engine.attachmentImage(attachment);
+    public Miniature getAttachmentImage(MessageAttachment attachment) {
+        return attachment == null || !attachment.isImage() ? null : engine.getAttachmentMiniature(attachment);
     }
 
     public boolean setUserRole(ChatDialog dialog, ChatUser user, int role) {
@@ -1114,7 +1111,7 @@ public class ChatManager {
         ChatCommand data = new ChatCommand();
         data.dialogId = dialog.id;
         data.userId = user.id;
-        data.param = role;
+        data.flags = role;
         data.type = 21;
         sendCommand(data);
         return true;
@@ -1138,8 +1135,8 @@ public class ChatManager {
      * @return True if request was posted or false otherwise.
      */
     public boolean requestUserBlock(long dialogId, ChatUser user) {
-        // Both block requests use type 16. This one leaves param unset, while the timed form puts
-        // the days in param.
+        // Both block requests use type 16. This one leaves flags unset, while the timed form puts
+        // the days in flags.
         if (user == null || dialogId <= 0) {
             return false;
         }
@@ -1172,7 +1169,7 @@ public class ChatManager {
 
         ChatCommand data = new ChatCommand();
         data.dialogId = dialogId;
-        data.param = days;
+        data.flags = days;
         data.userId = user.id;
         data.type = 16;
         sendCommand(data);
@@ -1180,7 +1177,7 @@ public class ChatManager {
     }
 
     public boolean isDialogLoaded(long dialogId) {
-        return engine.isDialogLoaded(dialogId);
+        return engine.cancelTransfer(dialogId);
     }
 
     public void requestInviteInfo(String inviteLink, ImageLoadCallback callback) {

@@ -6,7 +6,8 @@ import android.text.TextUtils;
 import java.util.Collections;
 import java.util.Vector;
 
-import unnamed.Connectivity;
+import net.syronix.mql5channels.network.NetworkState;
+
 import unnamed.AuthTokenStorage;
 import unnamed.ClientInfoStorage;
 import unnamed.Logger;
@@ -24,7 +25,7 @@ public class ChatServerScanner {
 	 * Connection checks gate both rescans and reordering; while offline nothing is probed or
 	 * reordered.
 	 */
-	private final Connectivity connectivity;
+	private final NetworkState connectivity;
 	private final ChatEngine chatEngine;
 	private final AuthTokenStorage tokenStorage;
 	private final MqIdStorage mqIdStorage;
@@ -51,7 +52,7 @@ public class ChatServerScanner {
 	private long lastScanTime;
 
 	public ChatServerScanner(ChatEngine chatEngine,
-			Connectivity connectivity,
+			NetworkState connectivity,
 			AuthTokenStorage tokenStorage,
 			Logger journal,
 			MqIdStorage mqIdStorage,

@@ -26,7 +26,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements ScreenLife
     ImageLoadCallback userListCallback = new ImageLoadCallback() {
 
         @Override
-        public void onFailure(Exception exception) {
+        public void onError(Exception exception) {
             // A failed search still posts a result, an empty list, so observers always get
             // SEARCH_USERS_LOADED.
             applySearchResults(new ArrayList());

@@ -43,13 +43,13 @@ public final class DialogItemMapper {
         Intrinsics.checkNotNullParameter(chatManager, "mql5Chat");
         Intrinsics.checkNotNullParameter(bannedUsers, "bannedUsers");
         Intrinsics.checkNotNullParameter(resources, "resources");
-        ChatUser user = chatManager.getUser(chatDialog.titleUser);
+        ChatUser user = chatManager.getUserById(chatDialog.titleUser);
         // The title is the dialog name unless it is null or blank, then the title user's name,
         // else null.
         String str = chatDialog.name != null && !StringUtils.isBlank(chatDialog.name) ? chatDialog.name : user != null ? user.name : null;
         boolean banned = bannedUsers.isBanned(user);
         String lastMessageText = ChatTitles.getLastMessageText(chatDialog, resources);
-        ChatUser titleUser = chatManager.getUser(chatDialog.titleUser);
+        ChatUser titleUser = chatManager.getUserById(chatDialog.titleUser);
         String str2 = titleUser != null ? titleUser.name : null;
         return new DiffableItem.ChatDialogItem(str, banned, lastMessageText, str2, chatDialog);
     }

@@ -12,17 +12,17 @@ import java.util.ConcurrentModificationException;
 import java.util.Iterator;
 import java.util.Vector;
 
-import unnamed.AttachmentPreviewQueue;
-import unnamed.BitmapLoader;
-import unnamed.DirectoryProvider;
-import unnamed.FileResolver;
+import unnamed.AppSettings;
+import unnamed.AttachmentLoader;
+import unnamed.BitmapDecoder;
+import unnamed.ConfigProvider;
+import unnamed.DeviceInfo;
+import unnamed.FileUtils;
+import unnamed.ImageSizes;
 import unnamed.Logger;
-import unnamed.MessageRecord;
-import unnamed.MessageRepository;
-import unnamed.NetworkUtils;
-import unnamed.PreviewSize;
-import unnamed.PreviewState;
-import unnamed.StreamUtils;
+import unnamed.Miniature;
+import unnamed.MiniatureCache;
+import unnamed.UploadProgress;
 
 /**
  * Runs downloads and image previews on a single "Chat Downloader" thread. The jobs vector is the
@@ -31,11 +31,11 @@ import unnamed.StreamUtils;
  */
 public class DownloadDispatcher {
    private final Context context;
-   private final DirectoryProvider directoryProvider;
-   private final AttachmentPreviewQueue attachmentSource;
+   private final ConfigProvider directoryProvider;
+   private final AppSettings attachmentSource;
    private final Logger logger;
-   private final FileResolver fileResolver;
-   private final MessageRepository repository;
+   private final AttachmentLoader fileResolver;
+   private final MiniatureCache repository;
    private final Runnable workerTask = () -> {
       this.runLoop();
    };
@@ -43,7 +43,7 @@ public class DownloadDispatcher {
    private boolean running = false;
    private Thread workerThread;
 
-   public DownloadDispatcher(AttachmentPreviewQueue source, Context context, MessageRepository repository, FileResolver resolver, Logger logger, DirectoryProvider directoryProvider) {
+   public DownloadDispatcher(AppSettings source, Context context, MiniatureCache repository, AttachmentLoader resolver, Logger logger, ConfigProvider directoryProvider) {
       this.context = context;
       this.attachmentSource = source;
       this.repository = repository;
@@ -58,7 +58,7 @@ public class DownloadDispatcher {
       try {
          input = new FileInputStream(path);
          output = this.openOutputStream(job.output);
-         return StreamUtils.copy(input, output, job.size);
+         return FileUtils.copy(input, output, job.size);
       } catch (IOException e) {
          e.printStackTrace();
          return false;
@@ -91,7 +91,7 @@ public class DownloadDispatcher {
          return true;
       }
       long messageId = job.messageId;
-      String tempPath = this.directoryProvider.getDownloadDir() + job.getFileName();
+      String tempPath = this.directoryProvider.getPath() + job.getFileName();
       if (messageId == 0L) {
          job.canceled = true;
          this.logger.log("Chat", "unable to download file");
@@ -103,7 +103,7 @@ public class DownloadDispatcher {
          return true;
       }
       try {
-         int networkType = NetworkUtils.getNetworkType(this.context);
+         int networkType = DeviceInfo.getType(this.context);
          if (!this.nativeFileDownload(messageId, tempPath, networkType, job)) {
             throw new IOException();
          }
@@ -115,10 +115,10 @@ public class DownloadDispatcher {
                this.logger.log("Chat", "unable to download file");
                return false;
             }
-            // Tells getDownloadState that every byte is present.
+            // Tells getFileState that every byte is present.
             job.readed = job.size;
             synchronized (this.repository) {
-               MessageRecord record = this.repository.find(messageId);
+               Miniature record = this.repository.get(messageId);
                if (record != null) {
                   record.pending = false;
                }
@@ -153,7 +153,7 @@ public class DownloadDispatcher {
     * not be decoded.
     */
    private boolean generatePreview(DownloadJob job) {
-      long activeId = PreviewState.activeMessageId.get();
+      long activeId = UploadProgress.currentMessageId.get();
       if (activeId == job.messageId) {
          return false;
       }
@@ -164,16 +164,16 @@ public class DownloadDispatcher {
       if (!output.exists() && job.size > 0 && activeId < 0L) {
          return false;
       }
-      int size = PreviewSize.get(this.context);
-      Bitmap bitmap = BitmapLoader.decode(output.getAbsolutePath(), size, null);
+      int size = ImageSizes.getMaxSize(this.context);
+      Bitmap bitmap = BitmapDecoder.decode(output.getAbsolutePath(), size, null);
       if (bitmap == null) {
          return false;
       }
-      this.attachmentSource.putPreview(job.messageId, bitmap);
+      this.attachmentSource.putBitmap(job.messageId, bitmap);
       synchronized (this.repository) {
-         MessageRecord record = this.repository.find(job.messageId);
+         Miniature record = this.repository.get(job.messageId);
          if (record != null) {
-            record.hasPreview = true;
+            record.hasFullImage = true;
          }
          // onProgress is an empty hook here, so this call has effect only in a subclass.
          this.onProgress(20);
@@ -237,14 +237,14 @@ public class DownloadDispatcher {
          }
       }
       synchronized (this.repository) {
-         MessageRecord record = this.repository.find(attachment.getId());
-         if (record == null || !record.hasPreview) {
+         Miniature record = this.repository.get(attachment.getId());
+         if (record == null || !record.hasFullImage) {
             DownloadJob job = new DownloadJob();
             job.checkSdCard = true;
-            job.output = this.fileResolver.resolve(attachment);
+            job.output = this.fileResolver.getFile(attachment);
             job.messageId = attachment.getId();
             job.size = attachment.getFileSize();
-            // -1 is what getDownloadState reports until the download completes.
+            // -1 is what getFileState reports until the download completes.
             job.readed = -1;
             job.internalUse = true;
             if (job.output == null) {
@@ -375,7 +375,7 @@ public class DownloadDispatcher {
       }
    }
 
-   public int getDownloadState(long messageId) {
+   public int getFileState(long messageId) {
       // A non-negative native state takes precedence over the queue's progress. The result is -1
       // when no active job matches.
       int state = this.nativeFileState(messageId);

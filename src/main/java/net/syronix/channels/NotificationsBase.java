@@ -2,19 +2,19 @@ package net.syronix.channels;
 
 import java.util.List;
 
-import unnamed.PathProvider;
+import unnamed.ConfigProvider;
 
 public class NotificationsBase {
 
-    public NotificationsBase(PathProvider provider) {
+    public NotificationsBase(ConfigProvider provider) {
         // Throws NullPointerException when the base path is null.
         String path = buildDatabasePath(provider);
         // The result is discarded, so the object is built even when native initialization fails.
         initialize(path);
     }
 
-    private String buildDatabasePath(PathProvider provider) {
-        String baseFolder = provider.getBasePath();
+    private String buildDatabasePath(ConfigProvider provider) {
+        String baseFolder = provider.getPath();
         if (baseFolder == null) {
             throw new NullPointerException("Notification base path can't be null.");
         }

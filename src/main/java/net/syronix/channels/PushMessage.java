@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.text.TextUtils;
+
 import unnamed.Message2;
-import unnamed.StringUtils;
 
 public class PushMessage implements Message2 {
     public static final int VIBRATION_NEVER = 0;
@@ -77,6 +78,6 @@ public class PushMessage implements Message2 {
     public String getGroup() {
         // When category is empty it is returned unchanged. Otherwise author and category are
         // joined, e.g. author "srv" with category "alerts" gives "srv_alerts".
-        return StringUtils.isEmpty(category) ? category : author + "_" + category;
+        return TextUtils.isEmpty(category) ? category : author + "_" + category;
     }
 }

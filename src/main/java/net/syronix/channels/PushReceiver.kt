@@ -227,7 +227,7 @@ class PushReceiver(
                 }
 
                 // The callback's second argument is forwarded as updateTimestamp.
-                mql5Chat.sendPush(chatUid, pMessage) { p, sound ->
+                mql5Chat.checkPushPermission(chatUid, pMessage) { p, sound ->
                     deliverNotification(context, chatUid, largeIcon, p, sound)
                 }
             }

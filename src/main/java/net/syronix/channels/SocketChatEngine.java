@@ -26,7 +26,7 @@ import org.json.JSONObject;
 import unnamed.ChatEngine;
 import unnamed.Logger;
 import unnamed.ImageLoadCallback;
-import unnamed.BackgroundTask;
+import unnamed.BackgroundCommand;
 import unnamed.AppSettings;
 import unnamed.PendingIntentFlags;
 import unnamed.Message2;
@@ -35,7 +35,7 @@ import unnamed.BitmapDecoder;
 import unnamed.ChatEventListener;
 import unnamed.MimeTypes;
 import unnamed.Miniature;
-import unnamed.DataPaths;
+import unnamed.ConfigProvider;
 import unnamed.MiniatureType;
 import unnamed.ImageSizes;
 import unnamed.FileCompressor;
@@ -51,10 +51,10 @@ public class SocketChatEngine implements ChatEngine {
 
     private final Context context;
     private final MiniatureCache miniatureCache;
-    private final ImageCache imageCache;
+    private final BitmapCache imageCache;
     private final Logger logger;
     private final DownloadDispatcher downloadDispatcher;
-    private final DataPaths dataPaths;
+    private final ConfigProvider dataPaths;
     private final AppSettings avatarStore;
     /**
      * Read and written under the uploadQueue monitor, except in startUploadThread, which is only
@@ -80,7 +80,7 @@ public class SocketChatEngine implements ChatEngine {
         }
     };
 
-    public SocketChatEngine(Context context, Logger logger, AttachmentLoader attachmentLoader, MiniatureCache miniatureCache, ImageCache imageCache, DownloadDispatcher downloadDispatcher, DataPaths dataPaths, AppSettings appSettings) {
+    public SocketChatEngine(Context context, Logger logger, AttachmentLoader attachmentLoader, MiniatureCache miniatureCache, BitmapCache imageCache, DownloadDispatcher downloadDispatcher, ConfigProvider dataPaths, AppSettings appSettings) {
         this.context = context;
         this.logger = logger;
         this.attachmentFiles = attachmentLoader;
@@ -156,7 +156,7 @@ public class SocketChatEngine implements ChatEngine {
         long l = job.messageId;
         // The cache directory and file name are joined without a separator, the same way in
         // postFile and startDownload.
-        String string = String.valueOf(this.dataPaths.getCacheDir());
+        String string = String.valueOf(this.dataPaths.getPath());
         String string2 = string + job.getFileName();
         try {
             // Without an id the job fails, and the finally block still deletes the copy and closes
@@ -178,7 +178,7 @@ public class SocketChatEngine implements ChatEngine {
             }
             this.generateThumbnails(job.messageId, string + job.getFileName());
             UploadProgress.currentMessageId.set(job.messageId);
-            long l2 = this.nativeFileUpload(job, string2, PendingIntentFlags.get(this.context));
+            long l2 = this.nativeFileUpload(job, string2, PendingIntentFlags.getFlags(this.context));
             UploadProgress.currentMessageId.compareAndSet(job.messageId, l2);
             if (l2 < 0L) {
                 this.logger.log("Chat", "File upload error");
@@ -292,12 +292,12 @@ public class SocketChatEngine implements ChatEngine {
         job.messageId = l;
         job.size = n;
         job.internalUse = bl;
-        String string = String.valueOf(this.dataPaths.getCacheDir());
+        String string = String.valueOf(this.dataPaths.getPath());
         String string2 = job.getFileName();
         // readed starts at the size of any existing cache file for this job. File.length() gives 0
         // when the file is absent.
         job.readed = (int)new File(string + string2).length();
-        this.downloadDispatcher.add(job);
+        this.downloadDispatcher.enqueue(job);
     }
 
     // Builds the encrypted, Base64-encoded login payload; null if the JSON could not be built.
@@ -445,7 +445,7 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     @Override
-    public void setAvatar(long l, byte[] arrby) {
+    public void setDialogAvatar(long l, byte[] arrby) {
         // The id is marked pending and announced before the job is queued, so listeners see the
         // pending state before the upload runs on the uploader thread.
         HashSet hashSet = this.pendingAvatarIds;
@@ -478,7 +478,7 @@ public class SocketChatEngine implements ChatEngine {
                             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                             messageDigest.update(arrby);
                             byte[] digest = messageDigest.digest();
-                            SocketChatEngine.this.imageCache.put(null, digest, bitmap);
+                            SocketChatEngine.this.imageCache.saveBitmap(null, digest, bitmap);
                         }
                     }
                     catch (NoSuchAlgorithmException noSuchAlgorithmException) {}
@@ -557,7 +557,7 @@ public class SocketChatEngine implements ChatEngine {
         job.size = n2;
         job.flags = n;
         job.mime = string;
-        String string2 = this.dataPaths.getCacheDir();
+        String string2 = this.dataPaths.getPath();
         // The copy is made on the caller's thread so thumbnails exist before the upload starts. If
         // it fails, writeToDisk is left unchanged and the uploader may write the copy itself.
         boolean bl2 = this.writeStreamToFile(job.input, job.size, string2 + job.getFileName());
@@ -713,7 +713,7 @@ public class SocketChatEngine implements ChatEngine {
     public native byte[] nativeEnrichGet(long id, byte[] data);
 
     @Override
-    public native boolean nativeFriendsGet(int type, List<ChatUser> users);
+    public native boolean nativeFriendsGet(int type, List users);
 
     public native boolean nativeGetBannedUsers(List<ChatUser> users);
 
@@ -755,13 +755,13 @@ public class SocketChatEngine implements ChatEngine {
     public native void nativeReconnect();
 
     @Override
-    public native boolean nativeSearch(String query, List<ChatUser> users);
+    public native boolean nativeSearch(String query, List users);
 
     @Override
-    public native boolean nativeSearchChannels(String query, List<ChatDialog> dialogs);
+    public native boolean nativeSearchChannels(String query, List dialogs);
 
     @Override
-    public native boolean nativeSearchChatsLocal(String query, List<ChatDialog> dialogs);
+    public native boolean nativeSearchChatsLocal(String query, List dialogs);
 
     @Override
     public native boolean nativeSendMessages();
@@ -815,7 +815,7 @@ public class SocketChatEngine implements ChatEngine {
      * Value holders for background tasks; each keeps its ids and the callback to notify.
      */
     static class ChatTaskLong
-    extends BackgroundTask {
+    extends BackgroundCommand {
         private final long chatId;
         private final ImageLoadCallback callback;
         private final long userId;
@@ -840,7 +840,7 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     static class ChatTaskIndexed
-    extends BackgroundTask {
+    extends BackgroundCommand {
         private final long chatId;
         private final ImageLoadCallback callback;
         private final int position;
@@ -871,7 +871,7 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     static class ChatTaskFlag
-    extends BackgroundTask {
+    extends BackgroundCommand {
         private final ImageLoadCallback callback;
         private final boolean enabled;
         private final long messageId;
@@ -896,7 +896,7 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     static class ChatTaskName
-    extends BackgroundTask {
+    extends BackgroundCommand {
         private final ImageLoadCallback callback;
         private final String name;
 
@@ -915,7 +915,7 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     static class ChatTaskIndex
-    extends BackgroundTask {
+    extends BackgroundCommand {
         private final ImageLoadCallback callback;
         private final int index;
 

@@ -7,9 +7,9 @@ import androidx.annotation.Keep;
 import java.io.File;
 import java.util.Arrays;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
-import unnamed.StringFormatter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.StringCompanionObject;
 
 @Keep
 public final class ChannelsJournal {
@@ -95,7 +95,7 @@ public final class ChannelsJournal {
       ChannelsJournal journal = ChannelsJournal._sInstance;
       if (journal != null) {
         try {
-          StringFormatter formatter = StringFormatter.INSTANCE;
+          StringCompanionObject formatter = StringCompanionObject.INSTANCE;
           Object[] copy = Arrays.copyOf(args, args.length);
           // A bad format string throws IllegalFormatException to the caller; only
           // UnsatisfiedLinkError is caught.
@@ -125,7 +125,7 @@ public final class ChannelsJournal {
       ChannelsJournal journal = ChannelsJournal._sInstance;
       if (journal != null) {
         try {
-          StringFormatter formatter = StringFormatter.INSTANCE;
+          StringCompanionObject formatter = StringCompanionObject.INSTANCE;
           Object[] copy = Arrays.copyOf(args, args.length);
           // Same rules as addFormatted: format errors propagate, link errors are swallowed.
           String formatted = String.format(message, Arrays.copyOf(copy, copy.length));

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface Message2 {
+    long getId();
+}
