@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import net.syronix.mql5channels.R;
+
 /**
  * The signed-in account's device and user ids, 0 when not known.
  */
@@ -19,5 +21,10 @@ public class AccountInfo {
 
     public int getUserId() {
         return preferences.getInt("user_id", 0);
+    }
+
+    /** The destination the chat opens on: the dialog list. */
+    public int getStartDestination() {
+        return R.id.nav_chats;
     }
 }

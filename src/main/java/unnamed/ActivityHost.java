@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 public class ActivityHost {
     private final Object target;
 
@@ -32,5 +34,12 @@ public class ActivityHost {
     public ActivityHost(Activity activity) {
         Preconditions.checkNotNull(activity, "Activity must not be null");
         this.target = activity;
+    }
+
+    /**
+     * BaseActivity calls this on create and on every start; a plain host keeps the activity it was
+     * made with.
+     */
+    public void attach(Activity activity) {
     }
 }

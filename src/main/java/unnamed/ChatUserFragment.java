@@ -7,10 +7,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatUser;
+import net.syronix.mql5channels.R;
 
-public class ChatUserFragment extends androidx.fragment.app.f {
+public class ChatUserFragment extends DialogFragment {
     private ChatManager chatService;
     private CancelCallback onAddClick;
     private CancelCallback onBlockClick;
@@ -34,14 +37,14 @@ public class ChatUserFragment extends androidx.fragment.app.f {
     }
 
     private void onProfileClick(View view) {
-        V1();
+        dismiss();
     }
 
     private void onHandleClicked(View view) {
         if (this.onHandleClick != null) {
             this.onHandleClick.run();
         }
-        V1();
+        dismiss();
     }
 
     /**
@@ -52,28 +55,28 @@ public class ChatUserFragment extends androidx.fragment.app.f {
         if (this.onHandleClick != null) {
             this.onHandleClick.run();
         }
-        V1();
+        dismiss();
     }
 
     private void onAddClicked(View view) {
         if (this.onAddClick != null) {
             this.onAddClick.run();
         }
-        V1();
+        dismiss();
     }
 
     private void onBlockClicked(View view) {
         if (this.onBlockClick != null) {
             this.onBlockClick.run();
         }
-        V1();
+        dismiss();
     }
 
     private void onReportClicked(View view) {
         if (this.onReportClick != null) {
             this.onReportClick.run();
         }
-        V1();
+        dismiss();
     }
 
     /**
@@ -107,15 +110,15 @@ public class ChatUserFragment extends androidx.fragment.app.f {
 
     /**
      * Without a chat service, no view is looked up and no click listener is attached. Needs
-     * rootView, which D0 assigns.
+     * rootView, which onCreateView assigns.
      */
     protected void bindViews() {
         if (this.chatService == null) {
             return;
         }
-        this.avatarView = (ImageView) this.rootView.findViewById(ChatResIds.avatar);
-        this.nameView = (TextView) this.rootView.findViewById(ChatResIds.name);
-        this.handleView = (TextView) this.rootView.findViewById(ChatResIds.login);
+        this.avatarView = (ImageView) this.rootView.findViewById(R.id.avatar);
+        this.nameView = (TextView) this.rootView.findViewById(R.id.name);
+        this.handleView = (TextView) this.rootView.findViewById(R.id.login);
         ChatUser currentUser = this.chatService.getCurrentUser();
         // The avatar is loaded only when there is a current user, but the name and login texts are
         // still set.
@@ -126,12 +129,12 @@ public class ChatUserFragment extends androidx.fragment.app.f {
         // Login "alice" shows as "@alice". A null login shows as "@null", because %s formats null
         // that way.
         this.handleView.setText(String.format("%s%s", "@", getUserLogin()));
-        this.rootView.findViewById(ChatResIds.profile).setOnClickListener(view -> onProfileClick(view));
+        this.rootView.findViewById(R.id.profile).setOnClickListener(view -> onProfileClick(view));
         this.handleView.setOnClickListener(view -> onHandleClicked(view));
-        this.rootView.findViewById(ChatResIds.message).setOnClickListener(view -> onMessageClick(view));
-        this.rootView.findViewById(ChatResIds.add).setOnClickListener(view -> onAddClicked(view));
-        this.rootView.findViewById(ChatResIds.block).setOnClickListener(view -> onBlockClicked(view));
-        this.rootView.findViewById(ChatResIds.report).setOnClickListener(view -> onReportClicked(view));
+        this.rootView.findViewById(R.id.message).setOnClickListener(view -> onMessageClick(view));
+        this.rootView.findViewById(R.id.add).setOnClickListener(view -> onAddClicked(view));
+        this.rootView.findViewById(R.id.block).setOnClickListener(view -> onBlockClicked(view));
+        this.rootView.findViewById(R.id.report).setOnClickListener(view -> onReportClicked(view));
     }
 
     /**
@@ -139,16 +142,16 @@ public class ChatUserFragment extends androidx.fragment.app.f {
      * container itself.
      */
     @Override
-    public View D0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View root = layoutInflater.inflate(ChatLayouts.chatUser, viewGroup, false);
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View root = layoutInflater.inflate(R.layout.chat_user, viewGroup, false);
         this.rootView = root;
         return root;
     }
 
     @Override
-    public void Y0(View view, Bundle bundle) {
-        // bindViews runs after D0 has stored rootView and after the superclass setup.
-        super.Y0(view, bundle);
+    public void onViewCreated(View view, Bundle bundle) {
+        // bindViews runs after onCreateView has stored rootView and after the superclass setup.
+        super.onViewCreated(view, bundle);
         bindViews();
     }
 

@@ -1,8 +1,14 @@
 package unnamed;
 
+import androidx.core.splashscreen.SplashScreen;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.NavHostFragment;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import net.syronix.mql5channels.R;
 
@@ -13,7 +19,7 @@ public final class NavHostHelper {
     }
 
     /**
-     * Returns a constant. setFeatureOff and setFeatureOn install these two as the target's
+     * Returns a constant. removeEnabledRule and addEnabledRule install these two as the target's
      * condition.
      */
     private static final boolean isFeatureOff() {
@@ -27,33 +33,33 @@ public final class NavHostHelper {
     /**
      * Bit 0 of mask means navHostId was omitted, so R.id.content is used instead.
      */
-    public static NavigationController getNavHostFromFragment$default(NavHostHelper helper, Fragment fragment, int navHostId, int mask, Object marker) {
+    public static NavController getNavHostFromFragment$default(NavHostHelper helper, Fragment fragment, int navHostId, int mask, Object marker) {
         return helper.getNavHostFromFragment(fragment, (mask & 1) != 0 ? R.id.content : navHostId);
     }
 
     /**
      * Bit 0 of mask means navHostId was omitted, so R.id.content is used instead.
      */
-    public static NavigationController getNavHostFromActivity$default(NavHostHelper helper, FragmentActivity activity, int navHostId, int mask, Object marker) {
+    public static NavController findNavHostDefault(NavHostHelper helper, FragmentActivity activity, int navHostId, int mask, Object marker) {
         return helper.getNavHostFromActivity(activity, (mask & 1) != 0 ? R.id.content : navHostId);
     }
 
-    public final void setFeatureOff(ConditionTarget target) {
-        NullChecks.checkParameterNotNull(target, "<this>");
-        target.setCondition(() -> isFeatureOff());
+    public final void removeEnabledRule(SplashScreen target) {
+        Intrinsics.checkNotNullParameter(target, "<this>");
+        target.setKeepOnScreenCondition(() -> isFeatureOff());
     }
 
-    public final void setFeatureOn(ConditionTarget target) {
-        NullChecks.checkParameterNotNull(target, "<this>");
-        target.setCondition(() -> isFeatureOn());
+    public final void addEnabledRule(SplashScreen target) {
+        Intrinsics.checkNotNullParameter(target, "<this>");
+        target.setKeepOnScreenCondition(() -> isFeatureOn());
     }
 
     /**
      * Returns null when the fragment found at navHostId is absent or is not a NavHostFragment.
      */
-    public final NavigationController getNavHostFromChildFragment(androidx.fragment.app.f host, int navHostId) {
-        NullChecks.checkParameterNotNull(host, "<this>");
-        Fragment fragment = host.z().findFragmentById(navHostId);
+    public final NavController getNavHostFromChildFragment(DialogFragment host, int navHostId) {
+        Intrinsics.checkNotNullParameter(host, "<this>");
+        Fragment fragment = host.getChildFragmentManager().findFragmentById(navHostId);
         NavHostFragment navHostFragment;
         if (fragment instanceof NavHostFragment) {
             navHostFragment = (NavHostFragment) fragment;
@@ -70,19 +76,19 @@ public final class NavHostHelper {
      * Resolves through the hosting activity. requireActivity throws if the fragment is not
      * attached.
      */
-    public final NavigationController getNavHostFromFragment(Fragment getNavHostFromFragment, int navHostId) {
-        NullChecks.checkParameterNotNull(getNavHostFromFragment, "<this>");
+    public final NavController getNavHostFromFragment(Fragment getNavHostFromFragment, int navHostId) {
+        Intrinsics.checkNotNullParameter(getNavHostFromFragment, "<this>");
         FragmentActivity activity = getNavHostFromFragment.requireActivity();
-        NullChecks.checkExpressionNotNull(activity, "requireActivity(...)");
-        return NavigationFinder.find(activity, navHostId);
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity(...)");
+        return Navigation.findNavController(activity, navHostId);
     }
 
     /**
      * Searches the activity's support fragment manager. Returns null when nothing, or something
      * other than a NavHostFragment, sits at navHostId.
      */
-    public final NavigationController getNavHostFromActivity(FragmentActivity activity, int navHostId) {
-        NullChecks.checkParameterNotNull(activity, "<this>");
+    public final NavController getNavHostFromActivity(FragmentActivity activity, int navHostId) {
+        Intrinsics.checkNotNullParameter(activity, "<this>");
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(navHostId);
         NavHostFragment navHostFragment;
         if (fragment instanceof NavHostFragment) {

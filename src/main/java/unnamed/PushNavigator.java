@@ -8,8 +8,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.NavOptions;
 
 import java.lang.ref.WeakReference;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import net.syronix.channels.ChatDialog;
 import net.syronix.channels.ChatManager;
@@ -20,20 +24,20 @@ import net.syronix.mql5channels.R;
  */
 public final class PushNavigator {
     private final ChatManager mql5Chat;
-    private final Navigator navigator;
+    private final ChatNotifier navigator;
     private final AccountInfo chatFeatures;
     private final NetworkState2 screenManager;
 
     public PushNavigator(
             ChatManager mql5Chat,
-            Navigator navigator,
+            ChatNotifier navigator,
             AccountInfo chatFeatures,
             NetworkState2 screenManager
     ) {
-        Intrinsics.e(mql5Chat, "mql5Chat");
-        Intrinsics.e(navigator, "navigator");
-        Intrinsics.e(chatFeatures, "chatFeatures");
-        Intrinsics.e(screenManager, "screenManager");
+        Intrinsics.checkNotNullParameter(mql5Chat, "mql5Chat");
+        Intrinsics.checkNotNullParameter(navigator, "navigator");
+        Intrinsics.checkNotNullParameter(chatFeatures, "chatFeatures");
+        Intrinsics.checkNotNullParameter(screenManager, "screenManager");
 
         this.mql5Chat = mql5Chat;
         this.navigator = navigator;
@@ -47,7 +51,7 @@ public final class PushNavigator {
      * Chat category.
      */
     public final boolean handleIntent(FragmentActivity activity, Intent intent) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         if (intent == null) {
             return false;
@@ -149,9 +153,9 @@ public final class PushNavigator {
             return false;
         }
 
-        int containerId = ScreenInfo.Companion.isLargeScreen() ? R.id.content_right : R.id.content;
-        ji1 deepLink = ji1.a.d.a(Uri.parse(AppLinks.MAIN.getUri())).a();
-        bj1 opts = bj1.a.l(new bj1.a(), R.id.nav_graph, true, false, 4, null).a();
+        int containerId = DeviceConfig.INSTANCE.isWideLayout() ? R.id.content_right : R.id.content;
+        NavDeepLinkRequest deepLink = NavDeepLinkRequest.Builder.fromUri(Uri.parse(AppConfig.INSTANCE.getChannelsUrl())).build();
+        NavOptions opts = new NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build();
         navigator.navigateToDeepLink(containerId, deepLink, opts);
 
         Bundle args = new Bundle();

@@ -112,6 +112,7 @@ public final class StorageHelper implements ConfigProvider {
                 }
             }
         }
+        if (file != null) file.delete();
     }
 
     /**

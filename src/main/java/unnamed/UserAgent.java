@@ -8,6 +8,10 @@ import android.os.Build;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
 public abstract class UserAgent {
 
     public static final Companion Companion = new Companion(null);
@@ -18,7 +22,7 @@ public abstract class UserAgent {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(k80 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -27,12 +31,12 @@ public abstract class UserAgent {
         }
 
         public final void initUserAgent(Context context) {
-            ny0.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
 
             String versionName = readVersionName(context);
 
             // Android "Mobile"/"Tablet" 구분
-            String screenTypeString = DeviceInfo.Companion.isTablet() ? " Tablet" : " Mobile";
+            String screenTypeString = DeviceConfig.INSTANCE.isWideLayout() ? " Tablet" : " Mobile";
 
             // Android 문자열 조합
             UserAgent.setUserAgent(ProductInfo.Companion.getProductName() + " Android" + screenTypeString
@@ -61,13 +65,13 @@ public abstract class UserAgent {
         }
 
         public final String normalizeHeader(String header) {
-            ny0.e(header, "header");
+            Intrinsics.checkNotNullParameter(header, "header");
 
             Charset bytesPreservingFormat = StandardCharsets.US_ASCII;
-            ny0.d(bytesPreservingFormat, "US_ASCII");
+            Intrinsics.checkNotNullExpressionValue(bytesPreservingFormat, "US_ASCII");
             byte[] headerBytes = header.getBytes(bytesPreservingFormat);
-            ny0.d(headerBytes, "getBytes(...)");
-            return new String(headerBytes, mj.b);
+            Intrinsics.checkNotNullExpressionValue(headerBytes, "getBytes(...)");
+            return new String(headerBytes, Charsets.UTF_8);
         }
     }
 

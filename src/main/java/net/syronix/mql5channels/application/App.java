@@ -2,6 +2,9 @@ package net.syronix.mql5channels.application;
 
 import android.content.Context;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import net.syronix.channels.ChatApi;
 import net.syronix.channels.Publisher;
 import net.syronix.mql5channels.network.NetworkState;
@@ -14,8 +17,6 @@ import unnamed.ChannelsInitializer;
 import unnamed.ChannelsSdk;
 import unnamed.ChatAnalytics;
 import unnamed.ConfigHelper;
-import unnamed.DefaultConstructorMarker;
-import unnamed.Intrinsics;
 import unnamed.PublisherHandler;
 import unnamed.StorageHelper;
 import unnamed.ThemeManager;
@@ -46,9 +47,10 @@ public final class App extends Hilt_App {
 
     @Override
     public void onCreate() {
-        // The log path goes first: setLogPath2 creates the journal instance, and until then
-        // journal writes are dropped. With no log directory they stay dropped for the whole
-        // process.
+        // Storage goes first, as the log directory lies in it. The log path follows: setLogPath2
+        // creates the journal instance, and until then journal writes are dropped. With no log
+        // directory they stay dropped for the whole process.
+        StorageHelper.INSTANCE.initialize(this);
         StringBuilder logDirPath = StorageHelper.INSTANCE.getLogDirPath();
         if (logDirPath != null) {
             ChannelsJournal.Companion.setLogPath2(logDirPath.toString());
@@ -63,8 +65,7 @@ public final class App extends Hilt_App {
         super.onCreate();
         AnalyticsTracker.INSTANCE.start(this);
         ThemeManager.INSTANCE.init(this);
-        NetworkState.instance.register(this);
-        StorageHelper.INSTANCE.initialize(this);
+        NetworkState.INSTANCE.register(this);
         ChannelsSdk.init(this,
                 AppConfig.INSTANCE.getServerHost(),
                 AppConfig.INSTANCE.getServerKey(),
@@ -83,7 +84,7 @@ public final class App extends Hilt_App {
     public void onTerminate() {
         // Android does not call onTerminate on production devices, so this unregister is reached
         // only in emulated processes.
-        NetworkState.instance.unregister(this);
+        NetworkState.INSTANCE.unregister(this);
         super.onTerminate();
     }
 

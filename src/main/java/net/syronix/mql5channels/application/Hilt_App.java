@@ -2,17 +2,18 @@ package net.syronix.mql5channels.application;
 
 import android.app.Application;
 
-import unnamed.ApplicationComponentManager;
-import unnamed.ApplicationContextModule;
-import unnamed.App_GeneratedInjector;
-import unnamed.GeneratedComponentManager;
-import unnamed.Identity;
-import unnamed.Provider;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.android.internal.managers.ComponentSupplier;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-public abstract class Hilt_App extends Application implements GeneratedComponentManager {
+import unnamed.App_GeneratedInjector;
+import unnamed.Identity;
+
+public abstract class Hilt_App extends Application implements GeneratedComponentManager<Object> {
   private boolean injected = false;
   private final ApplicationComponentManager componentManager =
-      new ApplicationComponentManager(new Provider() {
+      new ApplicationComponentManager(new ComponentSupplier() {
         @Override
         public Object get() {
           // Builds the application component with this application as its context module.

@@ -7,12 +7,13 @@ import android.os.Bundle;
 import java.util.Iterator;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import net.syronix.channels.ChatManager;
 import net.syronix.mql5channels.network.NetworkState;
 
 import unnamed.ActivityHost;
 import unnamed.ConfigHelper;
-import unnamed.Intrinsics;
 import unnamed.MessageService;
 import unnamed.ProfileRepository;
 import unnamed.PushNavigator;
@@ -92,7 +93,7 @@ public abstract class BaseActivity extends Hilt_BaseActivity {
     }
 
     getMql5Chat().onStart();
-    NetworkState.instance.updateConnectionState();
+    NetworkState.INSTANCE.updateConnectionState();
   }
 
   @Override

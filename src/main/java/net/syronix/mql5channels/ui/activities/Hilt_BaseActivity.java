@@ -6,17 +6,19 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ActivityComponent;
-import unnamed.BaseActivity_GeneratedInjector;
-import unnamed.ComponentManager;
-import unnamed.DefaultViewModelFactories;
-import unnamed.GeneratedComponentManager;
-import unnamed.Identity;
-import unnamed.OnContextAvailableListener;
+import androidx.activity.contextaware.OnContextAvailableListener;
 
-public abstract class Hilt_BaseActivity extends AppCompatActivity implements GeneratedComponentManager {
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.internal.GeneratedComponentManager;
+
+import unnamed.BaseActivity_GeneratedInjector;
+import unnamed.Identity;
+
+public abstract class Hilt_BaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   // Lazily created component of this activity.
-  private volatile ActivityComponent componentInstance;
+  private volatile ActivityComponentManager componentInstance;
 
   // Guards the creation of the component.
   private final Object componentLock = new Object();
@@ -24,7 +26,7 @@ public abstract class Hilt_BaseActivity extends AppCompatActivity implements Gen
   // State to keep track if we need to inject or not
   private boolean injected = false;
 
-  private ComponentManager componentManager;
+  private SavedStateHandleHolder componentManager;
 
   Hilt_BaseActivity() {
     super();
@@ -46,14 +48,14 @@ public abstract class Hilt_BaseActivity extends AppCompatActivity implements Gen
     });
   }
 
-  // Takes the manager from the component and attaches it when it is available.
+  // Takes the saved-state holder from the component and gives it the creation extras.
   private void attachComponent() {
     // Runs after super.onCreate, so the component is already built by injection.
-    componentManager = getComponent().getManager();
+    componentManager = getComponent().getSavedStateHandleHolder();
 
-    // Attaches only when the manager reports it is available.
-    if (componentManager.isAvailable()) {
-      componentManager.attach(i());
+    // Only a holder that has no extras yet takes them.
+    if (componentManager.isInvalid()) {
+      componentManager.setExtras(getDefaultViewModelCreationExtras());
     }
   }
 
@@ -68,7 +70,7 @@ public abstract class Hilt_BaseActivity extends AppCompatActivity implements Gen
     return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ActivityComponent getComponent() {
+  public final ActivityComponentManager getComponent() {
     // Double-checked locking; volatile makes the component fully visible to other threads once
     // assigned.
     if (componentInstance == null) {
@@ -94,13 +96,13 @@ public abstract class Hilt_BaseActivity extends AppCompatActivity implements Gen
 
     // Null when onCreate never reached attachComponent, so release is skipped.
     if (componentManager != null) {
-      componentManager.release();
+      componentManager.clear();
     }
   }
 
   // Creates the activity component.
-  protected ActivityComponent createComponent() {
-    return new ActivityComponent(this);
+  protected ActivityComponentManager createComponent() {
+    return new ActivityComponentManager(this);
   }
 
   protected void inject() {

@@ -2,10 +2,12 @@ package net.syronix.mql5channels.ui.activities;
 
 import android.content.Context;
 
-import unnamed.GeneratedComponentManager;
+import androidx.activity.contextaware.OnContextAvailableListener;
+
+import dagger.hilt.internal.GeneratedComponentManager;
+
 import unnamed.Identity;
 import unnamed.MainActivity_GeneratedInjector;
-import unnamed.OnContextAvailableListener;
 
 public abstract class Hilt_MainActivity extends BaseActivity {
   // State to keep track if we need to inject or not

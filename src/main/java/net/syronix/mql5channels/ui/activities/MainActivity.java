@@ -16,11 +16,20 @@ import android.widget.Toast;
 import androidx.activity.OnBackPressedCallback;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.splashscreen.SplashScreen;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelLazy;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewModelStore;
 import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
+import androidx.navigation.Navigation;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.badge.BadgeDrawable;
@@ -28,6 +37,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 
 import kotlin.Lazy;
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Reflection;
@@ -42,19 +52,9 @@ import unnamed.AppConfig;
 import unnamed.ChatUserFragment;
 import unnamed.DeviceConfig;
 import unnamed.InsetsPadding;
-import unnamed.Navigation;
-import unnamed.NavController;
-import unnamed.NavDeepLinkRequest;
-import unnamed.NavDestination;
 import unnamed.NavHostHelper;
-import unnamed.NavigationArgs;
-import unnamed.NavRule;
 import unnamed.NightModeResolver;
-import unnamed.Result;
 import unnamed.ViewUtils;
-import unnamed.WindowCompatHelper;
-import unnamed.WindowInsetTypes;
-import unnamed.WindowInsetsControllerCompat;
 
 public final class MainActivity extends Hilt_MainActivity {
 
@@ -100,11 +100,11 @@ public final class MainActivity extends Hilt_MainActivity {
     private boolean exitPending;
     private final int exitDelayMillis = 2000;
 
-    private NavRule sessionHolder;
+    private SplashScreen sessionHolder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        sessionHolder = NavRule.Companion.create(this);
+        sessionHolder = SplashScreen.installSplashScreen(this);
         if (sessionHolder != null) {
             NavHostHelper helper = NavHostHelper.INSTANCE;
             helper.addEnabledRule(sessionHolder);
@@ -156,7 +156,7 @@ public final class MainActivity extends Hilt_MainActivity {
         if (intent == null) {
             return;
         }
-        this.getOpenNotification().open(this, intent);
+        this.getOpenNotification().handleIntent(this, intent);
     }
 
     private boolean restoreNavState(Bundle savedInstanceState) {
@@ -211,16 +211,16 @@ public final class MainActivity extends Hilt_MainActivity {
         Window window = getWindow();
         View view = window.getDecorView();
         WindowInsetsControllerCompat insetsController =
-                WindowCompatHelper.getInsetsController(window, view);
+                WindowCompat.getInsetsController(window, view);
 
-        insetsController.setLightStatusBars(true);
+        insetsController.setAppearanceLightStatusBars(true);
 
         // определяем, включена ли светлая тема
         boolean isDayMode = (getResources().getConfiguration().uiMode
                 & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_NO;
 
         // тёмные иконки навигационной панели при светлой теме
-        insetsController.setLightNavigationBars(isDayMode);
+        insetsController.setAppearanceLightNavigationBars(isDayMode);
     }
 
     private void bindViews() {
@@ -249,10 +249,9 @@ public final class MainActivity extends Hilt_MainActivity {
     private void applyWindowInsets() {
         View rootView = findViewById(R.id.activity_root);
 
-        WindowCompatHelper.setDecorFitsSystemWindows(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
 
-        WindowInsetTypes types = WindowInsetTypes.INSTANCE;
-        InsetsPadding padding = new InsetsPadding(types.statusBars(), types.navigationBars());
+        InsetsPadding padding = new InsetsPadding(WindowInsetsCompat.Type.statusBars(), WindowInsetsCompat.Type.navigationBars());
 
         // устанавливаем обработчик insets для root view
         ViewUtils.applyPadding(rootView, padding);
@@ -418,7 +417,7 @@ public final class MainActivity extends Hilt_MainActivity {
                     MainActivity.this.navigateToTab(selectedItemId);
                 }
 
-                return Result.INSTANCE;
+                return Unit.INSTANCE;
             });
         }
     }
@@ -427,8 +426,7 @@ public final class MainActivity extends Hilt_MainActivity {
         switch (id) {
             case R.id.channels: {
                 String url = AppConfig.INSTANCE.getChannelsUrl();
-                NavDeepLinkRequest.Companion.Builder builder = NavDeepLinkRequest.Companion.INSTANCE;
-                NavDeepLinkRequest req = builder.setUri(Uri.parse(url)).build();
+                NavDeepLinkRequest req = NavDeepLinkRequest.Builder.fromUri(Uri.parse(url)).build();
                 NavHostHelper helper = NavHostHelper.INSTANCE;
                 NavController navHostFragment = NavHostHelper.findNavHostDefault(helper, this, 0, 1, null);
                 if (navHostFragment != null) {
@@ -448,8 +446,7 @@ public final class MainActivity extends Hilt_MainActivity {
             }
             case R.id.groups: {
                 String url = AppConfig.INSTANCE.getGroupsUrl();
-                NavDeepLinkRequest.Companion.Builder builder = NavDeepLinkRequest.Companion.INSTANCE;
-                NavDeepLinkRequest req = builder.setUri(Uri.parse(url)).build();
+                NavDeepLinkRequest req = NavDeepLinkRequest.Builder.fromUri(Uri.parse(url)).build();
                 NavHostHelper helper = NavHostHelper.INSTANCE;
                 NavController navHostFragment = NavHostHelper.findNavHostDefault(helper, this, 0, 1, null);
                 if (navHostFragment != null) {
@@ -460,8 +457,7 @@ public final class MainActivity extends Hilt_MainActivity {
             }
             case R.id.dialogs: {
                 String url = AppConfig.INSTANCE.getDialogsUrl();
-                NavDeepLinkRequest.Companion.Builder builder = NavDeepLinkRequest.Companion.INSTANCE;
-                NavDeepLinkRequest req = builder.setUri(Uri.parse(url)).build();
+                NavDeepLinkRequest req = NavDeepLinkRequest.Builder.fromUri(Uri.parse(url)).build();
                 NavHostHelper helper = NavHostHelper.INSTANCE;
                 NavController navHostFragment = NavHostHelper.findNavHostDefault(helper, this, 0, 1, null);
 
@@ -519,7 +515,7 @@ public final class MainActivity extends Hilt_MainActivity {
 
     private static void dispatchAuthState(MainActivity activity, AuthState state) {
         if (AuthSession.INSTANCE.isPending()) {
-            NavRule holder = activity.sessionHolder;
+            SplashScreen holder = activity.sessionHolder;
             if (holder != null) {
                 NavHostHelper.INSTANCE.removeEnabledRule(holder);
             }
@@ -527,14 +523,14 @@ public final class MainActivity extends Hilt_MainActivity {
         }
 
         if (state == AuthState.LOGGED_IN) {
-            NavRule holder = activity.sessionHolder;
+            SplashScreen holder = activity.sessionHolder;
             if (holder != null) {
                 NavHostHelper.INSTANCE.removeEnabledRule(holder);
             }
             activity.navigateToStartDestinations();
             activity.handleIntent(activity.getIntent());
         } else if (state == AuthState.LOGGED_OUT) {
-            NavRule holder = activity.sessionHolder;
+            SplashScreen holder = activity.sessionHolder;
             if (holder != null) {
                 NavHostHelper.INSTANCE.removeEnabledRule(holder);
             }
@@ -599,7 +595,7 @@ public final class MainActivity extends Hilt_MainActivity {
     }
 
     private void showAccountDeleteError() {
-        getAnalytics().logEvent("Account Delete Failed");
+        getAnalytics().onTextReceived("Account Delete Failed");
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.chat_login_unknmown_error));
         builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -658,23 +654,15 @@ public final class MainActivity extends Hilt_MainActivity {
     }
 
     private void navigateToStartDestinations() {
-        getAnalytics().logEvent("Run Start");
+        getAnalytics().onTextReceived("Run Start");
 
         AccountDeletePresenter mainViewModel = getMainViewModel();
         if (mainViewModel.isChatActive()) {
 
-            NavDeepLinkRequest.Companion.Builder navRequestBuilder = NavDeepLinkRequest.Companion.INSTANCE;
             AppConfig config = AppConfig.INSTANCE;
 
-            NavDeepLinkRequest navRequest = navRequestBuilder.setUri(Uri.parse(config.getChannelsUrl())).build();
-            NavigationArgs navArgs = NavigationArgs.NavigationArgsBuilder.setDestinationDefault(
-                    new NavigationArgs.NavigationArgsBuilder(),
-                    R.id.nav_graph,
-                    true,
-                    false,
-                    4,
-                    null
-            ).build();
+            NavDeepLinkRequest navRequest = NavDeepLinkRequest.Builder.fromUri(Uri.parse(config.getChannelsUrl())).build();
+            NavOptions navArgs = new NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build();
 
             NavHostHelper helper = NavHostHelper.INSTANCE;
             NavController navHostFragment = NavHostHelper.findNavHostDefault(helper, this, 0, 1, null);
@@ -683,7 +671,7 @@ public final class MainActivity extends Hilt_MainActivity {
             }
 
             if (DeviceConfig.INSTANCE.isWideLayout()) {
-                NavDeepLinkRequest rightRequest = navRequestBuilder.setUri(Uri.parse(config.getRightStartUrl())).build();
+                NavDeepLinkRequest rightRequest = NavDeepLinkRequest.Builder.fromUri(Uri.parse(config.getRightStartUrl())).build();
 
                 NavController rightNavController = helper.getNavHostFromActivity(this, R.id.content_right);
                 if (rightNavController != null) {
@@ -694,7 +682,7 @@ public final class MainActivity extends Hilt_MainActivity {
     }
 
     private void showProfileDeleteDialog() {
-        getAnalytics().logEvent( "MQL5 Profile Delete Click" );
+        getAnalytics().onTextReceived( "MQL5 Profile Delete Click" );
 
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.mql_acc_remove_dialog_desc));
@@ -729,14 +717,14 @@ public final class MainActivity extends Hilt_MainActivity {
                     NavHostHelper helper = NavHostHelper.INSTANCE;
                     AppConfig config = AppConfig.INSTANCE;
                     String uri = config.getProfileUrl();
-                    NavDeepLinkRequest req = NavDeepLinkRequest.Companion.INSTANCE.setUri(Uri.parse(uri)).build();
+                    NavDeepLinkRequest req = NavDeepLinkRequest.Builder.fromUri(Uri.parse(uri)).build();
                     NavController rightNavController = helper.getNavHostFromActivity(MainActivity.this, R.id.content_right);
                     if (rightNavController != null) {
                         rightNavController.navigate(req);
                     }
                 });
         comm.setOnReportClick(() -> {
-            getAnalytics().logEvent("Community Logout");
+            getAnalytics().onTextReceived("Community Logout");
             AccountDeletePresenter mainViewModel = getMainViewModel();
             mainViewModel.onDeleteSuccess();
         });

@@ -12,13 +12,15 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import net.syronix.mql5channels.R;
 
 import unnamed.AvatarDrawable;
-import unnamed.ColorResolver;
-import unnamed.DataProducer;
-import unnamed.DrawableTinting;
 
 /*
 * Side navigation menu.
@@ -27,7 +29,7 @@ public final class SideNavigationMenu extends LinearLayout {
    /**
     * Receives the clicked item id; may be null, so every call site checks it before notifying.
     */
-   private DataProducer listener;
+   private Function1<Integer, Unit> listener;
    // selected menu element
    private ImageView selectedView;
 
@@ -65,21 +67,21 @@ public final class SideNavigationMenu extends LinearLayout {
       // menu background color.
       @ColorRes int backgroundColor = active ? R.color.side_menu_selected_foreground_color : R.color.side_menu_background_color;
       Drawable cd = view.getDrawable();
-      DrawableTinting.setTint(cd, ColorResolver.getColor(getContext(), backgroundColor));
+      DrawableCompat.setTint(cd, ContextCompat.getColor(getContext(), backgroundColor));
       view.setSelected(active);
    }
 
    /**
     * Returns the menu listener
     */
-   public DataProducer getListener() {
+   public Function1<Integer, Unit> getListener() {
       return listener;
    }
 
    /**
     * Set the menu listener
     */
-   public void setListener(DataProducer listener) {
+   public void setListener(Function1<Integer, Unit> listener) {
       this.listener = listener;
    }
 
@@ -100,7 +102,7 @@ public final class SideNavigationMenu extends LinearLayout {
          // highlight stays where it was.
          if (viewId == R.id.avatar) {
             if (listener != null)
-               listener.onItemSelected(viewId);
+               listener.invoke(viewId);
             return;
          }
 
@@ -115,7 +117,7 @@ public final class SideNavigationMenu extends LinearLayout {
          selectedView = view;
          applySelection(selectedView, true);
          if (listener != null)
-            listener.onItemSelected(viewId);
+            listener.invoke(viewId);
       });
    }
 
@@ -139,7 +141,7 @@ public final class SideNavigationMenu extends LinearLayout {
          selectedView = findViewById(item);
          applySelection(selectedView, true);
          if (listener != null)
-            listener.onItemSelected(item);
+            listener.invoke(item);
       }
    }
 

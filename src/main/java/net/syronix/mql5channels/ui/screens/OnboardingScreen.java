@@ -11,7 +11,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.navigation.fragment.a;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -20,21 +20,22 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import net.syronix.channels.ChatManager;
 import net.syronix.mql5channels.R;
 
 import unnamed.AppConstants;
 import unnamed.OnboardingScreenBase;
-import unnamed.TaskBase2;
+import unnamed.ProfileRepository;
 import unnamed.TextStyler;
-import unnamed.WebBrowser;
 
 /**
  *  Onboarding screen with intro pages and login/register buttons.
  *  */
 public final class OnboardingScreen extends OnboardingScreenBase {
     private List<OnboardingPage> pages;
-    public WebBrowser webBrowser;
+    public ProfileRepository webBrowser;
     public ChatManager mql5Chat;
     private ViewPager2 viewPager;
 
@@ -73,7 +74,7 @@ public final class OnboardingScreen extends OnboardingScreenBase {
 
     private void createPages() {
         // Only the fourth page has link text; the others leave urlRes null.
-        pages = TaskBase2.listOf(new OnboardingPage(R.drawable.ic_onboarding_page_1, R.string.onboarding_page1_title, R.string.onboarding_page1_text),
+        pages = CollectionsKt.listOf(new OnboardingPage(R.drawable.ic_onboarding_page_1, R.string.onboarding_page1_title, R.string.onboarding_page1_text),
                 new OnboardingPage(R.drawable.ic_onboarding_page_2, R.string.onboarding_page2_title, R.string.onboarding_page2_text),
                 new OnboardingPage(R.drawable.ic_onboarding_page_3, R.string.onboarding_page3_title, R.string.onboarding_page3_text),
                 new OnboardingPage(R.drawable.ic_onboarding_page_4, R.string.onboarding_page4_title, R.string.onboarding_page4_text, R.string.onboarding_page4_text_url));
@@ -85,14 +86,14 @@ public final class OnboardingScreen extends OnboardingScreenBase {
 
         };
         TabLayout tabLayout = getContentView().findViewById(R.id.tab_indicator);
-        new TabLayoutMediator(tabLayout, viewPager, cfg).a();
+        new TabLayoutMediator(tabLayout, viewPager, cfg).attach();
     }
 
     private void navigateToLogin(boolean isRegister) {
         Bundle bundle = new Bundle();
         // Tells the login screen whether to open in register mode.
         bundle.putBoolean(AppConstants.Companion.getRegisterArgument(), isRegister);
-        a.a(this)
+        NavHostFragment.findNavController(this)
                 .navigate(R.id.nav_login, bundle);
     }
 
@@ -221,13 +222,13 @@ public final class OnboardingScreen extends OnboardingScreenBase {
                 // Every page opens the same onboarding URL from AppConstants; urlRes only controls
                 // what urlView shows.
                 urlView.setOnClickListener(v -> {
-                    getWebBrowser().open(itemView.getContext(), AppConstants.Companion.getOnboardingUrl());
+                    getWebBrowser().openUrl(itemView.getContext(), AppConstants.Companion.getOnboardingUrl());
                 });
             }
         }
     }
 
-    public WebBrowser getWebBrowser() {
+    public ProfileRepository getWebBrowser() {
         return webBrowser;
     }
 }

@@ -1,0 +1,470 @@
+package net.syronix.mql5channels.application;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import javax.inject.Provider;
+
+import dagger.hilt.android.ActivityRetainedLifecycle;
+import dagger.hilt.android.ViewModelLifecycle;
+import dagger.hilt.android.components.ActivityComponent;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.modules.ApplicationContextModule;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
+import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
+import dagger.hilt.internal.GeneratedComponent;
+import dagger.internal.Preconditions;
+
+import net.syronix.channels.BitmapCache;
+import net.syronix.channels.ChatCommandProcessor;
+import net.syronix.channels.ChatManager;
+import net.syronix.channels.ChatServerScanner;
+import net.syronix.channels.DownloadDispatcher;
+import net.syronix.channels.NotificationsBase;
+import net.syronix.channels.SocketChatEngine;
+import net.syronix.mql5channels.network.NetworkState;
+import net.syronix.mql5channels.ui.activities.BaseActivity;
+import net.syronix.mql5channels.ui.activities.MainActivity;
+import net.syronix.mql5channels.ui.screens.OnboardingScreen;
+
+import unnamed.AccountDeletePresenter;
+import unnamed.AccountInfo;
+import unnamed.ActivityHost;
+import unnamed.AnalyticsTracker;
+import unnamed.App_GeneratedInjector;
+import unnamed.AppSettings;
+import unnamed.AttachmentLoader;
+import unnamed.AuthTokenStorage;
+import unnamed.AvatarDownloadCommandHandler;
+import unnamed.BaseActivity_GeneratedInjector;
+import unnamed.BindRequest;
+import unnamed.ChatNotifier;
+import unnamed.ClientInfoStorage;
+import unnamed.CommandHandler;
+import unnamed.Logger;
+import unnamed.MainActivity_GeneratedInjector;
+import unnamed.MessageService;
+import unnamed.MiniatureCache;
+import unnamed.MqIdStorage;
+import unnamed.NetworkState2;
+import unnamed.OnboardingScreen_GeneratedInjector;
+import unnamed.ProfileRepository;
+import unnamed.PushNavigator;
+import unnamed.ResultHandler;
+import unnamed.RunnableCommandHandler;
+import unnamed.ServiceDeskApi;
+import unnamed.SettingsStorage;
+import unnamed.StorageHelper;
+import unnamed.TokenCommandHandler;
+
+/**
+ * The app's Dagger component, written by hand in the shape Dagger generates it: one singleton
+ * component and the activity-retained, activity, fragment and view-model components that Hilt's
+ * managers build through their entry points. Each singleton is made once, on first use.
+ */
+public final class DaggerAppComponent {
+  private DaggerAppComponent() {
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  public static final class Builder {
+    private ApplicationContextModule applicationContextModule;
+
+    private Builder() {
+    }
+
+    public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
+      this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
+      return this;
+    }
+
+    public SingletonCImpl build() {
+      Preconditions.checkBuilderRequirement(applicationContextModule, ApplicationContextModule.class);
+      return new SingletonCImpl(applicationContextModule);
+    }
+  }
+
+  static final class SingletonCImpl implements GeneratedComponent, App_GeneratedInjector,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+    final ApplicationContextModule module;
+    final Context context;
+    private BindRequest bindRequest;
+    private ProfileRepository profileRepository;
+    private MessageService messageService;
+    private Logger logger;
+    private AppSettings appSettings;
+    private MiniatureCache miniatureCache;
+    private AttachmentLoader attachmentLoader;
+    private BitmapCache bitmapCache;
+    private DownloadDispatcher downloadDispatcher;
+    private SocketChatEngine chatEngine;
+    private ChatServerScanner chatServerScanner;
+    private ChatCommandProcessor chatCommandProcessor;
+    private ChatManager chatManager;
+    private NotificationsBase notificationsBase;
+    private AccountInfo accountInfo;
+    private ChatNotifier chatNotifier;
+    private PushNavigator pushNavigator;
+
+    SingletonCImpl(ApplicationContextModule applicationContextModule) {
+      this.module = applicationContextModule;
+      this.context = ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    }
+
+    synchronized BindRequest bindRequest() {
+      if (bindRequest == null) {
+        bindRequest = new BindRequest();
+      }
+      return bindRequest;
+    }
+
+    synchronized ProfileRepository profileRepository() {
+      if (profileRepository == null) {
+        profileRepository = new ProfileRepository();
+      }
+      return profileRepository;
+    }
+
+    synchronized MessageService messageService() {
+      if (messageService == null) {
+        messageService = new MessageService(context);
+      }
+      return messageService;
+    }
+
+    synchronized Logger logger() {
+      if (logger == null) {
+        logger = new Logger();
+      }
+      return logger;
+    }
+
+    synchronized AppSettings appSettings() {
+      if (appSettings == null) {
+        appSettings = new AppSettings();
+      }
+      return appSettings;
+    }
+
+    synchronized MiniatureCache miniatureCache() {
+      if (miniatureCache == null) {
+        miniatureCache = new MiniatureCache();
+      }
+      return miniatureCache;
+    }
+
+    synchronized AttachmentLoader attachmentLoader() {
+      if (attachmentLoader == null) {
+        attachmentLoader = new AttachmentLoader(context);
+      }
+      return attachmentLoader;
+    }
+
+    synchronized BitmapCache bitmapCache() {
+      if (bitmapCache == null) {
+        bitmapCache = new BitmapCache(StorageHelper.INSTANCE);
+      }
+      return bitmapCache;
+    }
+
+    synchronized DownloadDispatcher downloadDispatcher() {
+      if (downloadDispatcher == null) {
+        downloadDispatcher = new DownloadDispatcher(appSettings(), context, miniatureCache(), attachmentLoader(),
+            logger(), StorageHelper.INSTANCE);
+      }
+      return downloadDispatcher;
+    }
+
+    synchronized SocketChatEngine chatEngine() {
+      if (chatEngine == null) {
+        chatEngine = new SocketChatEngine(context, logger(), attachmentLoader(), miniatureCache(), bitmapCache(),
+            downloadDispatcher(), StorageHelper.INSTANCE, appSettings());
+      }
+      return chatEngine;
+    }
+
+    synchronized AccountInfo accountInfo() {
+      if (accountInfo == null) {
+        accountInfo = new AccountInfo(context);
+      }
+      return accountInfo;
+    }
+
+    synchronized ChatServerScanner chatServerScanner() {
+      if (chatServerScanner == null) {
+        chatServerScanner = new ChatServerScanner(chatEngine(), NetworkState.INSTANCE, new AuthTokenStorage(context),
+            logger(), new MqIdStorage(context), new ClientInfoStorage(context), accountInfo(),
+            new SettingsStorage(context));
+      }
+      return chatServerScanner;
+    }
+
+    /** The handlers of the commands that the queue does not run itself. */
+    Set<CommandHandler> commandHandlers() {
+      return new HashSet<>(Arrays.<CommandHandler>asList(new RunnableCommandHandler(),
+          new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine())));
+    }
+
+    synchronized ChatCommandProcessor chatCommandProcessor() {
+      if (chatCommandProcessor == null) {
+        chatCommandProcessor = new ChatCommandProcessor(commandHandlers(), chatEngine(), logger(), bitmapCache(),
+            NetworkState.INSTANCE, chatServerScanner());
+      }
+      return chatCommandProcessor;
+    }
+
+    /** Built on the main thread (it makes a Handler), after App has initialized the storage. */
+    synchronized ChatManager chatManager() {
+      if (chatManager == null) {
+        chatManager = new ChatManager(context, chatEngine(), AnalyticsTracker.INSTANCE, downloadDispatcher(),
+            attachmentLoader(), bitmapCache(), appSettings(), chatCommandProcessor(), StorageHelper.INSTANCE,
+            logger(), chatServerScanner());
+      }
+      return chatManager;
+    }
+
+    synchronized NotificationsBase notificationsBase() {
+      if (notificationsBase == null) {
+        notificationsBase = new NotificationsBase(StorageHelper.INSTANCE);
+      }
+      return notificationsBase;
+    }
+
+    synchronized ChatNotifier chatNotifier() {
+      if (chatNotifier == null) {
+        chatNotifier = new ChatNotifier(ApplicationContextModule_ProvideApplicationFactory.provideApplication(module));
+      }
+      return chatNotifier;
+    }
+
+    synchronized PushNavigator pushNavigator() {
+      if (pushNavigator == null) {
+        pushNavigator = new PushNavigator(chatManager(), chatNotifier(), accountInfo(), new NetworkState2());
+      }
+      return pushNavigator;
+    }
+
+    @Override
+    public void injectApp(App app) {
+      app.sendBindRequest = bindRequest();
+    }
+
+    @Override
+    public ActivityRetainedComponentBuilder retainedComponentBuilder() {
+      return new ActivityRetainedComponentBuilder() {
+        @Override
+        public ActivityRetainedComponentBuilder savedStateHandleHolder(SavedStateHandleHolder holder) {
+          Preconditions.checkNotNull(holder);
+          return this;
+        }
+
+        @Override
+        public ActivityRetainedComponent build() {
+          return new ActivityRetainedCImpl(SingletonCImpl.this);
+        }
+      };
+    }
+  }
+
+  static final class ActivityRetainedCImpl implements ActivityRetainedComponent, GeneratedComponent,
+      ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+    final SingletonCImpl singletonC;
+    private final RetainedLifecycleImpl lifecycle = new RetainedLifecycleImpl();
+
+    ActivityRetainedCImpl(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public ActivityRetainedLifecycle getActivityRetainedLifecycle() {
+      return lifecycle;
+    }
+
+    @Override
+    public ActivityComponentBuilder activityComponentBuilder() {
+      return new ActivityComponentBuilder() {
+        private Activity activity;
+
+        @Override
+        public ActivityComponentBuilder activity(Activity activity) {
+          this.activity = Preconditions.checkNotNull(activity);
+          return this;
+        }
+
+        @Override
+        public ActivityComponent build() {
+          Preconditions.checkBuilderRequirement(activity, Activity.class);
+          return new ActivityCImpl(singletonC, ActivityRetainedCImpl.this);
+        }
+      };
+    }
+  }
+
+  static final class ActivityCImpl implements ActivityComponent, GeneratedComponent,
+      BaseActivity_GeneratedInjector, MainActivity_GeneratedInjector,
+      DefaultViewModelFactories.ActivityEntryPoint, FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    final SingletonCImpl singletonC;
+    final ActivityRetainedCImpl activityRetainedC;
+
+    ActivityCImpl(SingletonCImpl singletonC, ActivityRetainedCImpl activityRetainedC) {
+      this.singletonC = singletonC;
+      this.activityRetainedC = activityRetainedC;
+    }
+
+    @Override
+    public void injectBaseActivity(BaseActivity activity) {
+      activity.mql5Chat = singletonC.chatManager();
+      activity.webBrowser = singletonC.profileRepository();
+      activity.analytics = AnalyticsTracker.INSTANCE;
+      activity.openNotification = singletonC.pushNavigator();
+      activity.messageService = singletonC.messageService();
+      activity.activityHosts = Collections.<ActivityHost>emptySet();
+      activity.resultHandlers = Collections.<ResultHandler>emptySet();
+    }
+
+    /** Replaces injectBaseActivity for MainActivity, so it sets the base's fields too. */
+    @Override
+    public void injectMainActivity(MainActivity activity) {
+      injectBaseActivity(activity);
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+          viewModelKeys(), new ViewModelCBuilder(singletonC, activityRetainedC));
+    }
+
+    @Override
+    public FragmentComponentBuilder fragmentComponentBuilder() {
+      return new FragmentComponentBuilder() {
+        private Fragment fragment;
+
+        @Override
+        public FragmentComponentBuilder fragment(Fragment fragment) {
+          this.fragment = Preconditions.checkNotNull(fragment);
+          return this;
+        }
+
+        @Override
+        public FragmentComponent build() {
+          Preconditions.checkBuilderRequirement(fragment, Fragment.class);
+          return new FragmentCImpl(singletonC, activityRetainedC, ActivityCImpl.this);
+        }
+      };
+    }
+  }
+
+  static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
+      DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector {
+    final SingletonCImpl singletonC;
+    final ActivityRetainedCImpl activityRetainedC;
+    final ActivityCImpl activityC;
+
+    FragmentCImpl(SingletonCImpl singletonC, ActivityRetainedCImpl activityRetainedC, ActivityCImpl activityC) {
+      this.singletonC = singletonC;
+      this.activityRetainedC = activityRetainedC;
+      this.activityC = activityC;
+    }
+
+    @Override
+    public DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
+      return activityC.getHiltInternalFactoryFactory();
+    }
+
+    @Override
+    public void injectOnboardingScreen(OnboardingScreen screen) {
+      screen.webBrowser = singletonC.profileRepository();
+      screen.mql5Chat = singletonC.chatManager();
+    }
+  }
+
+  /** The view models that Hilt's factory makes (the keys of the view-model map). */
+  static Map<Class<?>, Boolean> viewModelKeys() {
+    Map<Class<?>, Boolean> keys = new HashMap<>();
+    keys.put(AccountDeletePresenter.class, Boolean.TRUE);
+    return keys;
+  }
+
+  static final class ViewModelCBuilder implements ViewModelComponentBuilder {
+    private final SingletonCImpl singletonC;
+    private final ActivityRetainedCImpl activityRetainedC;
+    private SavedStateHandle savedStateHandle;
+
+    ViewModelCBuilder(SingletonCImpl singletonC, ActivityRetainedCImpl activityRetainedC) {
+      this.singletonC = singletonC;
+      this.activityRetainedC = activityRetainedC;
+    }
+
+    @Override
+    public ViewModelComponentBuilder savedStateHandle(SavedStateHandle handle) {
+      this.savedStateHandle = Preconditions.checkNotNull(handle);
+      return this;
+    }
+
+    @Override
+    public ViewModelComponentBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+      Preconditions.checkNotNull(viewModelLifecycle);
+      return this;
+    }
+
+    @Override
+    public ViewModelComponent build() {
+      Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+      return new ViewModelCImpl(singletonC, savedStateHandle);
+    }
+  }
+
+  static final class ViewModelCImpl implements ViewModelComponent, GeneratedComponent,
+      HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    final SingletonCImpl singletonC;
+    final SavedStateHandle savedStateHandle;
+
+    ViewModelCImpl(SingletonCImpl singletonC, SavedStateHandle savedStateHandle) {
+      this.singletonC = singletonC;
+      this.savedStateHandle = savedStateHandle;
+    }
+
+    @Override
+    public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
+      Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
+      map.put(AccountDeletePresenter.class, () -> new AccountDeletePresenter(singletonC.chatManager(),
+          singletonC.profileRepository(), new ServiceDeskApi()));
+      return map;
+    }
+
+    @Override
+    public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
+      return Collections.emptyMap();
+    }
+  }
+}

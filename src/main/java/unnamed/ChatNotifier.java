@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.NavOptions;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Navigates in the nav hosts of the activity on screen, for code that holds no activity itself.
+ */
+public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
+    private WeakReference<FragmentActivity> current = new WeakReference<>(null);
+
+    public ChatNotifier(Application application) {
+        application.registerActivityLifecycleCallbacks(this);
+    }
+
+    private NavController controller(int containerId) {
+        FragmentActivity activity = current.get();
+        return activity == null ? null : NavHostHelper.INSTANCE.getNavHostFromActivity(activity, containerId);
+    }
+
+    public void navigate(int containerId, int destinationId, Bundle args) {
+        NavController controller = controller(containerId);
+        if (controller != null) {
+            controller.navigate(destinationId, args);
+        }
+    }
+
+    public void navigateToDeepLink(int containerId, NavDeepLinkRequest request, NavOptions options) {
+        NavController controller = controller(containerId);
+        if (controller != null) {
+            controller.navigate(request, options);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+        onActivityStarted(activity);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        if (activity instanceof FragmentActivity) {
+            current = new WeakReference<>((FragmentActivity) activity);
+        }
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        if (current.get() == activity) {
+            current.clear();
+        }
+    }
+}

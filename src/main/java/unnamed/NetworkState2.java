@@ -1,0 +1,12 @@
+package unnamed;
+
+/**
+ * State of the screen the chat is shown on.
+ */
+public class NetworkState2 {
+
+    /** Whether chats open in the right pane, beside the list (the wide layout). */
+    public boolean isDualPane() {
+        return DeviceConfig.INSTANCE.isWideLayout();
+    }
+}
