@@ -12,4 +12,9 @@ public class AvatarDrawable extends BitmapDrawable {
     public AvatarDrawable(Context context, Bitmap bitmap) {
         super(context.getResources(), bitmap);
     }
+
+    /** Draws the picture again. */
+    public void refresh() {
+        invalidateSelf();
+    }
 }

@@ -9,4 +9,8 @@ public class NetworkState2 {
     public boolean isDualPane() {
         return DeviceConfig.INSTANCE.isWideLayout();
     }
+
+    public boolean isTablet() {
+        return DeviceConfig.INSTANCE.isWideLayout();
+    }
 }

@@ -51,6 +51,7 @@ import net.syronix.channels.SocketChatEngine;
 import net.syronix.mql5channels.network.NetworkState;
 import net.syronix.mql5channels.ui.activities.BaseActivity;
 import net.syronix.mql5channels.ui.activities.MainActivity;
+import net.syronix.mql5channels.ui.screens.AppearanceScreen;
 import net.syronix.mql5channels.ui.screens.OnboardingScreen;
 
 import unnamed.AccountDeletePresenter;
@@ -59,6 +60,7 @@ import unnamed.ActivityHost;
 import unnamed.AnalyticsTracker;
 import unnamed.App_GeneratedInjector;
 import unnamed.AppSettings;
+import unnamed.AppearanceScreen_GeneratedInjector;
 import unnamed.AttachmentLoader;
 import unnamed.AuthTokenStorage;
 import unnamed.AvatarDownloadCommandHandler;
@@ -133,6 +135,7 @@ public final class DaggerAppComponent {
     private NotificationsBase notificationsBase;
     private AccountInfo accountInfo;
     private ChatNotifier chatNotifier;
+    private NetworkState2 networkState2;
     private PushNavigator pushNavigator;
 
     SingletonCImpl(ApplicationContextModule applicationContextModule) {
@@ -266,9 +269,16 @@ public final class DaggerAppComponent {
       return chatNotifier;
     }
 
+    synchronized NetworkState2 networkState2() {
+      if (networkState2 == null) {
+        networkState2 = new NetworkState2();
+      }
+      return networkState2;
+    }
+
     synchronized PushNavigator pushNavigator() {
       if (pushNavigator == null) {
-        pushNavigator = new PushNavigator(chatManager(), chatNotifier(), accountInfo(), new NetworkState2());
+        pushNavigator = new PushNavigator(chatManager(), chatNotifier(), accountInfo(), networkState2());
       }
       return pushNavigator;
     }
@@ -385,7 +395,8 @@ public final class DaggerAppComponent {
   }
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
-      DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector {
+      DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
+      AppearanceScreen_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -405,6 +416,12 @@ public final class DaggerAppComponent {
     public void injectOnboardingScreen(OnboardingScreen screen) {
       screen.webBrowser = singletonC.profileRepository();
       screen.mql5Chat = singletonC.chatManager();
+    }
+
+    @Override
+    public void injectAppearanceScreen(AppearanceScreen screen) {
+      screen.mql5Chat = singletonC.chatManager();
+      screen.screenManager = singletonC.networkState2();
     }
   }
 
