@@ -3,7 +3,9 @@ package unnamed;
 import java.util.AbstractList;
 import java.util.List;
 
-public abstract class BaseList extends AbstractList implements List, CollectionMarker {
+import kotlin.jvm.internal.markers.KMutableList;
+
+public abstract class BaseList extends AbstractList implements List, KMutableList {
     protected BaseList() {
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import android.os.Bundle;
 
 import net.syronix.channels.ChatMessage;
+import net.syronix.mql5channels.R;
 
 public class ChatForwardHelper {
 
@@ -19,9 +20,9 @@ public class ChatForwardHelper {
         if (message == null) return;
         final Bundle args = new Bundle();
         args.putLong("forward_message_id", message.id);
-        // The feature flag picks the alternate destination. The message id travels as
+        // The two-pane flag picks the right-hand nav host. The message id travels as
         // forward_message_id.
-        final int destination = featureFlags.isEnabled() ? ChatResIds.forward_destination_alt : ChatResIds.forward_destination;
-        navController.navigate(destination, ChatResIds.forward_source, args);
+        final int destination = featureFlags.isDualPane() ? R.id.content_right : R.id.content;
+        navController.navigate(destination, R.id.nav_chat_share_message, args);
     }
 }

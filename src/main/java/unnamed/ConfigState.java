@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.Configuration;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ConfigState {
     private final boolean enabled;
     private Configuration config;
@@ -20,7 +22,7 @@ public final class ConfigState {
      */
     public ConfigState(boolean enabled, Configuration newConfig) {
         this(enabled);
-        NullChecks.checkParameterNotNull(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         this.config = newConfig;
     }
 }

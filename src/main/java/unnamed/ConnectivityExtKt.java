@@ -4,6 +4,8 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ConnectivityExtKt {
     /**
      * A null receiver fails here with a Kotlin-style NullPointerException before the framework

@@ -1,13 +1,16 @@
 package unnamed;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.strictmode.Violation;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Raised when a fragment is reused with a previous ID.
  *
  * @param previousFragmentId the previous ID of the fragment.
  */
-public final class FragmentReusedException extends jw2 {
+public final class FragmentReusedException extends Violation {
     /**
      * Kept alongside the message so handlers can read which ID the fragment was last used with.
      */
@@ -15,8 +18,8 @@ public final class FragmentReusedException extends jw2 {
 
     public FragmentReusedException(final Fragment fragment, final String previousFragmentId) {
         super(fragment, "Attempting to reuse fragment " + fragment + " with previous ID " + previousFragmentId);
-        Intrinsics.e(fragment, "fragment");
-        Intrinsics.e(previousFragmentId, "previousFragmentId");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(previousFragmentId, "previousFragmentId");
         this.previousFragmentId = previousFragmentId;
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 /**
  * Shared base for paging load states. Subclasses compare equal by type and the
  * endOfPaginationReached flag.
@@ -18,7 +20,7 @@ public abstract class LoadState {
     /**
      * The marker is ignored; it only gives outside code a way to reach the private constructor.
      */
-    public LoadState(boolean z, ConstructorMarker marker) {
+    public LoadState(boolean z, DefaultConstructorMarker marker) {
         this(z);
     }
 
@@ -91,7 +93,7 @@ public abstract class LoadState {
             /**
              * The marker argument is never read.
              */
-            public Companion(ConstructorMarker marker) {
+            public Companion(DefaultConstructorMarker marker) {
                 this();
             }
         }

@@ -3,6 +3,8 @@ package unnamed;
 import android.text.TextUtils;
 import android.util.Pair;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.Locale;
 import java.util.MissingResourceException;
 
@@ -151,7 +153,7 @@ public final class LocaleUtils {
     public final int getLcid(String str) {
         int length = lcidEntries.length;
         for (int i = 0; i < length; i++) {
-            if (ny0.a(lcidEntries[i].getIsoCode(), str)) {
+            if (Intrinsics.areEqual(lcidEntries[i].getIsoCode(), str)) {
                 return lcidEntries[i].getLcid();
             }
         }
@@ -169,7 +171,7 @@ public final class LocaleUtils {
         String language = locale.getLanguage();
         int length = supportedLanguages.length;
         for (int i = 0; i < length; i++) {
-            if (ny0.a(supportedLanguages[i], language)) {
+            if (Intrinsics.areEqual(supportedLanguages[i], language)) {
                 return supportedLanguages[i];
             }
         }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class MultiWindowChecker {
    public static final MultiWindowChecker INSTANCE = new MultiWindowChecker();
 
@@ -12,7 +14,7 @@ public final class MultiWindowChecker {
     * Activity.isInMultiWindowMode exists from API 24, so callers must check the level first.
     */
    public final boolean isInMultiWindowMode(Activity activity) {
-      NullChecks.checkParameter(activity, "activity");
+      Intrinsics.checkNotNullParameter(activity, "activity");
       return activity.isInMultiWindowMode();
    }
 }

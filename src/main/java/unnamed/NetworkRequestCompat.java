@@ -2,12 +2,17 @@ package unnamed;
 
 import android.net.NetworkRequest;
 
+import androidx.work.Logger;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Value wrapper. equals compares the wrapped objects through ny0.a, and hashCode is the wrapped
- * object's hash, or 0 for null.
+ * Value wrapper. equals compares the wrapped objects through Intrinsics.areEqual, and hashCode is
+ * the wrapped object's hash, or 0 for null.
  */
 public final class NetworkRequestCompat {
     private final Object wrapped;
@@ -17,8 +22,8 @@ public final class NetworkRequestCompat {
     public static final Companion Companion = new Companion(null);
 
     static {
-        String tagWithPrefix = v51.i("NetworkRequestCompat");
-        ny0.d(tagWithPrefix, "tagWithPrefix(\"NetworkRequestCompat\")");
+        String tagWithPrefix = Logger.tagWithPrefix("NetworkRequestCompat");
+        Intrinsics.checkNotNullExpressionValue(tagWithPrefix, "tagWithPrefix(\"NetworkRequestCompat\")");
         TAG = tagWithPrefix;
     }
 
@@ -46,7 +51,7 @@ public final class NetworkRequestCompat {
             return false;
         }
         NetworkRequestCompat networkRequestCompat = (NetworkRequestCompat) other;
-        if (ny0.a(this.wrapped, networkRequestCompat.wrapped)) {
+        if (Intrinsics.areEqual(this.wrapped, networkRequestCompat.wrapped)) {
             return true;
         }
         return false;
@@ -70,12 +75,12 @@ public final class NetworkRequestCompat {
     /**
      * Default-argument constructor: when bit 1 of mask is set, obj is replaced with null.
      */
-    public /* synthetic */ NetworkRequestCompat(Object obj, int mask, k80 marker) {
+    public /* synthetic */ NetworkRequestCompat(Object obj, int mask, DefaultConstructorMarker marker) {
         this(((mask & 1) != 0 ? null : obj));
     }
 
     public static final class Companion {
-        public /* synthetic */ Companion(k80 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 

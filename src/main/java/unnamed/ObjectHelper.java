@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -34,13 +36,13 @@ public abstract class ObjectHelper {
         private final List fields;
 
         ToStringHelper(Object instance) {
-            ArgChecks.checkNotNull(instance);
+            Preconditions.checkNotNull(instance);
             this.value = instance;
             this.fields = new ArrayList<>();
         }
 
         public ToStringHelper add(String fieldName, Object fieldValue) {
-            ArgChecks.checkNotNull(fieldName);
+            Preconditions.checkNotNull(fieldName);
             // A null value is written as "null". A null field name is rejected by ArgChecks.
             final String field = fieldName + '=' + fieldValue;
             this.fields.add(field);

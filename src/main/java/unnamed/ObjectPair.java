@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Serializable;
 
 /**
@@ -45,10 +47,10 @@ public final class ObjectPair implements Serializable {
             return false;
         } else {
             ObjectPair other = (ObjectPair)o;
-            if (!NullChecks.areEqual(this.first, other.first)) {
+            if (!Intrinsics.areEqual(this.first, other.first)) {
                 return false;
             } else {
-                return NullChecks.areEqual(this.second, other.second);
+                return Intrinsics.areEqual(this.second, other.second);
             }
         }
     }

@@ -6,6 +6,8 @@ import android.os.Process;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.app.AppOpsManagerCompat;
+import androidx.core.util.ObjectsCompat;
 
 /**
  * Helper for accessing features in {@link android.Manifest.permission}.
@@ -24,7 +26,7 @@ public abstract class PermissionChecker {
         if (context.checkPermission(permission, pid, uid) == PackageManager.PERMISSION_DENIED) {
             return PackageManager.PERMISSION_DENIED;
         }
-        String op = q6.c(permission);
+        String op = AppOpsManagerCompat.permissionToOp(permission);
         // A permission with no app op is granted on the permission check alone.
         if (op == null) {
             return PackageManager.PERMISSION_GRANTED;
@@ -41,11 +43,11 @@ public abstract class PermissionChecker {
         int callingUid = Process.myUid();
         String callingPackageName = context.getPackageName();
         int mode;
-        // The app's own uid and package take the q6.a path; any other caller takes q6.b.
-        if (callingUid == uid && gn1.a(callingPackageName, packageName)) {
-            mode = q6.a(context, uid, op, packageName);
+        // The app's own uid and package take the checkOrNoteProxyOp path; any other caller takes noteProxyOpNoThrow.
+        if (callingUid == uid && ObjectsCompat.equals(callingPackageName, packageName)) {
+            mode = AppOpsManagerCompat.checkOrNoteProxyOp(context, uid, op, packageName);
         } else {
-            mode = q6.b(context, op, packageName);
+            mode = AppOpsManagerCompat.noteProxyOpNoThrow(context, op, packageName);
         }
         // Only mode 0 is granted; any other mode returns -2.
         if (mode == 0) {

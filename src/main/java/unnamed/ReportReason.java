@@ -1,10 +1,13 @@
 package unnamed;
 
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
 public enum ReportReason {
     SPAM, ABUSE, ADVERT, OTHER;
 
     /**
      * Built once from values() when the enum class is initialized.
      */
-    private static final dg0 valueList = eg0.a(values());
+    private static final EnumEntries valueList = EnumEntriesKt.enumEntries(values());
 }

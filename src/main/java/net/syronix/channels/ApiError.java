@@ -27,7 +27,7 @@ public interface ApiError extends AuthResult {
 	}
 
 	final class InternalError implements ApiError {
-		public static final InternalError instance = new InternalError();
+		public static final InternalError INSTANCE = new InternalError();
 
 		private InternalError() { }
 

@@ -11,8 +11,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import unnamed.CardStyleable;
-
 /**
  * Frame layout with a rounded shadow background and a touch ripple painted in draw(). While the
  * ripple runs, each draw schedules the next one 10 ms later.
@@ -112,15 +110,15 @@ public class CardView extends FrameLayout {
     private void init(Context context, AttributeSet attributeSet) {
         float shadowSize = 0.0f;
         if (attributeSet != null) {
-            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, CardStyleable.CardView);
-            this.backgroundColor = obtainStyledAttributes.getColor(CardStyleable.CardView_backgroundColor, this.backgroundColor);
-            shadowSize = obtainStyledAttributes.getDimension(CardStyleable.CardView_shadowSize, 2.0f);
-            this.cornerRadius = obtainStyledAttributes.getDimension(CardStyleable.CardView_cornerRadius, this.cornerRadius);
-            this.elevation = obtainStyledAttributes.getDimension(CardStyleable.CardView_elevation, this.elevation);
+            TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.CardView);
+            this.backgroundColor = obtainStyledAttributes.getColor(R.styleable.CardView_backgroundColor, this.backgroundColor);
+            shadowSize = obtainStyledAttributes.getDimension(R.styleable.CardView_shadowSize, 2.0f);
+            this.cornerRadius = obtainStyledAttributes.getDimension(R.styleable.CardView_cornerRadius, this.cornerRadius);
+            this.elevation = obtainStyledAttributes.getDimension(R.styleable.CardView_elevation, this.elevation);
             this.rippleColor = this.backgroundColor;
-            this.rippleColor = obtainStyledAttributes.getColor(CardStyleable.CardView_rippleColor, this.rippleColor);
-            this.alpha = obtainStyledAttributes.getColor(CardStyleable.CardView_rippleAlpha, this.alpha);
-            this.duration = obtainStyledAttributes.getColor(CardStyleable.CardView_rippleDuration, this.duration);
+            this.rippleColor = obtainStyledAttributes.getColor(R.styleable.CardView_rippleColor, this.rippleColor);
+            this.alpha = obtainStyledAttributes.getColor(R.styleable.CardView_rippleAlpha, this.alpha);
+            this.duration = obtainStyledAttributes.getColor(R.styleable.CardView_rippleDuration, this.duration);
             obtainStyledAttributes.recycle();
         }
         // A no-argument Handler binds to the constructing thread's Looper, so the view must be

@@ -9,27 +9,27 @@ public class ChatMessagesLayoutManager extends LinearLayoutManager {
 
   public ChatMessagesLayoutManager(Context context) {
     super(context);
-    J2(false);
-    I2(true);
+    setStackFromEnd(false);
+    setReverseLayout(true);
   }
 
   public int getFirstVisiblePosition() {
-    return f2();
+    return findFirstVisibleItemPosition();
   }
 
   public boolean isPositionVisible(int pos) {
-    int last = g2();
-    int first = b2();
-    // Both ends are inclusive: pos is visible when b2() <= pos <= g2().
+    int last = findLastCompletelyVisibleItemPosition();
+    int first = findFirstCompletelyVisibleItemPosition();
+    // Both ends are inclusive: pos is visible when first <= pos <= last (completely visible items).
     return pos <= last && pos >= first;
   }
 
   public boolean isLastVisibleAtOrAfter(int pos) {
-    return i2() >= pos;
+    return findLastVisibleItemPosition() >= pos;
   }
 
   @Override
-  public boolean r() {
-    return scrollEnabled && super.r();
+  public boolean canScrollVertically() {
+    return scrollEnabled && super.canScrollVertically();
   }
 }

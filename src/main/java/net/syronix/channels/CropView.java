@@ -15,8 +15,6 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
-import unnamed.ChatStrings;
-
 /**
  * Square cropper: the image is panned and pinch-zoomed under a fixed, centered square.
  */
@@ -202,7 +200,7 @@ public class CropView extends View {
                 return ret;
             }
             try {
-                Toast toast = Toast.makeText(ctx, ChatStrings.share_memory, Toast.LENGTH_LONG);
+                Toast toast = Toast.makeText(ctx, R.string.share_memory, Toast.LENGTH_LONG);
                 toast.show();
             } catch (Exception e1) {
                 e1.printStackTrace();

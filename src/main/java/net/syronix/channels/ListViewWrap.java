@@ -8,8 +8,6 @@ import android.widget.AbsListView;
 import android.widget.Adapter;
 import android.widget.ListView;
 
-import unnamed.ChatResIds;
-
 public class ListViewWrap extends ListView {
    public ListViewWrap(Context context, AttributeSet attrs) {
       super(context, attrs);
@@ -38,7 +36,7 @@ public class ListViewWrap extends ListView {
 
                view.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
                int width = view.getMeasuredWidth();
-               View accessory = view.findViewById(ChatResIds.item_accessory);
+               View accessory = view.findViewById(R.id.item_accessory);
                if (accessory != null) {
                   accessory.measure(0, 0);
                   width += accessory.getMeasuredWidth();

@@ -14,8 +14,6 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import unnamed.ShadowColors;
-
 /**
  * Draws a rounded rectangle in one color with a gradient shadow on all four sides. The shadow is
  * shifted down by half of verticalOffset, while the content stays inside the inset bounds.
@@ -44,8 +42,8 @@ public class RoundedShadowDrawable extends Drawable {
      */
     public RoundedShadowDrawable(Resources resources, int color, float radius, float shadowSize, float maxShadowSize) {
         if (resources != null) {
-            startColor = resources.getColor(ShadowColors.shadowStart);
-            endColor = resources.getColor(ShadowColors.shadowEnd);
+            startColor = resources.getColor(R.color.shadowStart);
+            endColor = resources.getColor(R.color.shadowEnd);
         } else {
             startColor = Color.GRAY;
             endColor = Color.TRANSPARENT;

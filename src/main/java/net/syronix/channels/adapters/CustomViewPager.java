@@ -76,9 +76,9 @@ public class CustomViewPager extends ViewPager {
     private void setupScroller() {
         // Replace the pager's internal scroller so the scroll duration can be controlled
         try {
-            Field mScrollerField = ViewPager.class.getDeclaredField("j");
+            Field mScrollerField = ViewPager.class.getDeclaredField("mScroller");
             mScrollerField.setAccessible(true);
-            Field sInterpolatorField = ViewPager.class.getDeclaredField("t0");
+            Field sInterpolatorField = ViewPager.class.getDeclaredField("sInterpolator");
             sInterpolatorField.setAccessible(true);
             // The interpolator is read from a static field, hence get(null).
             scroller = new DurationScroller(getContext(), (Interpolator) sInterpolatorField.get(null));
@@ -87,7 +87,7 @@ public class CustomViewPager extends ViewPager {
             e.printStackTrace();
         }
 
-        c(new OnPageChangeListener() {
+        addOnPageChangeListener(new OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float offset, int offsetPixels) {
                 if (!CustomViewPager.isAutoScrollEnabled(CustomViewPager.this)) {
@@ -109,7 +109,7 @@ public class CustomViewPager extends ViewPager {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
                 // The guard is cleared only once scrolling is idle, so the jump it started cannot
                 // retrigger itself.
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -118,7 +118,7 @@ public class CustomViewPager extends ViewPager {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 // Restores the default duration (factor 1, no fixed value), so a custom duration
                 // set beforehand covers a single page change.
                 CustomViewPager.forwardScrollDurationFactor(CustomViewPager.this, 1);
@@ -195,11 +195,11 @@ public class CustomViewPager extends ViewPager {
             // in onMeasure.
             setOffscreenPageLimit(100);
             dynamicHeightListener = new DynamicHeightPageListener(this);
-            c(dynamicHeightListener);
+            addOnPageChangeListener(dynamicHeightListener);
         } else {
             setOffscreenPageLimit(1);
             if (dynamicHeightListener != null) {
-                I(dynamicHeightListener);
+                removeOnPageChangeListener(dynamicHeightListener);
             }
         }
     }
@@ -242,7 +242,7 @@ public class CustomViewPager extends ViewPager {
         } else if (expandToMaxChildHeight) {
             height = 0;
             int width = 0;
-            int adapterSize = getAdapter() != null ? getAdapter().d() : 0;
+            int adapterSize = getAdapter() != null ? getAdapter().getCount() : 0;
             int maxCount = Math.max(adapterSize, getChildCount());
             setOffscreenPageLimit(maxCount);
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);

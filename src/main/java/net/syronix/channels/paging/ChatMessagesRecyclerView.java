@@ -31,7 +31,7 @@ public class ChatMessagesRecyclerView extends RecyclerView {
     private void setupListeners() {
 		setItemAnimator(animator);
 		// Item animations run only while the list is idle
-		l(new RecyclerView.OnScrollListener() {
+		addOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(RecyclerView v, int newState) {
 				// Any state other than idle removes the animator, so item changes arriving
