@@ -1,11 +1,13 @@
 package unnamed;
 
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.api.internal.StatusExceptionMapper;
+import com.google.android.gms.common.internal.ApiExceptionUtil;
 
-public class ApiExceptionConverter implements ExceptionConverter {
+public class ApiExceptionConverter implements StatusExceptionMapper {
     @Override
-    public final Exception toException(Status status) {
-        // Conversion is left entirely to ApiExceptions.fromStatus for the given status.
-        return ApiExceptions.fromStatus(status);
+    public final Exception getException(Status status) {
+        // Conversion is left entirely to ApiExceptionUtil.fromStatus for the given status.
+        return ApiExceptionUtil.fromStatus(status);
     }
 }

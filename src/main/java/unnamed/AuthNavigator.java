@@ -2,6 +2,11 @@ package unnamed;
 
 import android.os.Bundle;
 
+import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
+
+import net.syronix.mql5channels.R;
+
 public class AuthNavigator {
 
 	private final ResultListener analytics;
@@ -18,7 +23,7 @@ public class AuthNavigator {
 
 	/**
 	 * With a controller, it navigates inside it. Otherwise the nav host is chosen by
-	 * account.isActive().
+	 * account.isDualPane().
 	 */
 	public void showAuthPage(NavController fragment, boolean registration) {
 		// The view name is reported to the listener before navigating.
@@ -29,14 +34,14 @@ public class AuthNavigator {
 		// popUpTo the login page inclusive removes any existing login page first, so repeated
 		// calls don't stack copies.
 		NavOptions args2 = (new NavOptions.Builder())
-				.setPopUpTo(ChatResIds.loginPage, true)
+				.setPopUpTo(R.id.nav_login, true)
 				.build();
 		if (fragment != null) {
-			fragment.navigate(ChatResIds.loginPage, args, args2);
+			fragment.navigate(R.id.nav_login, args, args2);
 			return;
 		}
-		int navFragId = account.isActive() ? ChatResIds.activeNavHost : ChatResIds.defaultNavHost;
-		navigator.navigate(navFragId, ChatResIds.loginPage, args, args2);
+		int navFragId = account.isDualPane() ? R.id.content : R.id.content;
+		navigator.navigate(navFragId, R.id.nav_login, args, args2);
 	}
 
 	public void showAuthInline(boolean registration) {

@@ -1,17 +1,25 @@
 package unnamed;
 
-public final class ChannelAdapter implements ValueCollector {
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.jvm.internal.Intrinsics;
 
-    private final MessageChannel channel;
+import kotlinx.coroutines.channels.SendChannel;
+import kotlinx.coroutines.flow.FlowCollector;
 
-    public ChannelAdapter(MessageChannel channel) {
-        NullChecks.checkParameterNotNull(channel, "channel");
+public final class ChannelAdapter implements FlowCollector {
+
+    private final SendChannel channel;
+
+    public ChannelAdapter(SendChannel channel) {
+        Intrinsics.checkNotNullParameter(channel, "channel");
         this.channel = channel;
     }
 
     @Override
-    public Object emit(Object obj, SuspendCallback continuation) {
+    public Object emit(Object obj, Continuation continuation) {
         Object obj2 = this.channel.send(obj, continuation);
-        return obj2 == SuspendMarkers.suspended() ? obj2 : UnitValue.INSTANCE;
+        return obj2 == IntrinsicsKt.getCOROUTINE_SUSPENDED() ? obj2 : Unit.INSTANCE;
     }
 }

@@ -3,18 +3,21 @@ package unnamed;
 import android.app.Dialog;
 import android.os.Bundle;
 
-public class CustomDialogFragment extends androidx.fragment.app.f {
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.DialogFragment;
+
+public class CustomDialogFragment extends DialogFragment {
     @Override
-    public Dialog a2(Bundle bundle) {
-        return new ThemedDialog(A(), Z1());
+    public Dialog onCreateDialog(Bundle bundle) {
+        return new AppCompatDialog(getContext(), getTheme());
     }
 
     @Override
-    public void h2(Dialog dialog, int i) {
-        if (dialog instanceof ThemedDialog) {
-            ThemedDialog themedDialog = (ThemedDialog) dialog;
+    public void setupDialog(Dialog dialog, int i) {
+        if (dialog instanceof AppCompatDialog) {
+            AppCompatDialog themedDialog = (AppCompatDialog) dialog;
             // Values 1 and 2 only request feature 1. Value 3 first adds window flags 24. Any other
-            // value leaves a ThemedDialog untouched.
+            // value leaves an AppCompatDialog untouched.
             if (i != 1) {
                 if (i != 2) {
                     if (i != 3) {
@@ -22,13 +25,13 @@ public class CustomDialogFragment extends androidx.fragment.app.f {
                     }
                     dialog.getWindow().addFlags(24);
                 }
-                themedDialog.requestFeature(1);
+                themedDialog.supportRequestWindowFeature(1);
                 return;
             }
-            themedDialog.requestFeature(1);
+            themedDialog.supportRequestWindowFeature(1);
             return;
         }
-        // Only dialogs that are not ThemedDialog reach the superclass handling.
-        super.h2(dialog, i);
+        // Only dialogs that are not AppCompatDialog reach the superclass handling.
+        super.setupDialog(dialog, i);
     }
 }

@@ -1,7 +1,11 @@
 package unnamed;
 
-public final class IntRange extends fy0 implements cz {
-   public static final IntRange.Companion Companion = new IntRange.Companion((k80)null);
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.ranges.ClosedRange;
+import kotlin.ranges.IntProgression;
+
+public final class IntRange extends IntProgression implements ClosedRange {
+   public static final IntRange.Companion Companion = new IntRange.Companion((DefaultConstructorMarker)null);
    private static final IntRange EMPTY;
 
    static {
@@ -19,9 +23,9 @@ public final class IntRange extends fy0 implements cz {
    public boolean equals(Object other) {
       if (other instanceof IntRange) {
          if (!this.isEmpty() || !((IntRange)other).isEmpty()) {
-            int start = this.i();
+            int start = this.getFirst();
             IntRange range = (IntRange)other;
-            if (start != range.i() || this.k() != range.k()) {
+            if (start != range.getFirst() || this.getLast() != range.getLast()) {
                return false;
             }
          }
@@ -33,32 +37,32 @@ public final class IntRange extends fy0 implements cz {
    }
 
    public int hashCode() {
-      return this.isEmpty() ? -1 : this.i() * 31 + this.k();
+      return this.isEmpty() ? -1 : this.getFirst() * 31 + this.getLast();
    }
 
    public boolean isEmpty() {
-      return this.i() > this.k();
+      return this.getFirst() > this.getLast();
    }
 
    public boolean contains(int value) {
-      return this.i() <= value && value <= this.k();
+      return this.getFirst() <= value && value <= this.getLast();
    }
 
    // Inclusive end of the range.
-   public Integer h() {
-      return this.k();
+   public Integer getEndInclusive() {
+      return this.getLast();
    }
 
    // Start of the range.
-   public Integer d() {
-      return this.i();
+   public Integer getStart() {
+      return this.getFirst();
    }
 
    public String toString() {
       StringBuilder builder = new StringBuilder();
-      builder.append(this.i());
+      builder.append(this.getFirst());
       builder.append("..");
-      builder.append(this.k());
+      builder.append(this.getLast());
       return builder.toString();
    }
 
@@ -66,7 +70,7 @@ public final class IntRange extends fy0 implements cz {
       private Companion() {
       }
 
-      public Companion(k80 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.syronix.mql5channels.R;
+
 public class MenuItemAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private Resources resources;
@@ -74,15 +76,15 @@ public class MenuItemAdapter extends BaseAdapter {
         // A recycled row keeps its previous title and colour when the item at this position is
         // null.
         if (convertView == null) {
-            convertView = this.inflater.inflate(ChatLayouts.menuListItem, (ViewGroup) null);
+            convertView = this.inflater.inflate(R.layout.menu_list_item, (ViewGroup) null);
         }
-        TextView title = (TextView) convertView.findViewById(ChatResIds.menuItemTitle);
+        TextView title = (TextView) convertView.findViewById(R.id.menuItemTitle);
         if (menuItem != null && title != null) {
             // Colour and enabled state follow menuItem.isEnabled() together, so a disabled item
             // looks and behaves disabled.
-            int itemColor = ChatColors.enabledText;
+            int itemColor = R.color.enabledText;
             if (!menuItem.isEnabled()) {
-                itemColor = ChatColors.disabledText;
+                itemColor = R.color.disabledText;
             }
             title.setText(menuItem.getTitle());
             title.setEnabled(menuItem.isEnabled());

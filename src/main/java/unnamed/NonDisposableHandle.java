@@ -1,9 +1,13 @@
 package unnamed;
 
+import kotlinx.coroutines.ChildHandle;
+import kotlinx.coroutines.DisposableHandle;
+import kotlinx.coroutines.Job;
+
 /**
  * A handle that does nothing when disposed and has no parent job.
  */
-public final class NonDisposableHandle implements Disposable, ChildLink {
+public final class NonDisposableHandle implements DisposableHandle, ChildHandle {
 
     public static final NonDisposableHandle INSTANCE = new NonDisposableHandle();
 
@@ -21,7 +25,7 @@ public final class NonDisposableHandle implements Disposable, ChildLink {
      * Always returns null.
      */
     @Override
-    public ParentJob getParent() {
+    public Job getParent() {
         return null;
     }
 

@@ -9,10 +9,13 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.OnReceiveContentListener;
+
 /**
  * The view must be a TextView whose text is an Editable, or the casts in a() throw.
  */
-public final class ReceiveContentListener implements fo1 {
+public final class ReceiveContentListener implements OnReceiveContentListener {
     private static CharSequence coerceItemText(Context context, ClipData.Item item, int flags) {
         if ((flags & 1) == 0) {
             return item.coerceToStyledText(context);
@@ -38,15 +41,15 @@ public final class ReceiveContentListener implements fo1 {
     }
 
     @Override
-    public a40 a(View view, a40 contentInfo) {
+    public ContentInfoCompat onReceiveContent(View view, ContentInfoCompat contentInfo) {
         if (Log.isLoggable("ReceiveContent", Log.DEBUG)) {
             Log.d("ReceiveContent", "onReceive: " + contentInfo);
         }
-        if (contentInfo.d() == 2) {
+        if (contentInfo.getSource() == 2) {
             return contentInfo;
         }
-        ClipData clip = contentInfo.b();
-        int flags = contentInfo.c();
+        ClipData clip = contentInfo.getClip();
+        int flags = contentInfo.getFlags();
         TextView textView = (TextView) view;
         Editable editable = (Editable) textView.getText();
         Context context = textView.getContext();

@@ -1,12 +1,17 @@
 package unnamed;
 
-public abstract class RestrictedCoroutine extends sb {
-    public RestrictedCoroutine(y40 completion) {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+
+public abstract class RestrictedCoroutine extends BaseContinuationImpl {
+    public RestrictedCoroutine(Continuation completion) {
         super(completion);
-        // A null completion skips the check; any other completion must already use xe0.a, which
-        // getContext always reports.
+        // A null completion skips the check; any other completion must already use
+        // EmptyCoroutineContext.INSTANCE, which getContext always reports.
         if (completion != null) {
-            if (completion.getContext() != xe0.a) {
+            if (completion.getContext() != EmptyCoroutineContext.INSTANCE) {
                 throw new IllegalArgumentException(
                         "Coroutines with restricted suspension must have EmptyCoroutineContext");
             }
@@ -14,7 +19,7 @@ public abstract class RestrictedCoroutine extends sb {
     }
 
     @Override
-    public l50 getContext() {
-        return xe0.a;
+    public CoroutineContext getContext() {
+        return EmptyCoroutineContext.INSTANCE;
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.Result;
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ResultKt {
     /**
      * Any other value, including null, passes through silently. A failure's stored exception is

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.motion.utils.CurveFit;
+
 import java.text.DecimalFormat;
 import java.util.Arrays;
 

@@ -7,11 +7,11 @@ import androidx.transition.Transition;
  */
 public abstract class TransitionNotifier {
 
-    public static void notifyTransitionStart(Transition.g listener, Transition transition, boolean isReverse){
-        listener.d(transition);
+    public static void notifyTransitionStart(Transition.TransitionListener listener, Transition transition, boolean isReverse){
+        listener.onTransitionStart(transition);
     }
 
-    public static void notifyTransitionEnd(Transition.g listener, Transition transition, boolean isReverse){
-        listener.a(transition);
+    public static void notifyTransitionEnd(Transition.TransitionListener listener, Transition transition, boolean isReverse){
+        listener.onTransitionEnd(transition);
     }
 }

@@ -2,10 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.WindowInsetsCompat;
+
 /**
- * Callback given a view and its insets. It returns the InsetsCompat to use from then on.
+ * Callback given a view and its insets. It returns the WindowInsetsCompat to use from then on.
  */
 public interface WindowInsetsListener {
 
-    InsetsCompat onApplyWindowInsets(View v, InsetsCompat insets);
+    WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets);
 }

@@ -8,9 +8,6 @@ import android.widget.ImageView;
 
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-
 /**
  * A download control built from inflated views; it stays hidden until the first setState.
  */
@@ -33,12 +30,12 @@ public class ChatDownloadButtonNew extends FrameLayout {
 
     private void init(Context context) {
         // inflate view and find views
-        inflate(context, ChatLayouts.chatDownloadButton, this);
+        inflate(context, R.layout.chat_download_button, this);
 
-        stateContainer = findViewById(ChatResIds.downloadContainer);
-        progressIndicator = findViewById(ChatResIds.downloadProgress);
-        downloadIcon = findViewById(ChatResIds.downloadIcon);
-        completeIcon = findViewById(ChatResIds.downloadCancelIcon);
+        stateContainer = findViewById(R.id.downloadContainer);
+        progressIndicator = findViewById(R.id.downloadProgress);
+        downloadIcon = findViewById(R.id.downloadIcon);
+        completeIcon = findViewById(R.id.downloadCancelIcon);
 
         hideContainer();
     }

@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-
 /**
  * Header shown above chat messages, holding a date, a title, a separator and a top spacer.
  */
@@ -53,12 +50,12 @@ public class ChatTimeSpacer extends FrameLayout {
      * inflated layout.
      */
     private void initViews() {
-        inflate(getContext(), ChatLayouts.chat_timespacer, this);
+        inflate(getContext(), R.layout.chat_timespacer, this);
 
-        dateView = findViewById(ChatResIds.spacer_timestamp);
-        titleView = findViewById(ChatResIds.spacer_title);
-        separatorView = findViewById(ChatResIds.date_separator);
-        spacerView = findViewById(ChatResIds.chat_spacer_top);
+        dateView = findViewById(R.id.spacer_timestamp);
+        titleView = findViewById(R.id.spacer_title);
+        separatorView = findViewById(R.id.date_separator);
+        spacerView = findViewById(R.id.chat_spacer_top);
     }
 
     public void setTime(long tm) {

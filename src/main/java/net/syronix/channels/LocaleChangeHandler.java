@@ -1,15 +1,15 @@
 package net.syronix.channels;
 
-import java.util.Locale;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.navigation.NavController;
 
-import unnamed.HostContext;
-import unnamed.LifecycleHost;
+import java.util.Locale;
 
 /**
  * Locale changes are reported through LocaleCallback rather than returned.
  */
 public interface LocaleChangeHandler {
-    void changeLocale(LifecycleHost lifecycleOwner, HostContext context, Locale locale, LocaleCallback callback);
+    void changeLocale(LifecycleOwner lifecycleOwner, NavController context, Locale locale, LocaleCallback callback);
 
     interface LocaleCallback {
         void onLocaleChanged(Locale locale);

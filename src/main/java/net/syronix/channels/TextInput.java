@@ -15,10 +15,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import unnamed.ChatStyleables;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-
 public class TextInput extends FrameLayout
 	{
 	/**
@@ -36,16 +32,16 @@ public class TextInput extends FrameLayout
 		{
 		final TypedArray attrsArray =
 				context.obtainStyledAttributes
-						(attrs, ChatStyleables.TextInput, 0, 0);
+						(attrs, R.styleable.TextInput, 0, 0);
 		try
 			{
 			final String leftText =
-					attrsArray.getString(ChatStyleables.TextInput_leftHint);
+					attrsArray.getString(R.styleable.TextInput_leftHint);
 			final String hintText =
-					attrsArray.getString(ChatStyleables.TextInput_rightHint);
+					attrsArray.getString(R.styleable.TextInput_rightHint);
 			// The default 1 is InputType.TYPE_CLASS_TEXT.
 			final int format =
-					attrsArray.getInteger(ChatStyleables.TextInput_inputType, 1);
+					attrsArray.getInteger(R.styleable.TextInput_inputType, 1);
 			leftHint.setText(leftText);
 			input.setHint(hintText);
 			setInputType(format);
@@ -58,9 +54,9 @@ public class TextInput extends FrameLayout
 
 	private void setupUi(Context context)
 		{
-		View.inflate(context, ChatLayouts.text_input, this);
-		input = (EditText) findViewById(ChatResIds.value);
-		leftHint = (TextView) findViewById(ChatResIds.hint);
+		View.inflate(context, R.layout.text_input, this);
+		input = (EditText) findViewById(R.id.value);
+		leftHint = (TextView) findViewById(R.id.hint);
 		if (leftHint != null)
 			leftHint.setOnTouchListener(new View.OnTouchListener()
 			{

@@ -9,10 +9,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import unnamed.ChatStyleables;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-
 public class ValueField extends FrameLayout
 	{
 	private TextView hintView;
@@ -32,13 +28,13 @@ public class ValueField extends FrameLayout
 	private void applyAttributes(Context context, AttributeSet attrs)
 		{
 		final TypedArray array = context.obtainStyledAttributes(
-				attrs, ChatStyleables.ValueField, 0, 0);
+				attrs, R.styleable.ValueField, 0, 0);
 		try
 			{
 			final String hint = array.getString(
-					ChatStyleables.ValueField_hint);
+					R.styleable.ValueField_hint);
 			final String text = array.getString(
-					ChatStyleables.ValueField_text);
+					R.styleable.ValueField_text);
 			setHint(hint);
 			setText(text);
 			} finally
@@ -59,14 +55,14 @@ public class ValueField extends FrameLayout
 
 	private void initViews()
 		{
-		View.inflate(getContext(), ChatLayouts.value_field, this);
+		View.inflate(getContext(), R.layout.value_field, this);
 		hintView = (TextView) findViewById(
-				ChatResIds.hint);
+				R.id.hint);
 		valueView = (TextView) findViewById(
-				ChatResIds.value);
+				R.id.value);
 		// A background set from XML is already applied by the super constructor at this point, and
 		// in that case the bottom border's own background is removed.
-		View bottomBorder = findViewById(ChatResIds.bottom_border);
+		View bottomBorder = findViewById(R.id.bottom_border);
 		if (bottomBorder != null && getBackground() != null)
 			bottomBorder.setBackground(null);
 		}
