@@ -2,6 +2,8 @@ package unnamed;
 
 import android.app.Activity;
 
+import kotlin.jvm.internal.Intrinsics;
+
 abstract class ActivityExtKt {
     /**
      * Throws on a null receiver; activityId is passed through unchanged.

@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.lang.ref.WeakReference;
 
 public final class ActivityLauncher implements ActivityResultListener, ActivityBound {
@@ -21,15 +24,15 @@ public final class ActivityLauncher implements ActivityResultListener, ActivityB
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     public ActivityLauncher(Context context) {
-        NullChecks.checkParameter(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         AppHandle created = AppHandles.create(context);
-        NullChecks.checkExpression(created, "create(...)");
+        Intrinsics.checkNotNullExpressionValue(created, "create(...)");
         this.handle = created;
         this.callbacks = new LauncherStateCallback(this);
     }

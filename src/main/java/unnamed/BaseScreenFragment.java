@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentKt;
 
 /**
@@ -33,8 +34,8 @@ public abstract class BaseScreenFragment extends Fragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     // Generic find a view in the screen
@@ -51,7 +52,7 @@ public abstract class BaseScreenFragment extends Fragment {
     }
 
     protected int getColor(int color) {
-        return ColorResolver.getColor(A1(), color);
+        return ColorResolver.getColor(requireActivity(), color);
     }
 
     protected abstract int getLayoutResId();
@@ -70,7 +71,7 @@ public abstract class BaseScreenFragment extends Fragment {
         // Stored first so setupViews and findViewInScreen can reach the root view.
         setScreenView(view);
         // Attach the fragment's NavController to the root view so it can be looked up from it.
-        ViewNavigation.setViewNavController(
+        Navigation.setViewNavController(
                 view,
                 FragmentKt.findNavController(this)
         );
@@ -84,7 +85,7 @@ public abstract class BaseScreenFragment extends Fragment {
     // Creates a new toolbar for the screen view and stores it.
     protected final ScreenToolBar createToolBar() {
         View view = getScreenView();
-        setToolBar(new ScreenToolBar(A1(), C1(), view));
+        setToolBar(new ScreenToolBar(requireActivity(), requireContext(), view));
         return getToolBar();
     }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Singleton. The element descriptor comes from the boolean serializer.
  */
@@ -21,13 +23,13 @@ public final class BooleanArraySerializer extends PrimitiveArraySerializer imple
 	}
 
 	protected int sizeOf(boolean[] zArr) {
-		Intrinsics.e(zArr, "<this>");
+		Intrinsics.checkNotNullParameter(zArr, "<this>");
 		return zArr.length;
 	}
 
 	protected void encodeContent(CompositeEncoder encoder, boolean[] content, int size) {
-		Intrinsics.e(encoder, "encoder");
-		Intrinsics.e(content, "content");
+		Intrinsics.checkNotNullParameter(encoder, "encoder");
+		Intrinsics.checkNotNullParameter(content, "content");
 		// Writes the first size elements, each at its own index. A size larger than the array
 		// length throws ArrayIndexOutOfBoundsException.
 		for (int index = 0; index < size; index++) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class ByteArraySerializer extends ArrayElementSerializer implements SerializerContract {
     public static final ByteArraySerializer INSTANCE = new ByteArraySerializer();
 
@@ -21,7 +23,7 @@ public final class ByteArraySerializer extends ArrayElementSerializer implements
     }
 
     protected int sizeOfBytes(byte[] $this$size) {
-        NullChecks.checkParameterNotNull($this$size, "<this>");
+        Intrinsics.checkNotNullParameter($this$size, "<this>");
         return $this$size.length;
     }
 
@@ -30,8 +32,8 @@ public final class ByteArraySerializer extends ArrayElementSerializer implements
      * so an index above content.length throws.
      */
     protected void encodeBytes(CompositeWriter encoder, byte[] content, int index) {
-        NullChecks.checkParameterNotNull(encoder, "encoder");
-        NullChecks.checkParameterNotNull(content, "content");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(content, "content");
         for (int i = 0; i < index; i++) {
             encoder.writeByteElement(getDescriptor(), i, content[i]);
         }

@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Looper;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.IOException;
 
 import net.syronix.channels.AuthApi;
@@ -17,7 +19,7 @@ public final class ChannelCommandHandler extends CommandHandler {
 
     public ChannelCommandHandler(AuthApi channelApi) {
         super();
-        NullChecks.checkNotNullParameter(channelApi, "authManager");
+        Intrinsics.checkNotNullParameter(channelApi, "authManager");
         this.authManager = channelApi;
         this.mainHandler = new Handler(Looper.getMainLooper());
     }
@@ -42,7 +44,7 @@ public final class ChannelCommandHandler extends CommandHandler {
     }
 
     protected void processCommand(AuthCommand command) {
-        NullChecks.checkNotNullParameter(command, "command");
+        Intrinsics.checkNotNullParameter(command, "command");
 
         try {
             // Authentication runs synchronously on the calling thread, so this method blocks until

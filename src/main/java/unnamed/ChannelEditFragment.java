@@ -17,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -55,12 +57,12 @@ public class ChannelEditFragment extends InjectableFragment {
     private CancelCallback dismissListener;
     private ChatDialog dialog;
     private ChannelEditPresenter viewModel;
-    private final w2 mediaPickerLauncher = x(
+    private final w2 mediaPickerLauncher = registerForActivityResult(
             new q2(),
             this::onMediaPicked
     );
 
-    private final w2 documentPickerLauncher = x(
+    private final w2 documentPickerLauncher = registerForActivityResult(
             new t2(),
             this::onImagePicked
     );
@@ -92,7 +94,7 @@ public class ChannelEditFragment extends InjectableFragment {
     private boolean loadDialog() {
         dialog = chatRepository.getDialogById(chatId);
         if (dialog == null) {
-            V1();
+            dismiss();
             return false;
         }
         return true;
@@ -101,8 +103,8 @@ public class ChannelEditFragment extends InjectableFragment {
     private void initViewModel() {
         viewModel = new ViewModelProvider(this).get(ChannelEditPresenter.class);
         viewModel.withChat(dialog);
-        y().a(viewModel);
-        viewModel.getLiveData().j(f0(), this::handleState);
+        getLifecycle().addObserver(viewModel);
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), this::handleState);
     }
 
     private void bindViews() {
@@ -173,20 +175,20 @@ public class ChannelEditFragment extends InjectableFragment {
 
         switch (state.status) {
             case UPDATES_SUCCESS:
-                V1();
+                dismiss();
                 break;
             case SHOW_SAVE_BUTTON:
                 boolean show = (Boolean) state.payload;
                 setViewVisible(saveButton, show);
                 break;
             case ERROR_TITLE_EMPTY:
-                titleEdit.setError(a0(ChatStrings.error_title_empty));
+                titleEdit.setError(getString(ChatStrings.error_title_empty));
                 break;
             case ERROR_WRONG_INVITE_LINK:
-                inviteLinkEdit.setError(a0(ChatStrings.error_invite_link_wrong));
+                inviteLinkEdit.setError(getString(ChatStrings.error_invite_link_wrong));
                 break;
             case ERROR_INVITE_LINK_DUPLICATE:
-                inviteLinkEdit.setError(a0(ChatStrings.error_invite_link_duplicate));
+                inviteLinkEdit.setError(getString(ChatStrings.error_invite_link_duplicate));
                 break;
             case ERROR_UNKNOWN:
                 showMessage(ChatStrings.error_unknown);
@@ -222,7 +224,7 @@ public class ChannelEditFragment extends InjectableFragment {
     }
 
     private void onCancelClick(View view) {
-        V1();
+        dismiss();
     }
 
     /**
@@ -344,12 +346,12 @@ public class ChannelEditFragment extends InjectableFragment {
     }
 
     private void showImageSourceDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(A());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         // The order must match the index checks in onImageSourceChosen.
         CharSequence[] items = {
-                a0(ChatStrings.change_avatar),
-                a0(ChatStrings.default_avatar)
+                getString(ChatStrings.change_avatar),
+                getString(ChatStrings.default_avatar)
         };
 
         builder.setItems(items, this::onImageSourceChosen);
@@ -369,7 +371,7 @@ public class ChannelEditFragment extends InjectableFragment {
         ItemListFragment dialog = new ItemListFragment()
                 .setQuery(langId)
                 .setCallback(this::onLanguageSelected);
-        dialog.i2(z(), dialog.getTagName());
+        dialog.show(getChildFragmentManager(), dialog.getTagName());
     }
 
     /**
@@ -390,8 +392,8 @@ public class ChannelEditFragment extends InjectableFragment {
      * is read only when ClipData is absent or empty.
      */
     private void onImagePicked(ActivityResult activityResult) {
-        if (activityResult.b() == Activity.RESULT_OK) {
-            Intent data = activityResult.a();
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent data = activityResult.getData();
             if (data != null) {
                 if (data.getClipData() != null && data.getClipData().getItemCount() > 0) {
                     Uri uri = data.getClipData().getItemAt(0).getUri();
@@ -413,13 +415,13 @@ public class ChannelEditFragment extends InjectableFragment {
     }
 
     private void launchImagePicker() {
-        if (q2.a.e()) {
-            mediaPickerLauncher.a(new dr1.a()
-                    .b(q2.c.a)
-                    .a());
+        if (ActivityResultContracts.PickVisualMedia.Companion.isPhotoPickerAvailable()) {
+            mediaPickerLauncher.launch(new PickVisualMediaRequest.Builder()
+                    .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
+                    .build());
         } else {
             Intent intent = PermissionHelper.createPickIntent("image/*", false);
-            documentPickerLauncher.a(intent);
+            documentPickerLauncher.launch(intent);
         }
     }
 
@@ -428,14 +430,14 @@ public class ChannelEditFragment extends InjectableFragment {
      * only shows a toast.
      */
     private void loadImageFromUri(Uri uri) {
-        final Bitmap bitmap = ChatManager.loadBitmap(A(), uri);
+        final Bitmap bitmap = ChatManager.loadBitmap(getContext(), uri);
         if (bitmap != null) {
             CropDialogFragment dialog = new CropDialogFragment()
                     .setSourceBitmap(bitmap)
                     .setResultCallback(this::onAvatarEdited);
-            dialog.i2(z(), dialog.getFragmentName());
+            dialog.show(getChildFragmentManager(), dialog.getFragmentName());
         } else {
-            Toast.makeText(A(), ChatStrings.error_unknown, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), ChatStrings.error_unknown, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -453,7 +455,7 @@ public class ChannelEditFragment extends InjectableFragment {
      * avatar.
      */
     private void onAvatarEdited(Bitmap avatarImage) {
-        AvatarDrawable avatar = new AvatarDrawable(A(), avatarImage);
+        AvatarDrawable avatar = new AvatarDrawable(getContext(), avatarImage);
         avatar.applyMask();
         avatarView.setImageDrawable(avatar);
 
@@ -467,7 +469,7 @@ public class ChannelEditFragment extends InjectableFragment {
     private void generateDefaultAvatar() {
         String title = titleEdit.getText().toString();
         String letters = TextHelper.getInitials(title);
-        AvatarDrawable avatar = new AvatarDrawable(A(), letters, title, null);
+        AvatarDrawable avatar = new AvatarDrawable(getContext(), letters, title, null);
         avatar.applyMask();
         avatarView.setImageDrawable(avatar);
 
@@ -493,8 +495,8 @@ public class ChannelEditFragment extends InjectableFragment {
     }
 
     @Override
-    public void G0() {
-        super.G0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // titleEdit is null when setUpContent stopped early. Otherwise the pending avatar check is
         // dropped so it cannot touch views later.

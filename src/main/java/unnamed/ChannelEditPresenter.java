@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 
 import java.util.Locale;
@@ -17,7 +19,7 @@ import net.syronix.channels.Publisher;
  * Presenter for the channel edit screen. It listens for update and invite-link events only between
  * resume and pause.
  */
-public class ChannelEditPresenter extends CloseableViewModel implements LifecycleCallbacks {
+public class ChannelEditPresenter extends CloseableViewModel implements DefaultLifecycleObserver {
 
     public ChannelEditPresenter(ChatManager chatRepository, Router router) {
         this.chatRepository = chatRepository;
@@ -115,7 +117,7 @@ public class ChannelEditPresenter extends CloseableViewModel implements Lifecycl
     }
 
     @Override
-    public void onPause(LifecycleHost owner) {
+    public void onPause(LifecycleOwner owner) {
         LifecycleDispatch.dispatchPause(this, owner);
         // Unsubscribing here, paired with subscribing in onResume, keeps each listener registered
         // at most once and not while paused.
@@ -124,30 +126,30 @@ public class ChannelEditPresenter extends CloseableViewModel implements Lifecycl
     }
 
     @Override
-    public void onResume(LifecycleHost owner) {
+    public void onResume(LifecycleOwner owner) {
         LifecycleDispatch.dispatchResume(this, owner);
         Publisher.subscribe(1020, onUpdateListener);
         Publisher.subscribe(1041, onInviteListener);
     }
 
     @Override
-    public void onCreate(LifecycleHost owner) {
+    public void onCreate(LifecycleOwner owner) {
         LifecycleDispatch.dispatchCreate(this, owner);
     }
 
     @Override
-    public void onDestroy(LifecycleHost owner) {
+    public void onDestroy(LifecycleOwner owner) {
         LifecycleDispatch.dispatchDestroy(this, owner);
     }
 
     @Override
-    public void onStart(LifecycleHost owner) {
+    public void onStart(LifecycleOwner owner) {
         LifecycleDispatch.dispatchStart(this, owner);
 
     }
 
     @Override
-    public void onStop(LifecycleHost owner) {
+    public void onStop(LifecycleOwner owner) {
         LifecycleDispatch.dispatchStop(this, owner);
     }
 

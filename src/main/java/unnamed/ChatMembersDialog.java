@@ -259,7 +259,7 @@ public class ChatMembersDialog extends BaseFragment {
 
         hide(hintView);
         adapter.setItems((List) users);
-        usersList.m1(0);
+        usersList.scrollToPosition(0);
     }
 
     /**

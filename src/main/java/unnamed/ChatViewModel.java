@@ -2,6 +2,10 @@ package unnamed;
 
 import android.net.Uri;
 
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.SavedStateHandle;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,14 +19,14 @@ import net.syronix.channels.ChatMessage;
  */
 public class ChatViewModel extends CloseableViewModel {
    private final ChatManager chatService;
-   private final MutableLiveValue messagesLiveData = new MutableLiveValue();
-   private final MutableLiveValue hasMessagesLiveData = new MutableLiveValue(Boolean.FALSE);
-   private final MutableLiveValue draftLiveData = new MutableLiveValue();
-   public final MutableLiveValue sendEnabledLiveData = new MutableLiveValue();
+   private final MutableLiveData messagesLiveData = new MutableLiveData();
+   private final MutableLiveData hasMessagesLiveData = new MutableLiveData(Boolean.FALSE);
+   private final MutableLiveData draftLiveData = new MutableLiveData();
+   public final MutableLiveData sendEnabledLiveData = new MutableLiveData();
    private final DraftRepository repository;
-   private final androidx.lifecycle.w savedState;
+   private final SavedStateHandle savedState;
 
-   public ChatViewModel(DraftRepository repository, androidx.lifecycle.w savedState, ChatManager chatManager) {
+   public ChatViewModel(DraftRepository repository, SavedStateHandle savedState, ChatManager chatManager) {
       this.repository = repository;
       this.savedState = savedState;
       this.chatService = chatManager;
@@ -37,7 +41,7 @@ public class ChatViewModel extends CloseableViewModel {
             this.setMessages(oldMessages);
             String draftText = draft.getText();
             if (draftText != null) {
-               this.draftLiveData.q(draftText);
+               this.draftLiveData.setValue(draftText);
             }
          }
       }
@@ -67,7 +71,7 @@ public class ChatViewModel extends CloseableViewModel {
    }
 
    private Long getChatId() {
-      return (Long)this.savedState.b("chat_id");
+      return (Long)this.savedState.get("chat_id");
    }
 
    // Returns the stored draft of the current chat, creating it first when missing.
@@ -78,16 +82,16 @@ public class ChatViewModel extends CloseableViewModel {
       if (this.repository.get(chatId) != null) {
          return this.repository.get(chatId);
       } else {
-         ChatDraft draft = new ChatDraft(chatId, (String)this.draftLiveData.f(), (List)this.messagesLiveData.f());
+         ChatDraft draft = new ChatDraft(chatId, (String)this.draftLiveData.getValue(), (List)this.messagesLiveData.getValue());
          this.repository.put(draft);
          return this.repository.get(chatId);
       }
    }
 
    private void setMessages(List<ChatAttachment> list) {
-      this.messagesLiveData.q(list);
+      this.messagesLiveData.setValue(list);
       // True for any non-empty list.
-      this.hasMessagesLiveData.q(list.size() != 0);
+      this.hasMessagesLiveData.setValue(list.size() != 0);
    }
 
    public void addMessage(ChatAttachment chatAttachment) {
@@ -114,15 +118,15 @@ public class ChatViewModel extends CloseableViewModel {
 
    }
 
-   public androidx.lifecycle.q getMessagesLiveData() {
+   public LiveData getMessagesLiveData() {
       return this.messagesLiveData;
    }
 
-   public androidx.lifecycle.q getDraftLiveData() {
+   public LiveData getDraftLiveData() {
       return this.draftLiveData;
    }
 
-   public androidx.lifecycle.q getHasMessagesLiveData() {
+   public LiveData getHasMessagesLiveData() {
       return this.hasMessagesLiveData;
    }
 
@@ -130,7 +134,7 @@ public class ChatViewModel extends CloseableViewModel {
       ChatDraft draft = this.getOrCreateDraft();
       if (draft != null) {
          draft.setText(text);
-         this.draftLiveData.q(text);
+         this.draftLiveData.setValue(text);
       }
 
    }
@@ -175,7 +179,7 @@ public class ChatViewModel extends CloseableViewModel {
                   this.repository.remove(chatId);
                   this.setMessages(new ArrayList<>());
                   this.clearDraftMessage();
-                  this.draftLiveData.q("");
+                  this.draftLiveData.setValue("");
                }
             }
          }

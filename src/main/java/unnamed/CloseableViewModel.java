@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.io.Closeable;
 
 public abstract class CloseableViewModel {
@@ -9,7 +11,7 @@ public abstract class CloseableViewModel {
     }
 
     public void addCloseable(Closeable closeable) {
-        NullChecks.checkParameter(closeable, "closeable");
+        Intrinsics.checkNotNullParameter(closeable, "closeable");
         CloseableRegistry registry = this.closeables;
         if (registry != null) {
             // Closeable extends AutoCloseable, so this cast always succeeds.
@@ -19,8 +21,8 @@ public abstract class CloseableViewModel {
     }
 
     public final void setTag(String key, AutoCloseable closeable) {
-        NullChecks.checkParameter(key, "key");
-        NullChecks.checkParameter(closeable, "closeable");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(closeable, "closeable");
         CloseableRegistry registry = this.closeables;
         if (registry != null) {
             registry.put(key, closeable);
@@ -29,7 +31,7 @@ public abstract class CloseableViewModel {
     }
 
     public final AutoCloseable getTag(String key) {
-        NullChecks.checkParameter(key, "key");
+        Intrinsics.checkNotNullParameter(key, "key");
         CloseableRegistry registry = this.closeables;
         AutoCloseable closeable;
         if (registry != null) {

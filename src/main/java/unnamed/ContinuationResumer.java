@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 // Handler that resumes a Continuation with Unit when invoked
 final class ContinuationResumer extends ResumeHandler {
     private final Continuation continuation; // The continuation to resume

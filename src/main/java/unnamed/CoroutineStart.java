@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+
 // Enum defining strategies for starting a coroutine or task
 public enum CoroutineStart {
     /**

@@ -27,7 +27,7 @@ public class CropDialogFragment extends BaseBottomSheetFragment {
     }
 
     private void onCancelClicked(View v){
-        V1();
+        dismiss();
     }
 
     private void onDoneClicked(View v){
@@ -60,7 +60,7 @@ public class CropDialogFragment extends BaseBottomSheetFragment {
             resultCallback.onResult(result);
         }
 
-        V1();
+        dismiss();
     }
 
     /**
@@ -82,7 +82,7 @@ public class CropDialogFragment extends BaseBottomSheetFragment {
         // Runs once the dialog is shown, and only changes a BottomSheetDialog.
         dialog.setOnShowListener(sheet -> {
             if(sheet instanceof BottomSheetDialog) {
-                ((BottomSheetDialog) sheet).s().O0(false);
+                ((BottomSheetDialog) sheet).getBehavior().O0(false);
             }
         });
         return dialog;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
@@ -16,7 +18,7 @@ public final class DeferredCallbackQueue {
    private boolean completed;
 
    public DeferredCallbackQueue(UnaryFunction callbackInvoker, Producer condition) {
-      NullChecks.checkParameter(callbackInvoker, "callbackInvoker");
+      Intrinsics.checkNotNullParameter(callbackInvoker, "callbackInvoker");
       this.callbackInvoker = callbackInvoker;
       this.condition = condition;
       this.lock = new ReentrantLock();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,14 +26,14 @@ public final class FloatArgType extends ej1 {
 
     @Override
     public Float a(Bundle bundle, @NotNull String key) {
-        ny0.e(bundle, "bundle");
-        ny0.e(key, "key");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(key, "key");
         return q62.h(q62.a(bundle), key);
     }
 
     @Override
     public Float f(@NotNull String value) {
-        ny0.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         // Non-numeric text throws NumberFormatException.
         return Float.valueOf(Float.parseFloat(value));
     }
@@ -41,8 +43,8 @@ public final class FloatArgType extends ej1 {
     }
 
     public void putFloat(@NotNull Bundle bundle, @NotNull String key, float value) {
-        ny0.e(bundle, "bundle");
-        ny0.e(key, "key");
+        Intrinsics.checkNotNullParameter(bundle, "bundle");
+        Intrinsics.checkNotNullParameter(key, "key");
         b72.e(b72.a(bundle), key, value);
     }
 }

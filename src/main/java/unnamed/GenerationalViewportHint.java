@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class GenerationalViewportHint {
     private final int generationId;
     private final ViewportHint hint;

@@ -6,21 +6,29 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 /**
  * Gives a fragment its own component, a wrapped context and one-time field injection on attach.
  */
-abstract class InjectableFragment extends BaseFragment implements ComponentHolder {
+abstract class InjectableFragment extends BaseFragment implements GeneratedComponentManager {
     private ContextWrapper contextWrapper;
     private boolean hasContextInjected = false;
     private final Object componentLock = new Object();
-    private volatile FragmentComponents componentManager;
+    private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
     /**
      * Double-checked locking: the volatile field lets the unlocked read see a fully built manager,
      * and the lock keeps createComponentManager to one call.
      */
-    public final FragmentComponents getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
@@ -37,20 +45,20 @@ abstract class InjectableFragment extends BaseFragment implements ComponentHolde
         return getComponentManager().generatedComponent();
     }
 
-    protected FragmentComponents createComponentManager() {
-        return new FragmentComponents(this);
+    protected FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     @Override
-    public androidx.lifecycle.e0.c getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.forFragment(this, super.getDefaultViewModelProviderFactory());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     private void initContextWrapper() {
         // The wrapper is made on the first attach and reused afterwards.
         if (this.contextWrapper == null) {
-            this.contextWrapper = FragmentComponents.wrapContext(super.getContext(), this);
-            this.hasContextInjected = ContextFix.isDisabled(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.hasContextInjected = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -73,12 +81,12 @@ abstract class InjectableFragment extends BaseFragment implements ComponentHolde
         if (wrapper != null) {
             // The wrapper is never rebuilt, so a reattach to a different activity would keep a
             // wrapper bound to the old one; that case fails the check.
-            sameActivity = FragmentComponents.findActivity(wrapper) == activity;
+            sameActivity = FragmentComponentManager.findActivity(wrapper) == activity;
         } else {
             sameActivity = true;
         }
 
-        StateChecks.check(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
         this.inject();
     }
@@ -104,6 +112,6 @@ abstract class InjectableFragment extends BaseFragment implements ComponentHolde
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Views inflated by this fragment use a clone bound to the context from wrapInflater.
-        return inflater.cloneInContext(FragmentComponents.wrapInflater(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

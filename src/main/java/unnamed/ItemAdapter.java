@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class ItemAdapter extends BaseItemAdapter {
@@ -97,7 +98,7 @@ public class ItemAdapter extends BaseItemAdapter {
         public void setIconResource(int resourceId) {
 
             Resources resources = iconView.getResources();
-            Drawable drawable = DrawableLoader.getDrawable(resources, resourceId, null);
+            Drawable drawable = ResourcesCompat.getDrawable(resources, resourceId, null);
             iconView.setImageDrawable(drawable);
         }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -14,9 +15,9 @@ public class ItemListFragment extends BaseFragment {
     private String query;
 
     private void setupViewModel() {
-        viewModel = (LanguageViewModel) new androidx.lifecycle.e0(this).b(LanguageViewModel.class);
-        viewModel.getSelectedLanguage().j(this, item -> addItem((Language) item));
-        viewModel.getLanguages().j(this, items -> onItemsLoaded((List) items));
+        viewModel = (LanguageViewModel) new ViewModelProvider(this).get(LanguageViewModel.class);
+        viewModel.getSelectedLanguage().observe(this, item -> addItem((Language) item));
+        viewModel.getLanguages().observe(this, items -> onItemsLoaded((List) items));
         // Loading starts only after both observers are attached, so the first results reach them.
         viewModel.loadLanguages();
     }
@@ -44,7 +45,7 @@ public class ItemListFragment extends BaseFragment {
                 if (callback != null && data != null) {
                     callback.onSelected(data);
                 }
-                W1();
+                dismissAllowingStateLoss();
             }
         });
     }
@@ -53,7 +54,7 @@ public class ItemListFragment extends BaseFragment {
         adapter.setSelectedItem(item);
         // initViews attaches the observers before recyclerView is assigned, so an early selection
         // only updates the adapter.
-        if (recyclerView != null) recyclerView.m1(adapter.getSelectedIndex());
+        if (recyclerView != null) recyclerView.scrollToPosition(adapter.getSelectedIndex());
     }
 
     private void onItemsLoaded(List<Language> Languages) {
@@ -70,7 +71,7 @@ public class ItemListFragment extends BaseFragment {
     }
 
     private void onButtonClick(View view) {
-        W1();
+        dismissAllowingStateLoss();
     }
 
     /**

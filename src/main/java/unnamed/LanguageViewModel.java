@@ -2,6 +2,8 @@ package unnamed;
 
 import android.text.TextUtils;
 
+import androidx.lifecycle.LiveData;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -12,11 +14,11 @@ public class LanguageViewModel extends CloseableViewModel {
     private final Resources resources;
     private final ItemSource selectedLanguage = new ItemSource();
 
-    public androidx.lifecycle.q getLanguages() {
+    public LiveData getLanguages() {
         return this.languages;
     }
 
-    public androidx.lifecycle.q getSelectedLanguage() {
+    public LiveData getSelectedLanguage() {
         return this.selectedLanguage;
     }
 

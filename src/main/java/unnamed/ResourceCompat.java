@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.widget.ResourceManagerInternal;
+
 public abstract class ResourceCompat {
 
     /**
@@ -14,7 +16,7 @@ public abstract class ResourceCompat {
     }
 
     public static Drawable getDrawable(Context context, int drawableRes) {
-        return androidx.appcompat.widget.v.h().j(context, drawableRes);
+        return ResourceManagerInternal.get().getDrawable(context, drawableRes);
     }
 
 }

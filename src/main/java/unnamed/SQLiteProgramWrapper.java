@@ -2,6 +2,8 @@ package unnamed;
 
 import android.database.sqlite.SQLiteProgram;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Thin adapter from SQLiteProgram to StatementBinder. Indices are 1-based, as in SQLite.
  */
@@ -10,7 +12,7 @@ public class SQLiteProgramWrapper implements StatementBinder {
     private final SQLiteProgram delegate;
 
     public SQLiteProgramWrapper(SQLiteProgram delegate) {
-        NullChecks.checkNotNullParameter(delegate, "delegate");
+        Intrinsics.checkNotNullParameter(delegate, "delegate");
         this.delegate = delegate;
     }
 
@@ -22,7 +24,7 @@ public class SQLiteProgramWrapper implements StatementBinder {
     @Override
     public void bindBlob(int index, byte[] value) {
         // Null is rejected here; bind SQL NULL through bindNull instead.
-        NullChecks.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         delegate.bindBlob(index, value);
     }
 
@@ -39,7 +41,7 @@ public class SQLiteProgramWrapper implements StatementBinder {
 
     @Override
     public void bindString(int index, String value) {
-        NullChecks.checkNotNullParameter(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         delegate.bindString(index, value);
     }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class SerializerFactory {
    public static final ea2 createNamedSerializer(String name, d11 primitiveSerializer) {
-      ny0.e(name, "name");
-      ny0.e(primitiveSerializer, "primitiveSerializer");
+      Intrinsics.checkNotNullParameter(name, "name");
+      Intrinsics.checkNotNullParameter(primitiveSerializer, "primitiveSerializer");
       return new gx0(name, new hr0() {
          @Override
          public ea2 a() {
@@ -17,7 +19,7 @@ public abstract class SerializerFactory {
 
          @Override
          public void c(gf0 encoder, Object value) {
-            ny0.e(encoder, "encoder");
+            Intrinsics.checkNotNullParameter(encoder, "encoder");
             throw new IllegalStateException("unsupported");
          }
 

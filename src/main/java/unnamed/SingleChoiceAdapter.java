@@ -105,7 +105,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
      * value.
      */
     public void setSelectedItem(ChoiceItem item) {
-        o(this.selectedIndex);
+        notifyItemChanged(this.selectedIndex);
         int i = 0;
         while (true) {
             if (i < a()) {
@@ -118,6 +118,6 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
                 break;
             }
         }
-        o(this.selectedIndex);
+        notifyItemChanged(this.selectedIndex);
     }
 }

@@ -8,6 +8,7 @@ import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +76,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
         int swipeFlags = viewHolder instanceof MessageAdapter.AttachmentMessageHolder
                 ? ItemTouchHelper.LEFT
                 : 0;
-        return t(0, swipeFlags);
+        return makeMovementFlags(0, swipeFlags);
     }
 
     @Override
@@ -227,8 +228,8 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
         iconWidth = context.getResources().getDimensionPixelSize(R.dimen.icon_width);
         iconHeight = context.getResources().getDimensionPixelSize(R.dimen.icon_height);
         iconSize = context.getResources().getDimensionPixelSize(R.dimen.icon_size);
-        rightDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.ic_reply_24, null);
-        leftDrawable = DrawableLoader.getDrawable(context.getResources(), R.drawable.ic_add_reaction_24, null);
+        rightDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_reply_24, null);
+        leftDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_add_reaction_24, null);
     }
 
     private boolean isBeyond(float distance, int threshold) {

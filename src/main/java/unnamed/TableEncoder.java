@@ -1,9 +1,11 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 abstract class TableEncoder extends EncoderBase {
     // Encodes the bytes of value from position 7 - hi down to 8 - lo, two output bytes per input byte.
     public static final void writeLongBytes(long value, byte[] dst, int off, int hi, int lo) {
-        NullChecks.checkParameter(dst, "dst");
+        Intrinsics.checkNotNullParameter(dst, "dst");
         int first = 7 - hi;
         int last = 8 - lo;
         // Nothing is written unless last <= first; hi 0 and lo 8 give bytes 7 down to 0, sixteen

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Allows tracking method execution with [beginSection] and [endSection] functions.
  *
@@ -8,9 +10,9 @@ package unnamed;
  */
 public abstract class TraceKt {
     public static final Object trace(Tracer tracer, String label, tp0 block) {
-        Intrinsics.e(tracer, "<this>");
-        Intrinsics.e(label, "label");
-        Intrinsics.e(block, "block");
+        Intrinsics.checkNotNullParameter(tracer, "<this>");
+        Intrinsics.checkNotNullParameter(label, "label");
+        Intrinsics.checkNotNullParameter(block, "block");
         // Read once, so endSection runs only if beginSection ran, even if tracing is toggled
         // during the block.
         boolean isEnabled = tracer.isEnabled();

@@ -3,11 +3,13 @@ package unnamed;
 import android.view.View;
 import android.view.ViewParent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public abstract class ViewOwnerUtils {
     // Walks up the view hierarchy until a view tagged with an owner is found.
     public static final LifecycleHolder get(View view) {
         // The start view must not be null. A null further up ends the walk.
-        NullChecks.checkParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         while (view != null) {
             Object tag = view.getTag(OwnerTagIds.ownerTag);
             LifecycleHolder owner = tag instanceof LifecycleHolder ? (LifecycleHolder) tag : null;
@@ -27,7 +29,7 @@ public abstract class ViewOwnerUtils {
      * Passing a null owner clears the tag, so get falls through to the ancestors again.
      */
     public static final void set(View view, LifecycleHolder owner) {
-        NullChecks.checkParameter(view, "<this>");
+        Intrinsics.checkNotNullParameter(view, "<this>");
         view.setTag(OwnerTagIds.ownerTag, owner);
     }
 }

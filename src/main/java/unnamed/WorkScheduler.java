@@ -4,6 +4,9 @@ import android.content.Context;
 
 import androidx.work.Configuration;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.List;
 
 public abstract class WorkScheduler {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * A singleton that passes a long to encoder.s; a() returns the descriptor named "kotlin.Long".
  */
@@ -16,7 +18,7 @@ public final class y61 implements d11 {
     }
 
     public void e(gf0 encoder, long value) {
-        ny0.e(encoder, "encoder");
+        Intrinsics.checkNotNullParameter(encoder, "encoder");
         encoder.s(value);
     }
 

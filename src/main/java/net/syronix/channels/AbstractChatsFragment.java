@@ -18,6 +18,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavOptions;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -42,7 +43,6 @@ import unnamed.DialogEvent;
 import unnamed.Drawables;
 import unnamed.IconCache;
 import unnamed.ListenerDefaults;
-import unnamed.NavigationArgs;
 import unnamed.NavigationEntry;
 import unnamed.OptionsSheet;
 import unnamed.ProfileBuilderProvider;
@@ -96,7 +96,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	protected abstract int getLayoutId();
 
 	private void requestSessionData() {
-		sessionManager.requestSession(s());
+		sessionManager.requestSession(getActivity());
 	}
 
 	@Override
@@ -395,7 +395,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	 * Prepare navigation options
 	 */
 	@Nullable
-	private NavigationArgs buildNavigationOptions(@IdRes int outerId) {
+	private NavOptions buildNavigationOptions(@IdRes int outerId) {
 		// Options are built only when the host currently shows a chat or push group page.
 		// Otherwise navigate gets null and uses its defaults. openDialog passes false here for any
 		// current entry.
@@ -405,8 +405,8 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		}
 		@IdRes int id = entry.getId();
 		if (id == ChatResIds.nav_chat || id == ChatResIds.nav_push_group) {
-			return new NavigationArgs.NavigationArgsBuilder()
-				.setDestination(id, true)
+			return new NavOptions.Builder()
+				.setPopUpTo(id, true)
 				.build();
 		}
 		return null;
@@ -455,7 +455,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 
 			// Send requests always use the main host, even on tablet layouts.
 			@IdRes int rootId = ChatResIds.main_nav_host;
-			NavigationArgs options = buildNavigationOptions(rootId);
+			NavOptions options = buildNavigationOptions(rootId);
 			navigator4.navigate(rootId, ChatResIds.nav_action_send, settings, options);
 			return;
 		}
@@ -765,11 +765,11 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 			@IdRes int closestId = ChatSearchFragmentInjector.isTabletLayout() ?
 				ChatResIds.tablet_nav_host : ChatResIds.main_nav_host;
 			NavigationEntry entry = navigator4.getEntry(closestId);
-			NavigationArgs options = null;
+			NavOptions options = null;
 			// Options exist only when the host has a current entry; its id is passed with false.
 			if (entry != null) {
-				options = new NavigationArgs.NavigationArgsBuilder()
-					.setDestination(entry.getId(), false)
+				options = new NavOptions.Builder()
+					.setPopUpTo(entry.getId(), false)
 					.build();
 			}
 			// Navigate to destination page

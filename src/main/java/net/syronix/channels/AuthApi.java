@@ -3,6 +3,11 @@ package net.syronix.channels;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,11 +33,7 @@ import unnamed.PushTokenStorage;
 import unnamed.Logger;
 import unnamed.MqIdStorage;
 import unnamed.CountryCodeStorage;
-import unnamed.k80;
 import unnamed.PushTokenEncoder;
-import unnamed.ny0;
-import unnamed.p12;
-import unnamed.sl2;
 import unnamed.UserApi;
 import unnamed.UserInfo;
 import unnamed.UserInfoStorage;
@@ -55,16 +56,16 @@ public final class AuthApi {
 		UserInfoStorage userInfoStorage, UiLocale uiLocale,
 		CountryCodeStorage countryCode, AuthTokenStorage authTokenStorage, PushTokenStorage pushTokenStorage,
 		Set authQueryInterceptors) {
-		ny0.e(httpApi, "httpApi");
-		ny0.e(journal, "journal");
-		ny0.e(userApi, "userApi");
-		ny0.e(mqId, "mqID");
-		ny0.e(userInfoStorage, "userInfoStorage");
-		ny0.e(uiLocale, "uiLocale");
-		ny0.e(countryCode, "countryCode");
-		ny0.e(authTokenStorage, "authTokenStorage");
-		ny0.e(pushTokenStorage, "pushTokenStorage");
-		ny0.e(authQueryInterceptors, "authQueryInterceptors");
+		Intrinsics.checkNotNullParameter(httpApi, "httpApi");
+		Intrinsics.checkNotNullParameter(journal, "journal");
+		Intrinsics.checkNotNullParameter(userApi, "userApi");
+		Intrinsics.checkNotNullParameter(mqId, "mqID");
+		Intrinsics.checkNotNullParameter(userInfoStorage, "userInfoStorage");
+		Intrinsics.checkNotNullParameter(uiLocale, "uiLocale");
+		Intrinsics.checkNotNullParameter(countryCode, "countryCode");
+		Intrinsics.checkNotNullParameter(authTokenStorage, "authTokenStorage");
+		Intrinsics.checkNotNullParameter(pushTokenStorage, "pushTokenStorage");
+		Intrinsics.checkNotNullParameter(authQueryInterceptors, "authQueryInterceptors");
 		this.httpApi = httpApi;
 		this.journal = journal;
 		this.userApi = userApi;
@@ -80,7 +81,7 @@ public final class AuthApi {
 	private final String hexHash(String token) {
 		byte[] encrypted = CryptUtil.encrypt(token, 1);
 		String hex = CryptUtil.toHex(encrypted);
-		ny0.d(hex, "hex(...)");
+		Intrinsics.checkNotNullExpressionValue(hex, "hex(...)");
 		return hex;
 	}
 
@@ -135,7 +136,7 @@ public final class AuthApi {
 		headerBuilder.append("-");
 		headerBuilder.append(locale.getCountry());
 		String header = headerBuilder.toString();
-		ny0.d(header, "toString(...)");
+		Intrinsics.checkNotNullExpressionValue(header, "toString(...)");
 		return header;
 	}
 
@@ -204,7 +205,7 @@ public final class AuthApi {
 
 	private final AuthResult parseAuthResponse(String body) throws IOException {
 		// This exact body is answered before any parsing.
-		if (ny0.a(body, "[EmailExists]")) {
+		if (Intrinsics.areEqual(body, "[EmailExists]")) {
 			return new ApiError.FieldError("Email", "Email exists.");
 		}
 		UserInfo userInfo = userApi.parseUserInfo(body);
@@ -217,7 +218,7 @@ public final class AuthApi {
 		}
 		// The token is stored before user info is saved.
 		authTokenStorage.set(token);
-		ny0.b(token);
+		Intrinsics.checkNotNull(token);
 		if (token.length() > 0) {
 			userInfoStorage.save(userInfo);
 			if (TextUtils.isEmpty(mqId.get())) {
@@ -228,7 +229,7 @@ public final class AuthApi {
 
 		String email = userApi.getFieldError(body, "Email");
 		if (!TextUtils.isEmpty(email)) {
-			ny0.b(email);
+			Intrinsics.checkNotNull(email);
 			return new ApiError.FieldError("Email", email);
 		}
 		return ApiError.InternalError.INSTANCE;
@@ -247,14 +248,14 @@ public final class AuthApi {
 		JSONArray passArray = jsonObject.optJSONArray("UserName");
 		if (passArray != null) {
 			String userNameError = passArray.optString(0);
-			ny0.b(userNameError);
+			Intrinsics.checkNotNull(userNameError);
 			return new ApiError.FieldError("UserName", userNameError);
 		}
 
 		JSONArray emailArray = jsonObject.optJSONArray("Email");
 		if (emailArray != null) {
 			String emailError = emailArray.optString(0);
-			ny0.b(emailError);
+			Intrinsics.checkNotNull(emailError);
 			return new ApiError.FieldError("Email", emailError);
 		}
 
@@ -270,7 +271,7 @@ public final class AuthApi {
 		// Stored before the length check, so an empty token replaces the stored one.
 		authTokenStorage.set(userInfo.token);
 		String token = userInfo.token;
-		ny0.d(token, "token");
+		Intrinsics.checkNotNullExpressionValue(token, "token");
 		if (token.length() > 0) {
 			userInfoStorage.save(userInfo);
 			if (TextUtils.isEmpty(mqId.get())) {
@@ -293,7 +294,7 @@ public final class AuthApi {
 	}
 
 	public final AuthResult googleAuth(String accessToken) throws IOException {
-		ny0.e(accessToken, "accessToken");
+		Intrinsics.checkNotNullParameter(accessToken, "accessToken");
 		String query = buildGoogleAuthQuery(accessToken);
 		if (query == null) {
 			throw new IOException("Can't prepare data for Google auth request.");
@@ -314,7 +315,7 @@ public final class AuthApi {
 	}
 
 	public final AuthResult authorize(String email, String password, String cdn) throws IOException {
-		ny0.e(cdn, "cdn");
+		Intrinsics.checkNotNullParameter(cdn, "cdn");
 
 		String query = createRequestParams().build(email, password, mqId.get());
 		if (query == null) {
@@ -343,10 +344,10 @@ public final class AuthApi {
 				return ApiError.InternalError.INSTANCE;
 			Reader reader = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8);
 			char[] buf = new char[1024];
-			p12 len = new p12();
+			Ref.IntRef len = new Ref.IntRef();
 			StringBuilder builder = new StringBuilder();
-			while ((len.a = reader.read(buf)) > 0) {
-				builder.append(new String(buf, 0, len.a));
+			while ((len.element = reader.read(buf)) > 0) {
+				builder.append(new String(buf, 0, len.element));
 			}
 
 			// The country is saved even when user info then fails to parse.
@@ -378,8 +379,8 @@ public final class AuthApi {
 	}
 
 	public final AuthResult register(String login, String email) throws IOException {
-		ny0.e(login, "login");
-		ny0.e(email, "email");
+		Intrinsics.checkNotNullParameter(login, "login");
+		Intrinsics.checkNotNullParameter(email, "email");
 
 		String query = buildRegisterQuery(login, email);
 		if (query == null) {
@@ -401,9 +402,9 @@ public final class AuthApi {
 			String body = null;
 			if (errorStream != null) {
 				Charset charset = StandardCharsets.UTF_8;
-				ny0.d(charset, "UTF_8");
+				Intrinsics.checkNotNullExpressionValue(charset, "UTF_8");
 				try (BufferedReader reader = new BufferedReader(new InputStreamReader(errorStream, charset), 8192)) {
-					body = sl2.h(reader);
+					body = TextStreamsKt.readText(reader);
 				}
 			}
 			if (body != null && body.length() != 0) {
@@ -417,8 +418,8 @@ public final class AuthApi {
 	}
 
 	public final AuthResult registerGoogle(String login, String accessToken) throws IOException {
-		ny0.e(login, "login");
-		ny0.e(accessToken, "accessToken");
+		Intrinsics.checkNotNullParameter(login, "login");
+		Intrinsics.checkNotNullParameter(accessToken, "accessToken");
 		String query = buildGoogleRegisterQuery(login, accessToken);
 		if (query == null) {
 			throw new IOException("Can't prepare data for register Google request.");
@@ -441,7 +442,7 @@ public final class AuthApi {
 		private Companion() {
 		}
 
-		public Companion(k80 defaultConstructorMarker) {
+		public Companion(DefaultConstructorMarker defaultConstructorMarker) {
 			this();
 		}
 
@@ -462,7 +463,7 @@ public final class AuthApi {
 				builder.append(new String(buf, 0, len));
 			}
 			String result = builder.toString();
-			ny0.d(result, "toString(...)");
+			Intrinsics.checkNotNullExpressionValue(result, "toString(...)");
 			return result;
 		}
 

@@ -6,10 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentProvider;
-import unnamed.ComponentManager;
-import unnamed.ContextUtils;
-import unnamed.Checks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.Identity;
 import unnamed.BannedUsersComponent;
 
@@ -23,8 +24,8 @@ abstract class BannedUsersHiltBase extends BaseToolbarFragment {
 
   private void ensureContext() {
     if (contextWrapper2 == null) {
-      contextWrapper2 = ComponentManager.createContextWrapper(super.A(), this);
-      hasHiltContext2 = ContextUtils.isHiltWrapper(super.A());
+      contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -34,8 +35,8 @@ abstract class BannedUsersHiltBase extends BaseToolbarFragment {
   }
 
   @Override
-  public Context A() {
-    if (super.A() == null && !hasHiltContext2) {
+  public Context getContext() {
+    if (super.getContext() == null && !hasHiltContext2) {
       return null;
     }
     ensureContext();
@@ -43,32 +44,32 @@ abstract class BannedUsersHiltBase extends BaseToolbarFragment {
   }
 
   @Override
-  public LayoutInflater I0(Bundle bundle) {
-    LayoutInflater inflater = super.I0(bundle);
-    return inflater.cloneInContext(ComponentManager.createLayoutInflater(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   protected void injectIfNeeded() {
     if (!injectionDone2) {
       injectionDone2 = true;
-      BannedUsersComponent component = (BannedUsersComponent) ((ComponentProvider) Identity.identity(this)).generatedComponent();
+      BannedUsersComponent component = (BannedUsersComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent();
       component.injectBannedUsers((ChatBannedUsersFragment) Identity.identity(this));
     }
   }
 
   @Override
-  public void v0(Activity activity) {
-    super.v0(activity);
-    Checks.checkState(contextWrapper2 == null || ComponentManager.unwrapActivity(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt "
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Preconditions.checkState(contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }
 
   @Override
-  public void w0(Context context) {
-    super.w0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectIfNeeded();
   }

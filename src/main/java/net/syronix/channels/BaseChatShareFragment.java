@@ -6,11 +6,12 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.Assertions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatShareComponent;
-import unnamed.ComponentHolder;
-import unnamed.ContextChecks;
-import unnamed.ContextWrappers;
 import unnamed.Identity;
 
 /**
@@ -26,8 +27,8 @@ abstract class BaseChatShareFragment extends BaseToolbarFragment {
 
     private void ensureContext() {
         if (contextWrapper12 == null) {
-            contextWrapper12 = ContextWrappers.wrap(super.getContext(), this);
-            hiltAttached = ContextChecks.isGetContextFixEnabled(super.getContext());
+            contextWrapper12 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +47,7 @@ abstract class BaseChatShareFragment extends BaseToolbarFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(ContextWrappers.wrapInflater(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -54,7 +55,7 @@ abstract class BaseChatShareFragment extends BaseToolbarFragment {
         if (!injected) { // inject only on the first call
             // The flag is set before injecting, so a re-entrant call does not inject twice.
             injected = true;
-            ((ChatShareComponent) ((ComponentHolder) Identity.identity(this)).getComponent()).inject((ChatShareContentFragment) Identity.identity(this));
+            ((ChatShareComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).inject((ChatShareContentFragment) Identity.identity(this));
         }
     }
 
@@ -67,8 +68,8 @@ abstract class BaseChatShareFragment extends BaseToolbarFragment {
         ContextWrapper contextWrapper = contextWrapper12;
         // The wrapper is kept across attaches, so reattaching to a different activity fails this
         // check.
-        Assertions.checkState(
-                contextWrapper == null || ContextWrappers.findActivity(contextWrapper) == activity,
+        Preconditions.checkState(
+                contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();

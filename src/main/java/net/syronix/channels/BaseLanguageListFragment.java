@@ -6,12 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentHolder;
-import unnamed.ContextChecks;
-import unnamed.ContextWrappers;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.Identity;
 import unnamed.LanguageListComponent;
-import unnamed.Assertions;
 
 /**
  * Base for the language list fragment. It wraps the fragment context and injects dependencies once
@@ -26,8 +27,8 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
 
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = ContextWrappers.wrap(super.getContext(), this);
-            hiltAttached = ContextChecks.isGetContextFixEnabled(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hiltAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +47,7 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
-        return layoutInflater.cloneInContext(ContextWrappers.wrapInflater(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -54,7 +55,7 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
         if (!injected) { // inject only on the first call
             // The flag is set before injecting, so a re-entrant call does not inject twice.
             injected = true;
-            ((LanguageListComponent) ((ComponentHolder) Identity.identity(this)).getComponent()).inject((LanguageListFragment) Identity.identity(this));
+            ((LanguageListComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).inject((LanguageListFragment) Identity.identity(this));
         }
     }
 
@@ -67,8 +68,8 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
         ContextWrapper wrapper = contextWrapper;
         // The wrapper is kept across attaches, so reattaching to a different activity fails this
         // check.
-        Assertions.checkState(
-                wrapper == null || ContextWrappers.findActivity(wrapper) == activity,
+        Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();

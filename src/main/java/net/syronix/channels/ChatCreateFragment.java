@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavBackStackEntry;
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -54,7 +55,6 @@ import unnamed.Group;
 import unnamed.KeyboardUtils;
 import unnamed.LocaleProvider;
 import unnamed.Logger;
-import unnamed.NavigationArgs;
 import unnamed.PermissionHelper;
 import unnamed.PromptPopup;
 import unnamed.ResultCallback;
@@ -303,12 +303,12 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     private void setupTabs(View view) {
         TabLayout tabLayout = view.findViewById(ChatResIds.tabs);
         setTabLabels(tabLayout);
-        TabLayout.Tab tabAt = tabLayout.B(chatType);
+        TabLayout.Tab tabAt = tabLayout.getTabAt(chatType);
         if (tabAt != null) {
-            tabAt.l();
+            tabAt.select();
         }
         // Attached last, so nothing done to the tabs above reaches onTabChanged.
-        tabLayout.h(new TabSelectedListener(this));
+        tabLayout.addOnTabSelectedListener(new TabSelectedListener(this));
     }
 
     /**
@@ -316,7 +316,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
      */
     private void showPermissionDialog() {
         if (session.isActive() && !DeviceInfo.isTablet()) {
-            new PromptPopup(A1(), C1(), e0())
+            new PromptPopup(requireActivity(), requireContext(), getView())
                     .setTitle(ChatStrings.prompt_title)
                     .setImage(Drawables.prompt_image)
                     .show(() -> onDialogAccepted());
@@ -363,8 +363,8 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     public void onResume() {
         super.onResume();
         o2(ChatStrings.create_chat_title);
-        s();
-        updateAvatar(A());
+        getActivity();
+        updateAvatar(getContext());
         // Paired with the unsubscribe in onPause, so events are handled only while resumed.
         Publisher.subscribe(1020, messageHandler);
     }
@@ -377,7 +377,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
 
     private void focusUsernameField(View view) {
         usernameEdit.requestFocus();
-        KeyboardUtils.showKeyboard(A(), usernameEdit);
+        KeyboardUtils.showKeyboard(getContext(), usernameEdit);
     }
 
     private void onSearchCompleted(String error) {
@@ -385,7 +385,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     }
 
     private void onTabChanged(TabLayout.Tab tab) {
-        selectType(tab.g());
+        selectType(tab.getPosition());
     }
 
     private void onDialogAccepted() {
@@ -397,7 +397,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
      * ChatDialog payload opens that chat, and any other payload shows chat_open_error.
      */
     private void onEvent(int id, int param1, Object param2) {
-        if (s() == null) {
+        if (getActivity() == null) {
             return;
         }
         if (id == 13) {
@@ -425,7 +425,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
         if (!avatarPending) {
             return;
         }
-        updateAvatar(A());
+        updateAvatar(getContext());
     }
 
     @Override
@@ -507,7 +507,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
         updateLocaleLabel();
         // The avatar field is updated only through this observer, which keeps it in step with the
         // shared view model.
-        viewModel.getAvatar().observe(f0(), bitmap -> setAvatar((Bitmap) bitmap));
+        viewModel.getAvatar().observe(getViewLifecycleOwner(), bitmap -> setAvatar((Bitmap) bitmap));
     }
 
     private void onSearchTextChanged(String text) {
@@ -568,7 +568,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     private void openChat(ChatDialog chat) {
         final Bundle args = new Bundle();
         args.putLong("chat_id", chat.id);
-        final NavigationArgs.NavigationArgsBuilder builder = new NavigationArgs.NavigationArgsBuilder();
+        final NavOptions.Builder builder = new NavOptions.Builder();
         int chat2Id = -1;
         if (!DeviceInfo.isTablet()) {
             builder.setPopUpTo(session.getStartDestinationId(), false);
@@ -746,7 +746,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             try {
                 final Uri uri = data.getData();
                 final Bitmap image =
-                        ChatManager.loadBitmap(s(), uri);
+                        ChatManager.loadBitmap(getActivity(), uri);
                 // An unreadable image is logged and leaves the current avatar untouched.
                 if (image == null) {
                     logger.log("Chat", "unable to read avatar image from \"" + uri + "\"");
@@ -760,7 +760,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             } catch (OutOfMemoryError error) {
                 logger.log("Chat", "unable to process avatar image: out of memory");
                 System.gc();
-                if (s() != null) {
+                if (getActivity() != null) {
                     s2(ChatStrings.error_out_of_memory);
                 }
             }
@@ -768,7 +768,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     }
 
     private void showAvatarOptions() {
-        final Context context = s();
+        final Context context = getActivity();
         final Resources res = context == null ? null : context.getResources();
         if (res == null) {
             return;
@@ -869,7 +869,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     private void setTabLabels(TabLayout tabLayout) {
         if (tabLayout != null) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.B(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if (tab != null) {
                     switch (i) {
                         case 0:

@@ -6,10 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentProvider;
-import unnamed.ComponentManager;
-import unnamed.ContextUtils;
-import unnamed.Checks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.Identity;
 import unnamed.ChatCreateComponent;
 
@@ -23,8 +24,8 @@ abstract class ChatCreateHiltBase extends BaseToolbarFragment {
 
   private void ensureContext() {
     if (contextWrapper3 == null) {
-      contextWrapper3 = ComponentManager.createContextWrapper(super.A(), this);
-      hasHiltContext3 = ContextUtils.isHiltWrapper(super.A());
+      contextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -34,8 +35,8 @@ abstract class ChatCreateHiltBase extends BaseToolbarFragment {
   }
 
   @Override
-  public Context A() {
-    if (super.A() == null && !hasHiltContext3) {
+  public Context getContext() {
+    if (super.getContext() == null && !hasHiltContext3) {
       return null;
     }
     ensureContext();
@@ -43,32 +44,32 @@ abstract class ChatCreateHiltBase extends BaseToolbarFragment {
   }
 
   @Override
-  public LayoutInflater I0(Bundle bundle) {
-    LayoutInflater inflater = super.I0(bundle);
-    return inflater.cloneInContext(ComponentManager.createLayoutInflater(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   protected void injectIfNeeded() {
     if (!injectionDone3) {
       injectionDone3 = true;
-      ChatCreateComponent component = (ChatCreateComponent) ((ComponentProvider) Identity.identity(this)).generatedComponent();
+      ChatCreateComponent component = (ChatCreateComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent();
       component.injectChatCreate((ChatCreateFragment) Identity.identity(this));
     }
   }
 
   @Override
-  public void v0(Activity activity) {
-    super.v0(activity);
-    Checks.checkState(contextWrapper3 == null || ComponentManager.unwrapActivity(contextWrapper3) == activity, "onAttach called multiple times with different Context! Hilt "
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Preconditions.checkState(contextWrapper3 == null || FragmentComponentManager.findActivity(contextWrapper3) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }
 
   @Override
-  public void w0(Context context) {
-    super.w0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectIfNeeded();
   }

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import java.util.List;
 import java.util.Locale;
 
@@ -17,8 +20,6 @@ import unnamed.DialogViewers;
 import unnamed.EventSource;
 import unnamed.ImageLoadCallback;
 import unnamed.ItemSource;
-import unnamed.LifecycleSource;
-import unnamed.LifecycleWatcher;
 import unnamed.LifecycleWatcherDefaults;
 import unnamed.ResultFactory;
 import unnamed.ResultListener;
@@ -31,7 +32,7 @@ import unnamed.UserNames;
  * Turns Publisher chat events into state events, maps dialog list results and carries account
  * actions to userEvents.
  */
-public class ChatDialogPresenter extends CloseableViewModel implements LifecycleWatcher {
+public class ChatDialogPresenter extends CloseableViewModel implements DefaultLifecycleObserver {
 
     private final ChatManager chatEngine;
     private final DialogListLoader chatRequests;
@@ -370,7 +371,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements Lifecycle
 
     // Chat event subscriptions live only while the owner is started.
     @Override
-    public void onStop(LifecycleSource owner) {
+    public void onStop(LifecycleOwner owner) {
         LifecycleWatcherDefaults.onStop(this, owner);
         Publisher.unsubscribe(1020, dialogUpdateListener);
         Publisher.unsubscribe(1008, userUpdateListener);
@@ -382,7 +383,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements Lifecycle
      * Subscribes to the same four channels that onStop releases.
      */
     @Override
-    public void onStart(LifecycleSource owner) {
+    public void onStart(LifecycleOwner owner) {
         LifecycleWatcherDefaults.onStart(this, owner);
         Publisher.subscribe(1020, dialogUpdateListener);
         Publisher.subscribe(1008, userUpdateListener);
@@ -391,22 +392,22 @@ public class ChatDialogPresenter extends CloseableViewModel implements Lifecycle
     }
 
     @Override
-    public void onPause(LifecycleSource owner) {
+    public void onPause(LifecycleOwner owner) {
         LifecycleWatcherDefaults.onPause(this, owner);
     }
 
     @Override
-    public void onDestroy(LifecycleSource owner) {
+    public void onDestroy(LifecycleOwner owner) {
         LifecycleWatcherDefaults.onDestroy(this, owner);
     }
 
     @Override
-    public void onResume(LifecycleSource owner) {
+    public void onResume(LifecycleOwner owner) {
         LifecycleWatcherDefaults.onResume(this, owner);
     }
 
     @Override
-    public void onCreate(LifecycleSource owner) {
+    public void onCreate(LifecycleOwner owner) {
         LifecycleWatcherDefaults.onCreate(this, owner);
     }
 

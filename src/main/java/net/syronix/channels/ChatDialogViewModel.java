@@ -4,7 +4,11 @@ import android.content.Context;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import androidx.lifecycle.q;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Transformations;
+import androidx.lifecycle.ViewModelKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +18,6 @@ import unnamed.ActionMenuFactory;
 import unnamed.ChatAttachment;
 import unnamed.ChatDraft;
 import unnamed.ChatEventListener;
-import unnamed.ChatLifecycle;
 import unnamed.ChatLifecycleDefaults;
 import unnamed.ChatMessage2;
 import unnamed.ChatStrings;
@@ -27,9 +30,7 @@ import unnamed.ExecutorFlows;
 import unnamed.FileInfo;
 import unnamed.ItemSource;
 import unnamed.Job;
-import unnamed.LifecycleHost;
 import unnamed.LiveDataBuilder;
-import unnamed.LiveDataTransforms;
 import unnamed.MainThreadHandler;
 import unnamed.MessageLoader;
 import unnamed.NetworkState2;
@@ -41,14 +42,13 @@ import unnamed.PagingSourceProvider;
 import unnamed.SessionStore;
 import unnamed.TaskExecutor;
 import unnamed.ThreadPools;
-import unnamed.ViewModelScopes;
 
 /**
  * View model for one chat dialog. It holds the draft (text, attachments and reply target), the
  * paged message stream, and a stream of one-off UI events fed by publisher callbacks. bindDialog
  * must run first, because dialogId starts at 0 and paging is not set up until then.
  */
-public class ChatDialogViewModel extends CloseableViewModel implements ChatLifecycle {
+public class ChatDialogViewModel extends CloseableViewModel implements DefaultLifecycleObserver {
 
     private final SessionStore sessionStore;
     private final TaskExecutor settings;
@@ -60,7 +60,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements ChatLifec
 
     private final ItemSource attachments = new ItemSource();
     private final ItemSource messageText = new ItemSource();
-    private q messages;
+    private LiveData messages;
     private final ItemSource replyTarget = new ItemSource();
     private final ItemSource events = new ItemSource();
 
@@ -256,13 +256,13 @@ public class ChatDialogViewModel extends CloseableViewModel implements ChatLifec
                 totalUsers * version);
 
         PagingDataSource pagingFlow = new PagingDataSource(settings, null, pager);
-        Job scope = ViewModelScopes.getScope(this);
-        q liveData = LiveDataBuilder.toLiveData(pagingFlow);
+        Job scope = ViewModelKt.getViewModelScope(this);
+        LiveData liveData = LiveDataBuilder.toLiveData(pagingFlow);
         LiveDataBuilder.cachedIn(liveData, scope);
 
         // Each page is transformed on the background pool together with the session entry for this
         // dialog.
-        messages = LiveDataTransforms.map(liveData, this::transformPage);
+        messages = Transformations.map(liveData, this::transformPage);
         LiveDataBuilder.cachedIn(messages, scope);
     }
 
@@ -451,7 +451,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements ChatLifec
         return actionMenu;
     }
 
-    public q getAttachments() {
+    public LiveData getAttachments() {
         return attachments;
     }
 
@@ -467,19 +467,19 @@ public class ChatDialogViewModel extends CloseableViewModel implements ChatLifec
         return dialog;
     }
 
-    public q getEvents() {
+    public LiveData getEvents() {
         return events;
     }
 
-    public q getMessageText() {
+    public LiveData getMessageText() {
         return messageText;
     }
 
-    public q getMessages() {
+    public LiveData getMessages() {
         return messages;
     }
 
-    public q getReplyTarget() {
+    public LiveData getReplyTarget() {
         return replyTarget;
     }
 
@@ -575,12 +575,12 @@ public class ChatDialogViewModel extends CloseableViewModel implements ChatLifec
 
     // Listeners
     @Override
-    public void onCreate(LifecycleHost host) {
+    public void onCreate(LifecycleOwner host) {
         ChatLifecycleDefaults.onCreate(this, host);
     }
 
     @Override
-    public void onStart(LifecycleHost host) {
+    public void onStart(LifecycleOwner host) {
         ChatLifecycleDefaults.onStart(this, host);
         // Subscribed on every start but removed only in onDestroy.
         Publisher.subscribe(1020, chatEventListener);
@@ -591,22 +591,22 @@ public class ChatDialogViewModel extends CloseableViewModel implements ChatLifec
     }
 
     @Override
-    public void onResume(LifecycleHost host) {
+    public void onResume(LifecycleOwner host) {
         ChatLifecycleDefaults.onResume(this, host);
     }
 
     @Override
-    public void onPause(LifecycleHost host) {
+    public void onPause(LifecycleOwner host) {
         ChatLifecycleDefaults.onPause(this, host);
     }
 
     @Override
-    public void onStop(LifecycleHost host) {
+    public void onStop(LifecycleOwner host) {
         ChatLifecycleDefaults.onStop(this, host);
     }
 
     @Override
-    public void onDestroy(LifecycleHost host) {
+    public void onDestroy(LifecycleOwner host) {
         ChatLifecycleDefaults.onDestroy(this, host);
         // Removes the same listener instances that onStart subscribed.
         Publisher.unsubscribe(1020, chatEventListener);

@@ -6,12 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChannelsComponent;
-import unnamed.FragmentContexts;
-import unnamed.ContextGuard;
-import unnamed.GeneratedComponentManager;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Wraps the fragment context for Hilt and injects members once, into this instance as
@@ -42,8 +43,8 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
         // Built once, from the first context seen.
         if (hiltContextWrapper2 == null)
         {
-            hiltContextWrapper2 = FragmentContexts.createContextWrapper(super.getContext(), this);
-            needsContextFallback2 = ContextGuard.isHiltContext(super.getContext());
+            hiltContextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            needsContextFallback2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -52,7 +53,7 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
         // Cloned onto the wrapped context so views match getContext.
-        return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
     /**
      * Both onAttach overloads call this. The flag is set before inject so every later attach skips
@@ -80,7 +81,7 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
         // The cached wrapper is tied to its first activity, so a different activity fails here.
         Preconditions.checkState(
                 hiltCompatContext == null
-                        || FragmentContexts.activityOf(hiltCompatContext) == activity,
+                        || FragmentComponentManager.findActivity(hiltCompatContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();

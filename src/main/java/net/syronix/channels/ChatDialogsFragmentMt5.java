@@ -12,6 +12,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+
 import unnamed.AccountArgsBuilder;
 import unnamed.AttachmentCallback;
 import unnamed.AttachmentHelper;
@@ -25,8 +28,6 @@ import unnamed.ChatStrings;
 import unnamed.DialogsController;
 import unnamed.EventBinder;
 import unnamed.LayoutChangeTrigger;
-import unnamed.PermissionContract;
-import unnamed.ResultLauncher;
 import unnamed.ShareHelper;
 import unnamed.SubscriptionManager;
 
@@ -44,8 +45,8 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
     ChatDataProvider chatDataProvider;
     AuthNavigator chatNavigator;
     SubscriptionManager subscriptionManager;
-    private final ResultLauncher notificationPermissionLauncher =
-            x(new PermissionContract(), result -> {
+    private final ActivityResultLauncher notificationPermissionLauncher =
+            registerForActivityResult(new ActivityResultContracts.RequestPermission(), result -> {
             });
     private View firstStateView;
     private View secondStateView;
@@ -201,7 +202,7 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
                 setVisible(firstStateView, deviceInfo.isTablet());
                 showViews(avatarView, titleView);
                 titleView.setText(chatModel.getUserName());
-                avatarView.setImageDrawable(chatModel.getUserAvatar(C1()));
+                avatarView.setImageDrawable(chatModel.getUserAvatar(requireContext()));
                 break;
         }
     }
@@ -224,17 +225,17 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
     }
 
     @Override
-    public void G0() {
-        View view = e0();
+    public void onDestroyView() {
+        View view = getView();
         // Detaches deferredRunner from the root view before the superclass runs.
         if (view != null && deviceInfo.isTablet()) {
             view.removeOnLayoutChangeListener(deferredRunner);
         }
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public boolean N0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The account item does nothing unless a user is authorized.
@@ -245,7 +246,7 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
             toggleNotifications();
         } else if (id == ChatResIds.menuNotifications) {
             // The helper is shown first and the permission prompt is started right after it.
-            clipboardHelper.show(A1());
+            clipboardHelper.show(requireActivity());
             requestNotificationPermission();
         } else if (id == ChatResIds.menuProfile) {
             openProfile();
@@ -267,12 +268,12 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
 
     protected void initChatLoader() {
         // Its return value is not used.
-        A1();
+        requireActivity();
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
 
         refreshStatusView();
     }
@@ -282,7 +283,7 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
         super.onViewCreated(view, savedInstanceState);
 
         // The controller must exist before the listener is set and before any event can reach it.
-        dialogsController = new DialogsController(A1(), C1(),
+        dialogsController = new DialogsController(requireActivity(), requireContext(),
                 view, chatRepository2, dialogSource, chatDataProvider, dialogOptions);
 
         dialogsController.initialize();
@@ -314,7 +315,7 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
 
         // The observer is registered only after all state views are assigned, because handleUpdate
         // writes to them.
-        chatModel.getEvents().observe(f0(), (event) -> handleUpdate((ChatEvent) event));
+        chatModel.getEvents().observe(getViewLifecycleOwner(), (event) -> handleUpdate((ChatEvent) event));
 
         if (deviceInfo.isTablet()) {
             navigator.navigate(ChatResIds.dialogPlaceholderScreen, ChatResIds.sideContent, null);

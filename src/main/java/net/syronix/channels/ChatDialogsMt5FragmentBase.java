@@ -6,12 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ContextGuard;
-import unnamed.FragmentContexts;
-import unnamed.GeneratedComponentManager;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.Identity;
 import unnamed.Mt5Component;
-import unnamed.Preconditions;
 
 /**
  * Same Hilt context wrapping as the channels base, but injects through Mt5Component into this
@@ -40,8 +41,8 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
   private void ensureContext() {
     // Built once, from the first context seen.
     if (hiltContextWrapper3 == null) {
-      hiltContextWrapper3 = FragmentContexts.createContextWrapper(super.getContext(), this);
-      needsContextFallback3 = ContextGuard.isHiltContext(super.getContext());
+      hiltContextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      needsContextFallback3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,7 +50,7 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 
-    return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
   /**
    * The flag is set before inject, so injection happens at most once per instance across both
@@ -77,7 +78,7 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
     // Attaching to a different activity than the cached wrapper's fails this check.
     Preconditions.checkState(
        hiltCompatContext == null
-          || FragmentContexts.activityOf(hiltCompatContext) == activity,
+          || FragmentComponentManager.findActivity(hiltCompatContext) == activity,
        "onAttach called multiple times with different Context! "
        + "Hilt Fragments should not be retained.");
     ensureContext();

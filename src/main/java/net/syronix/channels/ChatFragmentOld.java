@@ -163,13 +163,13 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
         if (recyclerView == null) return;
         if (scrollPosition == Integer.MAX_VALUE) {
-            recyclerView.m1(messageAdapter.computeItemCount() - 1);
+            recyclerView.scrollToPosition(messageAdapter.computeItemCount() - 1);
         } else if (scrollPosition >= 0) {
-            recyclerView.m1(scrollPosition);
+            recyclerView.scrollToPosition(scrollPosition);
             // Posted so the first visible position is read after the jump has been laid out.
             recyclerView.post(this::updateScrollPosition);
         } else {
-            recyclerView.m1(messageAdapter.computeItemCount() - 1);
+            recyclerView.scrollToPosition(messageAdapter.computeItemCount() - 1);
         }
     }
 
@@ -528,7 +528,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                 }
 
                 final RecyclerView recyclerView = ChatFragmentOld.this.recyclerView;
-                final RecyclerView.ViewHolder view = recyclerView.Z((int) position);
+                final RecyclerView.ViewHolder view = recyclerView.findViewHolderForAdapterPosition((int) position);
 
                 // Rows that are not on screen have no holder, and nothing is shown for them.
                 if (view != null) {
@@ -640,8 +640,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
      * listeners outlive the visible fragment.
      */
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
 
         final ChatDialog chat = chatManager.getDialogById(chatId);
         setToolbarTitleRes(chat, true);
@@ -689,8 +689,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
      * Mirrors W0: clears the current dialog, unsubscribes, and detaches the adapter.
      */
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
 
         final ChatDialog chat = chatManager.getDialogById(chatId);
         setToolbarTitleRes(chat, false);
@@ -893,8 +893,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     }
 
     @Override
-    public void z0(Bundle savedInstanceState) {
-        super.z0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         final Bundle arguments = getArguments();
         if (arguments != null) {

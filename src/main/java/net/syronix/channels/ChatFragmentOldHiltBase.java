@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatFragmentOld_GeneratedInjector;
-import unnamed.ComponentManagerProvider;
-import unnamed.ContextHelper;
-import unnamed.HiltContextChecker;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Hilt base for ChatFragmentOld. It swaps in a wrapped Context and runs field injection once, on
@@ -40,7 +41,7 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning the inflater onto the wrapper lets views inflated by this fragment see the same
         // wrapped Context that getContext() returns.
-        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -49,7 +50,7 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
         // pass. It is set before the call, so a throwing injector is not retried.
         if (!injected) {
             injected = true;
-            ((ChatFragmentOld_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).injectFragment((ChatFragmentOld) Identity.identity(this));
+            ((ChatFragmentOld_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectFragment((ChatFragmentOld) Identity.identity(this));
         }
     }
 
@@ -57,7 +58,7 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A second attach is allowed only with the same Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper7 == null || ContextHelper.baseContext(contextWrapper7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper7 == null || FragmentComponentManager.findActivity(contextWrapper7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -72,8 +73,8 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
     private void ensureContext() {
         // The wrapper is built once and kept across later attaches.
         if (contextWrapper7 == null) {
-            contextWrapper7 = ContextHelper.createWrapper(super.getContext(), this);
-            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+            contextWrapper7 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

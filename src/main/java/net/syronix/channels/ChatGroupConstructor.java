@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import java.io.Serializable;
@@ -29,8 +31,6 @@ import unnamed.ChatStrings;
 import unnamed.GetFriendsCommand;
 import unnamed.Group;
 import unnamed.ImageLoadCallback;
-import unnamed.NavEntry;
-import unnamed.NavigationArgs;
 import unnamed.SearchUsersRequest;
 import unnamed.UserChipView;
 
@@ -64,7 +64,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
     publisherListener = new ChatEventListener() {
       @Override
       public void handleEvent(int opcode, int code, Object data) {
-        if (s() == null) return;
+        if (getActivity() == null) return;
 
         // Opcode 18 reports a create outcome: a ChatDialog on success, otherwise code -13 for a
         // denial and any other code for a failure. Every outcome re-enables the confirm button
@@ -78,7 +78,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
             args.putLong("chat_id", chatDialog.id);
 
             // Navigation options for opening the new chat
-            NavigationArgs.NavigationArgsBuilder navOptions = new NavigationArgs.NavigationArgsBuilder();
+            NavOptions.Builder navOptions = new NavOptions.Builder();
 
             // When networkState is inactive, the options pop back to the home destination, with
             // false as the second argument. When it is active, this screen is closed explicitly
@@ -130,7 +130,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
    * Append a new entry to the member list when valid and unique.
    */
   private void addUser(ChatUser chatUser) {
-    FragmentActivity activity = s();
+    FragmentActivity activity = getActivity();
     if (activity == null || chatUser == null) return;
 
     // Users are matched by id only, so another ChatUser object with the same id is ignored.
@@ -153,9 +153,9 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
   }
 
   private void createChat() {
-    if (e0() == null) return;
+    if (getView() == null) return;
 
-    Bundle args = w();
+    Bundle args = getArguments();
 
     // Without arguments there is nothing to create
     if (args == null) {
@@ -264,22 +264,22 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
   }
 
   @Override
-  public void W0() {
-    super.W0();
+  public void onStart() {
+    super.onStart();
 
     // Title from the group or channel passed in the arguments
-    String chatTitle = getChatTitle(w());
+    String chatTitle = getChatTitle(getArguments());
     if (!TextUtils.isEmpty(chatTitle)) setTitle(chatTitle);
     else setTitleRes(ChatStrings.new_group);
 
-    s();
+    getActivity();
     // Paired with the unsubscribe in X0, which uses the same listener instance.
     Publisher.subscribe(1020, publisherListener);
   }
 
   @Override
-  public void X0() {
-    super.X0();
+  public void onStop() {
+    super.onStop();
     Publisher.unsubscribe(1020, publisherListener);
     chatController.saveCaches();
   }
@@ -341,11 +341,11 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
   }
 
   @Override
-  public void z0(Bundle savedInstanceState) {
-    super.z0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Obtain avatar state scoped to the host graph
-    NavEntry entry = NavHostFragment.findNavController(this).r(ChatResIds.nav_group_constructor);
+    NavBackStackEntry entry = NavHostFragment.findNavController(this).getBackStackEntry(ChatResIds.nav_group_constructor);
     // createChat reads the avatar from this model, so the model must be assigned before the
     // confirm button can be clicked.
     viewModel = new androidx.lifecycle.ViewModelProvider(entry).get(AvatarViewModel.class);

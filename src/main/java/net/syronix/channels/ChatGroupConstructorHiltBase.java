@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatGroupConstructor_GeneratedInjector;
-import unnamed.ComponentManagerProvider;
-import unnamed.ContextHelper;
-import unnamed.HiltContextChecker;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Hilt base for ChatGroupConstructor. The int is passed unchanged to BaseToolbarFragment.
@@ -42,7 +43,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the inflater so inflated views get the wrapped Context rather than the raw host.
-        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -51,7 +52,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
         // It is set before the call, so a failure is not retried.
         if (!injected) {
             injected = true;
-            ((ChatGroupConstructor_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).onGroupConstructed((ChatGroupConstructor) Identity.identity(this));
+            ((ChatGroupConstructor_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).onGroupConstructed((ChatGroupConstructor) Identity.identity(this));
         }
     }
 
@@ -59,7 +60,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Re-attaching is accepted only to the same Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper8 == null || ContextHelper.baseContext(contextWrapper8) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper8 == null || FragmentComponentManager.findActivity(contextWrapper8) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -74,8 +75,8 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
     private void ensureContext() {
         // The wrapper is created lazily and only once.
         if (contextWrapper8 == null) {
-            contextWrapper8 = ContextHelper.createWrapper(super.getContext(), this);
-            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+            contextWrapper8 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.ViewModelProvider;
@@ -27,8 +29,6 @@ import unnamed.ChatEventListener;
 import unnamed.ChatLayouts;
 import unnamed.ChatResIds;
 import unnamed.ChatViewModel;
-import unnamed.MultiplePermissionsRequest;
-import unnamed.ResultLauncher;
 import unnamed.SecondaryViewModel;
 import unnamed.ViewAnimations;
 
@@ -90,7 +90,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
      * Registered at construction because activity-result launchers must be registered before the
      * fragment is created.
      */
-    private final ResultLauncher permissionLauncher = registerForActivityResult(new MultiplePermissionsRequest(),
+    private final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(),
             result -> onPermissionsResult((Map<String, Boolean>) result));
     /**
      * Every event refreshes state here, while chatUpdateListener reacts only to event 25.
@@ -143,7 +143,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
             RecyclerView.LayoutManager layoutManager =
                     recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) layoutManager).i2();
+                return ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
             }
         }
         return RecyclerView.NO_POSITION;
@@ -183,7 +183,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
             RecyclerView.LayoutManager layoutManager =
                     recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) layoutManager).f2();
+                return ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
             }
         }
         return RecyclerView.NO_POSITION;
@@ -194,7 +194,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
             RecyclerView.LayoutManager layoutManager =
                     recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                return ((LinearLayoutManager) layoutManager).g2();
+                return ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition();
             }
         }
         return RecyclerView.NO_POSITION;
@@ -239,7 +239,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(ChatResIds.messageList);
         if (recyclerView != null) {
-            recyclerView.l(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
         }
         timeSpacer = view.findViewById(ChatResIds.timeSpacer);
         scrollButtonContainer = view.findViewById(ChatResIds.scrollButtonContainer);
@@ -315,7 +315,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
                 int countDelta = adapter.count() - itemCount;
 
                 if (forceScroll) {
-                    recyclerView.m1(adapter.count() - 1);
+                    recyclerView.scrollToPosition(adapter.count() - 1);
                 } else if (lastVisible + countDelta >= itemCount) {
                     scrollToLastItem();
                 }
@@ -335,7 +335,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
             AdapterSource adapter = getAdapter();
             if (adapter != null) {
                 int count = adapter.count();
-                recyclerView.m1(count - 1);
+                recyclerView.scrollToPosition(count - 1);
             }
         }
     }

@@ -21,14 +21,18 @@ import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.SignInButton;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -41,7 +45,6 @@ import unnamed.AuthNavigator;
 import unnamed.AuthOutcome;
 import unnamed.AuthorizeCommand;
 import unnamed.BlacklistEvent;
-import unnamed.ActivityContract;
 import unnamed.ChatColors;
 import unnamed.ChatLayouts;
 import unnamed.ChatNotifier;
@@ -60,7 +63,6 @@ import unnamed.LocaleProvider;
 import unnamed.LoginCommand;
 import unnamed.LoginGenerator;
 import unnamed.Logger;
-import unnamed.NavigationArgs;
 import unnamed.NetworkState2;
 import unnamed.PasswordResult;
 import unnamed.Preferences;
@@ -70,7 +72,6 @@ import unnamed.ResultListener;
 import unnamed.ThemeHelper;
 import unnamed.UrlBuilder;
 import unnamed.UrlBuilderProvider;
-import unnamed.f5;
 
 public class ChatLoginDialog
         extends ChatLoginDialogHiltBase {
@@ -318,7 +319,7 @@ public class ChatLoginDialog
         }
         // The launcher is registered here; handleEmailFocus uses it only after a focus event, so
         // it always exists by then.
-        signInLauncher = registerForActivityResult(new ActivityContract(), result -> handleAccountResult((ActivityResult) result));
+        signInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> handleAccountResult((ActivityResult) result));
     }
 
     /**
@@ -340,7 +341,7 @@ public class ChatLoginDialog
 
     private void setupGoogleSignIn() {
         googleContainer.setVisibility(View.VISIBLE);
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.l).d(getString(ChatStrings.Y0)).b().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(getString(ChatStrings.Y0)).requestEmail().build();
         googleClient = GoogleSignIn.getClient(requireContext(), gso);
         googleClient.s();
         styleSignInButton(googleSignInButton);
@@ -396,7 +397,7 @@ public class ChatLoginDialog
 
 
     private boolean isGooglePlayAvailable() {
-        return com.google.android.gms.common.a.m().g(getContext()) == 0;
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getContext()) == 0;
     }
 
     private interface Action {
@@ -793,14 +794,14 @@ public class ChatLoginDialog
 
     private void handleGoogleResult(Task<GoogleSignInAccount> result) {
         try {
-            GoogleSignInAccount account = result.getResult(f5.class);
+            GoogleSignInAccount account = result.getResult(ApiException.class);
             boolean hasError;
             String login = null;
             String idToken = null;
             String email = null;
             if (account != null) {
-                idToken = account.p0();
-                email = account.l0();
+                idToken = account.getIdToken();
+                email = account.getEmail();
                 login = new LoginGenerator().generate(email);
                 // Despite its name, this flag is true only when an account exists and its ID token
                 // is non-empty, and only then does the flow continue.
@@ -811,8 +812,8 @@ public class ChatLoginDialog
             if (hasError) {
                 handleGoogleAccount(login, email, idToken);
             }
-        } catch (f5 e) {
-            logger.log("Chat", "Google auth failed code=" + e.b());
+        } catch (ApiException e) {
+            logger.log("Chat", "Google auth failed code=" + e.getStatusCode());
         }
     }
 
@@ -908,8 +909,8 @@ public class ChatLoginDialog
         if (connectionChecker.isOnline()) {
             navigator.finishWithResult(this);
         }
-        NavigationArgs.NavigationArgsBuilder builder = new NavigationArgs.NavigationArgsBuilder();
-        builder.put(ChatResIds.J2, true);
+        NavOptions.Builder builder = new NavOptions.Builder();
+        builder.setPopUpTo(ChatResIds.J2, true);
         navigator.navigateTo(ChatResIds.v0, ChatResIds.J2, null, builder.build());
     }
 
@@ -997,8 +998,8 @@ public class ChatLoginDialog
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         requestManager.saveCaches();
     }
 
@@ -1163,8 +1164,8 @@ public class ChatLoginDialog
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
         // The title follows the stored state; REGISTER_SUCCESS shares the login title.
         if (state == LoginState.REGISTER_START) {
             setTitleRes(ChatStrings.x1);

@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatLoginDialog_GeneratedInjector;
-import unnamed.ComponentManagerProvider;
-import unnamed.ContextHelper;
-import unnamed.HiltContextChecker;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Hilt base for ChatLoginDialog. It wraps the Context and injects fields once, on first attach.
@@ -38,7 +39,7 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped Context, matching getContext().
-        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -47,7 +48,7 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
         // allows a single injection.
         if (!injected) {
             injected = true;
-            ((ChatLoginDialog_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).onLoginDialog((ChatLoginDialog) Identity.identity(this));
+            ((ChatLoginDialog_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).onLoginDialog((ChatLoginDialog) Identity.identity(this));
         }
     }
 
@@ -55,7 +56,7 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Re-attaching is allowed only to the Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper9 == null || ContextHelper.baseContext(contextWrapper9) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper9 == null || FragmentComponentManager.findActivity(contextWrapper9) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -70,8 +71,8 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
     private void ensureContext() {
         // The wrapper is built once and reused.
         if (contextWrapper9 == null) {
-            contextWrapper9 = ContextHelper.createWrapper(super.getContext(), this);
-            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+            contextWrapper9 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -16,6 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,19 +75,14 @@ import unnamed.Logger;
 import unnamed.MessageAction;
 import unnamed.MessageAdapter;
 import unnamed.MessageMenuDialog;
-import unnamed.MultiContentContract;
 import unnamed.NetworkState2;
 import unnamed.PermissionHelper;
-import unnamed.PermissionsContract;
 import unnamed.PhotoCapture;
-import unnamed.PickRequest;
 import unnamed.PickerConfig;
 import unnamed.ProfileRepository;
-import unnamed.ResultLauncher;
 import unnamed.ResultListener;
 import unnamed.ScrollHelper;
 import unnamed.SettingsStore;
-import unnamed.StartActivityContract;
 import unnamed.SwipeActionCallback;
 import unnamed.ViewCompatUtils;
 
@@ -151,9 +150,9 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private String sharedText;
     private Uri sharedFileUri;
 
-    private final ResultLauncher imagePickerLauncher = x(new MultiContentContract(5), this::onMediaUris);
-    private final ResultLauncher filePickerLauncher = x(new StartActivityContract(), this::onFilesPicked);
-    private final ResultLauncher permissionLauncher = x(new PermissionsContract(), this::onMapResult);
+    private final ActivityResultLauncher imagePickerLauncher = registerForActivityResult(new ActivityResultContracts.PickMultipleVisualMedia(5), this::onMediaUris);
+    private final ActivityResultLauncher filePickerLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onFilesPicked);
+    private final ActivityResultLauncher permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), this::onMapResult);
 
     /**
      * Despite the name, this shows loadingView. It is posted with a 200 ms delay and removed by
@@ -189,7 +188,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     @Override
-    public void G0() {
+    public void onDestroyView() {
         // The adapter is detached before anything else is torn down, and the base implementation
         // runs last, after menuProvider2 is released.
         messagesList.setAdapter(null);
@@ -201,14 +200,14 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         }
         setToolbarIcon(null);
         menuProvider2.release();
-        super.G0();
+        super.onDestroyView();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         // The keyboard is hidden after the base call.
-        KeyboardUtils.hideKeyboard(s(), e0());
+        KeyboardUtils.hideKeyboard(getActivity(), getView());
     }
 
     @Override
@@ -228,7 +227,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void readArguments() {
-        Bundle args = w();
+        Bundle args = getArguments();
         if (args != null) {
             // With no "chat_id" key, Bundle.getLong yields 0. The optional ids default to -1 so a
             // missing key means "none".
@@ -243,18 +242,18 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private void setupViewModel(final View root) {
         viewModel = new ViewModelProvider(this).get(ChatDialogViewModel.class);
         viewModel.setChatId(chatId);
-        y().a(viewModel);
+        getLifecycle().addObserver(viewModel);
 
-        viewModel.getMessages().j(f0(), this::onMessageEvent);
-        viewModel.getEvents().j(f0(), e -> this.onToolbarEvent(root, e));
-        viewModel.getInputText().j(f0(), this::setInputText);
-        viewModel.getReplyMessage().j(f0(), this::onReplyChanged);
-        viewModel.getAttachments().j(f0(), this::updateSuggestions);
+        viewModel.getMessages().observe(getViewLifecycleOwner(), this::onMessageEvent);
+        viewModel.getEvents().observe(getViewLifecycleOwner(), e -> this.onToolbarEvent(root, e));
+        viewModel.getInputText().observe(getViewLifecycleOwner(), this::setInputText);
+        viewModel.getReplyMessage().observe(getViewLifecycleOwner(), this::onReplyChanged);
+        viewModel.getAttachments().observe(getViewLifecycleOwner(), this::updateSuggestions);
         linkViewModel = new ViewModelProvider(this).get(LinkViewModel.class);
     }
 
     private void onMessageEvent(final ChatEvent event) {
-        messagesAdapter.O(f0().y(), event);
+        messagesAdapter.O(getViewLifecycleOwner().getLifecycle(), event);
     }
 
     private void onToolbarEvent(final View root, final UiEvent event) {
@@ -312,12 +311,12 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void updateToolbar(final View root) {
         final String chatName = viewModel.getTitle();
-        final String userName = viewModel.getSubtitle(C1());
+        final String userName = viewModel.getSubtitle(requireContext());
         // Managers get a ChatPopupMenu header whose menu resource depends on premium state, and it
         // is shown only in premium mode. Everyone else gets the standard toolbar.
         if (accessPolicy.canManage()) {
-            actionMenu = new ChatPopupMenu(A1(), C1(), root, premiumState.isEnabled() ? ChatResIds.CHAT_MENU_PREMIUM : ChatResIds.CHAT_MENU)
-                    .setAvatar(viewModel.getAvatar(C1()))
+            actionMenu = new ChatPopupMenu(requireActivity(), requireContext(), root, premiumState.isEnabled() ? ChatResIds.CHAT_MENU_PREMIUM : ChatResIds.CHAT_MENU)
+                    .setAvatar(viewModel.getAvatar(requireContext()))
                     .setTitle(chatName)
                     .setTitleIcon(viewModel.isVerified() ? Drawables.VERIFIED_ICON : null)
                     .setSubtitle(userName)
@@ -347,12 +346,12 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // WRITE_EXTERNAL_STORAGE is only requested below API 33. POST_NOTIFICATIONS is a runtime
         // permission only from API 33 on, so the two checks never both apply.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                && !notificationState.hasStoragePermission() && !P1(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                && !notificationState.hasStoragePermission() && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && !notificationState.hasNotificationPermission()
-                && !P1(Manifest.permission.POST_NOTIFICATIONS)) {
+                && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS);
         }
         // The launcher only starts when something is missing. onMapResult ignores the outcome.
@@ -443,7 +442,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 .setListener(this::onSuggestionPicked);
         suggestionsList.setAdapter(suggestionsAdapter);
 
-        messagesList.l(new RecyclerView.OnScrollListener() {
+        messagesList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView rv, int dx, int dy) {
                 final int firstCompletelyVisibleItemPosition = messagesLayoutManager.getFirstVisiblePosition();
@@ -471,16 +470,16 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         sendButtonContainer.setOnClickListener(this::onSendClick);
         updateControls();
 
-        suggestionsController = new BadgeView(C1(), view)
+        suggestionsController = new BadgeView(requireContext(), view)
                 .setClickListener(this::scrollToLastUnread);
-        replyBar = new AttachmentPreview(C1(), view, chatRepository)
+        replyBar = new AttachmentPreview(requireContext(), view, chatRepository)
                 .setDismissListener(this::onScrollEnd);
 
         setupMessages();
     }
 
     private void onReplyChanged(final ChatMessage2 message) {
-        if (message != null) KeyboardUtils.showKeyboard(C1(), inputField);
+        if (message != null) KeyboardUtils.showKeyboard(requireContext(), inputField);
         replyBar.setMessage(message);
     }
 
@@ -547,7 +546,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void sendText(final String text) {
-        linkSender.openLink(C1(), text);
+        linkSender.openLink(requireContext(), text);
     }
 
     private void scrollToLastUnread() {
@@ -561,7 +560,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         if (accessPolicy.canManage()) {
             final ChatInfoFragment infoFragment = new ChatInfoFragment();
             infoFragment.withChatId(chatId);
-            infoFragment.i2(z(), infoFragment.c0());
+            infoFragment.show(getChildFragmentManager(), infoFragment.getTag());
         } else {
             final int resId = premiumState.isEnabled() ? ChatResIds.NAV_SUBSCRIBE_PREMIUM : ChatResIds.NAV_SUBSCRIBE;
             final ArgumentsProvider args = new ChatArguments(chatId);
@@ -571,7 +570,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void showMessageDialog(final ChatMessage2 message) {
         final MessageMenuDialog dialog = new MessageMenuDialog().withMessage(message);
-        dialog.i2(z(), dialog.c0());
+        dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
     private void showProgress(final Boolean visible) {
@@ -604,7 +603,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 Animations.hideImmediately(progressBar);
                 // pos + 1 is passed whenever pos is below the item count. For example, pos 4 of 10
                 // items gives 5. A pos equal to the count is passed unchanged.
-                messagesLayoutManager.G2(pos < messagesAdapter.a() ? pos + 1 : pos, messagesList.getHeight());
+                messagesLayoutManager.scrollToPositionWithOffset(pos < messagesAdapter.a() ? pos + 1 : pos, messagesList.getHeight());
                 // This is cleared only after a successful scroll. Until then, every page load
                 // retries.
                 pendingScrollId = -1L;
@@ -632,13 +631,13 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // "??" is used when the sender is not a ChatDialog, including a null result from
         // getDialogById.
         final String name = sender instanceof ChatDialog ? ((ChatDialog) sender).name : "??";
-        dialog.setMessage(b0(ChatStrings.DELETE_CONFIRM_TITLE, name))
-                .setPositiveButton(a0(ChatStrings.CANCEL), v -> dialog.V1());
-        dialog.i2(O(), null);
+        dialog.setMessage(getString(ChatStrings.DELETE_CONFIRM_TITLE, name))
+                .setPositiveButton(getString(ChatStrings.CANCEL), v -> dialog.dismiss());
+        dialog.show(getParentFragmentManager(), null);
     }
 
     private void attachSwipeToDelete() {
-        final SwipeActionCallback callback = new SwipeActionCallback(A(), this::onMessageSelected);
+        final SwipeActionCallback callback = new SwipeActionCallback(getContext(), this::onMessageSelected);
         final ItemTouchHelper touchHelper = new ItemTouchHelper(callback);
         touchHelper.attachToRecyclerView(messagesList);
     }
@@ -648,7 +647,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 .setOnChoice(this::onMenuItem);
         if (KeyboardUtils.isKeyboardShown(rootView)) {
             // wait for the keyboard to hide before showing the dialog
-            KeyboardUtils.hideKeyboard(A1(), rootView);
+            KeyboardUtils.hideKeyboard(requireActivity(), rootView);
             // 250 ms gives the keyboard time to close before the popup is shown.
             rootView.postDelayed(() -> showPopup(dialog), 250L);
         } else {
@@ -657,22 +656,22 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void showPopup(final AttachmentDialog dialog) {
-        dialog.i2(z(), dialog.c0());
+        dialog.show(getChildFragmentManager(), dialog.getTag());
     }
 
     private void onMenuItem(final int choice) {
         final Intent intent;
         if (choice == ChatStrings.ATTACH_IMAGE_OPTION) {
             // The local copy of viewModel is the one the observer uses for every URI it receives.
-            final androidx.lifecycle.q liveUri = photoCapture.start(C1());
+            final LiveData liveUri = photoCapture.start(requireContext());
             final ChatDialogViewModel model = viewModel;
-            liveUri.j(f0(), uri -> model.addPhoto((Uri) uri));
+            liveUri.observe(getViewLifecycleOwner(), uri -> model.addPhoto((Uri) uri));
         } else if (choice == ChatStrings.ATTACH_FILE_OPTION) {
             if (!PickerConfig.PHOTO_PICKER.isAvailable()) {
                 intent = PermissionHelper.createIntent("image/*");
                 filePickerLauncher.launch(intent);
             } else {
-                imagePickerLauncher.launch(new PickRequest.Builder()
+                imagePickerLauncher.launch(new PickVisualMediaRequest.Builder()
                         .setMediaType(PickerConfig.IMAGES.type).build());
             }
         } else {
@@ -695,7 +694,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
             if (!lastVisible) {
                 // Scrolling happens only when the target is not already covered by the last
                 // visible item.
-                messagesLayoutManager.D1(pos);
+                messagesLayoutManager.scrollToPosition(pos);
             }
             // The highlight is posted so it runs after the scroll has been laid out. The holder
             // for pos may not exist before then.
@@ -710,7 +709,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
             // gives -400.
             messagesList.q1(0, -(messagesList.getHeight() / 3));
         }
-        final RecyclerView.ViewHolder holder = messagesList.Z(pos);
+        final RecyclerView.ViewHolder holder = messagesList.findViewHolderForAdapterPosition(pos);
         // Only attachment message holders flash. A null holder, for an item that is off-screen,
         // fails the instanceof check and is skipped.
         if (holder instanceof MessageAdapter.AttachmentMessageHolder) {
@@ -792,19 +791,19 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void onFilesPicked(final ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK && result.a() != null) {
-            final Intent data = result.a();
+        if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
+            final Intent data = result.getData();
             // A multi-select ClipData takes precedence over a single data URI. When both are
             // absent, nothing is added.
             if (data.getClipData() != null) {
                 for (int i = 0; i < data.getClipData().getItemCount(); i++) {
                     final Uri uri = data.getClipData().getItemAt(i).getUri();
-                    final FileInfo info = FileInfo.of(A1(), uri);
+                    final FileInfo info = FileInfo.of(requireActivity(), uri);
                     viewModel.addImageAttachment(uri, info);
                 }
             } else if (data.getData() != null) {
                 final Uri uri = data.getData();
-                final FileInfo info = FileInfo.of(A1(), uri);
+                final FileInfo info = FileInfo.of(requireActivity(), uri);
                 viewModel.addImageAttachment(uri, info);
             }
         }
@@ -814,7 +813,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // A null list adds nothing.
         if (uris != null) {
             for (final Uri uri : uris) {
-                final FileInfo info = FileInfo.of(A1(), uri);
+                final FileInfo info = FileInfo.of(requireActivity(), uri);
                 viewModel.addImageAttachment(uri, info);
             }
         }
@@ -836,7 +835,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // menu.
         final long messagePos = chatRepository.getFilterPosition(message.getId());
         if (messagePos != -1) {
-            final RecyclerView.ViewHolder holder = messagesList.Z((int) (messagePos));
+            final RecyclerView.ViewHolder holder = messagesList.findViewHolderForAdapterPosition((int) (messagePos));
             if (holder != null) {
                 final View itemView = messagesAdapter.inflateItemView((int) (messagePos));
                 if (itemView != null) {
@@ -849,7 +848,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private void showMessageActions(final ChatMessage2 message,
                                     final View parentView,
                                     final View chatMessageView) {
-        final ActionMenu actionMenu = new ActionMenu(s(), linkViewModel);
+        final ActionMenu actionMenu = new ActionMenu(getActivity(), linkViewModel);
         actionMenu.setCallback(new AttachmentCallback() {
             @Override
             public void onDetached(Object id) {

@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatMessagesFragment_GeneratedInjector;
-import unnamed.ComponentManagerProvider;
-import unnamed.ContextHelper;
-import unnamed.HiltContextChecker;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Hilt base for ChatMessagesFragment. It wraps the Context and injects fields once, on first
@@ -39,7 +40,7 @@ abstract class ChatMessagesFragmentHiltBase extends BaseToolbarFragment {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // The clone makes inflated views see the wrapped Context instead of the host.
-        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -48,7 +49,7 @@ abstract class ChatMessagesFragmentHiltBase extends BaseToolbarFragment {
         // first, so a failure is not retried.
         if (!injected) {
             injected = true;
-            ((ChatMessagesFragment_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).injectMessages((ChatMessagesFragment) Identity.identity(this));
+            ((ChatMessagesFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectMessages((ChatMessagesFragment) Identity.identity(this));
         }
     }
 
@@ -56,7 +57,7 @@ abstract class ChatMessagesFragmentHiltBase extends BaseToolbarFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A second attach must use the same Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper10 == null || ContextHelper.baseContext(contextWrapper10) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper10 == null || FragmentComponentManager.findActivity(contextWrapper10) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -71,8 +72,8 @@ abstract class ChatMessagesFragmentHiltBase extends BaseToolbarFragment {
     private void ensureContext() {
         // Lazily built, once per fragment instance.
         if (contextWrapper10 == null) {
-            contextWrapper10 = ContextHelper.createWrapper(super.getContext(), this);
-            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+            contextWrapper10 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
+import androidx.navigation.NavOptions;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +66,6 @@ import unnamed.ListItem;
 import unnamed.LocaleHelper;
 import unnamed.Logger;
 import unnamed.NameTextWatcher;
-import unnamed.NavigationArgs;
 import unnamed.NetworkState2;
 import unnamed.OptionsSheet;
 import unnamed.PermissionHelper;
@@ -282,13 +282,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         bundle.putLong("chat_id", dialog.id);
 
         // set return destination
-        NavigationArgs.NavigationArgsBuilder builder = new NavigationArgs.NavigationArgsBuilder();
+        NavOptions.Builder builder = new NavOptions.Builder();
         // Online, the chat opens in the side host. Offline, it opens in the main host and the flag
         // for the chat list is cleared.
         if(authManager.isOnline())
             injectIfNeeded();
         else
-            builder.setFlag(ChatResIds.chats_fragment, false);
+            builder.setPopUpTo(ChatResIds.chats_fragment, false);
 
         int destinationId = authManager.isOnline() ? ChatResIds.nav_host_side : ChatResIds.nav_host_main;
         navigator.navigate(destinationId, ChatResIds.chat_fragment, bundle, builder.build());

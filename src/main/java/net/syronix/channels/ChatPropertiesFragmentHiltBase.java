@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatPropertiesFragment_GeneratedInjector;
-import unnamed.ComponentManagerProvider;
-import unnamed.ContextHelper;
-import unnamed.HiltContextChecker;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Hilt base for ChatPropertiesFragment. It wraps the Context and injects fields once, on first
@@ -39,7 +40,7 @@ abstract class ChatPropertiesFragmentHiltBase extends ToolbarBaseFragment {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Inflated views get the wrapped Context, matching what getContext() returns.
-        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -48,7 +49,7 @@ abstract class ChatPropertiesFragmentHiltBase extends ToolbarBaseFragment {
         // injection to one pass.
         if (!injected) {
             injected = true;
-            ((ChatPropertiesFragment_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).injectProperties((ChatPropertiesFragment) Identity.identity(this));
+            ((ChatPropertiesFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectProperties((ChatPropertiesFragment) Identity.identity(this));
         }
     }
 
@@ -56,7 +57,7 @@ abstract class ChatPropertiesFragmentHiltBase extends ToolbarBaseFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Re-attaching is accepted only to the same Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper == null || ContextHelper.baseContext(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -71,8 +72,8 @@ abstract class ChatPropertiesFragmentHiltBase extends ToolbarBaseFragment {
     private void ensureContext() {
         // The wrapper is built on first need and then kept.
         if (contextWrapper == null) {
-            contextWrapper = ContextHelper.createWrapper(super.getContext(), this);
-            hasParentContext = HiltContextChecker.isHiltContext(super.getContext());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

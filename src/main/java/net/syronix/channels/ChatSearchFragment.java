@@ -205,7 +205,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     private int messageCount = 0;
 
     public MessageSearchAdapter(AttachmentHelper dataSource) {
-      super(null, null, ChatSearchFragment.this.s(), dataSource, null, ChatSearchFragment.this.chatManager2, ChatSearchFragment.this.imageLoader, ChatSearchFragment.this.fileLoader, ChatSearchFragment.this.linkResolver, ChatSearchFragment.this.userCache, ChatSearchFragment.this.messageFormatter, ChatSearchFragment.this.messageActions);
+      super(null, null, ChatSearchFragment.this.getActivity(), dataSource, null, ChatSearchFragment.this.chatManager2, ChatSearchFragment.this.imageLoader, ChatSearchFragment.this.fileLoader, ChatSearchFragment.this.linkResolver, ChatSearchFragment.this.userCache, ChatSearchFragment.this.messageFormatter, ChatSearchFragment.this.messageActions);
     }
 
     @Override
@@ -276,11 +276,11 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
    * Applies the query to messages and chats and refreshes the list.
    */
   private void applyFilter(String search) {
-    if (!k0()) return;
+    if (!isAdded()) return;
     // Both sources are filtered before refreshCounts reads their filtered sizes.
     notifications.filter(search);
     chatManager2.filterDialogs(search);
-    setSubtitle(a0(ChatStrings.search_results) + " " + messagesFilter);
+    setSubtitle(getString(ChatStrings.search_results) + " " + messagesFilter);
     messageAdapter2.refreshCounts();
     messageAdapter2.refresh();
     updateVisibility();
@@ -314,15 +314,15 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   }
 
   @Override
-  public boolean N0(MenuItem item) {
-    Activity activity = s();
-    if (activity == null) return super.N0(item);
+  public boolean onOptionsItemSelected(MenuItem item) {
+    Activity activity = getActivity();
+    if (activity == null) return super.onOptionsItemSelected(item);
     if (item.getItemId() == ChatResIds.menu_search) {
       // Start global search
       activity.startSearch(null, false, null, false);
       return true;
     }
-    return super.N0(item);
+    return super.onOptionsItemSelected(item);
   }
 
   public void updateTabs() {
@@ -340,9 +340,9 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   }
 
   @Override
-  public void W0() {
-    super.W0();
-    s();
+  public void onStart() {
+    super.onStart();
+    getActivity();
     setTitleRes(ChatStrings.search);
     updateTabs();
     applyFilter(messagesFilter);
@@ -351,15 +351,15 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   }
 
   @Override
-  public void X0() {
-    super.X0();
+  public void onStop() {
+    super.onStop();
     Publisher.unsubscribe(1020, this);
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     dataObservable.setListener(dataListener);
-    Bundle args = w();
+    Bundle args = getArguments();
     if (args != null) {
       messagesFilter = args.getString("MESSAGES_FILTER");
       // pageIndex is static, so the last tab outlives this instance and is shared by all of them.
@@ -367,7 +367,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
       pageIndex = args.getInt("PAGE", pageIndex);
     }
     super.onViewCreated(view, savedInstanceState);
-    dialogAdapter = new ChatDialogAdapter(s(), chatManager2, notifications);
+    dialogAdapter = new ChatDialogAdapter(getActivity(), chatManager2, notifications);
     messageAdapter2 = new MessageSearchAdapter(dataSource);
     messageList = view.findViewById(ChatResIds.messages_list);
     dialogList = view.findViewById(ChatResIds.chats_list);
@@ -393,7 +393,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
 
   @Override
   public void handleEvent(int command, int code, Object data) {
-    if (s() == null) return;
+    if (getActivity() == null) return;
     updateTabs();
     // Event 22 carries the found dialogs and marks the search done, and event 29 carries contacts.
     // Both casts assume a List of ChatDialog.
@@ -417,7 +417,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   @Override
   public void addMenuItems(Menu menu, MenuInflater inflater) {
     MenuItem menuItem = menu.add(0, ChatResIds.menu_search, 1, null);
-    menuItem.setIcon(new IconCache(A()).getDrawable(Drawables.ic_search));
+    menuItem.setIcon(new IconCache(getContext()).getDrawable(Drawables.ic_search));
     // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
     menuItem.setShowAsAction(2);
   }

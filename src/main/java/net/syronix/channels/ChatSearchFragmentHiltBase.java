@@ -8,12 +8,13 @@ import android.view.LayoutInflater;
 
 import androidx.annotation.Nullable;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatSearchFragment_GeneratedInjector;
-import unnamed.ComponentManagerProvider;
-import unnamed.ContextHelper;
-import unnamed.HiltContextChecker;
 import unnamed.Identity;
-import unnamed.Preconditions;
 
 /**
  * Hilt layer on top of ChatFragmentOld. It keeps its own wrapper and flags, separate from the
@@ -38,7 +39,7 @@ abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState) {
         LayoutInflater layoutInflater = super.onGetLayoutInflater(savedInstanceState);
         // Clones the parent's already wrapped inflater once more, onto this class's Context.
-        return layoutInflater.cloneInContext(ContextHelper.createInflaterContext(layoutInflater, this));
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     /**
@@ -49,7 +50,7 @@ abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
     protected void injectIfNeeded() {
         if (!injected2) {
             injected2 = true;
-            ((ChatSearchFragment_GeneratedInjector)((ComponentManagerProvider) Identity.identity(this)).component()).injectSearch((ChatSearchFragment) Identity.identity(this));
+            ((ChatSearchFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectSearch((ChatSearchFragment) Identity.identity(this));
         }
     }
 
@@ -57,7 +58,7 @@ abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A second attach must use the same base context the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper11 == null || ContextHelper.baseContext(contextWrapper11) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper11 == null || FragmentComponentManager.findActivity(contextWrapper11) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -72,8 +73,8 @@ abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
     private void ensureContext() {
         // Built once, on first need.
         if (contextWrapper11 == null) {
-            contextWrapper11 = ContextHelper.createWrapper(super.getContext(), this);
-            hasParentContext2 = HiltContextChecker.isHiltContext(super.getContext());
+            contextWrapper11 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 }

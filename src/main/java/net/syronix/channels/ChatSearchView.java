@@ -1,6 +1,7 @@
 package net.syronix.channels;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -22,7 +23,6 @@ import unnamed.ChatBackgrounds;
 import unnamed.ChatEventListener;
 import unnamed.ChatLayouts;
 import unnamed.ChatResIds;
-import unnamed.SolidDrawable;
 import unnamed.UserNames;
 
 /**
@@ -224,7 +224,7 @@ public class ChatSearchView extends ListView {
                         avatarView.setImageDrawable(avatar);
                         avatarView.setVisibility(View.VISIBLE);
                         selectedView.setVisibility(View.GONE);
-                        convertView.setBackgroundDrawable(new SolidDrawable(0xff888888));
+                        convertView.setBackgroundDrawable(new ColorDrawable(0xff888888));
                     } else {
                         avatarView.setVisibility(View.GONE);
                         selectedView.setVisibility(View.VISIBLE);

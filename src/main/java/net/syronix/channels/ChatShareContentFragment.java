@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
+import androidx.navigation.NavOptions;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -25,7 +26,6 @@ import unnamed.Drawables;
 import unnamed.EventBinder;
 import unnamed.ItemClickListener;
 import unnamed.Logger;
-import unnamed.NavigationArgs;
 import unnamed.NetworkState2;
 import unnamed.SnackbarBuilder;
 
@@ -142,7 +142,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
         arg.putLong("chat_id", dialog.id);
         arg.putLong("forward_message_id", forwardMessageId);
 
-        NavigationArgs.Builder builder = new NavigationArgs.Builder();
+        NavOptions.Builder builder = new NavOptions.Builder();
         builder.setAccount(session.getAccount(), false);
 
         // The action depends on account mode. Both actions lead to the same destination with the
@@ -205,7 +205,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
             return;
         }
 
-        NavigationArgs.Builder builder = new NavigationArgs.Builder();
+        NavOptions.Builder builder = new NavOptions.Builder();
         builder.setAccount(session.getAccount(), false);
 
         int actionId = accountMode.isAvailable() ?

@@ -1,5 +1,9 @@
 package net.syronix.channels;
 
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -12,16 +16,14 @@ import unnamed.CloseableViewModel;
 import unnamed.ImageLoadCallback;
 import unnamed.ItemSource;
 import unnamed.MemberAccess;
-import unnamed.ScreenLifecycleObserver;
 import unnamed.ScreenLifecycleObserverDefaults;
-import unnamed.ScreenLifecycleOwner;
 
 /**
  * Holds a chat's members as a baseline (originalUsers), a working copy (users) and a selection.
  * Changes are reported as UsersEvents through liveData. Bus events are only handled between
  * onStart and onStop.
  */
-public class ChatUsersPresenter extends CloseableViewModel implements ScreenLifecycleObserver {
+public class ChatUsersPresenter extends CloseableViewModel implements DefaultLifecycleObserver {
 
     ImageLoadCallback userListCallback = new ImageLoadCallback() {
 
@@ -284,34 +286,34 @@ public class ChatUsersPresenter extends CloseableViewModel implements ScreenLife
     }
 
     @Override
-    public void onStop(ScreenLifecycleOwner owner) {
+    public void onStop(LifecycleOwner owner) {
         ScreenLifecycleObserverDefaults.onStop(this, owner);
         Publisher.unsubscribe(1020, this.busSubscriber);
     }
 
     @Override
-    public void onStart(ScreenLifecycleOwner owner) {
+    public void onStart(LifecycleOwner owner) {
         ScreenLifecycleObserverDefaults.onStart(this, owner);
         Publisher.subscribe(1020, this.busSubscriber);
     }
 
     @Override
-    public void onPause(ScreenLifecycleOwner owner) {
+    public void onPause(LifecycleOwner owner) {
         ScreenLifecycleObserverDefaults.onPause(this, owner);
     }
 
     @Override
-    public void onDestroy(ScreenLifecycleOwner owner) {
+    public void onDestroy(LifecycleOwner owner) {
         ScreenLifecycleObserverDefaults.onDestroy(this, owner);
     }
 
     @Override
-    public void onResume(ScreenLifecycleOwner owner) {
+    public void onResume(LifecycleOwner owner) {
         ScreenLifecycleObserverDefaults.onResume(this, owner);
     }
 
     @Override
-    public void onCreate(ScreenLifecycleOwner owner) {
+    public void onCreate(LifecycleOwner owner) {
         ScreenLifecycleObserverDefaults.onCreate(this, owner);
     }
 
@@ -381,7 +383,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements ScreenLife
         return stringBuilder.toString();
     }
 
-    public androidx.lifecycle.q getLiveData() {
+    public LiveData getLiveData() {
         return this.liveData;
     }
 

@@ -3,13 +3,13 @@ package net.syronix.channels;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BinderMapper;
-import unnamed.BindingComponent;
 import unnamed.ChatLayouts;
 import unnamed.FragmentChatBinding;
 
@@ -17,7 +17,7 @@ import unnamed.FragmentChatBinding;
  * Maps this module's binding layouts to their generated binding classes and hands all other
  * layouts to the base-adapter mapper returned by createMappers.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
    private static final SparseIntArray layoutIds = new SparseIntArray(1);
 
    static {
@@ -32,7 +32,7 @@ public class DataBinderMapperImpl extends BinderMapper {
    }
 
    @Override
-   public ViewDataBinding getDataBinder(BindingComponent component, View view, int layoutId) {
+   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
       // Turns the resource id into an internal index. SparseIntArray returns 0 for ids it does not
       // hold, so any unknown layout returns null here.
       layoutId = layoutIds.get(layoutId);
@@ -57,7 +57,7 @@ public class DataBinderMapperImpl extends BinderMapper {
    }
 
    @Override
-   public ViewDataBinding getDataBinder(BindingComponent component, View[] views, int layoutId) {
+   public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
       // No layout here has a merge root, so this only checks the tag and always returns null.
       if (views != null && views.length != 0 && layoutIds.get(layoutId) > 0 && views[0].getTag() == null) {
          throw new RuntimeException("view must have a tag");

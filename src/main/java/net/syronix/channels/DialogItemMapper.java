@@ -2,11 +2,12 @@ package net.syronix.channels;
 
 import android.content.res.Resources;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BannedUsers;
-import unnamed.Intrinsics;
 import unnamed.ChatTitles;
 import unnamed.StringUtils;
 import unnamed.TitleEntity;

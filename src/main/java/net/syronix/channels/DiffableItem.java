@@ -1,8 +1,8 @@
 package net.syronix.channels;
 
-import java.util.Arrays;
+import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.Intrinsics;
+import java.util.Arrays;
 
 /**
  * Contract for list diffing. isSameItem decides whether two entries are the same row;

@@ -6,8 +6,9 @@ import androidx.work.CoroutineWorker;
 import androidx.work.ListenableWorker;
 import androidx.work.WorkerParameters;
 
-import unnamed.Continuation;
-import unnamed.DefaultConstructorMarker;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import unnamed.ImageDownloader;
 import unnamed.MiniatureType;
 
@@ -21,24 +22,24 @@ public final class DownloadEnrichWorker extends CoroutineWorker {
    @Override
    public Object doWork(Continuation continuation) {
       // A missing URL or miniature id, or a zero width or height, fails without retry.
-      String url = this.e().f("PARAM_URL");
-      byte[] miniatureId = this.e().c("PARAM_MINIATURE_ID");
-      int width = this.e().d("PARAM_MINIATURE_WIDTH", 0);
-      int height = this.e().d("PARAM_MINIATURE_HEIGHT", 0);
+      String url = this.getInputData().getString("PARAM_URL");
+      byte[] miniatureId = this.getInputData().getByteArray("PARAM_MINIATURE_ID");
+      int width = this.getInputData().getInt("PARAM_MINIATURE_WIDTH", 0);
+      int height = this.getInputData().getInt("PARAM_MINIATURE_HEIGHT", 0);
       if (url != null && url.length() != 0 && miniatureId != null && width != 0 && height != 0) {
          byte[] image = (new ImageDownloader()).download(url);
          ListenableWorker.Result result;
          if (image == null) {
-            // Download failures and failed stores are treated the same way: retry while f() is
-            // below 2, then fail.
-            if (this.f() < 2) {
+            // Download failures and failed stores are treated the same way: retry while
+            // getRunAttemptCount() is below 2, then fail.
+            if (this.getRunAttemptCount() < 2) {
                result = ListenableWorker.Result.retry();
             } else {
                result = ListenableWorker.Result.failure();
             }
          } else if ((new MiniatureBase()).addByKind(MiniatureType.Enrichment, miniatureId, image, width, height)) {
             result = ListenableWorker.Result.success();
-         } else if (this.f() < 2) {
+         } else if (this.getRunAttemptCount() < 2) {
             result = ListenableWorker.Result.retry();
          } else {
             result = ListenableWorker.Result.failure();

@@ -19,7 +19,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
     */
    private void layoutChild(View child, Rect bounds) {
       if (child != null && bounds != null) {
-         this.j(child);
+         this.addView(child);
          child.measure(View.MeasureSpec.makeMeasureSpec(bounds.width(), 1073741824), View.MeasureSpec.makeMeasureSpec(bounds.height(), 1073741824));
          this.E0(child, bounds.left, bounds.top, bounds.right, bounds.bottom);
       }
@@ -37,14 +37,14 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
 
    @Override
    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
-      if (!state.e()) {
-         C(recycler);
+      if (!state.isPreLayout()) {
+         detachAndScrapAttachedViews(recycler);
          ArrayList children = new ArrayList();
          ArrayList sizes = new ArrayList();
          float density = 1.0F;
 
-         for(int i = 0; i < state.b(); ++i) {
-            View child = recycler.o(i);
+         for(int i = 0; i < state.getItemCount(); ++i) {
+            View child = recycler.getViewForPosition(i);
             // A spec of 0 is UNSPECIFIED, so each child reports its natural size.
             child.measure(0, 0);
             if (i == 0) {
@@ -58,7 +58,7 @@ public class GalleryLayoutManager extends RecyclerView.LayoutManager {
 
          // The cast happens before the multiplication, so a scaledDensity of 2.75 gives 2 * 8 =
          // 16, not 22. Rects are matched to children by index.
-         GalleryLayout layout = (new GalleryLayouter((int)density * 8)).layout(sizes, this.t0());
+         GalleryLayout layout = (new GalleryLayouter((int)density * 8)).layout(sizes, this.getWidth());
          if (layout != null) {
             List rects = layout.getRects();
 

@@ -6,12 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.Casts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.ChatFragment_GeneratedInjector;
-import unnamed.Checks;
-import unnamed.ComponentHolder;
-import unnamed.ContextFixCheck;
-import unnamed.FragmentContexts;
 
 /**
  * Wraps the fragment context and injects dependencies once on attach. The casts require this
@@ -26,13 +27,13 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment {
   private boolean injected = false;
 
   /**
-   * Created once and then reused. contextAttached keeps the ContextFixCheck.isDisabled result from
+   * Created once and then reused. contextAttached keeps the FragmentGetContextFix.isDisabled result from
    * that first call.
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentContexts.wrap(super.getContext(), this);
-      contextAttached = ContextFixCheck.isDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -49,7 +50,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -57,7 +58,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment {
     // The flag is set before injecting, so the two onAttach overloads inject only once.
     if (!injected) {
       injected = true;
-      ((ChatFragment_GeneratedInjector) ((ComponentHolder) Casts.unsafeCast(this)).component()).injectChatCreateFragmentNew((ChatCreateFragmentNew) Casts.unsafeCast(this));
+      ((ChatFragment_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChatCreateFragmentNew((ChatCreateFragmentNew) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -66,7 +67,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Reattaching to a different activity while the wrapper exists fails this check.
-    Checks.checkState(wrapper == null || FragmentContexts.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }

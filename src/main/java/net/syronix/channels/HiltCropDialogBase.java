@@ -6,12 +6,13 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.Casts;
-import unnamed.Checks;
-import unnamed.ComponentHolder;
-import unnamed.ContextFixCheck;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.CropDialogListener;
-import unnamed.FragmentContexts;
 
 /**
  * Same context wrapping as other Hilt bases, but injection goes through
@@ -26,12 +27,12 @@ abstract class HiltCropDialogBase extends BaseToolbarFragment {
 
   /**
    * The wrapper is made on the first call and kept. contextAttached holds the
-   * ContextFixCheck.isDisabled result from then.
+   * FragmentGetContextFix.isDisabled result from then.
    */
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = FragmentContexts.wrap(super.getContext(), this);
-      contextAttached = ContextFixCheck.isDisabled(super.getContext());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      contextAttached = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -48,7 +49,7 @@ abstract class HiltCropDialogBase extends BaseToolbarFragment {
   @Override
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-    return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -56,7 +57,7 @@ abstract class HiltCropDialogBase extends BaseToolbarFragment {
     // Setting the flag first keeps injection to a single call across both onAttach overloads.
     if (!injected) {
       injected = true;
-      ((CropDialogListener) ((ComponentHolder) Casts.unsafeCast(this)).component()).onCropDialog((ChatCropDialog) Casts.unsafeCast(this));
+      ((CropDialogListener) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).onCropDialog((ChatCropDialog) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -65,7 +66,7 @@ abstract class HiltCropDialogBase extends BaseToolbarFragment {
     super.onAttach(activity);
     ContextWrapper wrapper = contextWrapper;
     // Fails if the existing wrapper belongs to a different activity.
-    Checks.checkState(wrapper == null || FragmentContexts.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+    Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }

@@ -6,28 +6,32 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentProvider;
-import unnamed.ComponentManager;
-import unnamed.ViewModelFactoryHelper;
-import unnamed.ContextUtils;
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.FragmentComponent;
-import unnamed.Checks;
 import unnamed.Identity;
 
 /**
  * Baseline Hilt fragment class with dependency injection
  */
-abstract class HiltFragmentBase extends androidx.fragment.app.f implements ComponentProvider {
+abstract class HiltFragmentBase extends DialogFragment implements GeneratedComponentManager {
   private ContextWrapper fragmentContext;
-  private volatile ComponentManager componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock;
   private boolean injectionDone;
   private boolean hasHiltContext;
 
   private void ensureContext() {
     if (fragmentContext == null) {
-      fragmentContext = ComponentManager.createContextWrapper(super.A(), this);
-      hasHiltContext = ContextUtils.isHiltWrapper(super.A());
+      fragmentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -38,8 +42,8 @@ abstract class HiltFragmentBase extends androidx.fragment.app.f implements Compo
   }
 
   @Override
-  public Context A() {
-    if (super.A() == null && !hasHiltContext) {
+  public Context getContext() {
+    if (super.getContext() == null && !hasHiltContext) {
       return null;
     }
     ensureContext();
@@ -47,9 +51,9 @@ abstract class HiltFragmentBase extends androidx.fragment.app.f implements Compo
   }
 
   @Override
-  public LayoutInflater I0(Bundle bundle) {
-    LayoutInflater inflater = super.I0(bundle);
-    return inflater.cloneInContext(ComponentManager.createLayoutInflater(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
@@ -58,11 +62,11 @@ abstract class HiltFragmentBase extends androidx.fragment.app.f implements Compo
   }
 
   @Override
-  public androidx.lifecycle.e0.c h() {
-    return ViewModelFactoryHelper.createFactory(this, super.h());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
-  public final ComponentManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       Object lock = componentLock;
       synchronized(lock) {
@@ -74,8 +78,8 @@ abstract class HiltFragmentBase extends androidx.fragment.app.f implements Compo
     return componentManager;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectFragment() {
@@ -87,17 +91,17 @@ abstract class HiltFragmentBase extends androidx.fragment.app.f implements Compo
   }
 
   @Override
-  public void v0(Activity activity) {
-    super.v0(activity);
-    Checks.checkState(fragmentContext == null || ComponentManager.unwrapActivity(fragmentContext) == activity, "onAttach called multiple times with different Context! Hilt "
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Preconditions.checkState(fragmentContext == null || FragmentComponentManager.findActivity(fragmentContext) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectFragment();
   }
 
   @Override
-  public void w0(Context context) {
-    super.w0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectFragment();
   }

@@ -6,9 +6,9 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ContextGuard;
-import unnamed.FragmentContexts;
-import unnamed.Preconditions;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.Preconditions;
 
 abstract class HiltFragmentBase2 extends BaseToolbarFragment
 {
@@ -35,8 +35,8 @@ abstract class HiltFragmentBase2 extends BaseToolbarFragment
         // The wrapper and the fallback flag are computed once, from the first context seen.
         if (hiltContextWrapper == null)
         {
-            hiltContextWrapper = FragmentContexts.createContextWrapper(super.getContext(), this);
-            needsContextFallback = ContextGuard.isHiltContext(super.getContext());
+            hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            needsContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -46,7 +46,7 @@ abstract class HiltFragmentBase2 extends BaseToolbarFragment
 
         // The inflater is cloned onto the wrapped context, so inflated views get the same context
         // as getContext.
-        return inflater.cloneInContext(FragmentContexts.wrapInflater(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
 
@@ -58,7 +58,7 @@ abstract class HiltFragmentBase2 extends BaseToolbarFragment
         // fails this check.
         Preconditions.checkState(
                 hiltContext == null
-                        || FragmentContexts.activityOf(hiltContext) == activity,
+                        || FragmentComponentManager.findActivity(hiltContext) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();

@@ -6,10 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.ComponentProvider;
-import unnamed.ComponentManager;
-import unnamed.ContextUtils;
-import unnamed.Checks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.ChatListComponent;
 import unnamed.Identity;
 
@@ -23,8 +24,8 @@ abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
 
   private void ensureContext() {
     if (contextWrapper6 == null) {
-      contextWrapper6 = ComponentManager.createContextWrapper(super.A(), this);
-      hasHiltContext4 = ContextUtils.isHiltWrapper(super.A());
+      contextWrapper6 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext4 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -35,8 +36,8 @@ abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
   }
 
   @Override
-  public Context A() {
-    if (super.A() == null && !hasHiltContext4) {
+  public Context getContext() {
+    if (super.getContext() == null && !hasHiltContext4) {
       return null;
     }
     ensureContext();
@@ -44,32 +45,32 @@ abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
   }
 
   @Override
-  public LayoutInflater I0(Bundle bundle) {
-    LayoutInflater inflater = super.I0(bundle);
-    return inflater.cloneInContext(ComponentManager.createLayoutInflater(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   @Override
   protected void injectIfNeeded() {
     if (!injectionDone6) {
       injectionDone6 = true;
-      ChatListComponent component = (ChatListComponent) ((ComponentProvider) Identity.identity(this)).generatedComponent();
+      ChatListComponent component = (ChatListComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent();
       component.injectChatList((ChatListFragmentBase) Identity.identity(this));
     }
   }
 
   @Override
-  public void v0(Activity activity) {
-    super.v0(activity);
-    Checks.checkState(contextWrapper6 == null || ComponentManager.unwrapActivity(contextWrapper6) == activity, "onAttach called multiple times with different Context! Hilt "
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Preconditions.checkState(contextWrapper6 == null || FragmentComponentManager.findActivity(contextWrapper6) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }
 
   @Override
-  public void w0(Context context) {
-    super.w0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectIfNeeded();
   }

@@ -7,26 +7,28 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
-import unnamed.ComponentProvider;
-import unnamed.ComponentManager;
-import unnamed.ViewModelFactoryHelper;
-import unnamed.ContextUtils;
-import unnamed.Checks;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.Identity;
 import unnamed.ToolbarComponent;
 
-abstract class HiltSupportFragment extends Fragment implements ComponentProvider {
+abstract class HiltSupportFragment extends Fragment implements GeneratedComponentManager {
   private ContextWrapper contextWrapper;
-  private volatile ComponentManager componentManager;
+  private volatile FragmentComponentManager componentManager;
   private final Object componentLock;
   private boolean injectionDone;
   private boolean hasHiltContext;
 
   private void ensureContext() {
     if (contextWrapper == null) {
-      contextWrapper = ComponentManager.createContextWrapper(super.A(), this);
-      hasHiltContext = ContextUtils.isHiltWrapper(super.A());
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -37,8 +39,8 @@ abstract class HiltSupportFragment extends Fragment implements ComponentProvider
   }
 
   @Override
-  public Context A() {
-    if (super.A() == null && !hasHiltContext) {
+  public Context getContext() {
+    if (super.getContext() == null && !hasHiltContext) {
       return null;
     }
     ensureContext();
@@ -46,12 +48,12 @@ abstract class HiltSupportFragment extends Fragment implements ComponentProvider
   }
 
   @Override
-  public LayoutInflater I0(Bundle bundle) {
-    LayoutInflater inflater = super.I0(bundle);
-    return inflater.cloneInContext(ComponentManager.createLayoutInflater(inflater, this));
+  public LayoutInflater onGetLayoutInflater(Bundle bundle) {
+    LayoutInflater inflater = super.onGetLayoutInflater(bundle);
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
-  public final ComponentManager getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       Object lock = componentLock;
       synchronized(lock) {
@@ -63,8 +65,8 @@ abstract class HiltSupportFragment extends Fragment implements ComponentProvider
     return componentManager;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void injectIfNeeded() {
@@ -81,22 +83,22 @@ abstract class HiltSupportFragment extends Fragment implements ComponentProvider
   }
 
   @Override
-  public androidx.lifecycle.e0.c h() {
-    return ViewModelFactoryHelper.createFactory(this, super.h());
+  public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
-  public void v0(Activity activity) {
-    super.v0(activity);
-    Checks.checkState(contextWrapper == null || ComponentManager.unwrapActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt "
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
   }
 
   @Override
-  public void w0(Context context) {
-    super.w0(context);
+  public void onAttach(Context context) {
+    super.onAttach(context);
     ensureContext();
     injectIfNeeded();
   }

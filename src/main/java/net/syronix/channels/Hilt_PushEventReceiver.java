@@ -4,9 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import unnamed.BroadcastReceiverComponentManager;
+import dagger.hilt.android.internal.managers.BroadcastReceiverComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+
 import unnamed.PushEventReceiver_GeneratedInjector;
-import unnamed.UnsafeCasts;
 
 /**
  * Injection happens in onReceive, so a subclass must call super.onReceive before it uses injected

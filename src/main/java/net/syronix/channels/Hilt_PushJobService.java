@@ -2,12 +2,13 @@ package net.syronix.channels;
 
 import android.app.job.JobService;
 
-import unnamed.ComponentProvider;
-import unnamed.PushJobService_GeneratedInjector;
-import unnamed.ServiceComponentManager;
-import unnamed.UnsafeCasts;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class Hilt_PushJobService extends JobService implements ComponentProvider {
+import unnamed.PushJobService_GeneratedInjector;
+
+public abstract class Hilt_PushJobService extends JobService implements GeneratedComponentManager {
     private boolean injected = false;
     private final Object componentLock = new Object();
     private volatile ServiceComponentManager componentManager;
@@ -37,7 +38,7 @@ public abstract class Hilt_PushJobService extends JobService implements Componen
         }
     }
 
-    @Override // unnamed.ComponentProvider
+    @Override // dagger.hilt.internal.GeneratedComponentManager
     public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }

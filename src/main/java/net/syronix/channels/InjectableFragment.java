@@ -6,10 +6,11 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import unnamed.Checks;
-import unnamed.ComponentHolder;
-import unnamed.ContextFixes;
-import unnamed.FragmentContexts;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+
 import unnamed.Identity;
 import unnamed.PushMessagesFragmentInjection;
 
@@ -28,16 +29,16 @@ abstract class InjectableFragment extends ChatListFragmentBase {
      */
     private void ensureContext() {
         if (contextWrapper == null) {
-            contextWrapper = FragmentContexts.wrap(super.A(), this);
-            contextReady = ContextFixes.keepsContext(super.A());
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextReady = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public Context A() {
+    public Context getContext() {
         // Returns null only while super yields null and contextReady is false. Otherwise it
         // returns the single wrapper.
-        if (super.A() == null && !contextReady) {
+        if (super.getContext() == null && !contextReady) {
             return null;
         }
         ensureContext();
@@ -45,11 +46,11 @@ abstract class InjectableFragment extends ChatListFragmentBase {
     }
 
     @Override
-    public LayoutInflater I0(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.I0(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Cloning the inflater makes inflated views see the wrapped context rather than the
         // inflater's own.
-        return inflater.cloneInContext(FragmentContexts.wrapInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -58,27 +59,27 @@ abstract class InjectableFragment extends ChatListFragmentBase {
         // throws.
         if (!injected) {
             injected = true;
-            ((PushMessagesFragmentInjection) ((ComponentHolder) Identity.identity(this)).component())
+            ((PushMessagesFragmentInjection) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent())
                     .injectPushMessagesFragment((PushMessagesFragment) Identity.identity(this));
         }
     }
 
     @Override
-    public void v0(Activity activity) {
-        super.v0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
 
         ContextWrapper wrapper = contextWrapper;
         // Runs before ensureContext so it compares against the earlier wrapper. On the first
         // attach the wrapper is null and the check passes.
-        Checks.checkState(wrapper == null || FragmentContexts.baseContext(wrapper) == activity,
+        Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
 
     @Override
-    public void w0(Context context) {
-        super.w0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         ensureContext();
         injectIfNeeded();

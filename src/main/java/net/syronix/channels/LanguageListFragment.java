@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,7 +19,6 @@ import unnamed.ChatStrings;
 import unnamed.EventBinder;
 import unnamed.LanguageItem;
 import unnamed.LanguageViewModel;
-import unnamed.NavController;
 import unnamed.SingleChoiceAdapter;
 
 public class LanguageListFragment extends BaseLanguageListFragment {
@@ -52,7 +52,7 @@ public class LanguageListFragment extends BaseLanguageListFragment {
       // recyclerView is null until onViewCreated, so a selection that arrives earlier only updates
       // the adapter.
       if (list != null) {
-         list.m1(this.adapter.getSelectedIndex());
+         list.scrollToPosition(this.adapter.getSelectedIndex());
       }
 
    }
@@ -87,14 +87,14 @@ public class LanguageListFragment extends BaseLanguageListFragment {
          public void onItemSelected(LanguageItem language) {
             LanguageListFragment.viewModelOf(LanguageListFragment.this).setSelectedLanguage(language);
             NavController navController = NavHostFragment.findNavController(LanguageListFragment.this);
-            Bundle arguments = LanguageListFragment.this.w();
+            Bundle arguments = LanguageListFragment.this.getArguments();
             // The chosen language is handed back under the key "language" only when arguments
             // exist. The navigation call after this runs either way.
             if (arguments != null) {
-               navController.r(arguments.getInt("BACK_STACK_ENTRY")).m().f("language", language);
+               navController.getBackStackEntry(arguments.getInt("BACK_STACK_ENTRY")).getSavedStateHandle().set("language", language);
             }
 
-            navController.O();
+            navController.popBackStack();
          }
       });
    }
@@ -103,16 +103,16 @@ public class LanguageListFragment extends BaseLanguageListFragment {
    public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
       this.viewModel = (LanguageViewModel)(new ViewModelProvider(this)).get(LanguageViewModel.class);
-      Bundle arguments = this.w();
+      Bundle arguments = this.getArguments();
       // Must be read before the observers are registered, because applyLanguages uses it.
       if (arguments != null && arguments.containsKey("INITIAL_LANGUAGE")) {
          this.initialLanguage = arguments.getString("INITIAL_LANGUAGE");
       }
 
-      this.viewModel.getSelectedLanguage().j(this, (value) -> {
+      this.viewModel.getSelectedLanguage().observe(this, (value) -> {
          this.scrollToSelected((LanguageItem)value);
       });
-      this.viewModel.getLanguages().j(this, (value) -> {
+      this.viewModel.getLanguages().observe(this, (value) -> {
          this.applyLanguages((List)value);
       });
       // Called after both observers are registered, so the loaded list and the initial selection

@@ -29,7 +29,6 @@ import unnamed.ChatResIds;
 import unnamed.CustomMenu;
 import unnamed.DisplayUtils;
 import unnamed.NetworkState2;
-import unnamed.SolidDrawable;
 
 /**
  * Bottom menu shown as a full-width popup. Rows come either from a Menu or from a plain text
@@ -186,14 +185,14 @@ public class MenuPopup extends PopupWindow {
                     titleText.setText(item.getTitle());
                     Drawable icon = item.getIcon();
                     titleText.setCompoundDrawables(icon, null, null, null);
-                    titleText.setBackgroundDrawable(new SolidDrawable(Color.GRAY));
+                    titleText.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
                     titleText.setOnClickListener((v) -> onItemClick(item, v));
                 }
                 // Only MenuItem and CharSequence rows are bound. Any other object leaves the
                 // recycled row as its last binding left it.
                 if (object instanceof CharSequence) {
                     titleText.setText((CharSequence) object);
-                    titleText.setBackgroundDrawable(new SolidDrawable(Color.GRAY));
+                    titleText.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
                     titleText.setOnClickListener((v) -> onTextClick(v));
                 }
             }

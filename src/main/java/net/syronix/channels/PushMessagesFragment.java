@@ -93,14 +93,14 @@ public class PushMessagesFragment extends BaseFragment3 {
         ImageLoadCallback callback = new ImageLoadCallback() {
             @Override
             public void onError(Exception e) {
-                if (!PushMessagesFragment.this.k0()) {
+                if (!PushMessagesFragment.this.isAdded()) {
                     return;
                 }
                 messagesAdapter.d();
             }
 
             public void onLoaded(byte[] bitmapBytes) {
-                if (!PushMessagesFragment.this.k0()) {
+                if (!PushMessagesFragment.this.isAdded()) {
                     return;
                 }
 
@@ -183,7 +183,7 @@ public class PushMessagesFragment extends BaseFragment3 {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        Activity activity = s();
+        Activity activity = getActivity();
         if (activity == null) {
             return super.onOptionsItemSelected(menuItem);
         }
@@ -196,7 +196,7 @@ public class PushMessagesFragment extends BaseFragment3 {
         }
 
         if (id == ChatResIds.menu_share) {
-            this.shareHelper.share(s());
+            this.shareHelper.share(getActivity());
             return true;
         }
 
@@ -214,16 +214,16 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     @Override
-    public void W0() {
-        super.W0();
+    public void onStart() {
+        super.onStart();
 
         // A missing "PUSH_GROUP" argument or an unknown group leaves currentGroup null, so the
         // adapter counts zero rows.
-        Bundle args = w();
+        Bundle args = getArguments();
         String groupParam = (args != null) ? args.getString("PUSH_GROUP") : null;
 
         this.currentGroup = (groupParam != null) ? notifications.getGroup(groupParam) : null;
-        Context context = s();
+        Context context = getActivity();
 
         if (currentGroup != null) {
             setTitle(currentGroup.getTitle());
@@ -237,7 +237,7 @@ public class PushMessagesFragment extends BaseFragment3 {
             ChatSync.setActiveCategory(currentGroup.getCategory());
         }
 
-        notificationChannels.sync(s());
+        notificationChannels.sync(getActivity());
 
         Publisher.subscribe(1008, this.messageListener);
 
@@ -272,7 +272,7 @@ public class PushMessagesFragment extends BaseFragment3 {
             setUnreadCount(firstVisible);
         }
 
-        recyclerView3.m1(scrollPos);
+        recyclerView3.scrollToPosition(scrollPos);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class PushMessagesFragment extends BaseFragment3 {
             // Marks the whole group read, then cancels its notification by the category tag with
             // id 0.
             notifications.markCategoryAsRead(currentGroup.getGroup());
-            Context context = s();
+            Context context = getActivity();
 
             if (context != null) {
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -297,8 +297,8 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onStop() {
+        super.onStop();
         ChatSync.clearActiveCategory();
         Publisher.unsubscribe(1008, this.messageListener);
     }
@@ -355,7 +355,7 @@ public class PushMessagesFragment extends BaseFragment3 {
         messagesAdapter.refresh();
 
         // Each selection change updates the action title with the number of selected ids.
-        selectedItems.j(f0(), given ->
+        selectedItems.observe(getViewLifecycleOwner(), given ->
                 onSelectionChanged((HashSet) given)
         );
     }
@@ -363,7 +363,7 @@ public class PushMessagesFragment extends BaseFragment3 {
     private final ChatEventListener messageListener = new ChatEventListener() {
         @Override
         public void onEvent(int eventId, int param, Object data) {
-            if (s() == null) {
+            if (getActivity() == null) {
                 return;
             }
 
@@ -378,7 +378,7 @@ public class PushMessagesFragment extends BaseFragment3 {
 
             // New messages arrived: scroll to the top of the list
             if (messagesAdapter != null && oldCount < messagesAdapter.getCount() && recyclerView3 != null) {
-                recyclerView3.u1(0);
+                recyclerView3.smoothScrollToPosition(0);
             }
 
 
@@ -391,7 +391,7 @@ public class PushMessagesFragment extends BaseFragment3 {
     public void addMenuItems(Menu menu, MenuInflater inflater) {
         int total = notifications.total();
 
-        IconCache iconCache = new IconCache(A());
+        IconCache iconCache = new IconCache(getContext());
 
         if (!screenManager.isTablet()) {
             MenuItem item1 = menu.add(0, ChatResIds.menu_share, 1, ChatStrings.share_title);
@@ -407,7 +407,7 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     public void updateEmptyState(boolean isEnabled) {
-        View rootView = e0();
+        View rootView = getView();
 
         if (rootView == null) {
             return;
@@ -486,7 +486,7 @@ public class PushMessagesFragment extends BaseFragment3 {
             super(
                     null,
                     itemSource,
-                    PushMessagesFragment.this.s(),
+                    PushMessagesFragment.this.getActivity(),
                     messageStore,
                     null,
                     loader,

@@ -20,6 +20,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.view.MenuProvider;
+
 import unnamed.Fonts;
 import unnamed.ScreenUtils;
 import unnamed.NetworkState2;
@@ -31,7 +33,6 @@ import unnamed.Drawables;
 import unnamed.DialogHost;
 import unnamed.TextStyler;
 import unnamed.MenuItemAdapter;
-import unnamed.MenuProvider;
 import unnamed.ChatResIds;
 
 public class Toolbar extends FrameLayout

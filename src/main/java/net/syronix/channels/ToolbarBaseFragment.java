@@ -11,18 +11,17 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
+import androidx.core.view.MenuProvider;
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import unnamed.ChatNotifier;
-import unnamed.NavController;
 import unnamed.NavigationBarHost;
 import unnamed.NetworkState2;
 import unnamed.ChatDialogOpener;
 import unnamed.DialogHost;
 import unnamed.ChatResIds;
-import unnamed.MenuProvider;
-import unnamed.MenuProviderDefaults;
 
 /**
  * Baseline fragment class with toolbar configuration and navigation
@@ -39,23 +38,23 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
    */
   private final MenuProvider menuProvider = new MenuProvider() {
     @Override
-    public void c(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
+    public void onCreateMenu(@NonNull Menu menu, @NonNull MenuInflater menuInflater) {
       addMenuItems(menu, menuInflater);
     }
 
     @Override
-    public boolean a(@NonNull MenuItem menuItem) {
-      return N0(menuItem);
+    public boolean onMenuItemSelected(@NonNull MenuItem menuItem) {
+      return onOptionsItemSelected(menuItem);
     }
 
     @Override
-    public void b(@NonNull Menu menu) {
-      MenuProviderDefaults.a(this, menu);
+    public void onPrepareMenu(@NonNull Menu menu) {
+      MenuProvider.super.onPrepareMenu(menu);
     }
 
     @Override
-    public void d(@NonNull Menu menu) {
-      MenuProviderDefaults.b(this, menu);
+    public void onMenuClosed(@NonNull Menu menu) {
+      MenuProvider.super.onMenuClosed(menu);
     }
   };
 
@@ -63,7 +62,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   private NavigationBarHost findNavigationView(final int navigationContainer) {
-    View navigationView = A1().findViewById(ChatResIds.NAV_HOST_CONTAINER);
+    View navigationView = requireActivity().findViewById(ChatResIds.NAV_HOST_CONTAINER);
     if (navigationView instanceof NavigationBarHost) {
       if (navigationContainer == ChatResIds.NAV_VIEW_ID) {
         return ((NavigationBarHost) navigationView);
@@ -73,7 +72,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   @Override
-  public final void C0(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+  public final void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
     // Menu items are handed to the toolbar; the fragment menu itself stays empty
     menu.clear();
     addMenuItems(menu, inflater);
@@ -84,8 +83,8 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   @Override
-  public void G0() {
-    super.G0();
+  public void onDestroyView() {
+    super.onDestroyView();
     if (navController != null) {
       navController.release();
     }
@@ -94,25 +93,25 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   @Override
-  public void W0() {
-    super.W0();
-    new ChatDialogOpener().open(s(), this);
+  public void onStart() {
+    super.onStart();
+    new ChatDialogOpener().open(getActivity(), this);
   }
 
   @Override
-  public void Y0(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
-    super.Y0(view, savedInstanceState);
+  public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
 
     this.toolbar = view.findViewById(ChatResIds.TOOLBAR_ID);
     if (toolbar != null) {
       toolbar.setPopupManager(popupManager);
       toolbar.setMenuProvider(menuProvider);
 
-      androidx.fragment.app.Fragment parent = N();
+      androidx.fragment.app.Fragment parent = getParentFragment();
       if (parent instanceof NavHostFragment) {
-        NavController host = NavHostFragment.W1(this);
-        NavigationBarHost view1 = findNavigationView(parent.J());
-        navController = new ToolbarNavHelper(toolbar, parent.J(), host, view1);
+        NavController host = NavHostFragment.findNavController(this);
+        NavigationBarHost view1 = findNavigationView(parent.getId());
+        navController = new ToolbarNavHelper(toolbar, parent.getId(), host, view1);
         navController.setBackListener(this::handleBack);
       }
     }
@@ -124,7 +123,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   protected final void setToolbarTitleRes(@StringRes int resId) {
-    String title = a0(resId);
+    String title = getString(resId);
     applyToolbarTitle(toolbar, title);
   }
 
@@ -133,12 +132,12 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   protected void showToastRes(@StringRes int resId) {
-    showToast(a0(resId));
+    showToast(getString(resId));
   }
 
   protected void showToast(final String message) {
     try {
-      Toast.makeText(s(), message, Toast.LENGTH_LONG).show();
+      Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -150,8 +149,8 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   @Override
-  public void z0(@Nullable final Bundle savedInstanceState) {
-    super.z0(savedInstanceState);
-    K1(true);
+  public void onCreate(@Nullable final Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 }

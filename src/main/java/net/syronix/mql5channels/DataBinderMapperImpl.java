@@ -3,13 +3,12 @@ package net.syronix.mql5channels;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.DataBinderMapper;
-import unnamed.DataBindingComponent;
 
 /**
  * Data binding mapper of the application module. It maps no layouts of its own and only

@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModel;
 
 import net.syronix.channels.LoginValidator;
@@ -16,7 +17,6 @@ import unnamed.EmailValidationResult;
 import unnamed.EmailValidator;
 import unnamed.FakeEmailError;
 import unnamed.LifecycleDispatch;
-import unnamed.LifecycleOwner;
 import unnamed.Logger;
 import unnamed.MessageListener;
 import unnamed.MutableEvent;

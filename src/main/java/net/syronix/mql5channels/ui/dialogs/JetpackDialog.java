@@ -10,18 +10,18 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDestination;
 
 import net.syronix.mql5channels.R;
 
 import unnamed.ColorResolver;
-import unnamed.InsetsValues;
 import unnamed.NavHostHelper;
-import unnamed.NavigationController;
-import unnamed.NavigationDestination;
-import unnamed.ViewHelper;
 import unnamed.WindowAppearance;
-import unnamed.WindowInsetsWrapper;
 
 // dialog for jetpack fragments
 public final class JetpackDialog extends DialogFragment {
@@ -34,7 +34,7 @@ public final class JetpackDialog extends DialogFragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       View view = inflater.inflate(R.layout.dialog_jetpack, container, false);
       // Only the bottom system-bar inset is applied, as padding on the dialog root.
-      ViewHelper.setOnApplyWindowInsetsListener(view, JetpackDialog::applyInsets);
+      ViewCompat.setOnApplyWindowInsetsListener(view, JetpackDialog::applyInsets);
       // The appearance flag is false while the view is being created and is set back to true in
       // G0.
       setStatusBarAppearance(false);
@@ -42,8 +42,8 @@ public final class JetpackDialog extends DialogFragment {
    }
 
    @Override
-   public void G0() {
-      super.G0();
+   public void onDestroyView() {
+      super.onDestroyView();
       setStatusBarAppearance(true);
    }
 
@@ -63,20 +63,20 @@ public final class JetpackDialog extends DialogFragment {
       Window window = dialog.getWindow();
       if (window != null) {
          // The window can be null, in which case the default background stays.
-         window.setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(C1(), R.color.background_dialog)));
+         window.setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(requireContext(), R.color.background_dialog)));
       }
       return dialog;
    }
 
    private void setupNavHost() {
       NavHostHelper helper = NavHostHelper.INSTANCE;
-      NavigationController navController = helper.findNavHost(this, R.id.nav_host);
+      NavController navController = helper.findNavHost(this, R.id.nav_host);
       if (navController != null) {
          // The start destination id comes from the "NAV_DESTINATION" argument.
-         navController.navigate(B1().getInt("NAV_DESTINATION"), w());
+         navController.navigate(requireArguments().getInt("NAV_DESTINATION"), getArguments());
          // Captured right after the first navigation, so it is the start screen; the back button
          // shows only on other destinations.
-         NavigationDestination currentDestination = navController.getCurrentDestination();
+         NavDestination currentDestination = navController.getCurrentDestination();
          navController.addOnDestinationChangedListener((controller, destination, args) -> {
             backButton.setVisibility(!destination.equals(currentDestination) ? View.VISIBLE : View.GONE);
          });
@@ -84,24 +84,24 @@ public final class JetpackDialog extends DialogFragment {
    }
 
    private void bindViews() {
-      backButton = D1().findViewById(R.id.back_button);
+      backButton = requireView().findViewById(R.id.back_button);
       backButton.setOnClickListener(view -> {
          NavHostHelper helper = NavHostHelper.INSTANCE;
-         NavigationController navController = helper.findNavHost(this, R.id.nav_host);
+         NavController navController = helper.findNavHost(this, R.id.nav_host);
          if (navController != null) {
             navController.popBackStack();
          }
       });
-      closeButton = D1().findViewById(R.id.close_button);
-      closeButton.setOnClickListener(v -> V1());
-      titleView = D1().findViewById(R.id.title);
-      Bundle args = w();
+      closeButton = requireView().findViewById(R.id.close_button);
+      closeButton.setOnClickListener(v -> dismiss());
+      titleView = requireView().findViewById(R.id.title);
+      Bundle args = getArguments();
       // A missing "TITLE" key gives an empty title; no arguments at all give null text.
       titleView.setText(args != null ? args.getString("TITLE", "") : null);
    }
 
-   private static WindowInsetsWrapper applyInsets(View v, WindowInsetsWrapper in) {
-      InsetsValues systemBarsInsets = in.getInsets(WindowInsetsWrapper.Type.systemBars());
+   private static WindowInsetsCompat applyInsets(View v, WindowInsetsCompat in) {
+      Insets systemBarsInsets = in.getInsets(WindowInsetsCompat.Type.systemBars());
       // Left, top and right padding are reset to 0; the insets are returned unchanged to the
       // caller.
       v.setPadding(0, 0, 0, systemBarsInsets.bottom);
@@ -109,7 +109,7 @@ public final class JetpackDialog extends DialogFragment {
    }
 
    private void setStatusBarAppearance(boolean procedure) {
-      Dialog dialog = Y1();
+      Dialog dialog = getDialog();
       // Without a dialog or window there is nothing to update and the call does nothing.
       if (dialog != null) {
          Window window = dialog.getWindow();

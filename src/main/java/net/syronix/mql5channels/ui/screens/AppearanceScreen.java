@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.navigation.fragment.a;
+import androidx.navigation.fragment.NavHostFragment;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -42,7 +42,7 @@ public final class AppearanceScreen extends AppearanceScreenBase {
    private void setupToolbar() {
       showToolbar(R.string.appearance)
          .setNavigationIcon(R.drawable.ic_back)
-         .setNavigationListener(() -> a.a(this).popBackStack());
+         .setNavigationListener(() -> NavHostFragment.findNavController(this).popBackStack());
 
       // On tablets the toolbar set up above is reset and titled "Settings" instead.
       if (getScreenManager().isTablet()) {
@@ -123,16 +123,16 @@ public final class AppearanceScreen extends AppearanceScreenBase {
       // The initial tab is selected before the listener is added, so showing the current mode does
       // not write the preference again.
       if (tabs != null)
-         tabs.K(tabs.B(index));
+         tabs.selectTab(tabs.getTabAt(index));
       if (tabs != null)
-         tabs.h(new TabLayout.d() {
+         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
-               Integer position = tab != null ? tab.g() : null;
+            public void onTabSelected(TabLayout.Tab tab) {
+               Integer position = tab != null ? tab.getPosition() : null;
                if (position != null) {
                   // Maps positions back to modes in the same order: -1 follow system, 1
                   // MODE_NIGHT_NO, 2 MODE_NIGHT_YES.
@@ -147,7 +147,7 @@ public final class AppearanceScreen extends AppearanceScreenBase {
             }
 
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
          });
    }
