@@ -38,7 +38,7 @@ public final class ChannelCommandHandler extends CommandHandler {
     }
 
     @Override
-    public void handle(BaseCommand command) {
+    public void handle(ChatCommand command) {
         // Throws ClassCastException if given anything other than an AuthCommand.
         this.processCommand((AuthCommand)command);
     }

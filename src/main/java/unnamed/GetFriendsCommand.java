@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Equality, hash and string form use category and viewId alone.
  */
-public final class GetFriendsCommand extends BaseCommand {
+public final class GetFriendsCommand extends ChatCommand {
     private final int category;
     private final int viewId;
 

@@ -10,6 +10,8 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
 
+import kotlinx.coroutines.CoroutineScope;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,7 +31,6 @@ import unnamed.ExecutorFactory;
 import unnamed.ExecutorFlows;
 import unnamed.FileInfo;
 import unnamed.ItemSource;
-import unnamed.Job;
 import unnamed.LiveDataBuilder;
 import unnamed.MainThreadHandler;
 import unnamed.MessageLoader;
@@ -256,7 +257,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
                 totalUsers * version);
 
         PagingDataSource pagingFlow = new PagingDataSource(settings, null, pager);
-        Job scope = ViewModelKt.getViewModelScope(this);
+        CoroutineScope scope = ViewModelKt.getViewModelScope(this);
         LiveData liveData = LiveDataBuilder.toLiveData(pagingFlow);
         LiveDataBuilder.cachedIn(liveData, scope);
 

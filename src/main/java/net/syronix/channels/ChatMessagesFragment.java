@@ -51,7 +51,6 @@ import unnamed.BadgeView;
 import unnamed.ChatArguments;
 import unnamed.ChatAttachment;
 import unnamed.ChatColors;
-import unnamed.ChatEvent;
 import unnamed.ChatInfoFragment;
 import unnamed.ChatLayouts;
 import unnamed.ChatMessage2;
