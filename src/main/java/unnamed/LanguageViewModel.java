@@ -1,6 +1,9 @@
 package unnamed;
 
+import android.content.res.Resources;
 import android.text.TextUtils;
+
+import androidx.lifecycle.LiveData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,11 +15,11 @@ public class LanguageViewModel extends CloseableViewModel {
     private final Resources resources;
     private final ItemSource selectedLanguage = new ItemSource();
 
-    public androidx.lifecycle.q getLanguages() {
+    public LiveData getLanguages() {
         return this.languages;
     }
 
-    public androidx.lifecycle.q getSelectedLanguage() {
+    public LiveData getSelectedLanguage() {
         return this.selectedLanguage;
     }
 
