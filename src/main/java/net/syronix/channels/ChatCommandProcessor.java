@@ -284,8 +284,9 @@ public class ChatCommandProcessor {
         Publisher.publish(1020, 4, 0, null);
         synchronized (pendingCommands) {
             try {
-                // without a token wait until the first command arrives
-                if (!engine.hasToken() && pendingCommands.isEmpty()) {
+                // without a token (the engine's or one from the accounts login) wait until the
+                // first command arrives
+                if (!engine.hasToken() && !scheduler.hasStoredToken() && pendingCommands.isEmpty()) {
                     Publisher.publish(1028, 2, 0);
                     // No timeout: a notify from enqueue or stop(), or an interrupt, ends this
                     // wait.

@@ -304,6 +304,11 @@ public class ChatServerScanner {
 		return true;
 	}
 
+	/** A token from the accounts login that the chat has not used yet. */
+	public boolean hasStoredToken() {
+		return !TextUtils.isEmpty(tokenStorage.get());
+	}
+
 	public void setScanAllowed(boolean allow) {
 		// Passing false does not cancel immediately; the next tryConnect in state 0 does.
 		dozeOverride = allow;
