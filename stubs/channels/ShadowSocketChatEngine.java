@@ -1095,13 +1095,10 @@ public class ShadowSocketChatEngine {
     // Uploads: a file is posted (negative id), offered by nativeBeginFile, uploaded, then its message
     // goes out once its text has come (or the file was posted as the last one without text).
 
+    /** The file's pending id; the chat's write permission is checked when it uploads. */
     @Implementation
     protected long nativePostFile(long requestId, long chatId, String fileName, int size, boolean isImage) {
         synchronized (lock()) {
-            Chat chat = visibleChat(chatId);
-            if (session == null || (permissions(chat) & ChatUser.CHAT_PERMISSION_FLAG_WRITE) == 0) {
-                return 0;
-            }
             Upload upload = new Upload();
             upload.localId = -(++session.nextLocal);
             upload.name = fileName;
@@ -1163,7 +1160,10 @@ public class ShadowSocketChatEngine {
         }
     }
 
-    /** Stores the file; the message's id when it went out, its pending id otherwise, -1 on failure. */
+    /**
+     * Stores the file; the message's id when it went out, its pending id otherwise; -1 when the
+     * file can't be read, -9 when the chat refuses it.
+     */
     @Implementation
     protected long nativeFileUpload(UploadJob job, String path, int chunk) {
         long id = ReflectionHelpers.<Long>getField(job, "messageId");
@@ -1178,13 +1178,20 @@ public class ShadowSocketChatEngine {
             if (upload == null) {
                 return -1;
             }
+            Outgoing out = owner(upload);
+            if ((permissions(visibleChat(out.chatId)) & ChatUser.CHAT_PERMISSION_FLAG_WRITE) == 0) {
+                out.files.remove(upload);
+                if (out.files.isEmpty() && out.text.isEmpty()) {
+                    session.outbox.remove(out);
+                }
+                return -9;
+            }
             for (int done = 0; done < data.length; done += Math.max(chunk, 1)) {
                 upload.progress = Math.min(data.length, done + Math.max(chunk, 1));
                 Publisher.publish(1039, 0, 0, Long.valueOf(id));
             }
             upload.stored = server().storeFile(upload.name, data, upload.image);
             upload.orphan = false;
-            Outgoing out = owner(upload);
             if (ReflectionHelpers.<Integer>getField(job, "flags") == 0) {
                 out.ready = true;
             }
