@@ -13,18 +13,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import accounts.AccountsServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 
 /**
  * Stands in for the Android launcher under Robolectric: Robolectric creates App from the manifest,
  * this launches MainActivity with the launcher intent, lets the main looper run and prints what
- * the screen shows (each visible view with its id and text). Run: mvn -q test -Dtest=Launcher
+ * the screen shows (each visible view with its id and text). The accounts server replacement runs beside
+ * it. Run: mvn -q test -Dtest=Launcher
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     @Test
-    public void start() {
+    public void start() throws Exception {
+        AccountsServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();

@@ -11,7 +11,7 @@ import net.syronix.channels.AuthApi;
 import net.syronix.channels.AuthResult;
 
 /**
- * Handles AuthCommand only and delivers each outcome as a callback on the main thread.
+ * Handles AuthCommand only (registration with a Google account) and delivers each outcome as a callback on the main thread.
  */
 public final class ChannelCommandHandler extends CommandHandler {
     private final AuthApi authManager;
@@ -33,7 +33,7 @@ public final class ChannelCommandHandler extends CommandHandler {
     }
 
     @Override
-    protected Class getCommandType() {
+    public Class commandClass() {
         return AuthCommand.class;
     }
 
@@ -49,7 +49,7 @@ public final class ChannelCommandHandler extends CommandHandler {
         try {
             // Authentication runs synchronously on the calling thread, so this method blocks until
             // it returns.
-            AuthResult result = this.authManager.authenticate(command.getIdentity(), command.getCredential());
+            AuthResult result = this.authManager.registerGoogle(command.getIdentity(), command.getCredential());
             // Posting moves callback delivery to the main looper, whatever thread called this
             // method.
             this.mainHandler.post(() -> deliverSuccess(command, result));

@@ -26,7 +26,7 @@ public final class LoginInputWatcher implements TextChangeListener {
      */
     @Override
     public final void onLoginInput(String text) {
-        LoginScreen.forwardPasswordChanged(this.screen, text);        
+        this.screen.onPasswordTextChanged(text);
     }
 
     @Override

@@ -8,10 +8,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public interface ApiError extends AuthResult {
 	final class AccessDenied implements ApiError {
-		public static final AccessDenied instance = new AccessDenied();
+		public static final AccessDenied INSTANCE = new AccessDenied();
 
 		/**
-		 * A private constructor keeps instance the only object, so the identity check in equals is
+		 * A private constructor keeps INSTANCE the only object, so the identity check in equals is
 		 * enough.
 		 */
 		private AccessDenied() { }
@@ -42,7 +42,7 @@ public interface ApiError extends AuthResult {
 	}
 
 	final class Forbidden implements ApiError {
-		public static final Forbidden instance = new Forbidden();
+		public static final Forbidden INSTANCE = new Forbidden();
 
 		private Forbidden() { }
 

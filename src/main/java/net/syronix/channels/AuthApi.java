@@ -317,7 +317,7 @@ public final class AuthApi {
 	public final AuthResult authorize(String email, String password, String cdn) throws IOException {
 		Intrinsics.checkNotNullParameter(cdn, "cdn");
 
-		String query = createRequestParams().build(email, password, mqId.get());
+		String query = createRequestParams().buildLoginQuery(email, password, mqId.get());
 		if (query == null) {
 			throw new IOException("Can't prepare data for authorize request.");
 		}

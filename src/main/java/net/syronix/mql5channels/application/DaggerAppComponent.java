@@ -41,6 +41,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideCont
 import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
+import net.syronix.channels.AuthApi;
 import net.syronix.channels.BitmapCache;
 import net.syronix.channels.ChatCommandProcessor;
 import net.syronix.channels.ChatManager;
@@ -52,8 +53,10 @@ import net.syronix.mql5channels.network.NetworkState;
 import net.syronix.mql5channels.ui.activities.BaseActivity;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import net.syronix.mql5channels.ui.screens.AppearanceScreen;
+import net.syronix.mql5channels.ui.screens.LoginScreen;
 import net.syronix.mql5channels.ui.screens.OnboardingScreen;
 
+import unnamed.AccountCommandHandler;
 import unnamed.AccountDeletePresenter;
 import unnamed.AccountInfo;
 import unnamed.ActivityHost;
@@ -63,12 +66,20 @@ import unnamed.AppSettings;
 import unnamed.AppearanceScreen_GeneratedInjector;
 import unnamed.AttachmentLoader;
 import unnamed.AuthTokenStorage;
+import unnamed.AuthorizeCommand;
 import unnamed.AvatarDownloadCommandHandler;
 import unnamed.BaseActivity_GeneratedInjector;
 import unnamed.BindRequest;
+import unnamed.ChannelCommandHandler;
 import unnamed.ChatNotifier;
 import unnamed.ClientInfoStorage;
 import unnamed.CommandHandler;
+import unnamed.CountryCodeStorage;
+import unnamed.GoogleSignInContract;
+import unnamed.HttpApi;
+import unnamed.LoginCommand;
+import unnamed.LoginScreen_GeneratedInjector;
+import unnamed.LoginViewModel;
 import unnamed.Logger;
 import unnamed.MainActivity_GeneratedInjector;
 import unnamed.MessageService;
@@ -78,12 +89,17 @@ import unnamed.NetworkState2;
 import unnamed.OnboardingScreen_GeneratedInjector;
 import unnamed.ProfileRepository;
 import unnamed.PushNavigator;
+import unnamed.PushTokenStorage;
+import unnamed.RegistrationCommand;
 import unnamed.ResultHandler;
 import unnamed.RunnableCommandHandler;
 import unnamed.ServiceDeskApi;
 import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
 import unnamed.TokenCommandHandler;
+import unnamed.UiLocale;
+import unnamed.UserApi;
+import unnamed.UserInfoStorage;
 
 /**
  * The app's Dagger component, written by hand in the shape Dagger generates it: one singleton
@@ -137,6 +153,7 @@ public final class DaggerAppComponent {
     private ChatNotifier chatNotifier;
     private NetworkState2 networkState2;
     private PushNavigator pushNavigator;
+    private AuthApi authApi;
 
     SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.module = applicationContextModule;
@@ -231,10 +248,22 @@ public final class DaggerAppComponent {
       return chatServerScanner;
     }
 
+    synchronized AuthApi authApi() {
+      if (authApi == null) {
+        authApi = new AuthApi(new HttpApi(), logger(), new UserApi(), new MqIdStorage(context),
+            new UserInfoStorage(context), new UiLocale(), new CountryCodeStorage(context), new AuthTokenStorage(context),
+            new PushTokenStorage(context), Collections.emptySet());
+      }
+      return authApi;
+    }
+
     /** The handlers of the commands that the queue does not run itself. */
     Set<CommandHandler> commandHandlers() {
       return new HashSet<>(Arrays.<CommandHandler>asList(new RunnableCommandHandler(),
-          new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine())));
+          new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine()),
+          new ChannelCommandHandler(authApi()), new AccountCommandHandler(AuthorizeCommand.class, authApi()),
+          new AccountCommandHandler(RegistrationCommand.class, authApi()),
+          new AccountCommandHandler(LoginCommand.class, authApi())));
     }
 
     synchronized ChatCommandProcessor chatCommandProcessor() {
@@ -396,7 +425,7 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
-      AppearanceScreen_GeneratedInjector {
+      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -423,12 +452,20 @@ public final class DaggerAppComponent {
       screen.mql5Chat = singletonC.chatManager();
       screen.screenManager = singletonC.networkState2();
     }
+
+    @Override
+    public void injectLoginScreen(LoginScreen screen) {
+      screen.webBrowser = singletonC.profileRepository();
+      screen.featureGoogleSignIn = new GoogleSignInContract();
+      screen.analytics = AnalyticsTracker.INSTANCE;
+    }
   }
 
   /** The view models that Hilt's factory makes (the keys of the view-model map). */
   static Map<Class<?>, Boolean> viewModelKeys() {
     Map<Class<?>, Boolean> keys = new HashMap<>();
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
+    keys.put(LoginViewModel.class, Boolean.TRUE);
     return keys;
   }
 
@@ -476,6 +513,7 @@ public final class DaggerAppComponent {
       Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
       map.put(AccountDeletePresenter.class, () -> new AccountDeletePresenter(singletonC.chatManager(),
           singletonC.profileRepository(), new ServiceDeskApi()));
+      map.put(LoginViewModel.class, () -> new LoginViewModel(singletonC.chatManager()));
       return map;
     }
 

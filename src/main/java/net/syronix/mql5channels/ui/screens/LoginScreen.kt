@@ -24,7 +24,7 @@ import kotlinx.coroutines.launch
 import net.syronix.mql5channels.R
 import unnamed.AppConstants
 import unnamed.BaseFragment
-import unnamed.DeviceInfo
+import unnamed.DeviceConfig
 import unnamed.EmailTextWatcher
 import unnamed.GoogleSignInContract
 import unnamed.GoogleSignInResult
@@ -32,12 +32,12 @@ import unnamed.KeyboardUtils
 import unnamed.LoginInputWatcher
 import unnamed.LoginTextWatcher
 import unnamed.LoginViewModel
-import unnamed.NavigationHelper
+import unnamed.NavHostHelper
+import unnamed.ProfileRepository
 import unnamed.ResultListener
-import unnamed.WebBrowser
 
 class LoginScreen : BaseFragment() {
-    lateinit var webBrowser: WebBrowser
+    lateinit var webBrowser: ProfileRepository
     lateinit var featureGoogleSignIn: GoogleSignInContract
     lateinit var analytics: ResultListener
 
@@ -272,7 +272,7 @@ class LoginScreen : BaseFragment() {
     }
 
     private fun openForgotPassword(view: View?) {
-        webBrowser.open(requireContext(), AppConstants.forgotPasswordUrl())
+        webBrowser.openUrl(requireContext(), AppConstants.forgotPasswordUrl())
     }
 
     private fun applyMode(isRegistration: Boolean) {
@@ -319,19 +319,19 @@ class LoginScreen : BaseFragment() {
         // screen does not return to login.
         val navOptions = NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build()
 
-        val navigator = NavigationHelper.navController(this)
+        val navigator = NavHostHelper.INSTANCE.getNavHostFromFragment(this, R.id.content)
 
         navigator.navigate(builder, navOptions)
 
         // On tablets the side panel is shown and the right pane gets its own destination
-        if (DeviceInfo.isTablet()) {
+        if (DeviceConfig.INSTANCE.isWideLayout) {
             activity?.findViewById<View?>(R.id.left_side)?.visibility = View.VISIBLE
 
             val builder2 = NavDeepLinkRequest.Builder.fromUri(Uri.parse(AppConstants.rightPaneUri())).build()
 
             // The right pane has its own controller and gets the same pop-up options as the main
             // destination.
-            NavigationHelper.navController(this, R.id.content_right).navigate(builder2, navOptions)
+            NavHostHelper.INSTANCE.getNavHostFromFragment(this, R.id.content_right).navigate(builder2, navOptions)
         }
     }
 
