@@ -11,7 +11,8 @@ import net.syronix.channels.AuthApi;
 import net.syronix.channels.AuthResult;
 
 /**
- * Handles AuthCommand only (registration with a Google account) and delivers each outcome as a callback on the main thread.
+ * Handles AuthCommand only (registration with a Google account) and delivers each outcome as a
+ * callback on the main thread.
  */
 public final class ChannelCommandHandler extends CommandHandler {
     private final AuthApi authManager;
