@@ -81,6 +81,7 @@ public class ShadowSocketChatEngine {
         String token;
         long userId;
         volatile int state;
+        volatile String host;
         String language;
         long openChat;
         long nextLocal;
@@ -180,6 +181,17 @@ public class ShadowSocketChatEngine {
         dialog.unreadCount = permissions == null ? 0 : unread(chat, me);
         dialog.totalUsers = chat.members.size();
         dialog.language = chat.language;
+        dialog.author = chat.members.isEmpty() ? 0 : chat.members.keySet().iterator().next();
+        Long mark = chat.readMarks.get(me);
+        dialog.lastAccess = mark == null ? 0 : mark;
+        if (!chat.messages.isEmpty()) {
+            Msg last = chat.messages.get(chat.messages.size() - 1);
+            dialog.time = last.time;
+            dialog.titleMessageId = last.id;
+            dialog.titleMessage = last.text;
+            dialog.titleUser = last.author;
+            dialog.titleMessageFlags = last.files.isEmpty() ? 0 : ChatMessage.HAS_ATTACHMENT;
+        }
         return dialog;
     }
 
@@ -328,7 +340,14 @@ public class ShadowSocketChatEngine {
             return 0;
         }
         session.state = 2;
+        session.host = host;
         return 1;
+    }
+
+    /** The chat host the engine connected to last, null before any connection. */
+    public static String connectedHost() {
+        Session s = session;
+        return s == null ? null : s.host;
     }
 
     @Implementation

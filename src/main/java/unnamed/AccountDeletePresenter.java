@@ -28,11 +28,13 @@ public final class AccountDeletePresenter extends ViewModel implements DefaultLi
     private final MutableLiveData<AuthState> state = new MutableLiveData<>();
     private final MutableLiveData<Companion.DeleteEffect> effects = new MutableLiveData<>();
 
-    // 1028: 1 authorized, 2 login needed; 1020/9: logged out.
+    // 1028: 1 authorized, 2 login needed; 1020/9: logged out; other chat changes and 1008 (new
+    // messages) change the unread counts.
     private final ChatEventListener accountListener = (arg1, arg2, obj) -> {
         if (arg1 == 1) {
             setState(AuthState.LOGGED_IN);
             effects.setValue(new Companion.DeleteEffect.Refresh());
+            postUnreadCounts();
         } else if (arg1 == 2) {
             setState(AuthState.LOGGED_OUT);
         }
@@ -40,8 +42,11 @@ public final class AccountDeletePresenter extends ViewModel implements DefaultLi
     private final ChatEventListener chatListener = (arg1, arg2, obj) -> {
         if (arg1 == 9) {
             setState(AuthState.LOGGED_OUT);
+        } else {
+            postUnreadCounts();
         }
     };
+    private final ChatEventListener messagesListener = (arg1, arg2, obj) -> postUnreadCounts();
 
     public AccountDeletePresenter(ChatManager chatManager, ProfileRepository webBrowser, ServiceDeskApi serviceDesk) {
         this.chatManager = chatManager;
@@ -54,6 +59,16 @@ public final class AccountDeletePresenter extends ViewModel implements DefaultLi
         if (state.getValue() != value) {
             state.setValue(value);
         }
+    }
+
+    /** The unread totals of the tabs: channels, groups and private chats (engine type bits 4, 2, 1). */
+    private void postUnreadCounts() {
+        if (!isChatActive()) {
+            return;
+        }
+        effects.setValue(new Companion.DeleteEffect.UnreadChannels(chatManager.getUnreadTotal((short) 4)));
+        effects.setValue(new Companion.DeleteEffect.UnreadDialogs(chatManager.getUnreadTotal((short) 2)));
+        effects.setValue(new Companion.DeleteEffect.UnreadMessages(chatManager.getUnreadTotal((short) 1)));
     }
 
     public LiveData<AuthState> getState() {
@@ -104,12 +119,15 @@ public final class AccountDeletePresenter extends ViewModel implements DefaultLi
     public void onStart(LifecycleOwner owner) {
         Publisher.subscribe(1028, accountListener);
         Publisher.subscribe(1020, chatListener);
+        Publisher.subscribe(1008, messagesListener);
+        postUnreadCounts();
     }
 
     @Override
     public void onStop(LifecycleOwner owner) {
         Publisher.unsubscribe(1028, accountListener);
         Publisher.unsubscribe(1020, chatListener);
+        Publisher.unsubscribe(1008, messagesListener);
     }
 
     public static final class Companion {

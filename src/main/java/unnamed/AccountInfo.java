@@ -23,6 +23,10 @@ public class AccountInfo {
         return preferences.getInt("user_id", 0);
     }
 
+    public boolean hasAccount() {
+        return getUserId() != 0;
+    }
+
     /** The destination the chat opens on: the dialog list. */
     public int getStartDestination() {
         return R.id.nav_chats;

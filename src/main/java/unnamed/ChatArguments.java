@@ -6,12 +6,12 @@ public class ChatArguments extends ScreenArguments {
 
     public ChatArguments(final long chatId) {
         this(new Bundle());
-        bundle.putLong("CHAT_ID", chatId);
+        bundle.putLong("chat_id", chatId);
         setScreen(ScreenType.CHAT);
     }
 
     public long getChatId() {
-        return bundle.getLong("CHAT_ID");
+        return bundle.getLong("chat_id");
     }
 
     public ChatArguments(Bundle args) {

@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDeepLinkRequest;
+import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
+import androidx.navigation.fragment.NavHostFragment;
 
 import java.lang.ref.WeakReference;
 
@@ -30,6 +33,26 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
         NavController controller = controller(containerId);
         if (controller != null) {
             controller.navigate(destinationId, args);
+        }
+    }
+
+    public void navigate(int containerId, int destinationId, Bundle args, NavOptions options) {
+        NavController controller = controller(containerId);
+        if (controller != null) {
+            controller.navigate(destinationId, args, options);
+        }
+    }
+
+    /** The destination the container shows, null when it shows none. */
+    public NavDestination getEntry(int containerId) {
+        NavController controller = controller(containerId);
+        return controller == null ? null : controller.getCurrentDestination();
+    }
+
+    /** Goes up from the fragment's screen; at the top of its host, back leaves as the activity's back does. */
+    public void navigateUp(Fragment fragment) {
+        if (!NavHostFragment.findNavController(fragment).navigateUp()) {
+            fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
         }
     }
 

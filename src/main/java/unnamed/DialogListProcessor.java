@@ -10,6 +10,7 @@ import net.syronix.channels.ChatDialog;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatMessage;
 import net.syronix.channels.PushDialogItem;
+import net.syronix.mql5channels.R;
 
 public class DialogListProcessor implements DialogListOperations {
 
@@ -39,11 +40,11 @@ public class DialogListProcessor implements DialogListOperations {
         if (!isAll && !cache.isEmpty()) {
             SectionHeader pushDialog = new SectionHeader();
             if (type == 3) {
-                pushDialog.setTitle(ChatStrings.typeThreeHeader);
+                pushDialog.setTitle(R.string.typeThreeHeader);
             } else if (type == 2) {
-                pushDialog.setTitle(ChatStrings.typeTwoHeader);
+                pushDialog.setTitle(R.string.typeTwoHeader);
             } else {
-                pushDialog.setTitle(ChatStrings.otherTypeHeader);
+                pushDialog.setTitle(R.string.otherTypeHeader);
             }
             cache.add(0, pushDialog);
         }
@@ -89,7 +90,7 @@ public class DialogListProcessor implements DialogListOperations {
         }
 
         SectionHeader pushDialog = new SectionHeader();
-        pushDialog.setTitle(ChatStrings.mergedListHeader);
+        pushDialog.setTitle(R.string.mergedListHeader);
         result.add(0, pushDialog);
         return result;
     }

@@ -16,4 +16,13 @@ public class ServiceDeskApi {
                 .appendQueryParameter("auth", authToken)
                 .build().toString();
     }
+
+    /**
+     * The service desk deletes an account only on a request the user makes on its page, so a
+     * direct deletion is refused as needing that authorization (AuthException): the caller then
+     * opens the page (buildServiceDeskUrl).
+     */
+    public void deleteAccount(ImageLoadCallback callback) {
+        callback.onError(new AuthException("Account deletion needs a request on the service desk page"));
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,5 +16,28 @@ public final class TextStyler {
             view.setText(resId);
             view.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** A list's section header: the text of resId. */
+    public static void applyHeaderText(TextView view, int resId) {
+        view.setText(resId);
+    }
+
+    /** Shows the text, or hides the view when there is none. */
+    public static void applyText(TextView view, CharSequence text) {
+        view.setText(text);
+        view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /** Puts the drawable of resId before the text; null removes it. */
+    public static void setStartDrawable(TextView view, Integer resId) {
+        Drawable drawable = resId == null ? null : view.getContext().getDrawable(resId);
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
+    }
+
+    /** Puts the drawable of resId after the text; null removes it. */
+    public static void setDrawable(TextView view, Integer resId) {
+        Drawable drawable = resId == null ? null : view.getContext().getDrawable(resId);
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
     }
 }

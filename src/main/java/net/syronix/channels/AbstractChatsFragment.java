@@ -18,6 +18,7 @@ import androidx.annotation.IdRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.navigation.NavDestination;
 import androidx.navigation.NavOptions;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,27 +26,21 @@ import java.util.List;
 import java.util.Locale;
 
 import javax.inject.Inject;
+import javax.inject.Provider;
 
 import unnamed.ActionSheet;
 import unnamed.AttachmentCallback;
 import unnamed.AuthManager;
 import unnamed.AuthNavigator;
-import unnamed.CallbackDefaults;
 import unnamed.CancelCallback;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.ChatSync;
 import unnamed.ChatTitles;
-import unnamed.ColorResIds;
+import unnamed.DeviceConfig;
 import unnamed.ConnectionManager;
 import unnamed.DialogEvent;
-import unnamed.Drawables;
 import unnamed.IconCache;
-import unnamed.ListenerDefaults;
-import unnamed.NavigationEntry;
 import unnamed.OptionsSheet;
-import unnamed.ProfileBuilderProvider;
 import unnamed.ProfileLinkBuilder;
 import unnamed.ProfileRepository;
 import unnamed.ResultFactory;
@@ -53,7 +48,6 @@ import unnamed.ResultListener;
 import unnamed.SelectionListener;
 import unnamed.ServerSettings;
 import unnamed.SessionSettings;
-import unnamed.SheetStyles;
 import unnamed.SubscriptionCallbacks;
 import unnamed.SubscriptionHandle;
 import unnamed.SwipeOptions;
@@ -64,7 +58,7 @@ import unnamed.UrlLocalizer;
  * "ChatDialogsType" argument, and one-shot navigation requests in the arguments are handled on
  * each resume.
  */
-public abstract class AbstractChatsFragment extends BaseFragment {
+public abstract class AbstractChatsFragment extends BaseToolbarFragment {
 	// Chat dialogs type
 	protected int dialogsType = -1;
 
@@ -76,7 +70,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	@Inject ResultListener analytics;
 	@Inject ServerSettings serverSettings;
 	@Inject UrlLocalizer urlLocalizer;
-	@Inject ProfileBuilderProvider profileBuilderProvider;
+	@Inject Provider<ProfileLinkBuilder> profileBuilderProvider;
 	@Inject AuthNavigator registrationHandler;
 	@Inject SubscriptionHandle subscriptionHandle;
 	@Inject AuthManager authManager;
@@ -110,8 +104,8 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	 * Add profile menu item
 	 */
 	private void addProfileMenuItem(Menu menu) {
-		MenuItem item = menu.add(0, ChatResIds.menu_profile, 0, requireContext().getString(ChatStrings.profile));
-		item.setIcon(new IconCache(requireContext()).getIcon(Drawables.ic_profile));
+		MenuItem item = menu.add(0, R.id.menu_profile, 0, requireContext().getString(R.string.profile));
+		item.setIcon(new IconCache(requireContext()).getDrawable(R.drawable.ic_profile));
 		// Without authorization the profile item is shown disabled, not hidden.
 		item.setEnabled(authManager.isAuthorized());
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -119,7 +113,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		// exists.
 		View actionView = item.getActionView();
 		if (actionView != null) {
-			actionView.setContentDescription(getResources().getString(ChatStrings.profile_description));
+			actionView.setContentDescription(getResources().getString(R.string.profile_description));
 		}
 	}
 
@@ -138,18 +132,18 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	 * Add help menu item
 	 */
 	public void addHelpMenuItem(Menu menu) {
-		MenuItem item = menu.add(0, ChatResIds.menu_help, 0, ChatStrings.help);
-		item.setIcon(new IconCache(requireContext()).getIcon(Drawables.ic_help));
+		MenuItem item = menu.add(0, R.id.menu_help, 0, R.string.help);
+		item.setIcon(new IconCache(requireContext()).getDrawable(R.drawable.ic_help));
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		View actionView = item.getActionView();
 		if (actionView != null) {
-			actionView.setContentDescription(getResources().getString(ChatStrings.help_description));
+			actionView.setContentDescription(getResources().getString(R.string.help_description));
 		}
 	}
 
 	public void addMenuItems(Menu menu) {
-		MenuItem item = menu.add(0, ChatResIds.menu_main_action, 0, ChatStrings.main_action);
-		item.setIcon(new IconCache(requireContext()).getIcon(Drawables.ic_main_action));
+		MenuItem item = menu.add(0, R.id.menu_main_action, 0, R.string.main_action);
+		item.setIcon(new IconCache(requireContext()).getDrawable(R.drawable.ic_main_action));
 		item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
 		addHelpMenuItem(menu);
@@ -157,22 +151,22 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		// viewModel is only set in onViewCreated, so this must not run before the view exists.
 		if (viewModel.isRegisteredAccount()) {
 			addProfileMenuItem(menu);
-			menu.add(0, ChatResIds.menu_account, 0, ChatStrings.account);
+			menu.add(0, R.id.menu_account, 0, R.string.account);
 		}
 
 		List<PushDialogItem> pushMessages = pushStore.getPushItems();
 		if (!pushMessages.isEmpty()) {
-			menu.add(0, ChatResIds.menu_push_messages, 0, ChatStrings.push_messages);
+			menu.add(0, R.id.menu_push_messages, 0, R.string.push_messages);
 		}
 
 		// Logout is also offered to old clients with a user, not only to registered accounts.
 		if (viewModel.isRegisteredAccount() || viewModel.isOldClientWithUser()) {
-			menu.add(0, ChatResIds.menu_logout, 0, ChatStrings.logout);
+			menu.add(0, R.id.menu_logout, 0, R.string.logout);
 		}
 
 		// This item appears only while the repository holds the dialog with this fixed id.
 		if (chatRepository.getDialogById(131729415060816386L) != null) {
-			menu.add(0, ChatResIds.menu_access_point, 0, "Access point");
+			menu.add(0, R.id.menu_access_point, 0, "Access point");
 		}
 	}
 
@@ -210,9 +204,9 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		dialogsAdapter.setSwipeAndActionListeners(options, selectionListener);
 
 		// Loading view
-		loadingView = view.findViewById(ChatResIds.loading_view);
-		emptyView = view.findViewById(ChatResIds.empty_view);
-		recyclerView = findViewById(ChatResIds.dialogs_list);
+		loadingView = view.findViewById(R.id.loading_view);
+		emptyView = view.findViewById(R.id.empty_view);
+		recyclerView = (RecyclerView) findViewInRoot(R.id.dialogs_list);
 		recyclerView.setAdapter(dialogsAdapter);
 		// Item animations are off, so payload updates from the update methods redraw rows in
 		// place.
@@ -237,7 +231,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 
 			@Override
 			public void onUnsubscribed() {
-				CallbackDefaults.onUnsubscribed(this);
+				SubscriptionCallbacks.Callback.super.onUnsubscribed();
 			}
 		});
 	}
@@ -290,14 +284,14 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 
 	protected void openSettingsScreen() {
 		// Tablet layouts navigate inside the tablet host; all others use the main host.
-		int outerId = ChatSearchFragmentInjector.isTabletLayout() ?
-			ChatResIds.tablet_nav_host : ChatResIds.main_nav_host;
-		navigator4.openScreen(outerId, ChatResIds.nav_settings, null);
+		int outerId = DeviceConfig.INSTANCE.isWideLayout() ?
+			R.id.content_right : R.id.content;
+		navigator4.navigate(outerId, R.id.nav_settings, null);
 	}
 
 	protected void openSignInScreen() {
-		if (ChatSearchFragmentInjector.isTabletLayout()) {
-			navigator4.openScreen(ChatResIds.tablet_nav_host, ChatResIds.nav_sign_in, null);
+		if (DeviceConfig.INSTANCE.isWideLayout()) {
+			navigator4.navigate(R.id.content_right, R.id.nav_login, null);
 		}
 	}
 
@@ -399,12 +393,12 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		// Options are built only when the host currently shows a chat or push group page.
 		// Otherwise navigate gets null and uses its defaults. openDialog passes false here for any
 		// current entry.
-		NavigationEntry entry = navigator4.getEntry(outerId);
+		NavDestination entry = navigator4.getEntry(outerId);
 		if (entry == null) {
 			return null;
 		}
 		@IdRes int id = entry.getId();
-		if (id == ChatResIds.nav_chat || id == ChatResIds.nav_push_group) {
+		if (id == R.id.nav_chat_messages || id == R.id.nav_push_messages) {
 			return new NavOptions.Builder()
 				.setPopUpTo(id, true)
 				.build();
@@ -426,11 +420,11 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 			// Removed before navigating, so the next onResume does not repeat this navigation.
 			args.remove("NAV_PUSH_MESSAGES");
 
-			@IdRes int closestId = ChatSearchFragmentInjector.isTabletLayout() ?
-				ChatResIds.tablet_nav_host : ChatResIds.main_nav_host;
+			@IdRes int closestId = DeviceConfig.INSTANCE.isWideLayout() ?
+				R.id.content_right : R.id.content;
 			var options = buildNavigationOptions(closestId);
 			// Navigate to push group page
-			navigator4.navigate(closestId, ChatResIds.nav_push_group, settings, options);
+			navigator4.navigate(closestId, R.id.nav_push_messages, settings, options);
 			return;
 		}
 
@@ -439,12 +433,12 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		if (settings != null) {
 			args.remove("NAV_CHAT_MESSAGES");
 
-			@IdRes int closestId = ChatSearchFragmentInjector.isTabletLayout() ?
-				ChatResIds.tablet_nav_host : ChatResIds.main_nav_host;
+			@IdRes int closestId = DeviceConfig.INSTANCE.isWideLayout() ?
+				R.id.content_right : R.id.content;
 
 			var options = buildNavigationOptions(closestId);
 			// Navigate to chat page
-			navigator4.navigate(closestId, ChatResIds.nav_chat, settings, options);
+			navigator4.navigate(closestId, R.id.nav_chat_messages, settings, options);
 			return;
 		}
 
@@ -454,9 +448,9 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 			args.remove("NAV_ACTION_SEND");
 
 			// Send requests always use the main host, even on tablet layouts.
-			@IdRes int rootId = ChatResIds.main_nav_host;
+			@IdRes int rootId = R.id.content;
 			NavOptions options = buildNavigationOptions(rootId);
-			navigator4.navigate(rootId, ChatResIds.nav_action_send, settings, options);
+			navigator4.navigate(rootId, R.id.nav_chat_share_message, settings, options);
 			return;
 		}
 
@@ -485,8 +479,8 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 			// Delete action
 			.setDeleteAction(this::showProfileDeleteDialog);
 		sheet.setStyles(
-			SheetStyles.options_sheet_style,
-			SheetStyles.options_sheet_theme
+			R.style.options_sheet_style,
+			R.style.options_sheet_theme
 		);
 		sheet.show(getParentFragmentManager(), sheet.getTag());
 	}
@@ -500,9 +494,9 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	 */
 	protected void showLogoutDialog() {
 		AlertDialog.Builder alert = new AlertDialog.Builder(requireActivity());
-		alert.setMessage(getString(ChatStrings.logout_message, chatRepository.getCurrentLogin()));
-		alert.setPositiveButton(ChatStrings.logout, this::onLogoutConfirmed);
-		alert.setNegativeButton(ChatStrings.cancel, (dialog, whichButton) -> dialog.cancel());
+		alert.setMessage(getString(R.string.logout_message, chatRepository.getCurrentLogin()));
+		alert.setPositiveButton(R.string.logout, this::onLogoutConfirmed);
+		alert.setNegativeButton(R.string.cancel, (dialog, whichButton) -> dialog.cancel());
 		alert.show();
 	}
 
@@ -546,14 +540,14 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	}
 
 	private void showMessage(String url) {
-		messageDisplayer.show(requireContext(), url);
+		messageDisplayer.openUrl(requireContext(), url);
 	}
 
 	private void showDeleteFailedDialog() {
 		analytics.onTextReceived("Account Delete Failed");
 		AlertDialog.Builder alert = new AlertDialog.Builder(requireContext());
-		alert.setTitle(ChatStrings.account_delete_failed);
-		alert.setNegativeButton(ChatStrings.ok, null);
+		alert.setTitle(R.string.account_delete_failed);
+		alert.setNegativeButton(R.string.ok, null);
 		alert.create().show();
 	}
 
@@ -563,17 +557,17 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	private void showDeleteProfileDialog(Context context) {
 		analytics.onTextReceived("MQL5 Profile Delete Click");
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
-		alert.setMessage(context.getString(ChatStrings.delete_profile_message));
-		alert.setPositiveButton(ChatStrings.delete, this::onProfileDeleteConfirmed);
-		alert.setNegativeButton(ChatStrings.cancel, (dialog, whichButton) -> dialog.cancel());
+		alert.setMessage(context.getString(R.string.delete_profile_message));
+		alert.setPositiveButton(R.string.delete, this::onProfileDeleteConfirmed);
+		alert.setNegativeButton(R.string.cancel, (dialog, whichButton) -> dialog.cancel());
 		alert.show();
 	}
 
 	private void showLoginRequiredDialog(Context context) {
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
-		alert.setMessage(context.getString(ChatStrings.auth_error_message));
-		alert.setPositiveButton(ChatStrings.auth_error_action, this::onErrorDialogConfirmed);
-		alert.setNegativeButton(ChatStrings.cancel, (dialog, whichButton) -> dialog.cancel());
+		alert.setMessage(context.getString(R.string.auth_error_message));
+		alert.setPositiveButton(R.string.auth_error_action, this::onErrorDialogConfirmed);
+		alert.setNegativeButton(R.string.cancel, (dialog, whichButton) -> dialog.cancel());
 		alert.show();
 	}
 
@@ -581,9 +575,9 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	 * Shows remove group action
 	 */
 	private void confirmGroupRemoval(String title, String group) {
-		int ok = ChatStrings.delete;
+		int ok = R.string.delete;
 		String okMsg = getString(ok);
-		String prompt = getString(ChatStrings.delete_dialog_prompt, title);
+		String prompt = getString(R.string.delete_dialog_prompt, title);
 		showConfirmDialog(prompt, okMsg, () -> deleteGroupNotifications(group));
 	}
 
@@ -600,22 +594,22 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		// Example: a non-private group with 3 users gets shared_dialog_action and
 		// shared_dialog_prompt. With 1 user it gets delete and delete_group_prompt.
 		boolean many = dialog.totalUsers > 1;
-		int ok = ChatStrings.delete;
+		int ok = R.string.delete;
 
 		if (many && !dialog.isPrivate()) {
-			ok = ChatStrings.shared_dialog_action;
+			ok = R.string.shared_dialog_action;
 		}
 
 		String okMsg = getString(ok);
 		String prompt;
 		if (dialog.isGroup()) {
-			int format = many ? ChatStrings.shared_dialog_prompt : ChatStrings.delete_group_prompt;
+			int format = many ? R.string.shared_dialog_prompt : R.string.delete_group_prompt;
 			prompt = getString(format, ChatTitles.getTitle(dialog));
 		} else if (dialog.isChannel()) {
-			int format = many ? ChatStrings.shared_dialog_prompt : ChatStrings.delete_channel_prompt;
+			int format = many ? R.string.shared_dialog_prompt : R.string.delete_channel_prompt;
 			prompt = getString(format, ChatTitles.getTitle(dialog));
 		} else {
-			prompt = getString(ChatStrings.delete_dialog_prompt, ChatTitles.getTitle(dialog));
+			prompt = getString(R.string.delete_dialog_prompt, ChatTitles.getTitle(dialog));
 		}
 		showConfirmDialog(prompt, okMsg, () -> deleteDialog(dialog));
 	}
@@ -630,10 +624,10 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 			// With a null callback the positive button only closes the dialog. Otherwise onCancel
 			// runs the confirmed action.
 			if (callback != null) {
-				callback.onCancel();
+				callback.run();
 			}
 		});
-		alert.setNegativeButton(ChatStrings.cancel, (dialog, whichButton) -> dialog.cancel());
+		alert.setNegativeButton(R.string.cancel, (dialog, whichButton) -> dialog.cancel());
 		alert.show();
 	}
 
@@ -664,8 +658,8 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		analytics.onTextReceived("MQL5 Logout");
 
 		// Switch fragment if tablet layout active
-		if (ChatSearchFragmentInjector.isTabletLayout()) {
-			navigator4.openScreen(ChatResIds.tablet_nav_host, ChatResIds.nav_sign_in, null);
+		if (DeviceConfig.INSTANCE.isWideLayout()) {
+			navigator4.navigate(R.id.content_right, R.id.nav_login, null);
 		}
 	}
 
@@ -687,12 +681,12 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	}
 
 	protected void showDialogInfo(Object userInfo) {
-		var sb = new ActionSheet().setIconAndTheme(Drawables.ic_dialog_info, ColorResIds.dialog_info_color);
+		var sb = new ActionSheet().setIconAndTheme(R.drawable.ic_dialog_info, R.color.dialog_info_color);
 		// Anything other than a ChatDialog is titled "??".
 		String name = userInfo instanceof ChatDialog ?
 			((ChatDialog)userInfo).name : "??";
-		sb.setTitle(getString(ChatStrings.dialog_info_title, name))
-			.setButton(getString(ChatStrings.ok), view -> { sb.dismiss(); });
+		sb.setTitle(getString(R.string.dialog_info_title, name))
+			.setButton(getString(R.string.ok), view -> { sb.dismiss(); });
 		sb.show(getChildFragmentManager(), null);
 	}
 
@@ -714,7 +708,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 	private final SelectionListener<DiffableItem> selectionListener = new SelectionListener<DiffableItem>() {
 		@Override
 		public void showInfo(DiffableItem dialog) {
-			ListenerDefaults.showInfo(this, dialog);
+			SelectionListener.super.showInfo(dialog);
 		}
 
 		@Override
@@ -745,7 +739,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		if (dataItem instanceof DiffableItem.ChatDialogItem) {
 			// Regular chat dialog
 			dialog = ((DiffableItem.ChatDialogItem)dataItem).getDialog();
-			destination = ChatResIds.nav_chat;
+			destination = R.id.nav_chat_messages;
 			settings.putLong("chat_id", dialog.id);
 			// messageId is optional. When null, no scroll target is passed.
 			if (messageId != null) {
@@ -754,7 +748,7 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		} else if (dataItem instanceof DiffableItem.PushDialogEntry) {
 			// Push message aggregate
 			DiffableItem.PushDialogEntry entry = (DiffableItem.PushDialogEntry)dataItem;
-			destination = ChatResIds.nav_push_group;
+			destination = R.id.nav_push_messages;
 			settings.putString("PUSH_GROUP", entry.getGroup());
 		}
 
@@ -762,9 +756,9 @@ public abstract class AbstractChatsFragment extends BaseFragment {
 		viewModel.setDialog(dialog);
 
 		if (destination != null) {
-			@IdRes int closestId = ChatSearchFragmentInjector.isTabletLayout() ?
-				ChatResIds.tablet_nav_host : ChatResIds.main_nav_host;
-			NavigationEntry entry = navigator4.getEntry(closestId);
+			@IdRes int closestId = DeviceConfig.INSTANCE.isWideLayout() ?
+				R.id.content_right : R.id.content;
+			NavDestination entry = navigator4.getEntry(closestId);
 			NavOptions options = null;
 			// Options exist only when the host has a current entry; its id is passed with false.
 			if (entry != null) {

@@ -23,13 +23,12 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import unnamed.AccountInfo;
+import unnamed.AvatarDrawable;
+import unnamed.AvatarFactory;
 import unnamed.ChatArguments;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
 import unnamed.ContextMenuWrapper;
 import unnamed.DialogHost;
-import unnamed.DialogIcon;
-import unnamed.DialogIconFactory;
 import unnamed.NavArguments;
 import unnamed.NavDrawer;
 import unnamed.NetworkState2;
@@ -115,9 +114,9 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
      */
     private NavDrawer findDrawer(int navHostId)
     {
-        View root = requireActivity().findViewById(ChatResIds.drawerLayout);
+        View root = requireActivity().findViewById(R.id.drawerLayout);
         if (root instanceof NavDrawer)
-            if (navHostId == ChatResIds.navHostMain)
+            if (navHostId == R.id.content)
                 return (NavDrawer) root;
         return null;
     }
@@ -169,7 +168,7 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
         if (activity != null)
         {
             // Orientation is requested only when screenManager reports not connected.
-            if (!screenManager.isConnected())
+            if (!screenManager.isDualPane())
                 activity.setRequestedOrientation(orientation);
 
             subtitle = null;
@@ -224,8 +223,8 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
         if (show && dialog != null)
         {
             // set dialog icon on toolbar
-            DialogIcon dialogIcon = DialogIconFactory.create(toolbar.getContext(), dataStore, dialog);
-            dialogIcon.prepare();
+            AvatarDrawable dialogIcon = AvatarFactory.create(toolbar.getContext(), dataStore, dialog);
+            dialogIcon.refresh();
 
             toolbar.setRightIcon(dialogIcon, () -> onDialogSelected(dialog));
         }
@@ -242,9 +241,9 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
     {
         NavArguments dialogArguments = new ChatArguments(dialog.id);
         // Connected selects the secondary nav host; otherwise the main host is used.
-        int startId = screenManager.isConnected() ?
-                ChatResIds.navHostSecondary : ChatResIds.navHostMain;
-        navigator.navigate(startId, ChatResIds.chatDialogFragment, dialogArguments.toBundle());
+        int startId = screenManager.isDualPane() ?
+                R.id.content_right : R.id.content;
+        navigator.navigate(startId, R.id.nav_chat_messages, dialogArguments.toBundle());
     }
 
     /**
@@ -262,11 +261,11 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
         // With no account, the account stub in the layout is inflated.
         if (!sessionState.hasAccount())
         {
-            ViewStub stub = view.findViewById(ChatResIds.accountStub);
+            ViewStub stub = view.findViewById(R.id.accountStub);
             if (stub != null)
                 stub.inflate();
         }
-        toolbar = view.findViewById(ChatResIds.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         if (toolbar != null)
         {
             // setup menu popup

@@ -10,6 +10,10 @@ public class ChatDialog {
     public static final long FLAG_PUBLIC = 1;
     public static final long FLAG_LIMITED = 2;
     public static final long FLAG_SYSTEM = 4;
+    public static final long FLAG_MUTED = 8;
+    /** A public chat the user is not a member of, offered to subscribe to. */
+    public static final long FLAG_PRE_SUBSCRIBE = 64;
+    public static final long FLAG_VERIFIED = 256;
 
     public long id;
     public short type;
@@ -27,6 +31,75 @@ public class ChatDialog {
     public int unreadCount;
     public int totalUsers;
     public int language;
+    /** Id of the user who made the chat. */
+    public long author;
+    /** Time of the last message (ms). */
+    public long time;
+    /** Id of the last message the user has read. */
+    public long lastAccess;
+    /** The last message: id, text, author, ChatMessage flags, type (0 text) and mime type. */
+    public long titleMessageId;
+    public String titleMessage;
+    public long titleUser;
+    public int titleMessageFlags;
+    public short titleType;
+    public int titleMime;
+
+    public ChatDialog() {
+    }
+
+    public ChatDialog(String name, String titleMessage, long titleMessageId, long titleUser, int titleMessageFlags,
+                      short titleType, int titleMime, byte[] avatarHash, String avatar, String description, String links,
+                      String inviteLink, long id, long author, long lastAccess, long time, short type, long flags,
+                      int unreadCount, int permissions, int totalUsers, long lastMessageId, int language) {
+        // lastMessageId is the title message's id again
+        this.name = name;
+        this.titleMessage = titleMessage;
+        this.titleMessageId = titleMessageId;
+        this.titleUser = titleUser;
+        this.titleMessageFlags = titleMessageFlags;
+        this.titleType = titleType;
+        this.titleMime = titleMime;
+        this.avatarHash = avatarHash;
+        this.avatar = avatar;
+        this.description = description;
+        this.links = links;
+        this.inviteLink = inviteLink;
+        this.id = id;
+        this.author = author;
+        this.lastAccess = lastAccess;
+        this.time = time;
+        this.type = type;
+        this.flags = flags;
+        this.unreadCount = unreadCount;
+        this.permissions = permissions;
+        this.totalUsers = totalUsers;
+        this.language = language;
+    }
+
+    public boolean isPrivate() {
+        return type == 1;
+    }
+
+    public boolean isGroup() {
+        return type == 2;
+    }
+
+    public boolean isChannel() {
+        return type == 3;
+    }
+
+    public boolean isMuted() {
+        return (flags & FLAG_MUTED) != 0;
+    }
+
+    public boolean isPreSubscribe() {
+        return (flags & FLAG_PRE_SUBSCRIBE) != 0;
+    }
+
+    public boolean isVerified() {
+        return (flags & FLAG_VERIFIED) != 0;
+    }
 
     public boolean hasPermissionWriter() {
         return (permissions & ChatUser.CHAT_PERMISSION_FLAG_WRITE) != 0;

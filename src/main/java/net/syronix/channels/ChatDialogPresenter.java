@@ -6,24 +6,22 @@ import android.os.Looper;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import java.util.List;
 import java.util.Locale;
 
 import unnamed.AuthException;
-import unnamed.ChatDataProvider;
+import unnamed.AvatarDrawable;
+import unnamed.AvatarFactory;
+import unnamed.BannedUsers;
 import unnamed.ChatEventListener;
-import unnamed.CloseableViewModel;
 import unnamed.DialogListLoader;
-import unnamed.DialogViewer;
-import unnamed.DialogViewers;
-import unnamed.EventSource;
 import unnamed.ImageLoadCallback;
-import unnamed.ItemSource;
-import unnamed.LifecycleWatcherDefaults;
 import unnamed.ResultFactory;
 import unnamed.ResultListener;
-import unnamed.ServerInfoProvider;
+import unnamed.MqIdStorage;
 import unnamed.ServiceDeskApi;
 import unnamed.TaskScheduler;
 import unnamed.UserNames;
@@ -32,18 +30,18 @@ import unnamed.UserNames;
  * Turns Publisher chat events into state events, maps dialog list results and carries account
  * actions to userEvents.
  */
-public class ChatDialogPresenter extends CloseableViewModel implements DefaultLifecycleObserver {
+public class ChatDialogPresenter extends ViewModel implements DefaultLifecycleObserver {
 
     private final ChatManager chatEngine;
     private final DialogListLoader chatRequests;
     private final ServiceDeskApi serviceDeskUrlBuilder;
     private final ResultListener logger;
-    private final ServerInfoProvider serverInfo;
-    private final ChatDataProvider dataProvider;
+    private final MqIdStorage serverInfo;
+    private final BannedUsers dataProvider;
     private final Context context;
-    private final ItemSource dialogsEvents = new ItemSource();
-    private final ItemSource stateEvents = new ItemSource();
-    private final EventSource userEvents = new EventSource();
+    private final MutableLiveData<ResultFactory> dialogsEvents = new MutableLiveData<>();
+    private final MutableLiveData<ChatEvent> stateEvents = new MutableLiveData<>();
+    private final MutableLiveData<Result> userEvents = new MutableLiveData<>();
 
     /**
      * -1 means no type was set. loadDialogs treats it the same as type 3 when deciding the muted
@@ -85,7 +83,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
                 break;
         }
 
-        dialogsEvents.set(translated);
+        dialogsEvents.setValue(translated);
     }
 
     /**
@@ -103,8 +101,8 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
                                DialogListLoader chatRequests,
                                ServiceDeskApi serviceDeskUrlBuilder,
                                ResultListener logger,
-                               ServerInfoProvider serverInfo,
-                               ChatDataProvider dataProvider,
+                               MqIdStorage serverInfo,
+                               BannedUsers dataProvider,
                                Context context) {
         this.chatEngine = chatEngine;
         this.chatRequests = chatRequests;
@@ -140,9 +138,9 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
             }
         } else if (what == 35) {
             if (obj instanceof Long) {
-                this.stateEvents.post(ChatEvent.createWithData(ChatEvent.EventType.UPDATE_UNREAD_DIALOG, obj));
+                this.stateEvents.postValue(ChatEvent.createWithData(ChatEvent.EventType.UPDATE_UNREAD_DIALOG, obj));
             } else if (obj instanceof PushDialogItem) {
-                this.stateEvents.post(ChatEvent.createWithData(ChatEvent.EventType.UPDATE_UNREAD_PUSH_DIALOG, obj));
+                this.stateEvents.postValue(ChatEvent.createWithData(ChatEvent.EventType.UPDATE_UNREAD_PUSH_DIALOG, obj));
             }
         } else if (what == 8) {
             // For code 8, only arg 0 with an Integer of -2 posts need-login and stops. Any other
@@ -150,7 +148,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
             if (arg == 0 && obj instanceof Integer) {
                 int mode = (Integer) obj;
                 if (mode == -2) {
-                    this.stateEvents.post(ChatEvent.create(ChatEvent.EventType.STATE_NEED_LOGIN));
+                    this.stateEvents.postValue(ChatEvent.create(ChatEvent.EventType.STATE_NEED_LOGIN));
                     return;
                 }
             }
@@ -166,7 +164,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
             // A negative arg posts an unsubscribe error carrying obj. A non-negative arg reloads
             // only when obj is a ChatDialog.
             if (arg < 0) {
-                this.stateEvents.post(ChatEvent.createWithData(ChatEvent.EventType.UNSUBSCRIBE_ERROR, obj));
+                this.stateEvents.postValue(ChatEvent.createWithData(ChatEvent.EventType.UNSUBSCRIBE_ERROR, obj));
             } else if (obj instanceof ChatDialog) {
                 this.loadDialogs(false);
                 this.emitState(ChatEvent.EventType.UNSUBSCRIBE_SUCCESS);
@@ -203,9 +201,9 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
         @Override
         public void onError(Exception error) {
             if (error instanceof AuthException) {
-                userEvents.set(new Result.AuthError());
+                userEvents.setValue(new Result.AuthError());
             } else {
-                userEvents.set(new Result.GenericError());
+                userEvents.setValue(new Result.GenericError());
             }
         }
 
@@ -227,21 +225,21 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
      */
     public void emitRegisteredState() {
         if (chatEngine.getCurrentAccessLevel() == 3) {
-            this.stateEvents.post(ChatEvent.create(ChatEvent.EventType.STATE_OLD_CLIENT));
+            this.stateEvents.postValue(ChatEvent.create(ChatEvent.EventType.STATE_OLD_CLIENT));
         }
         if (isRegisteredAccount()) {
-            this.stateEvents.post(ChatEvent.create(ChatEvent.EventType.STATE_REGISTERED));
+            this.stateEvents.postValue(ChatEvent.create(ChatEvent.EventType.STATE_REGISTERED));
         }
     }
 
     private void emitUnregisteredState() {
-        this.stateEvents.post(ChatEvent.create(ChatEvent.EventType.STATE_UNREGISTERED));
+        this.stateEvents.postValue(ChatEvent.create(ChatEvent.EventType.STATE_UNREGISTERED));
     }
 
     private void emitDialogUser(long user) {
         // This event is always posted. The toolbar and registration refresh only follow for the
         // current user.
-        this.stateEvents.post(ChatEvent.createWithData(ChatEvent.EventType.UPDATE_DIALOG_USER, user));
+        this.stateEvents.postValue(ChatEvent.createWithData(ChatEvent.EventType.UPDATE_DIALOG_USER, user));
         if (user == chatEngine.getCurrentUserId()) {
             this.emitToolbarUpdate();
             this.emitRegisteredState();
@@ -249,11 +247,11 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
     }
 
     public void emitToolbarUpdate() {
-        this.stateEvents.post(ChatEvent.create(ChatEvent.EventType.UPDATE_TOOLBAR));
+        this.stateEvents.postValue(ChatEvent.create(ChatEvent.EventType.UPDATE_TOOLBAR));
     }
 
     private void emitState(ChatEvent.EventType event) {
-        stateEvents.post(ChatEvent.create(event));
+        stateEvents.postValue(ChatEvent.create(event));
     }
 
     private List mapDialogs(List<ChatDialog> dialogs) {
@@ -266,15 +264,15 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
         );
     }
 
-    public ItemSource getDialogsEvents() {
+    public MutableLiveData<ResultFactory> getDialogsEvents() {
         return dialogsEvents;
     }
 
-    public ItemSource getUserEvents() {
+    public MutableLiveData<Result> getUserEvents() {
         return userEvents;
     }
 
-    public ItemSource getStateEvents() {
+    public MutableLiveData<ChatEvent> getStateEvents() {
         return stateEvents;
     }
 
@@ -346,7 +344,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
             String currentProxy = serverInfo.get();
             String authToken = SocketChatEngine.buildAuthToken(currentProxy, token);
             String url = serviceDeskUrlBuilder.buildServiceDeskUrl(locale, login, authToken);
-            userEvents.set(new Result.OpenUrl(url));
+            userEvents.setValue(new Result.OpenUrl(url));
         } else {
             deleteCallback.onError(new IllegalArgumentException("Can't open Service Desk Page. ChatUser is Null."));
         }
@@ -372,7 +370,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
     // Chat event subscriptions live only while the owner is started.
     @Override
     public void onStop(LifecycleOwner owner) {
-        LifecycleWatcherDefaults.onStop(this, owner);
+        DefaultLifecycleObserver.super.onStop(owner);
         Publisher.unsubscribe(1020, dialogUpdateListener);
         Publisher.unsubscribe(1008, userUpdateListener);
         Publisher.unsubscribe(1030, unsubscribeListener);
@@ -384,7 +382,7 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
      */
     @Override
     public void onStart(LifecycleOwner owner) {
-        LifecycleWatcherDefaults.onStart(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
         Publisher.subscribe(1020, dialogUpdateListener);
         Publisher.subscribe(1008, userUpdateListener);
         Publisher.subscribe(1030, unsubscribeListener);
@@ -393,31 +391,31 @@ public class ChatDialogPresenter extends CloseableViewModel implements DefaultLi
 
     @Override
     public void onPause(LifecycleOwner owner) {
-        LifecycleWatcherDefaults.onPause(this, owner);
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        LifecycleWatcherDefaults.onDestroy(this, owner);
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        LifecycleWatcherDefaults.onResume(this, owner);
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
     public void onCreate(LifecycleOwner owner) {
-        LifecycleWatcherDefaults.onCreate(this, owner);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     public ChatDialog getDialog() {
         return dialog;
     }
 
-    public DialogViewer buildDialogViewer(final Context context) {
+    public AvatarDrawable buildDialogViewer(final Context context) {
         final ChatUser user = chatEngine.getCurrentUser();
-        return DialogViewers.create(context, chatEngine, user);
+        return AvatarFactory.create(context, chatEngine, user);
     }
 
     public String getDialogTitle() {

@@ -1,9 +1,9 @@
 package net.syronix.channels;
 
-import unnamed.ChatDataSource;
+import unnamed.BannedUsers;
 
 public abstract class ChatDialogsChannelsInjector {
-  public static void injectChannelsCallback(ChatDialogsFragmentChannels instance, ChatDataSource arg) {
+  public static void injectChannelsCallback(ChatDialogsFragmentChannels instance, BannedUsers arg) {
     instance.dialogsProvider = arg;
   }
 }

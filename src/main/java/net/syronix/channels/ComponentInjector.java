@@ -1,16 +1,19 @@
 package net.syronix.channels;
 
+import javax.inject.Provider;
+
+import unnamed.AuthManager;
 import unnamed.ChatNotifier;
-import unnamed.Connectivity;
 import unnamed.AuthNavigator;
 import unnamed.ChatSync;
-import unnamed.ChatsCoordinator;
-import unnamed.ChatsRepository;
-import unnamed.ChatsController;
-import unnamed.ServerPreference;
+import unnamed.ConnectionManager;
+import unnamed.ProfileLinkBuilder;
+import unnamed.ServerSettings;
 import unnamed.ResultListener;
 import unnamed.ProfileRepository;
-import unnamed.ChatsPresenter;
+import unnamed.SessionSettings;
+import unnamed.SubscriptionHandle;
+import unnamed.UrlLocalizer;
 
 /**
  * Each setter writes straight into the fragment's field, replacing any earlier value without
@@ -18,17 +21,18 @@ import unnamed.ChatsPresenter;
  * again overwrites the previous one.
  */
 public abstract class ComponentInjector {
-    public static void setResultListener(AbstractChatsFragment f, ResultListener v) { f.resultListener = v; }
-    public static void setChatsController(AbstractChatsFragment f, ChatsController v) { f.chatsController = v; }
-    public static void setChatsCoordinator(AbstractChatsFragment f, ChatsCoordinator v) { f.chatsCoordinator = v; }
-    public static void setServerPreference(AbstractChatsFragment f, ServerPreference v) { f.serverPreference = v; }
-    public static void setAuthNavigator(AbstractChatsFragment f, AuthNavigator v) { f.authNavigator = v; }
-    public static void setChatsPresenter(AbstractChatsFragment f, ChatsPresenter v) { f.chatsPresenter = v; }
-    public static void setChatsRepository(AbstractChatsFragment f, ChatsRepository v) { f.chatsRepository = v; }
-    public static void setChatManager(AbstractChatsFragment f, ChatManager v) { f.chatManager = v; }
-    public static void setChatNotifier(AbstractChatsFragment f, ChatNotifier v) { f.chatNotifier = v; }
-    public static void setConnectivity(AbstractChatsFragment f, Connectivity v) { f.connectivity = v; }
-    public static void setNotificationsBase(AbstractChatsFragment f, NotificationsBase v) { f.notificationsBase = v; }
-    public static void setChatSync(AbstractChatsFragment f, ChatSync v) { f.chatSync = v; }
-	public static void setProfileRepository(AbstractChatsFragment f, ProfileRepository v) { f.profileRepository = v; }
+    public static void setResultListener(AbstractChatsFragment f, ResultListener v) { f.analytics = v; }
+    public static void setSessionSettings(AbstractChatsFragment f, SessionSettings v) { f.sessionSettings = v; }
+    public static void setUrlLocalizer(AbstractChatsFragment f, UrlLocalizer v) { f.urlLocalizer = v; }
+    public static void setServerPreference(AbstractChatsFragment f, ServerSettings v) { f.serverSettings = v; }
+    public static void setAuthNavigator(AbstractChatsFragment f, AuthNavigator v) { f.registrationHandler = v; }
+    public static void setProfileLinkBuilder(AbstractChatsFragment f, Provider<ProfileLinkBuilder> v) { f.profileBuilderProvider = v; }
+    public static void setSubscriptionHandle(AbstractChatsFragment f, SubscriptionHandle v) { f.subscriptionHandle = v; }
+    public static void setChatManager(AbstractChatsFragment f, ChatManager v) { f.chatRepository = v; }
+    public static void setChatNotifier(AbstractChatsFragment f, ChatNotifier v) { f.navigator4 = v; }
+    public static void setAuthManager(AbstractChatsFragment f, AuthManager v) { f.authManager = v; }
+    public static void setNotificationsBase(AbstractChatsFragment f, NotificationsBase v) { f.notifications = v; }
+    public static void setChatSync(AbstractChatsFragment f, ChatSync v) { f.sessionManager = v; }
+	public static void setProfileRepository(AbstractChatsFragment f, ProfileRepository v) { f.messageDisplayer = v; }
+    public static void setConnectionManager(AbstractChatsFragment f, ConnectionManager v) { f.pushStore = v; }
 }

@@ -3,13 +3,13 @@ package net.syronix.channels;
 import android.content.res.Resources;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BannedUsers;
 import unnamed.ChatTitles;
-import unnamed.StringUtils;
 import unnamed.TitleEntity;
 
 public final class DialogItemMapper {
@@ -47,7 +47,7 @@ public final class DialogItemMapper {
         ChatUser user = chatManager.getUserById(chatDialog.titleUser);
         // The title is the dialog name unless it is null or blank, then the title user's name,
         // else null.
-        String str = chatDialog.name != null && !StringUtils.isBlank(chatDialog.name) ? chatDialog.name : user != null ? user.name : null;
+        String str = chatDialog.name != null && !StringsKt.isBlank(chatDialog.name) ? chatDialog.name : user != null ? user.name : null;
         boolean banned = bannedUsers.isBanned(user);
         String lastMessageText = ChatTitles.getLastMessageText(chatDialog, resources);
         ChatUser titleUser = chatManager.getUserById(chatDialog.titleUser);

@@ -19,16 +19,12 @@ import net.syronix.channels.DiffableItem.TitleItem;
 import net.syronix.channels.helpers.swipe.SwipeManager;
 import net.syronix.channels.helpers.swipe.SwipeRevealLayout;
 
+import unnamed.AttachmentCallback;
 import unnamed.BaseItemAdapter;
 import unnamed.CategoryIcons;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.DateFormatter;
-import unnamed.DialogActionListener;
-import unnamed.Drawables;
 import unnamed.ImageRequest;
-import unnamed.ItemClickListener;
+import unnamed.SelectionListener;
 import unnamed.SwipeOptions;
 import unnamed.TextStyler;
 
@@ -50,16 +46,16 @@ public class DialogListAdapter extends BaseItemAdapter {
   private boolean selectionEnabled = true;
   private boolean unreadEnabled = true;
   /**
-   * Selection is matched by content through sameContentAs, not by reference, so a new item object
+   * Selection is matched by content through isContentSame, not by reference, so a new item object
    * with equal content stays highlighted.
    */
   private DiffableItem selectedItem;
   // Item listener
-  private ItemClickListener itemClickListener;
+  private AttachmentCallback<DiffableItem> itemClickListener;
   // Swipe options
   private SwipeOptions swipeOptions;
   // Item actions listener
-  private DialogActionListener actionListener;
+  private SelectionListener<DiffableItem> actionListener;
 
   // Payloads for partial item updates
   public enum PayloadType {
@@ -80,8 +76,8 @@ public class DialogListAdapter extends BaseItemAdapter {
     public HeaderViewHolder(View itemView) {
       super(itemView);
 
-      headerTitleView = itemView.findViewById(ChatResIds.text_title);
-      itemView.setId(ChatResIds.category_header_id);
+      headerTitleView = itemView.findViewById(R.id.text_title);
+      itemView.setId(R.id.category_header_id);
     }
 
     private void bindTitle(TitleItem item) {
@@ -129,7 +125,7 @@ public class DialogListAdapter extends BaseItemAdapter {
         // Message
         messageView.setVisibility(View.VISIBLE);
         // For a pre-subscribe, bind the item description and not the last message
-        String description = !TextUtils.isEmpty(item.getDescription()) ? item.getDescription() : itemView.getContext().getString(ChatStrings.category_action_preview);
+        String description = !TextUtils.isEmpty(item.getDescription()) ? item.getDescription() : itemView.getContext().getString(R.string.category_action_preview);
         // An empty description falls back to the preview action string, so a pre-subscribe row
         // never shows a blank message.
         messageView.setText(description);
@@ -164,7 +160,7 @@ public class DialogListAdapter extends BaseItemAdapter {
 
       // Pre-subscribe rows get their own view id, so they can be told apart from regular dialog
       // rows.
-      itemView.setId(item.isPreSubscribe() ? ChatResIds.category_pre_subscribe_id : ChatResIds.category_dialog_id);
+      itemView.setId(item.isPreSubscribe() ? R.id.category_pre_subscribe_id : R.id.category_dialog_id);
     }
 
     // Bind updated parts of the view
@@ -216,7 +212,7 @@ public class DialogListAdapter extends BaseItemAdapter {
       // set.
       swipeState.closeItem(String.valueOf(item.getId()));
       if (actionListener != null) {
-        actionListener.onFirstAction(item);
+        actionListener.showInfo(item);
       }
     }
 
@@ -224,7 +220,7 @@ public class DialogListAdapter extends BaseItemAdapter {
     private void onSwipeActionSecond(ChatDialogItem item, View v) {
       swipeState.closeItem(String.valueOf(item.getId()));
       if (actionListener != null) {
-        actionListener.onSecondAction(item);
+        actionListener.showActions(item);
       }
     }
 
@@ -232,7 +228,7 @@ public class DialogListAdapter extends BaseItemAdapter {
     private void onSwipeActionThird(ChatDialogItem item, View v) {
       swipeState.closeItem(String.valueOf(item.getId()));
       if (actionListener != null) {
-        actionListener.onThirdAction(item);
+        actionListener.postChatEvent(item);
       }
     }
 
@@ -318,8 +314,8 @@ public class DialogListAdapter extends BaseItemAdapter {
       // Channel swipe state is keyed by title, not by id.
       swipeState.closeItem(item.getTitle());
       if (actionListener != null) {
-        // The single channel swipe button reports through onSecondAction.
-        actionListener.onSecondAction(item);
+        // The single channel swipe button reports through showActions.
+        actionListener.showActions(item);
       }
     }
 
@@ -365,7 +361,7 @@ public class DialogListAdapter extends BaseItemAdapter {
       // Date
       bindDate(item.getLastMessage().getTs());
       // Item id
-      itemView.setId(ChatResIds.category_dialog_id);
+      itemView.setId(R.id.category_dialog_id);
     }
 
     // Update item selection
@@ -419,22 +415,22 @@ public class DialogListAdapter extends BaseItemAdapter {
     public BaseViewHolder(@NonNull View itemView) {
       super(itemView);
 
-      selectableView = itemView.findViewById(ChatResIds.selectable_view);
-      avatarView = itemView.findViewById(ChatResIds.icon);
-      titleView = itemView.findViewById(ChatResIds.text_title);
-      subtitleView = itemView.findViewById(ChatResIds.text_subtitle);
-      messageView = itemView.findViewById(ChatResIds.text_message);
-      dateView = itemView.findViewById(ChatResIds.text_date);
-      counterView = itemView.findViewById(ChatResIds.counter);
-      stateView = itemView.findViewById(ChatResIds.chat_dialog_state_view);
-      firstIconView = itemView.findViewById(ChatResIds.small_icon_left);
-      secondIconView = itemView.findViewById(ChatResIds.small_icon_right);
+      selectableView = itemView.findViewById(R.id.selectable_view);
+      avatarView = itemView.findViewById(R.id.icon);
+      titleView = itemView.findViewById(R.id.text_title);
+      subtitleView = itemView.findViewById(R.id.text_subtitle);
+      messageView = itemView.findViewById(R.id.text_message);
+      dateView = itemView.findViewById(R.id.text_date);
+      counterView = itemView.findViewById(R.id.counter);
+      stateView = itemView.findViewById(R.id.chat_dialog_state_view);
+      firstIconView = itemView.findViewById(R.id.small_icon_left);
+      secondIconView = itemView.findViewById(R.id.small_icon_right);
 
       // Slots do not follow resource order: the first slot is delete_view, the second is
       // delete_chat_id, and the third is mute_view.
-      swipeFirstView = itemView.findViewById(ChatResIds.delete_view);
-      swipeThirdView = itemView.findViewById(ChatResIds.mute_view);
-      swipeSecondView = itemView.findViewById(ChatResIds.delete_chat_id);
+      swipeFirstView = itemView.findViewById(R.id.delete_view);
+      swipeThirdView = itemView.findViewById(R.id.mute_view);
+      swipeSecondView = itemView.findViewById(R.id.delete_chat_id);
     }
 
     // Set date
@@ -466,7 +462,7 @@ public class DialogListAdapter extends BaseItemAdapter {
       secondIconView.setVisibility(item.isVerified() ? View.VISIBLE : View.GONE);
       TextStyler.setStartDrawable(
           titleView,
-          item.isPrivate() && item.isBanned() ? Integer.valueOf(Drawables.ic_title_mark) : null
+          item.isPrivate() && item.isBanned() ? Integer.valueOf(R.drawable.ic_title_mark) : null
       );
       TextStyler.applyText(titleView, item.getTitle());
     }
@@ -492,7 +488,7 @@ public class DialogListAdapter extends BaseItemAdapter {
   private boolean isItemSelected(DiffableItem item) {
     // With selection disabled, no row is highlighted, even if an item was selected earlier.
     if (!selectionEnabled) return false;
-    return selectedItem != null && selectedItem.sameContentAs(item);
+    return selectedItem != null && selectedItem.isContentSame(item);
   }
 
   // Click action
@@ -501,7 +497,7 @@ public class DialogListAdapter extends BaseItemAdapter {
     selectItem(item);
     // Fire the click listener
     if (itemClickListener != null) {
-      itemClickListener.onItemClicked(item);
+      itemClickListener.onItemClick(item);
     }
   }
 
@@ -543,7 +539,7 @@ public class DialogListAdapter extends BaseItemAdapter {
   @Override
   protected int getItemLayout(int viewType) {
     // View type 1 uses the header layout; dialog and channel rows share one layout.
-    return viewType == 1 ? ChatLayouts.recycler_header_item : ChatLayouts.chat_dialog_item;
+    return viewType == 1 ? R.layout.recycler_header_item : R.layout.chat_dialog_item;
   }
 
   // General method for setting data in views
@@ -564,11 +560,11 @@ public class DialogListAdapter extends BaseItemAdapter {
    * Base implementation of the comparison methods isSameItem and isSameContent
    */
   protected boolean isSameItem(DiffableItem oldItem, DiffableItem newItem) {
-    return oldItem != null && oldItem.sameItemAs(newItem);
+    return oldItem != null && oldItem.isSameItem(newItem);
   }
 
   protected boolean isSameContent(DiffableItem oldItem, DiffableItem newItem) {
-    return oldItem != null && oldItem.sameContentAs(newItem);
+    return oldItem != null && oldItem.isContentSame(newItem);
   }
 
   // Find a position by dialog id
@@ -680,7 +676,7 @@ public class DialogListAdapter extends BaseItemAdapter {
     // Set holder data
     holder.bind(item);
     // Forward view click support
-    holder.itemView.findViewById(ChatResIds.selectable_view).setOnClickListener(v -> onItemClick(item, v));
+    holder.itemView.findViewById(R.id.selectable_view).setOnClickListener(v -> onItemClick(item, v));
   }
 
   // View update
@@ -708,12 +704,12 @@ public class DialogListAdapter extends BaseItemAdapter {
   }
 
   // Set an item click callback
-  public void setItemClickListener(ItemClickListener listener) {
+  public void setItemClickListener(AttachmentCallback<DiffableItem> listener) {
     itemClickListener = listener;
   }
 
   // Set swipe and item actions listeners
-  public void setSwipeAndActionListeners(SwipeOptions swipeListener, DialogActionListener actionListener) {
+  public void setSwipeAndActionListeners(SwipeOptions swipeListener, SelectionListener<DiffableItem> actionListener) {
     // Passing null options turns off swipe binding for rows bound afterwards.
     swipeOptions = swipeListener;
     this.actionListener = actionListener;

@@ -12,11 +12,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import unnamed.ChatLayouts;
-import unnamed.ColorResolver;
-import unnamed.Dimens;
-import unnamed.Drawables;
-import unnamed.PopupStyles;
+import androidx.core.content.ContextCompat;
+
 
 /**
  * Popup listing adapter items. Tapping an item reports its position and dismisses the popup; a
@@ -34,7 +31,7 @@ public class ListPopupMenu extends PopupWindow
   @SuppressLint("ClickableViewAccessibility")
   public ListPopupMenu(Context context) {
     super(context);
-    listView = (ListView) View.inflate(context, ChatLayouts.popupList, null);
+    listView = (ListView) View.inflate(context, R.layout.popup_list, null);
     if (listView == null) {
       return;
     }
@@ -44,10 +41,10 @@ public class ListPopupMenu extends PopupWindow
     setTouchable(true);
     setFocusable(true);
     setOutsideTouchable(true);
-    setAnimationStyle(PopupStyles.popupAnimation);
+    setAnimationStyle(R.style.popupAnimation);
     listView.setOnItemClickListener(this);
-    setBackgroundDrawable(ColorResolver.resolve(context, Drawables.popupBackground));
-    setElevation(context.getResources().getDimensionPixelSize(Dimens.popupElevation));
+    setBackgroundDrawable(ContextCompat.getDrawable(context, R.drawable.popup_background));
+    setElevation(context.getResources().getDimensionPixelSize(R.dimen.popupElevation));
     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
   }

@@ -24,11 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.BaseItemAdapter;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
 import unnamed.CustomMenu;
-import unnamed.DisplayUtils;
 import unnamed.NetworkState2;
+import unnamed.ScreenUtils;
 
 /**
  * Bottom menu shown as a full-width popup. Rows come either from a Menu or from a plain text
@@ -51,16 +49,16 @@ public class MenuPopup extends PopupWindow {
         }
 
         private void init(Context context) {
-            inflate(context, ChatLayouts.menu_popup, this);
-            leftPanel = findViewById(ChatResIds.menu_left_panel);
-            rightPanel = findViewById(ChatResIds.menu_right_panel);
-            View dismiss = findViewById(ChatResIds.menu_dismiss_area);
+            inflate(context, R.layout.menu_popup, this);
+            leftPanel = findViewById(R.id.menu_left_panel);
+            rightPanel = findViewById(R.id.menu_right_panel);
+            View dismiss = findViewById(R.id.menu_dismiss_area);
 
             leftPanel.setOnClickListener(this);
             rightPanel.setOnClickListener(this);
             dismiss.setOnClickListener(this);
 
-            recyclerView = findViewById(ChatResIds.menu_list);
+            recyclerView = findViewById(R.id.menu_list);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             adapter = new MenuAdapter();
             recyclerView.setAdapter(adapter);
@@ -68,7 +66,7 @@ public class MenuPopup extends PopupWindow {
             // Measures before the first layout so the slide-in can start one full height below,
             // plus 48dp per row, then move up and fade in over 200 ms.
             measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-            setTranslationY(getMeasuredHeight() + adapter.getItemCount() * DisplayUtils.dp(48));
+            setTranslationY(getMeasuredHeight() + adapter.getItemCount() * ScreenUtils.dpToPx(48));
             setAlpha(0);
             animate().translationY(0).alpha(1).setDuration(200);
         }
@@ -89,7 +87,7 @@ public class MenuPopup extends PopupWindow {
             else if (sw >= 1280)
                 colUsed = 8;
             else if (sw >= 960 || getMeasuredWidth() > getMeasuredHeight() ||
-                    MenuPopup.this.host.isConnected())
+                    MenuPopup.this.host.isDualPane())
                 colUsed = 6;
             else
                 return false;
@@ -160,7 +158,7 @@ public class MenuPopup extends PopupWindow {
 
             public MenuViewHolder(View itemView) {
                 super(itemView);
-                titleText = itemView.findViewById(ChatResIds.menu_item_title);
+                titleText = itemView.findViewById(R.id.menu_item_title);
             }
 
             private void onItemClick(MenuItem item, View v) {
@@ -174,7 +172,7 @@ public class MenuPopup extends PopupWindow {
             private void onTextClick(View v) {
                 // Text rows always dismiss, even when no listener is set.
                 if (clickListener != null)
-                    clickListener.onClick(null, l());
+                    clickListener.onClick(null, getBindingAdapterPosition());
                 dismiss();
             }
 
@@ -199,17 +197,17 @@ public class MenuPopup extends PopupWindow {
         }
 
         @Override
-        protected MenuViewHolder createViewHolder(View view, int viewType) {
+        protected MenuViewHolder onCreateItemHolder(View view, int viewType) {
             return new MenuViewHolder(view);
         }
 
         @Override
         protected int getItemLayout(int viewType) {
-            return ChatLayouts.menu_popup_item;
+            return R.layout.menu_popup_item;
         }
 
         @Override
-        protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, @Nullable Object o) {
+        protected void onBindItem(RecyclerView.ViewHolder viewHolder, @Nullable Object o) {
             bindItem((MenuViewHolder) viewHolder, o);
         }
 
@@ -245,8 +243,8 @@ public class MenuPopup extends PopupWindow {
         this.host = host;
         this.context = context;
         container = new MenuContainer(context);
-        titleView = container.findViewById(ChatResIds.menu_title);
-        customViewContainer = container.findViewById(ChatResIds.menu_header);
+        titleView = container.findViewById(R.id.menu_title);
+        customViewContainer = container.findViewById(R.id.menu_header);
         // Focusable and outside-touchable, so the popup takes key events and closes on a touch
         // outside it.
         setFocusable(true);

@@ -20,20 +20,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.view.MenuProvider;
 
 import unnamed.Fonts;
 import unnamed.ScreenUtils;
 import unnamed.NetworkState2;
 import unnamed.IconCache;
-import unnamed.ColorResolver;
-import unnamed.ChatLayouts;
 import unnamed.CancelCallback;
-import unnamed.Drawables;
 import unnamed.DialogHost;
 import unnamed.TextStyler;
 import unnamed.MenuItemAdapter;
-import unnamed.ChatResIds;
 
 public class Toolbar extends FrameLayout
 	{
@@ -64,7 +61,7 @@ public class Toolbar extends FrameLayout
 	protected void addMenuItem(Context context, ViewGroup layout, MenuItem item,
 			Drawable drawable, int itemId, OnClickListener listener)
 		{
-		addMenuItemView(context, layout, item, drawable, itemId, listener, Drawables.menu_item_background);
+		addMenuItemView(context, layout, item, drawable, itemId, listener, R.drawable.menu_item_background);
 		}
 
 	/**
@@ -144,7 +141,7 @@ public class Toolbar extends FrameLayout
 			return;
 
 		final TextView view = (TextView) LayoutInflater
-				.from(getContext()).inflate(ChatLayouts.toolbar_text_item, null, false);
+				.from(getContext()).inflate(R.layout.toolbar_text_item, null, false);
 		view.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -192,7 +189,7 @@ public class Toolbar extends FrameLayout
 		{
 		try
 			{
-			return (ViewGroup) getCustomView().findViewById(ChatResIds.menu_layout);
+			return (ViewGroup) getCustomView().findViewById(R.id.menu_layout);
 			}
 		catch (NullPointerException unused)
 			{
@@ -209,7 +206,7 @@ public class Toolbar extends FrameLayout
 		{
 		try
 			{
-			return (TextView) getCustomView().findViewById(ChatResIds.subtitle);
+			return (TextView) getCustomView().findViewById(R.id.subtitle);
 			}
 		catch (NullPointerException unused)
 			{
@@ -221,7 +218,7 @@ public class Toolbar extends FrameLayout
 		{
 		try
 			{
-			return (TextView) getCustomView().findViewById(ChatResIds.title);
+			return (TextView) getCustomView().findViewById(R.id.title);
 			}
 		catch (NullPointerException unused)
 			{
@@ -231,20 +228,20 @@ public class Toolbar extends FrameLayout
 
 	private void init(Context context)
 		{
-		final View layout = View.inflate(context, ChatLayouts.toolbar, this);
-		final View logoView = layout.findViewById(ChatResIds.logo);
+		final View layout = View.inflate(context, R.layout.toolbar, this);
+		final View logoView = layout.findViewById(R.id.logo);
 		logoView.setVisibility(GONE);
-		leftPart = findViewById(ChatResIds.left_part);
-		button = (ImageView) findViewById(ChatResIds.right_button);
-		backButton = findViewById(ChatResIds.back_button);
-		iconView = (ImageView) findViewById(ChatResIds.nav_icon);
+		leftPart = findViewById(R.id.left_part);
+		button = (ImageView) findViewById(R.id.right_button);
+		backButton = findViewById(R.id.back_button);
+		iconView = (ImageView) findViewById(R.id.nav_icon);
 		iconProvider = new IconCache(context);
-		setBackgroundResource(Drawables.toolbar_background);
+		setBackgroundResource(R.drawable.toolbar_background);
 		}
 
 	private boolean isScreenActive()
 		{
-		return screenManager == null ? false : screenManager.isActive();
+		return screenManager == null ? false : screenManager.isDualPane();
 		}
 
 	public void hideRightIcon()
@@ -280,7 +277,7 @@ public class Toolbar extends FrameLayout
 		popup.setAdapter(overflowMenu);
 		popup.setOnItemChosenListener(listener);
 		// Anchored on the overflow button that updateMenu adds with this id.
-		View parentLayoutPopup = findViewById(ChatResIds.overflow_button);
+		View parentLayoutPopup = findViewById(R.id.overflow_button);
 		// Offsets are -8 dp, and -8 dp minus the anchor height: density 2 and a 104 px anchor give
 		// x -16, y -120.
 		int xOffset = -(int) ScreenUtils.dpToPx(8);
@@ -384,9 +381,9 @@ public class Toolbar extends FrameLayout
 				}
 			};
 
-			final Drawable drawable = new IconCache(getContext()).getDrawable(Drawables.ic_more);
+			final Drawable drawable = new IconCache(getContext()).getDrawable(R.drawable.ic_more);
 			addMenuItem(getContext(), getMenuLayout(), null,
-					drawable, ChatResIds.overflow_button, new View.OnClickListener()
+					drawable, R.id.overflow_button, new View.OnClickListener()
 			{
 			@Override
 			public void onClick(View view)
@@ -420,11 +417,11 @@ public class Toolbar extends FrameLayout
 			if (useCloseIcon)
 				{
 				iconView.setImageDrawable(
-						iconProvider.getDrawable(Drawables.ic_close));
+						iconProvider.getDrawable(R.drawable.ic_close));
 				} else
 				{
 				final Drawable icon = iconProvider.getDrawable(
-						Drawables.ic_back);
+						R.drawable.ic_back);
 				// Auto-mirroring flips the back arrow in right-to-left layouts.
 				icon.setAutoMirrored(true);
 				iconView.setImageDrawable(icon);
@@ -479,7 +476,7 @@ public class Toolbar extends FrameLayout
 			button.setOnClickListener(view ->
 			{
 			if (listener != null)
-				listener.onCancel();
+				listener.run();
 			});
 			} else
 			hideRightIcon();
@@ -503,7 +500,7 @@ public class Toolbar extends FrameLayout
 		{
 		final TextView view = getSubTitleView();
 		if (view != null)
-			view.setTextColor(ColorResolver.getColor(view.getContext(), color));
+			view.setTextColor(ContextCompat.getColor(view.getContext(), color));
 		}
 
 	public void setTitle(String title, int dpSize)
@@ -521,12 +518,12 @@ public class Toolbar extends FrameLayout
 		{
 		final TextView textView = getTitleView();
 		if (textView != null)
-			textView.setTextColor(ColorResolver.getColor(textView.getContext(), color));
+			textView.setTextColor(ContextCompat.getColor(textView.getContext(), color));
 		// The navigation icon is tinted with the title color too.
-		final ImageView imageView = (ImageView) getCustomView().findViewById(ChatResIds.nav_icon);
+		final ImageView imageView = (ImageView) getCustomView().findViewById(R.id.nav_icon);
 		if (imageView != null)
 			{
-			imageView.setColorFilter(ColorResolver.getColor(imageView.getContext(), color));
+			imageView.setColorFilter(ContextCompat.getColor(imageView.getContext(), color));
 			}
 		}
 

@@ -24,8 +24,6 @@ import android.widget.TextView;
 
 import java.util.Vector;
 
-import unnamed.ChatResIds;
-import unnamed.Drawables;
 
 /**
  * An ActionMode that is also its own Menu. It draws items into the toolbar's action-mode bar, and
@@ -55,10 +53,10 @@ public abstract class ToolbarActionMode extends ActionMode implements Menu, View
         fadeAnimation.setDuration(150);
         this.context = context;
         this.callback = callback;
-        closeButton = toolbar.findViewById(ChatResIds.actionModeClose);
-        titleView = toolbar.findViewById(ChatResIds.actionModeTitle);
-        actionView = toolbar.findViewById(ChatResIds.actionModeBar);
-        menuContainer = actionView == null ? null : actionView.findViewById(ChatResIds.actionModeMenu);
+        closeButton = toolbar.findViewById(R.id.actionModeClose);
+        titleView = toolbar.findViewById(R.id.actionModeTitle);
+        actionView = toolbar.findViewById(R.id.actionModeBar);
+        menuContainer = actionView == null ? null : actionView.findViewById(R.id.actionModeMenu);
         // The close button reports to onClick, which treats its id as finish().
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
@@ -100,7 +98,7 @@ public abstract class ToolbarActionMode extends ActionMode implements Menu, View
             if (item == null)
                 continue;
             Toolbar.addMenuItemView(context, menuContainer, item, item.getIcon(),
-                    item.getItemId(), this, Drawables.actionModeItem);
+                    item.getItemId(), this, R.drawable.action_mode_item);
         }
     }
 
@@ -228,7 +226,7 @@ public abstract class ToolbarActionMode extends ActionMode implements Menu, View
     public void onClick(View view) {
         // The close button is checked first. A menu item whose id equals the close button's id is
         // never dispatched to the callback.
-        if (view != null && view.getId() == ChatResIds.actionModeClose) {
+        if (view != null && view.getId() == R.id.actionModeClose) {
             finish();
             return;
         }

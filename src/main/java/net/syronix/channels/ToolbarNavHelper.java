@@ -10,7 +10,6 @@ import androidx.navigation.NavDestination;
 
 import unnamed.NavDrawer;
 import unnamed.NavigationUtils;
-import unnamed.ChatResIds;
 
 /**
  * Binds a toolbar's navigation button to a NavController. Each destination change turns navigation
@@ -85,7 +84,7 @@ public class ToolbarNavHelper
         {
             // The title container is made to wrap its width and fill the toolbar height. This is
             // skipped when the toolbar or the container is absent.
-            View v = toolbar.findViewById(ChatResIds.toolbarTitleContainer);
+            View v = toolbar.findViewById(R.id.toolbarTitleContainer);
             if (v != null)
                 v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }

@@ -22,6 +22,7 @@ import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
 import dagger.hilt.android.components.ViewModelComponent;
+import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
@@ -42,10 +43,16 @@ import dagger.hilt.internal.GeneratedComponent;
 import dagger.internal.Preconditions;
 
 import net.syronix.channels.AuthApi;
+import net.syronix.channels.BaseToolbarFragment;
+import net.syronix.channels.BaseToolbarFragmentInjector;
 import net.syronix.channels.BitmapCache;
 import net.syronix.channels.ChatCommandProcessor;
+import net.syronix.channels.ChatDialogPresenter;
+import net.syronix.channels.ChatDialogsChannelsInjector;
+import net.syronix.channels.ChatDialogsFragmentChannels;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatServerScanner;
+import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
 import net.syronix.channels.SocketChatEngine;
@@ -65,16 +72,24 @@ import unnamed.App_GeneratedInjector;
 import unnamed.AppSettings;
 import unnamed.AppearanceScreen_GeneratedInjector;
 import unnamed.AttachmentLoader;
+import unnamed.AuthManager;
+import unnamed.AuthNavigator;
 import unnamed.AuthTokenStorage;
 import unnamed.AuthorizeCommand;
 import unnamed.AvatarDownloadCommandHandler;
+import unnamed.BannedUsers;
 import unnamed.BaseActivity_GeneratedInjector;
 import unnamed.BindRequest;
 import unnamed.ChannelCommandHandler;
+import unnamed.ChannelsComponent;
 import unnamed.ChatNotifier;
+import unnamed.ChatSync;
 import unnamed.ClientInfoStorage;
 import unnamed.CommandHandler;
+import unnamed.ConnectionManager;
 import unnamed.CountryCodeStorage;
+import unnamed.DialogHost;
+import unnamed.DialogListLoader;
 import unnamed.GoogleSignInContract;
 import unnamed.HttpApi;
 import unnamed.LoginCommand;
@@ -88,16 +103,22 @@ import unnamed.MqIdStorage;
 import unnamed.NetworkState2;
 import unnamed.OnboardingScreen_GeneratedInjector;
 import unnamed.ProfileRepository;
+import unnamed.ProfileLinkBuilder;
 import unnamed.PushNavigator;
 import unnamed.PushTokenStorage;
 import unnamed.RegistrationCommand;
 import unnamed.ResultHandler;
 import unnamed.RunnableCommandHandler;
+import unnamed.ServerSettings;
 import unnamed.ServiceDeskApi;
+import unnamed.SessionSettings;
 import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
+import unnamed.SubscriptionHandle;
 import unnamed.TokenCommandHandler;
+import unnamed.ToolbarComponent;
 import unnamed.UiLocale;
+import unnamed.UrlLocalizer;
 import unnamed.UserApi;
 import unnamed.UserInfoStorage;
 
@@ -132,7 +153,8 @@ public final class DaggerAppComponent {
   }
 
   static final class SingletonCImpl implements GeneratedComponent, App_GeneratedInjector,
-      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+      HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     final ApplicationContextModule module;
     final Context context;
     private BindRequest bindRequest;
@@ -154,6 +176,10 @@ public final class DaggerAppComponent {
     private NetworkState2 networkState2;
     private PushNavigator pushNavigator;
     private AuthApi authApi;
+    private DialogHost dialogHost;
+    private DialogListLoader dialogListLoader;
+    private AuthNavigator authNavigator;
+    private SubscriptionHandle subscriptionHandle;
 
     SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.module = applicationContextModule;
@@ -312,6 +338,40 @@ public final class DaggerAppComponent {
       return pushNavigator;
     }
 
+    synchronized DialogHost dialogHost() {
+      if (dialogHost == null) {
+        dialogHost = new DialogHost();
+      }
+      return dialogHost;
+    }
+
+    synchronized DialogListLoader dialogListLoader() {
+      if (dialogListLoader == null) {
+        dialogListLoader = new DialogListLoader(chatManager(), notificationsBase());
+      }
+      return dialogListLoader;
+    }
+
+    synchronized AuthNavigator authNavigator() {
+      if (authNavigator == null) {
+        authNavigator = new AuthNavigator(networkState2(), AnalyticsTracker.INSTANCE, chatNotifier());
+      }
+      return authNavigator;
+    }
+
+    synchronized SubscriptionHandle subscriptionHandle() {
+      if (subscriptionHandle == null) {
+        subscriptionHandle = new SubscriptionHandle();
+      }
+      return subscriptionHandle;
+    }
+
+    /** No module disables the fix, so fragments of Hilt bases lose their context when detached. */
+    @Override
+    public Set<Boolean> getDisableFragmentGetContextFix() {
+      return Collections.emptySet();
+    }
+
     @Override
     public void injectApp(App app) {
       app.sendBindRequest = bindRequest();
@@ -425,7 +485,7 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
-      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector {
+      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -459,6 +519,36 @@ public final class DaggerAppComponent {
       screen.featureGoogleSignIn = new GoogleSignInContract();
       screen.analytics = AnalyticsTracker.INSTANCE;
     }
+
+    @Override
+    public void injectToolbar(BaseToolbarFragment fragment) {
+      BaseToolbarFragmentInjector.injectSessionState(fragment, singletonC.accountInfo());
+      BaseToolbarFragmentInjector.injectDataStore(fragment, singletonC.chatManager());
+      BaseToolbarFragmentInjector.injectNavigator(fragment, singletonC.chatNotifier());
+      BaseToolbarFragmentInjector.injectPopupManager(fragment, singletonC.dialogHost());
+      BaseToolbarFragmentInjector.injectScreenManager(fragment, singletonC.networkState2());
+    }
+
+    /** Replaces injectToolbar for the chat list, so it sets the fields of the whole class chain. */
+    @Override
+    public void inject(ChatDialogsFragmentChannels fragment) {
+      injectToolbar(fragment);
+      ComponentInjector.setNotificationsBase(fragment, singletonC.notificationsBase());
+      ComponentInjector.setChatManager(fragment, singletonC.chatManager());
+      ComponentInjector.setSessionSettings(fragment, new SessionSettings(new AuthTokenStorage(singletonC.context)));
+      ComponentInjector.setChatNotifier(fragment, singletonC.chatNotifier());
+      ComponentInjector.setResultListener(fragment, AnalyticsTracker.INSTANCE);
+      ComponentInjector.setServerPreference(fragment, new ServerSettings(new SettingsStorage(singletonC.context)));
+      ComponentInjector.setUrlLocalizer(fragment, new UrlLocalizer());
+      ComponentInjector.setProfileLinkBuilder(fragment, () -> new ProfileLinkBuilder(singletonC.profileRepository()));
+      ComponentInjector.setAuthNavigator(fragment, singletonC.authNavigator());
+      ComponentInjector.setSubscriptionHandle(fragment, singletonC.subscriptionHandle());
+      ComponentInjector.setAuthManager(fragment, new AuthManager(singletonC.chatManager()));
+      ComponentInjector.setProfileRepository(fragment, singletonC.profileRepository());
+      ComponentInjector.setChatSync(fragment, new ChatSync(singletonC.chatManager()));
+      ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
+      ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
+    }
   }
 
   /** The view models that Hilt's factory makes (the keys of the view-model map). */
@@ -466,6 +556,7 @@ public final class DaggerAppComponent {
     Map<Class<?>, Boolean> keys = new HashMap<>();
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
+    keys.put(ChatDialogPresenter.class, Boolean.TRUE);
     return keys;
   }
 
@@ -514,6 +605,9 @@ public final class DaggerAppComponent {
       map.put(AccountDeletePresenter.class, () -> new AccountDeletePresenter(singletonC.chatManager(),
           singletonC.profileRepository(), new ServiceDeskApi()));
       map.put(LoginViewModel.class, () -> new LoginViewModel(singletonC.chatManager()));
+      map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
+          singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
+          new BannedUsers(), singletonC.context));
       return map;
     }
 

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.text.TextUtils;
+
+import net.syronix.channels.ChatDialog;
+import net.syronix.channels.ChatMessage;
+import net.syronix.mql5channels.R;
+
+/**
+ * Texts that name a chat in lists and prompts.
+ */
+public final class ChatTitles {
+    private ChatTitles() {
+    }
+
+    public static String getTitle(ChatDialog dialog) {
+        return dialog.name == null ? "" : dialog.name;
+    }
+
+    /** The chat's last message; a message with files only is shown as an attachment. */
+    public static String getLastMessageText(ChatDialog dialog, Resources resources) {
+        if (TextUtils.isEmpty(dialog.titleMessage) && (dialog.titleMessageFlags & ChatMessage.HAS_ATTACHMENT) != 0) {
+            return resources.getString(R.string.last_message_attachment);
+        }
+        return dialog.titleMessage;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * The screen a set of ScreenArguments is meant for.
+ */
+public enum ScreenType {
+    CHAT
+}

@@ -1,0 +1,264 @@
+package net.syronix.mql5channels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import channels.ChatServer;
+import channels.ShadowSocketChatEngine;
+import net.syronix.channels.ChatManager;
+import net.syronix.channels.DialogListAdapter;
+import net.syronix.channels.DiffableItem;
+import net.syronix.channels.Publisher;
+import net.syronix.channels.helpers.swipe.SwipeRevealLayout;
+import net.syronix.mql5channels.ui.activities.MainActivity;
+import unnamed.AuthTokenStorage;
+import unnamed.SettingsStorage;
+
+/** The chat list with the main window's tabs, signed in, on the engine replacement's chats. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatListTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> controller;
+    private ChatServer server;
+    private long me;
+
+    @Before
+    public void clock() {
+        ReflectionHelpers.setStaticField(Publisher.class, "_sLast", null);
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        server = ChatServer.get();
+        me = server.addUser("nina_p", "Nina P", "nina@mail.example", "pw-hash").id;
+    }
+
+    @After
+    public void stop() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** A channel, a group and a private chat, with unread messages from others; the group's id. */
+    private long chats() {
+        server.postText(server.addChat(0, 3, "Desk News", me, 1002), 1002, "Quiet day");
+        long group = server.addChat(0, 2, "Desk Team", me, 1005);
+        server.postText(group, 1005, "Standup at nine");
+        long dialog = server.addChat(0, 1, null, me, 1003);
+        server.postText(dialog, 1003, "Hi");
+        server.postText(dialog, 1003, "Are you there?");
+        return group;
+    }
+
+    private ChatManager chat() {
+        return controller.get().getMql5Chat();
+    }
+
+    /** The row of the chat, laid out. */
+    private View row(long chatId) {
+        await("row", () -> adapter().findPositionById(chatId) >= 0
+                && list().findViewHolderForAdapterPosition(adapter().findPositionById(chatId)) != null);
+        return list().findViewHolderForAdapterPosition(adapter().findPositionById(chatId)).itemView;
+    }
+
+    /** Opens the toolbar's overflow menu and picks the item with this title. */
+    private void menu(String title) {
+        controller.get().findViewById(R.id.overflow_button).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(((android.view.MenuItem) items.getAdapter().getItem(i)).getTitle().toString())) {
+                items.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        fail("no menu item " + title);
+    }
+
+    private MainActivity start() {
+        new AuthTokenStorage(context).set(server.issueToken(me));
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        await("chat list", () -> current() == R.id.nav_chats && adapter() != null);
+        return controller.get();
+    }
+
+    private void await(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("no " + what);
+    }
+
+    private NavController nav() {
+        return Navigation.findNavController(controller.get(), R.id.content);
+    }
+
+    private int current() {
+        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
+    }
+
+    private RecyclerView list() {
+        return controller.get().findViewById(R.id.dialogs_list);
+    }
+
+    private DialogListAdapter adapter() {
+        RecyclerView list = list();
+        return list == null ? null : (DialogListAdapter) list.getAdapter();
+    }
+
+    /** The chats the list shows, as "type:title". */
+    private List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        for (Object item : adapter().getItems()) {
+            if (item instanceof DiffableItem.ChatDialogItem) {
+                DiffableItem.ChatDialogItem chat = (DiffableItem.ChatDialogItem) item;
+                rows.add(chat.getType() + ":" + chat.getTitle());
+            }
+        }
+        return rows;
+    }
+
+    private void tab(int id) {
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(id);
+        await("tab", () -> adapter() != null && !list().isComputingLayout());
+    }
+
+    @Test
+    public void eachTabListsItsType() {
+        chats();
+        start();
+        await("channels", () -> rows().contains("3:Desk News"));
+        for (String row : rows()) {
+            assertTrue(row, row.startsWith("3:"));
+        }
+        tab(R.id.groups);
+        await("groups", () -> rows().equals(List.of("2:Desk Team")));
+        tab(R.id.dialogs);
+        await("dialogs", () -> rows().equals(List.of("1:Tom Baker")));
+    }
+
+    @Test
+    public void unreadCountsReachTheBadges() {
+        long group = chats();
+        BottomNavigationView tabs = start().findViewById(R.id.bottom_navigation);
+        await("badges", () -> tabs.getBadge(R.id.dialogs) != null && tabs.getBadge(R.id.groups) != null
+                && tabs.getBadge(R.id.channels) != null);
+        assertEquals(1, tabs.getBadge(R.id.channels).getNumber());
+        assertEquals(1, tabs.getBadge(R.id.groups).getNumber());
+        assertEquals(2, tabs.getBadge(R.id.dialogs).getNumber());
+        assertTrue(tabs.getBadge(R.id.groups).isVisible());
+
+        chat().markDialogRead(chat().getDialogById(group));
+        await("read group", () -> !tabs.getBadge(R.id.groups).isVisible());
+        assertEquals(2, tabs.getBadge(R.id.dialogs).getNumber());
+    }
+
+    @Test
+    public void tapOpensTheChat() {
+        long group = chats();
+        start();
+        // the chat screen comes with a later issue: a plain fragment stands in for it
+        ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
+        tab(R.id.groups);
+        row(group).findViewById(R.id.selectable_view).performClick();
+        await("chat screen", () -> current() == R.id.nav_chat_messages);
+        assertEquals(group, nav().getCurrentBackStackEntry().getArguments().getLong("chat_id"));
+    }
+
+    @Test
+    public void swipeMutesAndUnmutes() {
+        long group = chats();
+        start();
+        tab(R.id.groups);
+        for (boolean muted : new boolean[]{true, false}) {
+            SwipeRevealLayout row = (SwipeRevealLayout) row(group);
+            row.open(false);
+            row.findViewById(R.id.mute_view).performClick();
+            await("mute " + muted, () -> chat().getDialogById(group).isMuted() == muted
+                    && row(group).findViewById(R.id.small_icon_left).getVisibility() == (muted ? View.VISIBLE : View.GONE));
+        }
+    }
+
+    @Test
+    public void swipeDeleteLeavesTheGroup() {
+        long group = chats();
+        start();
+        tab(R.id.groups);
+        row(group).findViewById(R.id.delete_chat_id).performClick();
+        android.app.AlertDialog confirm = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("Leave Desk Team?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await("left", () -> rows().isEmpty());
+        assertNull(chat().getDialogById(group));
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyView() {
+        start();
+        tab(R.id.dialogs);
+        await("empty view", () -> controller.get().findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, adapter().getItemCount());
+    }
+
+    @Test
+    public void choosingAServerReconnectsToIt() {
+        server.addChat(131729415060816386L, 1, null, me, 1001);
+        start();
+        await("connected", () -> "msg1.chat.example".equals(ShadowSocketChatEngine.connectedHost()));
+        menu("Access point");
+        shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
+        await("msg2", () -> "msg2.chat.example".equals(ShadowSocketChatEngine.connectedHost()));
+        assertEquals(2, new SettingsStorage(context).getLong("Chat.ServerNumber", 0));
+    }
+
+    @Test
+    public void logoutShowsTheOnboarding() {
+        start();
+        menu("Log out");
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await("onboarding", () -> current() == R.id.nav_onboarding);
+        assertFalse(chat().getCurrentAccessLevel() == 1);
+    }
+}
