@@ -40,7 +40,7 @@ public class AuthNavigator {
 			fragment.navigate(R.id.nav_login, args, args2);
 			return;
 		}
-		int navFragId = account.isDualPane() ? R.id.content : R.id.content;
+		int navFragId = account.isDualPane() ? R.id.content_right : R.id.content;
 		navigator.navigate(navFragId, R.id.nav_login, args, args2);
 	}
 

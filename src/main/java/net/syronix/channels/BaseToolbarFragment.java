@@ -167,7 +167,7 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
         Activity activity = getActivity();
         if (activity != null)
         {
-            // Orientation is requested only when screenManager reports not connected.
+            // Orientation is requested only in the one-pane layout.
             if (!screenManager.isDualPane())
                 activity.setRequestedOrientation(orientation);
 
@@ -240,7 +240,7 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
     private void navigateToDialog(ChatDialog dialog)
     {
         NavArguments dialogArguments = new ChatArguments(dialog.id);
-        // Connected selects the secondary nav host; otherwise the main host is used.
+        // The two-pane layout selects the secondary nav host; otherwise the main host is used.
         int startId = screenManager.isDualPane() ?
                 R.id.content_right : R.id.content;
         navigator.navigate(startId, R.id.nav_chat_messages, dialogArguments.toBundle());

@@ -7,8 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 
-import unnamed.ChatLayouts;
-
 /**
  * Only inflates its layout. Fragments need the public no-argument constructor so the system can
  * recreate them.
@@ -21,7 +19,7 @@ public class ChooseChatFragment extends BaseToolbarFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ChatLayouts.choose_chat_layout, container, false);
+        return inflater.inflate(R.layout.choose_chat_layout, container, false);
     }
 
 }

@@ -398,7 +398,7 @@ public class Toolbar extends FrameLayout
 		{
 		if (iconView == null)
 			return;
-		// With an active screen manager, the icon is shown or hidden and the back button's
+		// In the two-pane layout, the icon is shown or hidden and the back button's
 		// clickability follows it; otherwise the icon is swapped between close and back.
 		if (isScreenActive())
 			{
@@ -488,7 +488,7 @@ public class Toolbar extends FrameLayout
 		if (view != null)
 			{
 			view.setText(subTitle);
-			// The size is applied only without an active screen manager; a null subtitle hides the
+			// The size is applied only in the one-pane layout; a null subtitle hides the
 			// view.
 			if (!isScreenActive())
 				view.setTextSize(TypedValue.COMPLEX_UNIT_DIP, dpSize);

@@ -261,4 +261,14 @@ public class ChatListTest {
         await("onboarding", () -> current() == R.id.nav_onboarding);
         assertFalse(chat().getCurrentAccessLevel() == 1);
     }
+
+    @Test
+    public void menuOpensTheProfileAndStorePages() {
+        MainActivity activity = start();
+        activity.findViewById(R.id.menu_profile).performClick();
+        assertEquals("https://www.community.example/en/users/nina_p?utm_campaign=chat&utm_content=profile",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.menu_main_action).performClick();
+        assertEquals("market://details?id=" + context.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
 }
