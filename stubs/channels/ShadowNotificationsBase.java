@@ -28,7 +28,7 @@ import net.syronix.channels.PushMessage;
  * Stands in for the native push store of NotificationsBase (library "channels"): the non-chat
  * pushes with their enrichments, kept in the messages.dat file it is given. Messages are grouped as
  * PushMessage.getGroup() names them and listed oldest first. Adding one publishes 1020/35 with the
- * group's PushDialogItem and 1008.
+ * group's PushDialogItem and 1008; deleting a group publishes 1008 (no new message).
  */
 @Implements(value = NotificationsBase.class, isInAndroidSdk = false)
 public class ShadowNotificationsBase {
@@ -183,6 +183,7 @@ public class ShadowNotificationsBase {
     protected synchronized void deleteAllInGroup(String group) {
         messages.removeIf(m -> TextUtils.equals(group, toPush(m).getGroup()));
         save();
+        Publisher.publish(1008, 0, 0);
     }
 
     @Implementation

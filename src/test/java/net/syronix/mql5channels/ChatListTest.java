@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -43,11 +44,13 @@ import channels.ShadowSocketChatEngine;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.DialogListAdapter;
 import net.syronix.channels.DiffableItem;
+import net.syronix.channels.NotificationsBase;
 import net.syronix.channels.Publisher;
 import net.syronix.channels.helpers.swipe.SwipeRevealLayout;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
 import unnamed.SettingsStorage;
+import unnamed.StorageHelper;
 
 /** The chat list with the main window's tabs, signed in, on the engine replacement's chats. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,8 +112,12 @@ public class ChatListTest {
     }
 
     private MainActivity start() {
+        return start(new Intent(context, MainActivity.class));
+    }
+
+    private MainActivity start(Intent intent) {
         new AuthTokenStorage(context).set(server.issueToken(me));
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await("chat list", () -> current() == R.id.nav_chats && adapter() != null);
         return controller.get();
     }
@@ -157,6 +164,15 @@ public class ChatListTest {
             }
         }
         return rows;
+    }
+
+    private int pushGroup() {
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            if (adapter().getItem(i) instanceof DiffableItem.PushDialogEntry) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void tab(int id) {
@@ -270,5 +286,20 @@ public class ChatListTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.menu_main_action).performClick();
         assertEquals("market://details?id=" + context.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void pushGroupIsListedWithAllChatsAndDeleted() {
+        long group = chats();
+        new NotificationsBase(StorageHelper.INSTANCE).add(7, System.currentTimeMillis(), "alerts", "desk", "Rates are up");
+        // a chat push without a chat opens the start destination: every chat and the push groups
+        start(new Intent(context, MainActivity.class).putExtra("PUSH_CATEGORY", "Chat"));
+        await("all chats", () -> rows().containsAll(List.of("3:Desk News", "2:Desk Team", "1:Tom Baker")) && pushGroup() >= 0);
+        int position = pushGroup();
+        await("push row", () -> list().findViewHolderForAdapterPosition(position) != null);
+        list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.delete_chat_id).performClick();
+        ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await("push group deleted", () -> pushGroup() < 0);
+        assertTrue(rows().contains("2:Desk Team"));
     }
 }
