@@ -18,7 +18,7 @@ public abstract class AppearanceScreenBase extends LoadingScreenBase {
     private ScreenToolBar toolbar;
 
     @Override
-    protected void inject() {
+    protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
             ((AppearanceScreen_GeneratedInjector) generatedComponent()).injectAppearanceScreen((AppearanceScreen) Identity.identity(this));

@@ -9,7 +9,7 @@ public abstract class OnboardingScreenBase extends LoadingScreenBase {
     private boolean injected = false;
 
     @Override
-    protected void inject() {
+    protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
             ((OnboardingScreen_GeneratedInjector) generatedComponent()).injectOnboardingScreen((OnboardingScreen) Identity.identity(this));
