@@ -4,38 +4,29 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.lifecycle.ViewModelProvider;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import channels.ChatServer;
 import net.syronix.channels.ChatDialog;
@@ -56,31 +47,19 @@ import unnamed.SettingsStorage;
 
 /** The chat engine's jobs, driven through ChatManager after the app starts as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatEngineTest {
+public class ChatEngineTest extends AppTest {
     /** Published events as {what, arg1, arg2, obj}. */
     private final List<Object[]> events = Collections.synchronizedList(new ArrayList<>());
     private final List<ChatEventListener> listeners = new ArrayList<>();
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> controller;
     private ChatManager chat;
 
     @Before
     public void listen() {
-        // a message still queued when the last test ended must not hide an equal one
-        ReflectionHelpers.setStaticField(Publisher.class, "_sLast", null);
-        // the app reads the paused clock: start it at today's date, as a device's clock is
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         for (int what : new int[]{1008, 1020, 1028}) {
             ChatEventListener listener = (arg1, arg2, obj) -> events.add(new Object[]{what, arg1, arg2, obj});
             listeners.add(listener);
             Publisher.subscribe(what, listener);
-        }
-    }
-
-    @After
-    public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
         }
     }
 
@@ -96,22 +75,6 @@ public class ChatEngineTest {
         start(token);
         awaitEvent(1028, 1, null);
         return token;
-    }
-
-    private void await(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
-            // the paused clock runs on (faster than the real one), so the app's timers fire
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        fail("no " + what);
     }
 
     /** The object of the first event with these codes (arg2 null for any). */

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,21 +21,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import channels.ChatServer;
 import channels.ShadowSocketChatEngine;
@@ -45,7 +38,6 @@ import net.syronix.channels.ChatManager;
 import net.syronix.channels.DialogListAdapter;
 import net.syronix.channels.DiffableItem;
 import net.syronix.channels.NotificationsBase;
-import net.syronix.channels.Publisher;
 import net.syronix.channels.helpers.swipe.SwipeRevealLayout;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
@@ -54,25 +46,15 @@ import unnamed.StorageHelper;
 
 /** The chat list with the main window's tabs, signed in, on the engine replacement's chats. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatListTest {
+public class ChatListTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private ActivityController<MainActivity> controller;
     private ChatServer server;
     private long me;
 
     @Before
-    public void clock() {
-        ReflectionHelpers.setStaticField(Publisher.class, "_sLast", null);
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    public void addMe() {
         server = ChatServer.get();
         me = server.addUser("nina_p", "Nina P", "nina@mail.example", "pw-hash").id;
-    }
-
-    @After
-    public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     /** A channel, a group and a private chat, with unread messages from others; the group's id. */
@@ -120,21 +102,6 @@ public class ChatListTest {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await("chat list", () -> current() == R.id.nav_chats && adapter() != null);
         return controller.get();
-    }
-
-    private void await(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 8000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        fail("no " + what);
     }
 
     private NavController nav() {

@@ -2,11 +2,9 @@ package net.syronix.mql5channels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,45 +13,28 @@ import androidx.navigation.Navigation;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import accounts.AccountsServer;
 import channels.ChatServer;
 import google.GoogleSignInService;
 import net.syronix.channels.ChatManager;
-import net.syronix.channels.Publisher;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AccountDeletePresenter;
 
 /** Login, registration, Google sign-in and logout, from the onboarding screen as the user does them. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private ActivityController<MainActivity> controller;
+public class LoginTest extends AppTest {
     private MainActivity activity;
     private AccountsServer accounts;
 
     @Before
     public void startServers() throws Exception {
-        ReflectionHelpers.setStaticField(Publisher.class, "_sLast", null);
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         accounts = AccountsServer.start();
-    }
-
-    @After
-    public void stop() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
     }
 
     private void start() {
@@ -80,21 +61,6 @@ public class LoginTest {
 
     private void submit() {
         activity.findViewById(R.id.button).performClick();
-    }
-
-    private void await(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                break;
-            }
-        }
-        fail("no " + what);
     }
 
     private void awaitNotice(int text) {

@@ -1,0 +1,55 @@
+package net.syronix.mql5channels;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import net.syronix.channels.Publisher;
+import net.syronix.mql5channels.ui.activities.MainActivity;
+
+/** What the tests that run the chat share: a fresh event bus and clock, and waiting for the app. */
+public abstract class AppTest {
+    protected ActivityController<MainActivity> controller;
+
+    @Before
+    public void resetAppState() {
+        // a message still queued when the last test ended must not hide an equal one
+        ReflectionHelpers.setStaticField(Publisher.class, "_sLast", null);
+        // the app reads the paused clock: start it at today's date, as a device's clock is
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+    }
+
+    @After
+    public void stopActivity() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    /** Lets the app (main looper, the Chat thread, the clock) run until the condition holds. */
+    protected static void await(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+            // the paused clock runs on (faster than the real one), so the app's timers fire
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        fail("no " + what);
+    }
+}
