@@ -8,4 +8,13 @@ public interface AttachmentCallback<T> {
 
     default void onItemActions(T item) {
     }
+
+    default void onItemLongClick(T item) {
+    }
+
+    default void onItemSelected(T item) {
+    }
+
+    default void onItemAction(T item) {
+    }
 }

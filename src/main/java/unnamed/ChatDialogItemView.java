@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import net.syronix.channels.ChatDialog;
 import net.syronix.channels.ChatDialogStateView;
 import net.syronix.channels.ChatManager;
@@ -25,6 +27,7 @@ import net.syronix.channels.LastMessage;
 import net.syronix.channels.NotificationsBase;
 import net.syronix.channels.Publisher;
 import net.syronix.channels.PushDialogItem;
+import net.syronix.mql5channels.R;
 
 /**
  * Layout that contains a chat dialog item.
@@ -75,16 +78,16 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
     }
 
     private void setupUi(Context context) {
-        inflate(context, ChatLayouts.chat_dialog_item, this);
+        inflate(context, R.layout.chat_dialog_item_view, this);
 
-        titleView = findViewById(ChatResIds.dialog_title);
-        iconView = findViewById(ChatResIds.dialog_icon);
-        muteIcon = findViewById(ChatResIds.mute_icon);
-        lastMessageView = findViewById(ChatResIds.dialog_last_message);
-        stateView = findViewById(ChatResIds.dialog_state);
+        titleView = findViewById(R.id.dialog_title);
+        iconView = findViewById(R.id.dialog_icon);
+        muteIcon = findViewById(R.id.mute_icon);
+        lastMessageView = findViewById(R.id.dialog_last_message);
+        stateView = findViewById(R.id.dialog_state);
 
-        timeView = findViewById(ChatResIds.dialog_time);
-        unreadMark = findViewById(ChatResIds.unread_mark);
+        timeView = findViewById(R.id.dialog_time);
+        unreadMark = findViewById(R.id.unread_mark);
         setBackgroundDrawable(new HighlightDrawable(Color.GRAY));
     }
 
@@ -141,7 +144,7 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
         }
 
         if (iconView != null) {
-            int resId = CategoryIcons.getIconRes(item.getCategory());
+            int resId = CategoryIcons.forCategory(item.getCategory());
             iconView.setImageResource(resId);
 
             // Convert drawable to masked image
@@ -150,7 +153,7 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
                 // plain icon already set above.
                 Resources resources = iconView.getResources();
                 BitmapDrawable bitmapDrawable =
-                        (BitmapDrawable) s22.e(resources, resId, null);
+                        (BitmapDrawable) ResourcesCompat.getDrawable(resources, resId, null);
 
                 if (bitmapDrawable != null) {
                     AvatarDrawable img = new AvatarDrawable(getContext(), bitmapDrawable.getBitmap());
@@ -172,7 +175,7 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
         }
         if (stateView != null) {
             int cnt = notifications.getUnreadCount(item.getGroup());
-            stateView.setUnread(cnt, unreadMarkEnabled);
+            stateView.bindUnreadCount(cnt, unreadMarkEnabled);
         }
     }
 
@@ -217,9 +220,9 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
                     if (dlg.titleType == 0) {
                         SpannableStringBuilder description = new SpannableStringBuilder();
                         description
-                                .append(UserNames.getDisplayName(user))
+                                .append(UserNames.displayName(user))
                                 .append(": ");
-                        int color = res.getColor(ChatColors.author_name);
+                        int color = res.getColor(R.color.author_name);
                         description.setSpan(
                                 new ForegroundColorSpan(color),
                                 0,
@@ -229,7 +232,7 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
                         description.append(lastMsgText);
                         lastMessageView.setText(description);
                     } else if (msg != null) {
-                        String text = new MessageFormatter().format(res, msg, dlg, user);
+                        String text = new MessageTextFormatter().format(res, msg, dlg, user);
                         lastMessageView.setText(text);
                     }
                 } else {
@@ -241,7 +244,7 @@ public class ChatDialogItemView extends FrameLayout implements ChatEventListener
         }
 
         if (iconView != null) {
-            AvatarDrawable avatar = DialogAvatars.create(getContext(), chatDialogs, dlg);
+            AvatarDrawable avatar = AvatarFactory.create(getContext(), chatDialogs, dlg);
             iconView.setImageDrawable(avatar);
             // Every type except 1 gets the group mask.
             if (dlg.type != 1) {

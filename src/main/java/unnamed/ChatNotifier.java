@@ -14,6 +14,8 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import java.lang.ref.WeakReference;
 
+import net.syronix.mql5channels.R;
+
 /**
  * Navigates in the nav hosts of the activity on screen, for code that holds no activity itself.
  */
@@ -53,6 +55,14 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
     public void navigateUp(Fragment fragment) {
         if (!NavHostFragment.findNavController(fragment).navigateUp()) {
             fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+
+    /** The screen on top of the main host has nothing left to show: back to the one before it. */
+    public void onEmpty() {
+        NavController controller = controller(R.id.content);
+        if (controller != null) {
+            controller.popBackStack();
         }
     }
 

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
 
 import net.syronix.channels.ChatDialog;
+import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatMessage;
 import net.syronix.mql5channels.R;
 
@@ -15,7 +17,7 @@ public final class ChatTitles {
     }
 
     public static String getTitle(ChatDialog dialog) {
-        return dialog.name == null ? "" : dialog.name;
+        return dialog == null || dialog.name == null ? "" : dialog.name;
     }
 
     /** The chat's last message; a message with files only is shown as an attachment. */
@@ -24,5 +26,10 @@ public final class ChatTitles {
             return resources.getString(R.string.last_message_attachment);
         }
         return dialog.titleMessage;
+    }
+
+    /** The line under a chat's title: how many members a group or channel has; none for a private chat. */
+    public static String getSubtitle(ChatManager chatManager, ChatDialog dialog, Context context) {
+        return dialog.isPrivate() || context == null ? null : context.getString(R.string.total_users, dialog.totalUsers);
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,16 +18,18 @@ import net.syronix.channels.ChatMessage;
  * Keeps one chat's draft (text and attachments) in the repository, keyed by the "chat_id"
  * saved-state entry, and mirrors it into live values.
  */
-public class ChatViewModel extends CloseableViewModel {
+public class ChatViewModel extends ViewModel {
    private final ChatManager chatService;
    private final MutableLiveData messagesLiveData = new MutableLiveData();
    private final MutableLiveData hasMessagesLiveData = new MutableLiveData(Boolean.FALSE);
    private final MutableLiveData draftLiveData = new MutableLiveData();
    public final MutableLiveData sendEnabledLiveData = new MutableLiveData();
-   private final DraftRepository repository;
+   /** The message the user answers; null for none. */
+   public final MutableLiveData<ChatMessage> replyMessage = new MutableLiveData<>();
+   private final DraftCache repository;
    private final SavedStateHandle savedState;
 
-   public ChatViewModel(DraftRepository repository, SavedStateHandle savedState, ChatManager chatManager) {
+   public ChatViewModel(DraftCache repository, SavedStateHandle savedState, ChatManager chatManager) {
       this.repository = repository;
       this.savedState = savedState;
       this.chatService = chatManager;
@@ -49,9 +52,10 @@ public class ChatViewModel extends CloseableViewModel {
    }
 
    /**
-    * Does nothing. clearDraftMessage calls it with null.
+    * Sets the message answered; clearDraftMessage calls it with null.
     */
    public void onMessageChanged(ChatMessage oldMessage) {
+      this.replyMessage.setValue(oldMessage);
    }
 
    private int indexOfMessage(List<ChatAttachment> list, ChatAttachment chatAttachment) {
@@ -167,8 +171,8 @@ public class ChatViewModel extends CloseableViewModel {
 
                if (!list.isEmpty() || !text.isEmpty()) {
                   Long id;
-                  if (draft.getReplyTo() != null) {
-                     id = draft.getReplyTo().getId();
+                  if (draft.getReplyMessage() != null) {
+                     id = draft.getReplyMessage().getId();
                   } else {
                      id = null;
                   }

@@ -1,9 +1,9 @@
 package unnamed;
 
-import net.syronix.channels.PushMessagesAdapter;
 import net.syronix.channels.PushMessagesFragment;
+import net.syronix.channels.WeakListenerHolder;
 
-public final class PushFragmentHolder implements PushMessagesAdapter.Listener {
+public final class PushFragmentHolder implements WeakListenerHolder.Listener {
    public final PushMessagesFragment fragment;
 
    public PushFragmentHolder(PushMessagesFragment fragment) {

@@ -16,4 +16,8 @@ public final class ScreenUtils {
     public static float dpToPx(float dp) {
         return dp * density();
     }
+
+    public static float getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
 }

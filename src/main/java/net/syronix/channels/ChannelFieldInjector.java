@@ -1,7 +1,7 @@
 package net.syronix.channels;
 
 import unnamed.AttachmentHelper;
-import unnamed.ChatStatus;
+import unnamed.ChatAvailability;
 
 /**
  * Static setters for ChatListFragmentBase fields. Each one overwrites its field with whatever is
@@ -12,7 +12,7 @@ public abstract class ChannelFieldInjector
     public static void injectChatRepository(ChatListFragmentBase fragment, ChatManager chatManager) {
         fragment.chatRepository = chatManager;
     }
-    public static void injectChatStatus(ChatListFragmentBase fragment, ChatStatus chatStatus) {
+    public static void injectChatStatus(ChatListFragmentBase fragment, ChatAvailability chatStatus) {
         fragment.chatStatus = chatStatus;
     }
     public static void injectPermissionChecker(ChatListFragmentBase fragment, AttachmentHelper attachmentHelper) {

@@ -37,6 +37,8 @@ public class ChatDialog {
     public long time;
     /** Id of the last message the user has read. */
     public long lastAccess;
+    /** Id of the last message the other members have seen. */
+    public long lastSeen;
     /** The last message: id, text, author, ChatMessage flags, type (0 text) and mime type. */
     public long titleMessageId;
     public String titleMessage;
@@ -99,6 +101,15 @@ public class ChatDialog {
 
     public boolean isVerified() {
         return (flags & FLAG_VERIFIED) != 0;
+    }
+
+    /** A chat the user is not a member of (no rights in it). */
+    public boolean isHidden() {
+        return permissions == 0;
+    }
+
+    public boolean hasPermissionModerator() {
+        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0;
     }
 
     public boolean hasPermissionWriter() {

@@ -26,7 +26,7 @@ public abstract class ChatFragmentInjector {
     }
 
     public static void setChatStorage(ChatFragmentOld instance, AttachmentLoader fieldValue) {
-        instance.chatStorage = fieldValue;
+        instance.attachmentLoader = fieldValue;
     }
 
     public static void setLogger(ChatFragmentOld instance, Logger fieldValue) {
@@ -42,7 +42,7 @@ public abstract class ChatFragmentInjector {
     }
 
     public static void setMessageCache(ChatFragmentOld instance, ImageCache fieldValue) {
-        instance.messageCache = fieldValue;
+        instance.imageCache = fieldValue;
     }
 
     public static void setFileViewer(ChatFragmentOld instance, FileViewer fieldValue) {

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,18 +41,16 @@ import unnamed.ChatAttachment;
 import unnamed.ChatDialogOpener;
 import unnamed.ChatNotifier;
 import unnamed.ChatRenderer;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.ChatSync;
 import unnamed.ChatTitles;
 import unnamed.ChatVisibility;
 import unnamed.DialogHost;
-import unnamed.EventBinder;
 import unnamed.FileInfo;
 import unnamed.FileViewer;
 import unnamed.ImageCache;
 import unnamed.ItemListAdapter2;
 import unnamed.KeyboardUtils;
+import unnamed.LinkViewModel;
 import unnamed.Logger;
 import unnamed.MessageAction;
 import unnamed.NetworkState2;
@@ -74,8 +73,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
      * Request codes are offset by one from the resource ids. The image picker and the file picker
      * share REQUEST_FILE, so onActivityResult can tell their results apart only by MIME type.
      */
-    final static public int REQUEST_FILE = ChatResIds.pickFile + 1;
-    final static public int REQUEST_CAMERA = ChatResIds.takePhoto + 1;
+    final static public int REQUEST_FILE = R.id.pickFile + 1;
+    final static public int REQUEST_CAMERA = R.id.takePhoto + 1;
 
     private boolean loaded = false;
     private int scrollPosition = 0;
@@ -109,6 +108,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     private View emptyView2;
     private View inputPanel;
     private AttachmentPreview chatToolbar;
+    private LinkViewModel messageActions;
+    private int bottomOffset;
     private RecyclerView recyclerView2;
 
     private final ItemListAdapter2 messageListAdapter =
@@ -131,7 +132,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
         loaded = chatManager.requestDialogOpen(chat);
         messageAdapter.reload();
-        onListReloaded();
+        updateEmptyView();
 
         // send message
         if (!TextUtils.isEmpty(pendingSend)) {
@@ -176,19 +177,19 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     private void showMessageAt(int position) {
         final Object item = messageAdapter.getItem2(position, false);
         if (item instanceof ChatMessage) {
-            chatViewModel.replyTo((ChatMessage) item);
+            chatViewModel.onMessageChanged((ChatMessage) item);
         }
     }
 
     private void updateScrollPosition() {
-        int top = getFirstVisiblePosition(recyclerView);
+        int top = findFirstVisible(recyclerView);
         // Rows below the first visible one. For example, with 100 items and the top row at 40, the
         // offset is 100 - 40 - 1 = 59.
         onBottomOffsetChanged(bottomOffset = messageAdapter.computeItemCount() - top - 1);
     }
 
     private void sendAttachment(ChatAttachment attachment) {
-        chatViewModel.onAttachmentClicked(attachment);
+        chatViewModel.removeMessage(attachment);
     }
 
     /**
@@ -218,7 +219,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     }
 
     private void onInputDone() {
-        chatViewModel.onPreviewDone();
+        chatViewModel.clearDraftMessage();
     }
 
     /**
@@ -249,7 +250,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         public void run() {
             getAdapter().invalidate();
             getAdapter().reload();
-            onListReloaded();
+            updateEmptyView();
         }
     };
 
@@ -260,7 +261,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             ChatFragmentOld.this.onChatEvent(6, result != 0, chatId);
 
             if (result == 0 && serial != 0) {
-                updateIndicator(1);
+                addUnread(1);
             }
         }
     };
@@ -297,7 +298,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             setTitle(title);
             setSubtitle(ChatTitles.getSubtitle(chatManager, dialog, getContext()));
         } else {
-            setTitleRes(ChatStrings.chatTitle);
+            setTitleRes(R.string.chatTitle);
         }
     }
 
@@ -315,7 +316,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         final ChatDialog dialog = chatManager.getDialogById(chatId);
 
         if (inputPanel != null) {
-            if (ChatVisibility.canPost(dialog)) {
+            if (ChatVisibility.canWrite(dialog)) {
                 inputPanel.setVisibility(View.VISIBLE);
                 emptyView2.setVisibility(View.GONE);
             } else {
@@ -344,7 +345,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
         private void showFile(Object data) {
             try {
-                fileViewer.show((File) data);
+                fileViewer.open(data);
             } catch (Throwable ignore) {
                 logger.log("Chat", "unable to show file content");
             }
@@ -382,7 +383,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                     new ChatDialogOpener().open(getActivity(), ChatFragmentOld.this);
                     if (messageAdapter != null) {
                         messageAdapter.reload();
-                        onListReloaded();
+                        updateEmptyView();
                     }
             }
 
@@ -394,10 +395,10 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                         // open failure.
                         if (result == -11) {
                             Toast.makeText(activity,
-                                ChatStrings.fileNotAvailable, Toast.LENGTH_LONG).show();
+                                R.string.fileNotAvailable, Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(activity,
-                                ChatStrings.fileOpenFailed, Toast.LENGTH_LONG).show();
+                                R.string.fileOpenFailed, Toast.LENGTH_LONG).show();
                         }
                     } else if (data instanceof File) {
                         // A file is shown only for result 0 with a File payload. Positive results
@@ -414,29 +415,29 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
                         if (chat != null && (chat.type == 1)) {
                             Toast.makeText(activity, resources.getString(
-                                    ChatStrings.dialogAccessDenied, chat.name), Toast.LENGTH_LONG).show();
+                                    R.string.dialogAccessDenied, chat.name), Toast.LENGTH_LONG).show();
                         }
                     }
                     break;
                 case -2:
                     if (result == -2) {
                         Toast.makeText(activity, activity.getResources().getString(
-                            ChatStrings.notConnected), Toast.LENGTH_LONG).show();
+                            R.string.notConnected), Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 16:
                     // Only -9 is reported, here and in case 6. For case 6 the toast appears only
                     // for dialogs of type 1.
                     if (result == -9) {
-                        Toast.makeText(activity, ChatStrings.operationDenied, Toast.LENGTH_LONG).show();
+                        Toast.makeText(activity, R.string.operationDenied, Toast.LENGTH_LONG).show();
                     }
                     break;
                 case 14:
                     if (result > 0 && data != null) {
                         // When result is positive and data is non-null, data must be a ChatDialog.
                         if (((ChatDialog) data).id == chatId) {
-                            if (!networkState.isConnected()) {
-                                chatNotifier.clearNotifications();
+                            if (!networkState.isDualPane()) {
+                                chatNotifier.onEmpty();
                             }
                         }
                     }
@@ -447,7 +448,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                     // Failure when the result is 0 or no message id came back. A non-Long payload
                     // counts as id 0.
                     final int message = result == 0 || mid == 0 ?
-                            ChatStrings.requestFailed : ChatStrings.requestSucceeded;
+                            R.string.requestFailed : R.string.requestSucceeded;
                     Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                     updateInputVisibility();
                     break;
@@ -475,23 +476,23 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
         final MenuPopup dialog = new MenuPopup(context, networkState);
         final CharSequence[] values = {
-            resources.getString(ChatStrings.attachCamera),
-            resources.getString(ChatStrings.attachGallery),
-            resources.getString(ChatStrings.attachFile)
+            resources.getString(R.string.attachCamera),
+            resources.getString(R.string.attachGallery),
+            resources.getString(R.string.attachFile)
         };
 
-        dialog.setTitle(resources.getString(ChatStrings.attachTitle));
+        dialog.setTitle(resources.getString(R.string.attachTitle));
         dialog.setItems(values, this::onAttachChoice);
 
         // The keyboard is hidden first, so the dialog is not shown over it.
         hideKeyboard(getView());
-        dialogHost.show(dialog);
+        dialogHost.showPopup(dialog);
         messageAdapter.resetPivot();
     }
 
     private void showKeyboardFor(final ChatMessage message) {
         if (message != null) {
-            KeyboardUtils.show(getActivity(), inputField);
+            KeyboardUtils.showKeyboard(getActivity(), inputField);
         }
     }
 
@@ -536,8 +537,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                     int displacement = 0;
 
                     // let the keyboard close before the menu is shown
-                    if (KeyboardUtils.isVisible(getView())) {
-                        KeyboardUtils.hide(getActivity(), getView());
+                    if (KeyboardUtils.isKeyboardShown(getView())) {
+                        KeyboardUtils.hideKeyboard(getActivity(), getView());
                         // Gives the closing keyboard 50 ms before the menu is positioned.
                         // Otherwise the menu opens with no delay.
                         displacement = 50;
@@ -556,7 +557,6 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
             @Override
             public void onItemAction(Object object) {
-                EventBinder.observe(this, object);
             }
         };
 
@@ -570,7 +570,6 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         actionMenu.setCallback(new AttachmentCallback() {
             @Override
             public void onItemSelected(Object object) {
-                EventBinder.unobserve(this, object);
             }
 
             @Override
@@ -587,15 +586,15 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                 }
 
                 if (msg != null) {
-                    if (action.getId() == ChatResIds.actionReply) {
-                        chatViewModel.replyTo(msg);
+                    if (action.getActionId() == R.id.actionReply) {
+                        chatViewModel.onMessageChanged(msg);
                     }
                 }
             }
         });
 
         actionMenu.show(view, temp);
-        messageActions.load(message.id, chatId);
+        messageActions.track(message.id, chatId);
     }
 
     /**
@@ -615,6 +614,16 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     @Override
     protected AdapterSource getAdapter() {
         return messageAdapter;
+    }
+
+    /** This screen offers no selection of messages. */
+    @Override
+    protected boolean isAllSelected() {
+        return false;
+    }
+
+    @Override
+    protected void onDeleteSelected() {
     }
 
     /**
@@ -644,7 +653,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         super.onStart();
 
         final ChatDialog chat = chatManager.getDialogById(chatId);
-        setToolbarTitleRes(chat, true);
+        showDialogActionBar(chat, true);
         if (recyclerView != null) {
             recyclerView.setAdapter(messageAdapter);
         }
@@ -662,7 +671,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
         updateTitle();
         updateInputVisibility();
-        chatSync.start(getActivity());
+        chatSync.requestSession(getActivity());
         onChatEvent(4, false, chatId);
 
         if (chat != null) {
@@ -693,7 +702,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         super.onStop();
 
         final ChatDialog chat = chatManager.getDialogById(chatId);
-        setToolbarTitleRes(chat, false);
+        showDialogActionBar(chat, false);
         chatManager.markDialogRead(chat);
         chatManager.setCurrentDialog(0);
         ChatSync.clearActiveDialog();
@@ -745,7 +754,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         // Only the Send action is consumed. Returning false lets other actions take their default
         // handling.
         if (actionId == EditorInfo.IME_ACTION_SEND) {
-            chatViewModel.sendMessage();
+            chatViewModel.sendDraft();
             hideKeyboard(view);
             return true;
         }
@@ -763,8 +772,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                 attachmentLoader, imageCache, mediaLoader,
                 downloadDispatcher, chatRenderer, settingsProvider);
 
-        inputPanel = view.findViewById(ChatResIds.inputPanel);
-        inputField = view.findViewById(ChatResIds.inputField);
+        inputPanel = view.findViewById(R.id.inputPanel);
+        inputField = view.findViewById(R.id.inputField);
 
         if (inputField != null) {
             inputField.setOnFocusChangeListener(this::onInputFocusChanged);
@@ -775,10 +784,10 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             inputField.setFilters(filters);
         }
 
-        sendButton = view.findViewById(ChatResIds.sendButton);
+        sendButton = view.findViewById(R.id.sendButton);
         // The join button is held as emptyView2 and shown by updateInputVisibility.
-        emptyView2 = view.findViewById(ChatResIds.joinButton);
-        attachButton = view.findViewById(ChatResIds.attachButton);
+        emptyView2 = view.findViewById(R.id.joinButton);
+        attachButton = view.findViewById(R.id.attachButton);
 
         if (attachButton != null) {
             attachButton.setOnClickListener(this);
@@ -788,21 +797,21 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             emptyView2.setOnClickListener(this);
         }
 
-        listContainer = view.findViewById(ChatResIds.listContainer);
+        listContainer = view.findViewById(R.id.listContainer);
 
-        recyclerView2 = view.findViewById(ChatResIds.attachmentList);
+        recyclerView2 = view.findViewById(R.id.attachmentList);
         if (recyclerView2 != null) {
             recyclerView2.setAdapter(messageListAdapter);
         }
 
         chatToolbar = new AttachmentPreview(getContext(), view,
-                chatManager).setOnDone(this::onInputDone);
+                chatManager).setDismissListener(this::onInputDone);
 
         chatViewModel.replyMessage.observe(getViewLifecycleOwner(), this::showKeyboardFor);
 
         // Swipe-to-reply is attached only if posting was allowed when the view was created. It is
         // not added later.
-        if (ChatVisibility.canPost(chat)) {
+        if (ChatVisibility.canWrite(chat)) {
             initSwipeDelete();
         }
     }
@@ -812,9 +821,9 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         if (view != null) {
             final int id = view.getId();
 
-            if (id == ChatResIds.attachButton) {
+            if (id == R.id.attachButton) {
                 showAttachDialog();
-            } else if (id == ChatResIds.joinButton) {
+            } else if (id == R.id.joinButton) {
                 final ChatDialog dialog = chatManager.getDialogById(chatId);
                 chatManager.joinDialog(dialog);
                 messageAdapter.resetPivot();
@@ -853,18 +862,17 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         }
     }
 
-    @Override
     protected void initToolbar() {
     }
 
     @Override
-    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    public void addMenuItems(Menu menu, MenuInflater inflater) {
     }
 
     @Override
     public void onGlobalLayout() {
         // Resizing happens only while connected.
-        if (networkState.isConnected()) {
+        if (networkState.isDualPane()) {
             final FragmentActivity activity = getActivity();
             final View view = getView();
 
@@ -904,7 +912,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             pendingSend = arguments.getString("chat_send");
         }
 
-        chatViewModel.getAttachments().observe(this, messageListAdapter::submitList);
+        chatViewModel.getMessagesLiveData().observe(this, messageListAdapter::submitList);
+        messageActions = new ViewModelProvider(this).get(LinkViewModel.class);
     }
 
     @Override
@@ -919,13 +928,13 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                     logger.log("Chat", "take photo internal error");
                 } else {
                     Uri imageUrl = Uri.fromFile(this.cameraFile);
-                    chatViewModel.addAttachment(new ChatAttachment(imageUrl.toString(), null));
+                    chatViewModel.addMessage(new ChatAttachment(imageUrl.toString(), null));
                 }
             }
 
             if (requestCode == REQUEST_FILE && data != null && activity != null) {
                 final Uri uri = data.getData();
-                final FileInfo file = FileInfo.from(getActivity(), uri);
+                final FileInfo file = FileInfo.of(getActivity(), uri);
                 String imageUrl = null;
                 if (file != null) {
                     String mimeType = file.getMimeType();
@@ -936,7 +945,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                     }
                 }
 
-                chatViewModel.addAttachment(new ChatAttachment(uri.toString(), imageUrl));
+                chatViewModel.addMessage(new ChatAttachment(uri.toString(), imageUrl));
             }
         }
     }

@@ -23,11 +23,8 @@ import java.util.Map;
 
 import unnamed.AdapterSource;
 import unnamed.AttachmentHelper;
-import unnamed.BindingIds;
 import unnamed.ChatAvailability;
 import unnamed.ChatEventListener;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
 import unnamed.ChatViewModel;
 import unnamed.SecondaryViewModel;
 import unnamed.ViewAnimations;
@@ -97,15 +94,15 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
      */
     private final ChatEventListener newMessageListener = new ChatEventListener() {
         @Override
-        public void handleEvent(int event, int method, Object args) {
-            updateChatState();
+        public void onEvent(int event, int method, Object args) {
+            updateAvailability();
         }
     };
     private final ChatEventListener chatUpdateListener = new ChatEventListener() {
         @Override
-        public void handleEvent(int event, int method, Object args) {
+        public void onEvent(int event, int method, Object args) {
             if (event == 25) {
-                updateChatState();
+                updateAvailability();
             }
         }
     };
@@ -126,9 +123,9 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
     public View onCreateView(@androidx.annotation.NonNull LayoutInflater inflater, @androidx.annotation.Nullable ViewGroup container, @androidx.annotation.Nullable Bundle savedInstanceState) {
         // Relies on onCreate having set chatViewModel. The lifecycle owner lets LiveData in the
         // binding update the view.
-        ViewDataBinding binding = DataBindingUtil.inflate(inflater, ChatLayouts.messageList, container, false);
+        ViewDataBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_chat, container, false);
         binding.setLifecycleOwner(this);
-        binding.setVariable(BindingIds.viewModel, chatViewModel);
+        binding.setVariable(BR.viewModel, chatViewModel);
         return binding.getRoot();
     }
 
@@ -173,7 +170,6 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
         setUnreadCount(unreadCount);
     }
 
-    @Override
     protected boolean isSwipeEnabled() {
         return false;
     }
@@ -213,7 +209,7 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
         // missed while stopped.
         Publisher.subscribe(1030, newMessageListener);
         Publisher.subscribe(1020, chatUpdateListener);
-        updateChatState();
+        updateAvailability();
     }
 
     protected void onScrollButtonClick(View view) {
@@ -237,15 +233,15 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
     public void onViewCreated(@androidx.annotation.NonNull View view,
                               @androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        recyclerView = view.findViewById(ChatResIds.messageList);
+        recyclerView = view.findViewById(R.id.messageList);
         if (recyclerView != null) {
             recyclerView.addOnScrollListener(scrollListener);
         }
-        timeSpacer = view.findViewById(ChatResIds.timeSpacer);
-        scrollButtonContainer = view.findViewById(ChatResIds.scrollButtonContainer);
-        scrollDownButton = view.findViewById(ChatResIds.scrollDownButton);
-        unreadBadge = view.findViewById(ChatResIds.unreadBadge);
-        emptyView = view.findViewById(ChatResIds.emptyView);
+        timeSpacer = view.findViewById(R.id.timeSpacer);
+        scrollButtonContainer = view.findViewById(R.id.scrollButtonContainer);
+        scrollDownButton = view.findViewById(R.id.scrollDownButton);
+        unreadBadge = view.findViewById(R.id.unreadBadge);
+        emptyView = view.findViewById(R.id.emptyView);
         if (scrollDownButton != null) {
             scrollDownButton.setOnClickListener(this::onScrollButtonClick);
         }
@@ -265,9 +261,24 @@ public abstract class ChatListFragmentBase extends HiltFragmentBaseWithLayout {
         }
     }
 
-    protected void updateChatState() {
-        chatAvailable = chatRepository.getCurrentAccessLevel() == 1 &&
+    protected void updateAvailability() {
+        boolean available = chatRepository.getCurrentAccessLevel() == 1 &&
                 chatStatus.isAvailable();
+        if (available != chatAvailable) {
+            chatAvailable = available;
+            onAvailabilityChanged();
+        }
+    }
+
+    /** Rows below the top visible one: the scroll button shows while there are any. */
+    protected void onBottomOffsetChanged(int offset) {
+        if (scrollButtonContainer != null) {
+            animateScrollButton(offset > 0);
+        }
+    }
+
+    /** The chat server became usable or stopped being so (isChatAvailable tells which). */
+    protected void onAvailabilityChanged() {
     }
 
     /**

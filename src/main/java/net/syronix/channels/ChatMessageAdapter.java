@@ -33,22 +33,15 @@ import java.util.regex.Pattern;
 import unnamed.AdapterSource;
 import unnamed.AppSettings;
 import unnamed.AttachmentCallback;
-import unnamed.AttachmentCallbackDefaults;
 import unnamed.AttachmentHelper;
 import unnamed.AttachmentLoader;
-import unnamed.AttachmentPreview;
-import unnamed.AvatarDrawables;
-import unnamed.BitmapScaler;
+import unnamed.AvatarFactory;
+import unnamed.LinkPreviewHolder;
 import unnamed.BubbleDrawable;
-import unnamed.ChatColors;
 import unnamed.ChatEventListener;
-import unnamed.ChatLayouts;
 import unnamed.ChatRenderer;
-import unnamed.ChatResIds;
 import unnamed.ChatTitles;
 import unnamed.DateFormatter;
-import unnamed.Drawables;
-import unnamed.EnrichPreview;
 import unnamed.FileAttachmentAdapter;
 import unnamed.ImageAttachmentAdapter;
 import unnamed.ImageCache;
@@ -56,8 +49,9 @@ import unnamed.ImageLoadCallback;
 import unnamed.ItemSource;
 import unnamed.MessageTextFormatter;
 import unnamed.MiniatureType;
+import unnamed.PreviewImage;
 import unnamed.ProfileRepository;
-import unnamed.ScreenMetrics;
+import unnamed.ScreenUtils;
 import unnamed.TextStyler;
 import unnamed.UserNames;
 
@@ -100,7 +94,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
       private final TextView tagTitle;
       private final TextView tagDescription;
       private final ImageView tagPreview;
-      private final AttachmentPreview linkPreviewHelper;
+      private final LinkPreviewHolder linkPreviewHelper;
 
       private PushMessage previousPushMessage;
       private PushMessage currentPushMessage;
@@ -127,22 +121,22 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          super(itemView);
          this.longPressListener = longPressListener;
          this.urlOpener = urlOpener;
-         avatarText = (TextView)itemView.findViewById(ChatResIds.messageAuthor);
-         bodyText = (TextView)itemView.findViewById(ChatResIds.messageBody);
-         timeText = (TextView)itemView.findViewById(ChatResIds.messageTime);
-         statusIcon = (ImageView)itemView.findViewById(ChatResIds.messageStatus);
-         bodyContainer = (LinearLayout)itemView.findViewById(ChatResIds.messageContainer);
-         bubble = itemView.findViewById(ChatResIds.messageBubble);
-         avatarImage = (ImageView)itemView.findViewById(ChatResIds.messageAvatar);
-         selectCheckBox = (CheckBox)itemView.findViewById(ChatResIds.messageSelect);
-         tagContainer = (LinearLayout)itemView.findViewById(ChatResIds.tagContainer);
-         tagTitle = (TextView)itemView.findViewById(ChatResIds.tagTitle);
-         tagDescription = (TextView)itemView.findViewById(ChatResIds.tagDescription);
-         tagPreview = (ImageView)itemView.findViewById(ChatResIds.tagPreview);
-         linkPreviewHelper = new AttachmentPreview(itemView.getContext(),
-            itemView, chatStore).setup();
-         previewContainer = itemView.findViewById(ChatResIds.tagPreviewPlaceholder);
-         tagButton = (Button)itemView.findViewById(ChatResIds.tagButton);
+         avatarText = (TextView)itemView.findViewById(R.id.messageAuthor);
+         bodyText = (TextView)itemView.findViewById(R.id.messageBody);
+         timeText = (TextView)itemView.findViewById(R.id.messageTime);
+         statusIcon = (ImageView)itemView.findViewById(R.id.messageStatus);
+         bodyContainer = (LinearLayout)itemView.findViewById(R.id.messageContainer);
+         bubble = itemView.findViewById(R.id.messageBubble);
+         avatarImage = (ImageView)itemView.findViewById(R.id.messageAvatar);
+         selectCheckBox = (CheckBox)itemView.findViewById(R.id.messageSelect);
+         tagContainer = (LinearLayout)itemView.findViewById(R.id.tagContainer);
+         tagTitle = (TextView)itemView.findViewById(R.id.tagTitle);
+         tagDescription = (TextView)itemView.findViewById(R.id.tagDescription);
+         tagPreview = (ImageView)itemView.findViewById(R.id.tagPreview);
+         linkPreviewHelper = new LinkPreviewHolder(itemView.getContext(),
+            itemView, chatStore);
+         previewContainer = itemView.findViewById(R.id.tagPreviewPlaceholder);
+         tagButton = (Button)itemView.findViewById(R.id.tagButton);
          this.chatStore = chatStore;
 
          if (selectCheckBox != null)
@@ -201,17 +195,17 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          };
          imageAdapter = new ImageAttachmentAdapter(imageListener,
             settings, chatStore);
-         imageList = (RecyclerView)itemView.findViewById(ChatResIds.imageAttachments);
+         imageList = (RecyclerView)itemView.findViewById(R.id.imageAttachments);
          imageList.setAdapter(imageAdapter);
          fileAdapter = new FileAttachmentAdapter(downloader, attachmentManager,
             fileListener, chatStore, downloadDispatcher);
-         fileList = (RecyclerView)itemView.findViewById(ChatResIds.fileAttachments);
+         fileList = (RecyclerView)itemView.findViewById(R.id.fileAttachments);
          fileList.setAdapter(fileAdapter);
 
          // Long press on the bubble, text or tag parts reports the current message. Null views are
          // skipped.
          attachLongPress(bubble, bodyText, tagContainer, tagTitle,
-            tagDescription, linkPreviewHelper.getView());
+            tagDescription, linkPreviewHelper.getContentView());
       }
 
       /**
@@ -268,7 +262,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          bindAvatar(avatarImage.getContext(), avatarImage, currentMessage,
             dialog, sameSender);
          user = chatStore.getUserById(currentMessage.author);
-         String userName = user == null ? null : UserNames.getDisplayName(user);
+         String userName = user == null ? null : UserNames.displayName(user);
 
          // author label: channel title for channel readers, user name in other
          // non-direct chats, hidden in direct chats and for own messages
@@ -363,8 +357,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
 
          if (bubble != null && resources != null)
          {
-            int color = resources.getColor(ChatColors.bubbleIncoming);
-            int shadowColor = resources.getColor(ChatColors.bubbleIncomingStroke);
+            int color = resources.getColor(R.color.bubbleIncoming);
+            int shadowColor = resources.getColor(R.color.bubbleIncomingStroke);
             Drawable background = new BubbleDrawable(color, shadowColor, false,
                !lastBubble);
             bubble.setBackground(background);
@@ -410,7 +404,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          bindTag(tag);
          tagContainer.setVisibility(View.VISIBLE);
          tagContainer.setOnClickListener(view -> onTagContainerClick(tag, view));
-         EnrichPreview preview = tag.getPreview();
+         PreviewImage preview = tag.getPreview();
          tagPreview.setVisibility(preview == null ? View.GONE : View.VISIBLE);
          if (preview != null)
          {
@@ -462,7 +456,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          bodyContainer.setLayoutParams(bodyLP);
       }
 
-      private Bitmap scalePreview(EnrichPreview preview)
+      private Bitmap scalePreview(PreviewImage preview)
       {
          if (preview == null || preview.getHeight() <= 0 || preview.getWidth() <= 0)
             return null;
@@ -473,7 +467,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          Bitmap bitmap = Bitmap.createBitmap(preview.getWidth(),
             preview.getHeight(), Bitmap.Config.ARGB_8888);
 
-         float deviceWidth = ScreenMetrics.getScreenWidth();
+         float deviceWidth = ScreenUtils.getScreenWidth();
          // The item is measured at full screen width so that tagPreview has a measured width
          // before it is laid out.
          itemView.measure(
@@ -486,8 +480,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          // half that width. For example, 400x300 with a 600 px slot gives 600x300, while 250x300
          // stays as is.
          return bitmap.getWidth() * 2 > maxWidth
-            ? BitmapScaler.scale(bitmap,
-            maxWidth, bitmap.getHeight()) : bitmap;
+            ? Bitmap.createScaledBitmap(bitmap,
+            maxWidth, bitmap.getHeight(), true) : bitmap;
       }
 
       private void setPreview(Bitmap bitmap)
@@ -498,7 +492,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
             ? View.VISIBLE : View.GONE);
          if (bitmap == null)
          {
-            tagPreview.setImageResource(Drawables.previewPlaceholder);
+            tagPreview.setImageResource(R.drawable.preview_placeholder);
             return;
          }
 
@@ -521,7 +515,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          // For example, with lastSeen 120, id 118 shows as read and id 121 as sent.
          if (msg.id >= 0 && dialog.totalUsers > 1 && msg.author==
             chatStore.getCurrentUserId())
-            return msg.id <= dialog.lastSeen ? Drawables.messageRead : Drawables.messageSent;
+            return msg.id <= dialog.lastSeen ? R.drawable.message_read : R.drawable.message_sent;
          return null;
       }
 
@@ -696,12 +690,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
             if (dialog.type == 3
                && !dialog.hasPermissionModerator())
             {
-               avatar.setImageDrawable(AvatarDrawables.forDialog(context,
+               avatar.setImageDrawable(AvatarFactory.create(context,
                   chatStore, dialog));
             }
             else
             {
-               avatar.setImageDrawable(AvatarDrawables.forUser(context,
+               avatar.setImageDrawable(AvatarFactory.create(context,
                   chatStore, user));
             }
             avatar.setVisibility(View.VISIBLE);
@@ -763,13 +757,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
             (LinearLayout.LayoutParams)bubble.getLayoutParams();
          if (msg.isError())
          {
-            applyBubble(resources.getColor(ChatColors.bubbleError),
-               resources.getColor(ChatColors.bubbleErrorStroke), false, !lastBubble);
+            applyBubble(resources.getColor(R.color.bubbleError),
+               resources.getColor(R.color.bubbleErrorStroke), false, !lastBubble);
          }
          else if (msg.isPending())
          {
-            applyBubble(resources.getColor(ChatColors.bubblePending),
-               resources.getColor(ChatColors.bubblePendingStroke),
+            applyBubble(resources.getColor(R.color.bubblePending),
+               resources.getColor(R.color.bubblePendingStroke),
                false, !lastBubble);
          }
          else
@@ -777,8 +771,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
             if (own)
             {
                applyBubble(
-                  resources.getColor(ChatColors.bubbleOutgoing),
-                  resources.getColor(ChatColors.bubbleOutgoingStroke), false,
+                  resources.getColor(R.color.bubbleOutgoing),
+                  resources.getColor(R.color.bubbleOutgoingStroke), false,
                   !lastBubble);
             }
             else
@@ -786,8 +780,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
                // Incoming bubbles put the tail at the start, while own, pending and error bubbles
                // put it at the end. Error and pending colours take precedence over own or foreign
                // colouring.
-               applyBubble(resources.getColor(ChatColors.bubbleIncoming),
-                  resources.getColor(ChatColors.bubbleIncomingStroke), !lastBubble,
+               applyBubble(resources.getColor(R.color.bubbleIncoming),
+                  resources.getColor(R.color.bubbleIncomingStroke), !lastBubble,
                   false);
             }
          }
@@ -828,7 +822,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          super(itemView);
          chatStore2 = chatStore;
 
-         textView = (TextView)itemView.findViewById(ChatResIds.serviceText);
+         textView = (TextView)itemView.findViewById(R.id.serviceText);
          itemView.setClickable(false);
 
          Publisher.subscribe(1020,
@@ -889,7 +883,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
       {
          super(itemView);
          timeSpacer = (ChatTimeSpacer)itemView.findViewById(
-            ChatResIds.timeSpacer);
+            R.id.timeSpacer);
       }
 
       static UUID keyOf(MessageViewHolder holder)
@@ -1175,12 +1169,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          holder.setClickListener(new AttachmentCallback()
          {
             @Override
-            public void onItemLongClick(Object msg)
-            {
-               AttachmentCallbackDefaults.onItemLongClick(this, msg);
-            }
-
-            @Override
             public void onItemClick(Object msg)
             {
                if (msg instanceof PushMessage)
@@ -1232,13 +1220,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
       switch (type)
       {
          case 1:
-            layout = ChatLayouts.serviceMessage;
+            layout = R.layout.service_message;
             break;
          case 2:
-            layout = ChatLayouts.emptyMessage;
+            layout = R.layout.empty_message;
             break;
          default:
-            layout = ChatLayouts.chatMessage;
+            layout = R.layout.chat_message;
             break;
       }
       final LayoutInflater layoutInflater = LayoutInflater.from(context);
@@ -1280,19 +1268,19 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
    private boolean deferred = false;
 
    @Override
-   public void C(RecyclerView.ViewHolder holder)
+   public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder)
    {
       unsubscribeHolder((MessageViewHolder)holder);
    }
 
    @Override
-   public void B(RecyclerView.ViewHolder holder)
+   public void onViewAttachedToWindow(RecyclerView.ViewHolder holder)
    {
       subscribeHolder((MessageViewHolder)holder);
    }
 
    @Override
-   public void z(RecyclerView recyclerView)
+   public void onDetachedFromRecyclerView(RecyclerView recyclerView)
    {
       // The keys are copied first because unsubscribe removes entries from the map, and removing
       // while iterating keySet directly would throw ConcurrentModificationException.
@@ -1319,7 +1307,37 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
    {
       // This returns the cached count. It changes only in the constructor and in onDataChanged, so
       // store changes must go through onDataChanged before the list sees them.
+      return getCount();
+   }
+
+   /** The row count; lists over other stores override it. */
+   public int getCount()
+   {
       return itemCount;
+   }
+
+   /** Recounts and redraws the rows. */
+   public void refresh()
+   {
+      onDataChanged();
+   }
+
+   @Override
+   public int count()
+   {
+      return getItemCount();
+   }
+
+   @Override
+   public void reload()
+   {
+      onDataChanged();
+   }
+
+   @Override
+   public void invalidate()
+   {
+      notifyDataSetChanged();
    }
 
    @Override
@@ -1358,9 +1376,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
    }
 
    @Override
-   public void v(RecyclerView recyclerView)
+   public void onAttachedToRecyclerView(RecyclerView recyclerView)
    {
-      super.v(recyclerView);
+      super.onAttachedToRecyclerView(recyclerView);
       this.recyclerView = recyclerView;
    }
 

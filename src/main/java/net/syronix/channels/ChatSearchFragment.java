@@ -23,12 +23,8 @@ import java.util.List;
 import unnamed.AttachmentHelper;
 import unnamed.ChatDialogItemView;
 import unnamed.ChatEventListener;
-import unnamed.ChatLayouts;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.DataChangeListener;
-import unnamed.Drawables;
 import unnamed.IconCache;
 import unnamed.MessagesSearchRequest;
 import unnamed.NetworkState2;
@@ -116,10 +112,10 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     private View getHeaderView(View view, ViewGroup parent) {
       if (view == null) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        view = inflater.inflate(ChatLayouts.list_header, parent, false);
+        view = inflater.inflate(R.layout.list_header, parent, false);
       }
-      TextView textView = view.findViewById(ChatResIds.header_title);
-      if (textView != null) textView.setText(ChatStrings.chats_header);
+      TextView textView = view.findViewById(R.id.header_title);
+      if (textView != null) textView.setText(R.string.chats_header);
       return view;
     }
 
@@ -205,7 +201,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     private int messageCount = 0;
 
     public MessageSearchAdapter(AttachmentHelper dataSource) {
-      super(null, null, ChatSearchFragment.this.getActivity(), dataSource, null, ChatSearchFragment.this.chatManager2, ChatSearchFragment.this.imageLoader, ChatSearchFragment.this.fileLoader, ChatSearchFragment.this.linkResolver, ChatSearchFragment.this.userCache, ChatSearchFragment.this.messageFormatter, ChatSearchFragment.this.messageActions);
+      super(null, null, ChatSearchFragment.this.getActivity(), dataSource, null, ChatSearchFragment.this.chatManager2, ChatSearchFragment.this.attachmentLoader, ChatSearchFragment.this.imageCache, ChatSearchFragment.this.mediaLoader, ChatSearchFragment.this.downloadDispatcher, ChatSearchFragment.this.chatRenderer, ChatSearchFragment.this.settingsProvider);
     }
 
     @Override
@@ -218,7 +214,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
 
     @Override
     protected boolean isSelectable() {
-      return ChatSearchFragment.this.isSelectionEnabled();
+      return ChatSearchFragment.this.isSelectionMode();
     }
 
     @Override
@@ -280,7 +276,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     // Both sources are filtered before refreshCounts reads their filtered sizes.
     notifications.filter(search);
     chatManager2.filterDialogs(search);
-    setSubtitle(getString(ChatStrings.search_results) + " " + messagesFilter);
+    setSubtitle(getString(R.string.search_results) + " " + messagesFilter);
     messageAdapter2.refreshCounts();
     messageAdapter2.refresh();
     updateVisibility();
@@ -310,14 +306,14 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(ChatLayouts.fragment_chat_search, container, false);
+    return inflater.inflate(R.layout.fragment_chat_search, container, false);
   }
 
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     Activity activity = getActivity();
     if (activity == null) return super.onOptionsItemSelected(item);
-    if (item.getItemId() == ChatResIds.menu_search) {
+    if (item.getItemId() == R.id.menu_search) {
       // Start global search
       activity.startSearch(null, false, null, false);
       return true;
@@ -333,17 +329,17 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
       tabBar.setVisibility(View.GONE);
       tabBar.setSelected(0);
     }
-    else if (networkState2.isActive()) tabBar.setVisibility(View.GONE);
+    else if (networkState2.isDualPane()) tabBar.setVisibility(View.GONE);
     else {
       tabBar.setVisibility(View.VISIBLE);
     }
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
+  public void onResume() {
+    super.onResume();
     getActivity();
-    setTitleRes(ChatStrings.search);
+    setTitleRes(R.string.search);
     updateTabs();
     applyFilter(messagesFilter);
     Publisher.subscribe(1020, this);
@@ -351,8 +347,8 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void onPause() {
+    super.onPause();
     Publisher.unsubscribe(1020, this);
   }
 
@@ -369,14 +365,14 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     super.onViewCreated(view, savedInstanceState);
     dialogAdapter = new ChatDialogAdapter(getActivity(), chatManager2, notifications);
     messageAdapter2 = new MessageSearchAdapter(dataSource);
-    messageList = view.findViewById(ChatResIds.messages_list);
-    dialogList = view.findViewById(ChatResIds.chats_list);
-    emptyView3 = view.findViewById(ChatResIds.empty_view);
-    noResultsView = view.findViewById(ChatResIds.no_results);
-    tabPages[0] = view.findViewById(ChatResIds.messages_page);
+    messageList = view.findViewById(R.id.messages_list);
+    dialogList = view.findViewById(R.id.chats_list);
+    emptyView3 = view.findViewById(R.id.empty_view);
+    noResultsView = view.findViewById(R.id.no_results);
+    tabPages[0] = view.findViewById(R.id.messages_page);
     // The chats page is the list itself, so selectTab hides and shows dialogList directly.
     tabPages[1] = dialogList;
-    tabBar = view.findViewById(ChatResIds.tab_bar);
+    tabBar = view.findViewById(R.id.tab_bar);
     if (dialogList != null) {
       dialogList.setAdapter(dialogAdapter);
       dialogList.setOnItemClickListener(this);
@@ -392,7 +388,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   }
 
   @Override
-  public void handleEvent(int command, int code, Object data) {
+  public void onEvent(int command, int code, Object data) {
     if (getActivity() == null) return;
     updateTabs();
     // Event 22 carries the found dialogs and marks the search done, and event 29 carries contacts.
@@ -410,14 +406,14 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     else if (command == 4 || command == 5) {
       // Refresh notifications and dialogs
       messageAdapter2.refresh();
-      refreshContent();
+      updateVisibility();
     }
   }
 
   @Override
   public void addMenuItems(Menu menu, MenuInflater inflater) {
-    MenuItem menuItem = menu.add(0, ChatResIds.menu_search, 1, null);
-    menuItem.setIcon(new IconCache(getContext()).getDrawable(Drawables.ic_search));
+    MenuItem menuItem = menu.add(0, R.id.menu_search, 1, null);
+    menuItem.setIcon(new IconCache(getContext()).getDrawable(R.drawable.ic_search));
     // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
     menuItem.setShowAsAction(2);
   }
@@ -425,8 +421,8 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   @Override
   public void onClick(View view) {
     int id = view.getId();
-    if (id == ChatResIds.tab_messages) selectTab(0);
-    else if (id == ChatResIds.tab_chats) selectTab(1);
+    if (id == R.id.tab_messages) selectTab(0);
+    else if (id == R.id.tab_chats) selectTab(1);
   }
 
   @Override
@@ -442,8 +438,8 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
       if (chatManager2.getDialogById(chatDialog.id) != null) {
         Bundle bundle = new Bundle();
         bundle.putLong("chat_id", chatDialog.id);
-        int targetId = networkState2.isActive() ? ChatResIds.content_right : ChatResIds.content;
-        navigator7.navigate(targetId, ChatResIds.nav_chat, bundle);
+        int targetId = networkState2.isDualPane() ? R.id.content_right : R.id.content;
+        navigator7.navigate(targetId, R.id.nav_chat_messages, bundle);
       }
     }
   }

@@ -10,7 +10,6 @@ import androidx.databinding.ViewDataBinding;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChatLayouts;
 import unnamed.FragmentChatBinding;
 
 /**
@@ -21,11 +20,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    private static final SparseIntArray layoutIds = new SparseIntArray(1);
 
    static {
-      layoutIds.put(ChatLayouts.fragment_chat, 1);
+      layoutIds.put(R.layout.fragment_chat, 1);
    }
 
    @Override
-   public List createMappers() {
+   public List collectDependencies() {
       ArrayList mappers = new ArrayList(1);
       mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
       return mappers;
@@ -63,5 +62,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
          throw new RuntimeException("view must have a tag");
       }
       return null;
+   }
+
+   @Override
+   public int getLayoutId(String tag) {
+      return "layout/fragment_chat_0".equals(tag) ? R.layout.fragment_chat : 0;
+   }
+
+   @Override
+   public String convertBrIdToString(int localId) {
+      return localId == BR.viewModel ? "viewModel" : localId == BR._all ? "_all" : null;
    }
 }

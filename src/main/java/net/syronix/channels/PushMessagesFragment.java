@@ -18,30 +18,25 @@ import java.util.HashSet;
 
 import unnamed.AdapterSource;
 import unnamed.AppSettings;
+import unnamed.AttachmentCallback;
 import unnamed.AttachmentHelper;
 import unnamed.AttachmentLoader;
 import unnamed.ChatEventListener;
-import unnamed.ChatLayouts;
 import unnamed.ChatNotifier;
 import unnamed.ChatRenderer;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.ChatSync;
-import unnamed.Drawables;
-import unnamed.EnrichPreview;
-import unnamed.EventBinder;
 import unnamed.IconCache;
 import unnamed.ImageCache;
 import unnamed.ImageDownloader;
 import unnamed.ImageLoadCallback;
-import unnamed.ItemClickListener;
 import unnamed.ItemSource;
 import unnamed.MiniatureType;
+import unnamed.PreviewImage;
 import unnamed.ProfileRepository;
 import unnamed.PushFragmentHolder;
 import unnamed.ShareHelper;
 
-public class PushMessagesFragment extends BaseFragment3 {
+public class PushMessagesFragment extends InjectableFragment {
     private PushDialogItem currentGroup;
 
     private RecyclerView recyclerView3;
@@ -84,7 +79,7 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     private void loadPreview(EnrichMessageTag tag) {
-        EnrichPreview preview = tag.getPreview();
+        PreviewImage preview = tag.getPreview();
         // Tags without a preview download nothing.
         if (preview == null) {
             return;
@@ -96,7 +91,7 @@ public class PushMessagesFragment extends BaseFragment3 {
                 if (!PushMessagesFragment.this.isAdded()) {
                     return;
                 }
-                messagesAdapter.d();
+                messagesAdapter.notifyDataSetChanged();
             }
 
             public void onLoaded(byte[] bitmapBytes) {
@@ -104,11 +99,11 @@ public class PushMessagesFragment extends BaseFragment3 {
                     return;
                 }
 
-                // The bytes are stored as an Enrichment miniature under the preview key and size.
-                // The list redraws only if storing succeeded.
-                boolean success = new MiniatureBase().addByKind(MiniatureType.Enrichment, preview.getKey(), bitmapBytes, preview.getWidth(), preview.getHeight());
+                // The bytes are stored whole as an Enrichment miniature under the preview key. The
+                // list redraws only if storing succeeded.
+                boolean success = new MiniatureBase().addByKind(MiniatureType.Enrichment, preview.getSource(), bitmapBytes, 0, bitmapBytes.length);
                 if (success) {
-                    messagesAdapter.d();
+                    messagesAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -123,7 +118,7 @@ public class PushMessagesFragment extends BaseFragment3 {
 
     @Override
     protected boolean isAllSelected() {
-        HashSet ids = (HashSet) selectedItems.f();
+        HashSet ids = (HashSet) selectedItems.getValue();
         if (ids == null) {
             return false;
         }
@@ -144,7 +139,7 @@ public class PushMessagesFragment extends BaseFragment3 {
         if (isAllSelected()) {
             ids = new HashSet();
             for (int i = 0; i < messagesAdapter.getCount(); i++) {
-                ids.add(messagesAdapter.i(i));
+                ids.add(messagesAdapter.getItemId(i));
             }
         } else {
             ids = new HashSet();
@@ -152,14 +147,14 @@ public class PushMessagesFragment extends BaseFragment3 {
 
         // The selection is replaced first, then the adapter recounts and redraws so the rows show
         // the new state.
-        this.selectedItems.q(ids);
+        this.selectedItems.setValue(ids);
         messagesAdapter.refreshCount();
         messagesAdapter.refresh();
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = ChatLayouts.fragment_push_messages;
+        int layoutId = R.layout.fragment_push_messages;
         return inflater.inflate(layoutId, container, false);
     }
 
@@ -171,7 +166,7 @@ public class PushMessagesFragment extends BaseFragment3 {
 
         // Entering or leaving selection mode always starts from an empty selection. A base-class
         // refusal leaves it untouched.
-        selectedItems.q(new HashSet());
+        selectedItems.setValue(new HashSet());
 
         if (messagesAdapter != null) {
             messagesAdapter.refreshCount();
@@ -190,12 +185,12 @@ public class PushMessagesFragment extends BaseFragment3 {
 
         int id = menuItem.getItemId();
 
-        if (id == ChatResIds.menu_search) {
+        if (id == R.id.menu_search) {
             activity.startSearch(null, false, null, false);
             return true;
         }
 
-        if (id == ChatResIds.menu_share) {
+        if (id == R.id.menu_share) {
             this.shareHelper.share(getActivity());
             return true;
         }
@@ -214,8 +209,8 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
 
         // A missing "PUSH_GROUP" argument or an unknown group leaves currentGroup null, so the
         // adapter counts zero rows.
@@ -228,16 +223,16 @@ public class PushMessagesFragment extends BaseFragment3 {
         if (currentGroup != null) {
             setTitle(currentGroup.getTitle());
         } else {
-            setTitleRes(ChatStrings.default_title);
+            setTitleRes(R.string.default_title);
         }
 
         if (currentGroup != null) {
-            // Set only when a group is present. X0 clears it together with the 1008 subscription
+            // Set only when a group is present. onPause clears it together with the 1008 subscription
             // made below.
             ChatSync.setActiveCategory(currentGroup.getCategory());
         }
 
-        notificationChannels.sync(getActivity());
+        notificationChannels.requestSession(getActivity());
 
         Publisher.subscribe(1008, this.messageListener);
 
@@ -254,7 +249,7 @@ public class PushMessagesFragment extends BaseFragment3 {
             int targetIndex = messagesAdapter.getCount() - 1 - unreadCount;
             PushMessage message = notifications.getByPosition(targetIndex, currentGroup.getGroup());
             if (message != null) {
-                messagesAdapter.setUnreadMessageId(message.getId());
+                messagesAdapter.setPivotId(message.getId());
             }
         }
 
@@ -297,8 +292,8 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         ChatSync.clearActiveCategory();
         Publisher.unsubscribe(1008, this.messageListener);
     }
@@ -331,16 +326,15 @@ public class PushMessagesFragment extends BaseFragment3 {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         observable.setListener(observer);
-        recyclerView3 = view.findViewById(ChatResIds.messages_list);
+        recyclerView3 = view.findViewById(R.id.messageList);
 
         messagesAdapter = new MessagesAdapter(selectedItems, messageStore, loader);
-        messagesAdapter.setOnItemClickListener(new ItemClickListener() {
+        messagesAdapter.setListener(new AttachmentCallback() {
             @Override
             public void onItemClick(Object o) {
-                EventBinder.unobserve(this, o);
+                onTagClick(o);
             }
 
-            @Override
             public void onTagClick(Object o) {
                 handleTag((EnrichMessageTag) o);
             }
@@ -394,11 +388,15 @@ public class PushMessagesFragment extends BaseFragment3 {
         IconCache iconCache = new IconCache(getContext());
 
         if (!screenManager.isTablet()) {
-            MenuItem item1 = menu.add(0, ChatResIds.menu_share, 1, ChatStrings.share_title);
+            MenuItem item1 = menu.add(0, R.id.menu_share, 1, R.string.share_title);
             // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS. Share appears only on non-tablet screens.
             item1.setShowAsAction(2);
-            item1.setIcon(iconCache.getIcon(Drawables.ic_share));
+            item1.setIcon(iconCache.getDrawable(R.drawable.ic_share));
         }
+
+        MenuItem search = menu.add(0, R.id.menu_search, 2, R.string.search);
+        search.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        search.setIcon(iconCache.getDrawable(R.drawable.ic_search));
 
         // The base menu items are added only while there is at least one notification in total.
         if (total > 0) {
@@ -413,15 +411,15 @@ public class PushMessagesFragment extends BaseFragment3 {
             return;
         }
 
-        View recyclerView = rootView.findViewById(ChatResIds.messages_list);
+        View recyclerView = rootView.findViewById(R.id.messageList);
         View emptyLayout;
         TextView errorTextView;
 
         try {
-            emptyLayout = rootView.findViewById(ChatResIds.empty_view);
+            emptyLayout = rootView.findViewById(R.id.empty_view);
             // The assignment to TextView can throw ClassCastException. In that case the view state
             // is left as it is.
-            errorTextView = rootView.findViewById(ChatResIds.empty_text);
+            errorTextView = rootView.findViewById(R.id.empty_text);
 
             if (recyclerView == null || emptyLayout == null || errorTextView == null) {
                 return;
@@ -438,7 +436,7 @@ public class PushMessagesFragment extends BaseFragment3 {
             return;
         }
 
-        int stringRes = isEnabled ? ChatStrings.empty_enabled : ChatStrings.empty_disabled;
+        int stringRes = isEnabled ? R.string.empty_enabled : R.string.empty_disabled;
         errorTextView.setText(stringRes);
 
         recyclerView.setVisibility(View.GONE);
@@ -446,9 +444,9 @@ public class PushMessagesFragment extends BaseFragment3 {
     }
 
     @Override
-    protected void deleteSelected() {
+    protected void onDeleteSelected() {
         if (messagesAdapter != null && currentGroup != null) {
-            HashSet ids = (HashSet) selectedItems.f();
+            HashSet ids = (HashSet) selectedItems.getValue();
             if (ids != null) {
                 // When every row is selected, the group is removed in one call; otherwise each id
                 // is deleted separately.
@@ -460,7 +458,7 @@ public class PushMessagesFragment extends BaseFragment3 {
                         notifications.delete(messageId);
                     }
                 }
-                selectedItems.q(new HashSet<>());
+                selectedItems.setValue(new HashSet<>());
                 messagesAdapter.refreshCount();
                 messagesAdapter.refresh();
                 // The empty listener fires only when the delete leaves the group with no messages.
@@ -474,7 +472,7 @@ public class PushMessagesFragment extends BaseFragment3 {
     /**
      * count is cached and changes only in refreshCount, so callers recount before refresh.
      */
-    class MessagesAdapter extends BaseMessageAdapter {
+    class MessagesAdapter extends ChatMessageAdapter {
         private int count = 0;
         private PushDialogItem group;
 

@@ -13,9 +13,6 @@ import androidx.annotation.Nullable;
 import java.util.HashSet;
 
 import unnamed.ChatDialogOpener;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
-import unnamed.Drawables;
 import unnamed.IconCache;
 import unnamed.ItemSource;
 
@@ -43,16 +40,16 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
     @Override
     public void addMenuItems(@NonNull Menu menu, @NonNull MenuInflater inflater)
     {
-        MenuItem selectItem = menu.add(Menu.NONE, ChatResIds.menuSelect, 1, getString(ChatStrings.select));
+        MenuItem selectItem = menu.add(Menu.NONE, R.id.menuSelect, 1, getString(R.string.select));
         IconCache iconCache = new IconCache(getContext());
-        selectItem.setIcon(iconCache.getTinted(Drawables.iconSelect));
+        selectItem.setIcon(iconCache.getDrawable(R.drawable.icon_select));
         selectItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         // Disabled while selecting, so Select cannot start a second action mode.
         selectItem.setEnabled(!isSelectionMode());
 
         View view = selectItem.getActionView();
         if (view != null)
-            view.setContentDescription(getResources().getString(ChatStrings.selectDescription));
+            view.setContentDescription(getResources().getString(R.string.selectDescription));
     }
 
     @Override
@@ -61,7 +58,7 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
         if (item == null) return false;
 
         final int id = item.getItemId();
-        if (id == ChatResIds.menuSelect)
+        if (id == R.id.menuSelect)
         {
             setSelectionMode(true);
             return true;
@@ -93,7 +90,7 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
             temp.finish();
         }
         // Runs on every real change, both entering and leaving selection.
-        new ChatDialogOpener().apply(getActivity(), this);
+        new ChatDialogOpener().open(getActivity(), this);
         return true;
     }
 
@@ -109,14 +106,14 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
         {
           IconCache iconCache = new IconCache(getContext());
 
-          MenuItem selectAll = menu.add(Menu.NONE, ChatResIds.actionSelectAll, Menu.NONE, ChatStrings.selectAll);
+          MenuItem selectAll = menu.add(Menu.NONE, R.id.actionSelectAll, Menu.NONE, R.string.selectAll);
           selectAll.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          int icon = isAllSelected() ? Drawables.checkboxChecked : Drawables.checkboxUnchecked;
-          selectAll.setIcon(iconCache.get(icon));
+          int icon = isAllSelected() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked;
+          selectAll.setIcon(iconCache.getDrawable(icon));
 
-          MenuItem deleteSelected = menu.add(Menu.NONE, ChatResIds.actionDelete, Menu.NONE, ChatStrings.select);
+          MenuItem deleteSelected = menu.add(Menu.NONE, R.id.actionDelete, Menu.NONE, R.string.select);
           deleteSelected.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-          deleteSelected.setIcon(iconCache.get(Drawables.iconDelete));
+          deleteSelected.setIcon(iconCache.getDrawable(R.drawable.icon_delete));
 
           updateActionTitle(countSelected());
           return true;
@@ -125,12 +122,12 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
         @Override
         public boolean onPrepareActionMode(ActionMode mode, Menu menu)
         {
-          MenuItem selectAll = menu.findItem(ChatResIds.actionSelectAll);
+          MenuItem selectAll = menu.findItem(R.id.actionSelectAll);
           if (selectAll != null)
           {
             IconCache iconCache = new IconCache(getContext());
-            int icon = isAllSelected() ? Drawables.checkboxChecked : Drawables.checkboxUnchecked;
-            selectAll.setIcon(iconCache.get(icon));
+            int icon = isAllSelected() ? R.drawable.checkbox_checked : R.drawable.checkbox_unchecked;
+            selectAll.setIcon(iconCache.getDrawable(icon));
           }
           return false;
         }
@@ -140,14 +137,14 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
         {
             if (item == null || mode == null) return false;
             final int id = item.getItemId();
-            if (id == ChatResIds.actionDelete)
+            if (id == R.id.actionDelete)
             {
                 onDeleteSelected();
                 // Finishing the mode leaves selection mode through onDestroyActionMode.
                 mode.finish();
                 return true;
             }
-            if (id == ChatResIds.actionSelectAll)
+            if (id == R.id.actionSelectAll)
             {
                 onSelectAll();
                 updateActionTitle(countSelected());
@@ -184,7 +181,7 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
     private int countSelected()
     {
       // A null selection counts as 0. getSelected is expected to return a HashSet.
-      HashSet<?> selectedItems = (HashSet<?>) this.selectedItems.getSelected();
+      HashSet<?> selectedItems = (HashSet<?>) this.selectedItems.getValue();
       return selectedItems == null ? 0 : selectedItems.size();
     }
 
@@ -207,7 +204,7 @@ public abstract class SelectableToolbarFragment extends BaseToolbarFragment
   {
     super.onViewCreated(view, savedInstanceState);
     // Every new view starts with an empty selection and selection mode off.
-    selectedItems.setSelected(new HashSet<>());
+    selectedItems.setValue(new HashSet<>());
 
     selectionMode = false;
   }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import unnamed.ScreenUtils;
-import unnamed.ChatColors;
 
 public class TabBar extends LinearLayout implements View.OnClickListener
 	{
@@ -35,9 +34,9 @@ public class TabBar extends LinearLayout implements View.OnClickListener
 			return;
 
 		density = displayMetrics.density;
-		indicatorColor = resources.getColor(ChatColors.tab_indicator);
-		pressedColor = resources.getColor(ChatColors.tab_pressed);
-		normalColor = resources.getColor(ChatColors.tab_normal);
+		indicatorColor = resources.getColor(R.color.tab_indicator);
+		pressedColor = resources.getColor(R.color.tab_pressed);
+		normalColor = resources.getColor(R.color.tab_normal);
 
 		// Runs from the constructor, before any child can be added, so this only moves the index
 		// off -1; children get their selected state in onLayout, and no listener is set yet to be

@@ -61,6 +61,11 @@ import net.syronix.mql5channels.ui.activities.BaseActivity;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import net.syronix.mql5channels.ui.screens.AppearanceScreen;
 import net.syronix.mql5channels.ui.screens.LoginScreen;
+import net.syronix.channels.ChannelFieldInjector;
+import net.syronix.channels.ChatListFragmentBase;
+import net.syronix.channels.PushMessagesFragment;
+import net.syronix.channels.PushMessagesInjector;
+import net.syronix.channels.WeakListenerHolder;
 import net.syronix.mql5channels.ui.screens.OnboardingScreen;
 
 import unnamed.AccountCommandHandler;
@@ -121,6 +126,17 @@ import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
 import unnamed.UserApi;
 import unnamed.UserInfoStorage;
+import unnamed.AttachmentHelper;
+import unnamed.ChatAvailability;
+import unnamed.ChatListComponent;
+import unnamed.ChatRenderer;
+import unnamed.ChatViewModel;
+import unnamed.MessagesSearchHandler;
+import unnamed.DraftCache;
+import unnamed.ImageCache;
+import unnamed.PushMessagesFragmentInjection;
+import unnamed.SecondaryViewModel;
+import unnamed.ShareHelper;
 
 /**
  * The app's Dagger component, written by hand in the shape Dagger generates it: one singleton
@@ -180,6 +196,8 @@ public final class DaggerAppComponent {
     private DialogListLoader dialogListLoader;
     private AuthNavigator authNavigator;
     private SubscriptionHandle subscriptionHandle;
+    private DraftCache draftCache;
+    private WeakListenerHolder weakListenerHolder;
 
     SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.module = applicationContextModule;
@@ -289,7 +307,7 @@ public final class DaggerAppComponent {
           new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine()),
           new ChannelCommandHandler(authApi()), new AccountCommandHandler(AuthorizeCommand.class, authApi()),
           new AccountCommandHandler(RegistrationCommand.class, authApi()),
-          new AccountCommandHandler(LoginCommand.class, authApi())));
+          new AccountCommandHandler(LoginCommand.class, authApi()), new MessagesSearchHandler(chatEngine())));
     }
 
     synchronized ChatCommandProcessor chatCommandProcessor() {
@@ -364,6 +382,20 @@ public final class DaggerAppComponent {
         subscriptionHandle = new SubscriptionHandle();
       }
       return subscriptionHandle;
+    }
+
+    synchronized DraftCache draftCache() {
+      if (draftCache == null) {
+        draftCache = new DraftCache();
+      }
+      return draftCache;
+    }
+
+    synchronized WeakListenerHolder weakListenerHolder() {
+      if (weakListenerHolder == null) {
+        weakListenerHolder = new WeakListenerHolder();
+      }
+      return weakListenerHolder;
     }
 
     /** No module disables the fix, so fragments of Hilt bases lose their context when detached. */
@@ -485,7 +517,8 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
-      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
+      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
+      ChatListComponent, PushMessagesFragmentInjection {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -549,6 +582,33 @@ public final class DaggerAppComponent {
       ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
     }
+
+    /** Replaces injectToolbar for the message lists, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectChatList(ChatListFragmentBase fragment) {
+      injectToolbar(fragment);
+      ChannelFieldInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChannelFieldInjector.injectChatStatus(fragment, new ChatAvailability());
+      ChannelFieldInjector.injectPermissionChecker(fragment, new AttachmentHelper(singletonC.context));
+    }
+
+    @Override
+    public void injectPushMessagesFragment(PushMessagesFragment fragment) {
+      injectChatList(fragment);
+      PushMessagesInjector.injectDownloadDispatcher(fragment, singletonC.downloadDispatcher());
+      PushMessagesInjector.injectAttachmentLoader(fragment, singletonC.attachmentLoader());
+      PushMessagesInjector.injectMessageSyncer(fragment, singletonC.weakListenerHolder());
+      PushMessagesInjector.injectPasswordHasher(fragment, singletonC.chatManager());
+      PushMessagesInjector.injectChatNotifier(fragment, singletonC.chatNotifier());
+      PushMessagesInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      PushMessagesInjector.injectImageCache(fragment, new ImageCache(singletonC.attachmentLoader()));
+      PushMessagesInjector.injectChatRenderer(fragment, new ChatRenderer(singletonC.chatNotifier(), singletonC.networkState2()));
+      PushMessagesInjector.injectAttachmentHelper(fragment, new AttachmentHelper(singletonC.context));
+      PushMessagesInjector.injectChatSync(fragment, new ChatSync(singletonC.chatManager()));
+      PushMessagesInjector.injectShareHelper(fragment, new ShareHelper());
+      PushMessagesInjector.injectAppSettings(fragment, singletonC.appSettings());
+      PushMessagesInjector.injectProfileRepository(fragment, singletonC.profileRepository());
+    }
   }
 
   /** The view models that Hilt's factory makes (the keys of the view-model map). */
@@ -557,6 +617,8 @@ public final class DaggerAppComponent {
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
+    keys.put(ChatViewModel.class, Boolean.TRUE);
+    keys.put(SecondaryViewModel.class, Boolean.TRUE);
     return keys;
   }
 
@@ -608,6 +670,8 @@ public final class DaggerAppComponent {
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
           singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
+      map.put(ChatViewModel.class, () -> new ChatViewModel(singletonC.draftCache(), savedStateHandle, singletonC.chatManager()));
+      map.put(SecondaryViewModel.class, SecondaryViewModel::new);
       return map;
     }
 

@@ -1,6 +1,7 @@
 package net.syronix.mql5channels.ui.activities;
 
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -154,6 +155,12 @@ public final class MainActivity extends Hilt_MainActivity {
 
     private void handleIntent(Intent intent) {
         if (intent == null) {
+            return;
+        }
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            Bundle args = new Bundle();
+            args.putString("MESSAGES_FILTER", intent.getStringExtra(SearchManager.QUERY));
+            NavHostHelper.findNavHostDefault(NavHostHelper.INSTANCE, this, 0, 1, null).navigate(R.id.nav_chat_search, args);
             return;
         }
         this.getOpenNotification().handleIntent(this, intent);

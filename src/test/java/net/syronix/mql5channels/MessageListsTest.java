@@ -1,0 +1,127 @@
+package net.syronix.mql5channels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import channels.ChatServer;
+import net.syronix.channels.DialogListAdapter;
+import net.syronix.channels.DiffableItem;
+import net.syronix.channels.NotificationsBase;
+import net.syronix.channels.TabBar;
+import net.syronix.mql5channels.ui.activities.MainActivity;
+import unnamed.AuthTokenStorage;
+import unnamed.StorageHelper;
+
+/** The message-list screens, signed in: the push group and search on the engine replacement's data. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListsTest extends AppTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ChatServer server;
+    private long me;
+    private NotificationsBase pushes;
+
+    @Before
+    public void addMe() {
+        server = ChatServer.get();
+        me = server.addUser("nina_p", "Nina P", "nina@mail.example", "pw-hash").id;
+        pushes = new NotificationsBase(StorageHelper.INSTANCE);
+    }
+
+    private void start(Intent intent) {
+        new AuthTokenStorage(context).set(server.issueToken(me));
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        await("chat list", () -> current() == R.id.nav_chats);
+        // the chat screen is issue 9's: a plain fragment stands in for it
+        ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
+    }
+
+    private NavController nav() {
+        return Navigation.findNavController(controller.get(), R.id.content);
+    }
+
+    private int current() {
+        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
+    }
+
+    /** The screen shown in the main host. */
+    private Fragment screen() {
+        return ((NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content))
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private <T extends View> T view(int id) {
+        return controller.get().findViewById(id);
+    }
+
+    private void search(String query) {
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query));
+        await("search screen", () -> current() == R.id.nav_chat_search && view(R.id.messages_list) != null);
+    }
+
+    private int messageRows() {
+        RecyclerView list = view(R.id.messages_list);
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void pushGroupShowsItsPushesMarksThemReadAndDeletes() {
+        long now = System.currentTimeMillis();
+        pushes.add(7, now - 3000, "alerts", "desk", "Rates are up");
+        pushes.add(8, now - 2000, "alerts", "desk", "Rates are down");
+        pushes.add(9, now - 1000, "alerts", "desk", "Market closed");
+        pushes.markMessageAsRead(7);
+        start(new Intent(context, MainActivity.class).putExtra("PUSH_CATEGORY", "Chat"));
+        RecyclerView chats = view(R.id.dialogs_list);
+        await("push row", () -> chats.getAdapter() != null && chats.getAdapter().getItemCount() > 0
+                && ((DialogListAdapter) chats.getAdapter()).getItem(0) instanceof DiffableItem.PushDialogEntry
+                && chats.findViewHolderForAdapterPosition(0) != null);
+        chats.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selectable_view).performClick();
+
+        await("push group", () -> current() == R.id.nav_push_messages);
+        // the push store the app reads (each store object keeps its own copy of the file)
+        NotificationsBase store = ReflectionHelpers.getField(screen(), "notifications");
+        RecyclerView list = view(R.id.messageList);
+        await("rows", () -> list.getAdapter().getItemCount() == 3 && list.findViewHolderForAdapterPosition(1) != null);
+        assertEquals("desk", ((TextView) view(R.id.title)).getText().toString());
+        // the unread marker stands on the first unread push (the one after the read one)
+        for (int i = 0; i < 2; i++) {
+            View title = list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.spacer_title);
+            assertEquals("marker on row " + i, i == 1 ? View.VISIBLE : View.GONE, title.getVisibility());
+        }
+        // the rows on screen are read now, the rest as they scroll into view
+        await("read on screen", () -> store.getUnreadCount("desk_alerts") == 1);
+        list.scrollToPosition(2);
+        await("read", () -> store.getUnreadCount("desk_alerts") == 0);
+
+        view(R.id.menuSelect).performClick();
+        await("checkboxes", () -> list.findViewHolderForAdapterPosition(2) != null && list.findViewHolderForAdapterPosition(2)
+                .itemView.findViewById(R.id.messageSelect).getVisibility() == View.VISIBLE);
+        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.messageSelect).performClick();
+        view(R.id.actionDelete).performClick();
+        await("deleted", () -> list.getAdapter().getItemCount() == 2);
+        assertNull(store.getById(9));
+        assertEquals(2, store.getCountInGroup("desk_alerts"));
+    }
+}
