@@ -27,6 +27,11 @@ public class AccountInfo {
         return getUserId() != 0;
     }
 
+    /** Whether the account manages its chats from the info dialog; set by the account's settings. */
+    public boolean canManage() {
+        return preferences.getBoolean("can_manage", false);
+    }
+
     /** The destination the chat opens on: the dialog list. */
     public int getStartDestination() {
         return R.id.nav_chats;

@@ -3,8 +3,33 @@ package unnamed;
 /**
  * Listener of a list's items: a tap on an item, and the actions asked for on it.
  */
-public interface AttachmentCallback<T> {
-    void onItemClick(T item);
+public interface AttachmentCallback<T> extends ItemClickListener<T> {
+    @Override
+    default void onItemClick(T item) {
+    }
+
+    default void onItemLongClick(T item) {
+    }
+
+    /** An action chosen for the item. */
+    default void onAction(T action) {
+    }
+
+    /** The view the callback watched is gone. */
+    default void onDetached(Object view) {
+    }
+
+    default void onAttachmentTap(T attachment) {
+    }
+
+    default void onAttachmentPreview(T attachment) {
+    }
+
+    default void onAttachmentClick(T attachment) {
+    }
+
+    default void onAttachmentLongClick(T attachment) {
+    }
 
     default void onItemActions(T item) {
     }

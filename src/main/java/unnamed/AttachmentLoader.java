@@ -28,4 +28,9 @@ public class AttachmentLoader {
         String name = attachment.getFileName();
         return new File(dir, attachment.getId() + (name == null ? "" : "_" + name));
     }
+
+    /** Whether the file holds all of the attachment's bytes. */
+    public boolean isComplete(File file, int size) {
+        return file != null && file.exists() && file.length() >= size;
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import net.syronix.mql5channels.R;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
@@ -25,9 +26,9 @@ public class BadgeView extends ViewHolderBase {
 	}
 
 	private void bindViews() {
-		(countSwitcher = (TextSwitcher) findView(ChatResIds.countSwitcher))
+		(countSwitcher = (TextSwitcher) findView(R.id.countSwitcher))
 				.setFactory(this::createCountText);
-		findView(ChatResIds.badgeButton).setOnClickListener(this::onBadgeClick);
+		findView(R.id.badgeButton).setOnClickListener(this::onBadgeClick);
 	}
 
 	/**
@@ -47,7 +48,7 @@ public class BadgeView extends ViewHolderBase {
 	private void onBadgeClick(View view) {
 		// Clicks are ignored while the badge is hidden.
 		if (visibility == Visibility.VISIBLE && clickListener != null) {
-			clickListener.invoke();
+			clickListener.run();
 		}
 	}
 
@@ -103,7 +104,7 @@ public class BadgeView extends ViewHolderBase {
 
 	@Override
 	protected int getViewId() {
-		return ChatResIds.badgeLayout;
+		return R.id.badgeLayout;
 	}
 
 	/**

@@ -56,6 +56,14 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** Closes the chat screen of the main host: it goes back to the screen before. */
+    public void show() {
+        NavController controller = controller(net.syronix.mql5channels.R.id.content);
+        if (controller != null) {
+            controller.popBackStack();
+        }
+    }
+
     public void navigateToDeepLink(int containerId, NavDeepLinkRequest request, NavOptions options) {
         NavController controller = controller(containerId);
         if (controller != null) {

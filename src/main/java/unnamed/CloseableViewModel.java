@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Closeable;
 
-public abstract class CloseableViewModel {
+public abstract class CloseableViewModel extends androidx.lifecycle.ViewModel {
     private final CloseableRegistry closeables = new CloseableRegistry();
 
     public CloseableViewModel() {

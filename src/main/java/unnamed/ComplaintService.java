@@ -28,6 +28,11 @@ public class ComplaintService {
     }
 
     // Converts complaint type to corresponding numeric code
+    /** Drops the answers still to come: the screen that asked is gone. */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private int toCode(ComplaintType type) {
         // Codes do not follow declaration order, and SPAM is 0. Any constant without a case sends
         // 500. A null type throws here, which the callers' try blocks turn into a failure result.

@@ -46,4 +46,13 @@ public final class DateFormatter {
     public static String formatFullDate(long time) {
         return DateFormat.format("dd.MM.yyyy", time).toString();
     }
+
+    /** Whether both times fall on one day of the device's calendar. */
+    public static boolean isSameDay(long first, long second) {
+        Calendar a = Calendar.getInstance();
+        a.setTimeInMillis(first);
+        Calendar b = Calendar.getInstance();
+        b.setTimeInMillis(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import net.syronix.mql5channels.R;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageButton;
@@ -32,11 +33,11 @@ public class ItemListAdapter2 extends BaseItemAdapter {
 
     @Override
     protected int getItemLayout(int position) {
-        return ChatLayouts.attachment_item;
+        return R.layout.attachment_item;
     }
 
     @Override
-    protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, Object item) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         ChatAttachment attachment = (ChatAttachment) item;
         bindItem(itemHolder, attachment);
@@ -76,14 +77,14 @@ public class ItemListAdapter2 extends BaseItemAdapter {
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(View view, int type) {
+    protected ItemViewHolder onCreateItemHolder(View view, int type) {
         return new ItemViewHolder(view);
     }
 
     /**
      * Returns this so it can be chained after construction.
      */
-    public ItemListAdapter2 setListener(MessageListener listener) {
+    public ItemListAdapter2 setListener(MessageListener<ChatAttachment> listener) {
         this.listener = listener;
         return this;
     }
@@ -95,9 +96,9 @@ public class ItemListAdapter2 extends BaseItemAdapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            iconView = view.findViewById(ChatResIds.attachment_icon);
-            actionButton = view.findViewById(ChatResIds.attachment_action);
-            titleView = view.findViewById(ChatResIds.attachment_title);
+            iconView = view.findViewById(R.id.attachment_icon);
+            actionButton = view.findViewById(R.id.attachment_action);
+            titleView = view.findViewById(R.id.attachment_title);
         }
 
         public void setTitle(String string) {

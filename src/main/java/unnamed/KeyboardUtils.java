@@ -11,6 +11,21 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
+    /** Opens the keyboard for the view, which takes the focus. */
+    public static void showKeyboard(Context context, View view) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
+    /** Whether the keyboard covers part of the view's window. */
+    public static boolean isKeyboardShown(View view) {
+        androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
+        return insets != null && insets.isVisible(androidx.core.view.WindowInsetsCompat.Type.ime());
+    }
+
     /** Hides the keyboard from the view's window; nothing happens without a context or view. */
     public static void hideKeyboard(Context context, View view) {
         if (context == null || view == null) {

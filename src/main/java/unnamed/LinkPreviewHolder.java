@@ -1,5 +1,6 @@
 package unnamed;
 
+import net.syronix.mql5channels.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -34,7 +35,7 @@ public class LinkPreviewHolder extends ViewHolderBase {
 
     private boolean onDescriptionLongClick(View view) {
         if (longClickListener != null) {
-            longClickListener.call();
+            longClickListener.run();
         }
         // Consumes the long click only when a listener is set, so default handling runs otherwise.
         return longClickListener != null;
@@ -72,18 +73,18 @@ public class LinkPreviewHolder extends ViewHolderBase {
             imageView.setImageBitmap(image);
         } else {
             // A null image, including a failed placeholder, shows the drawable placeholder.
-            imageView.setImageResource(DrawableSource.preview_placeholder);
+            imageView.setImageResource(R.drawable.preview_placeholder);
         }
     }
 
     private void bindText(EnrichMessageTag enrichTag) {
         TextView titleTextView = titleView;
         String titleString = enrichTag.getTitle();
-        TextStyler.setText(titleTextView, titleString);
+        TextStyler.applyText(titleTextView, titleString);
         TextView descTextView = descriptionView;
         String descString = enrichTag.getDescription();
-        TextStyler.setText(descTextView, descString);
-        ChatLinks.apply(descriptionView);
+        TextStyler.applyText(descTextView, descString);
+        ChatLinks.linkify(descriptionView);
     }
 
     public static void updateImage(LinkPreviewHolder holder, Bitmap image) {
@@ -91,7 +92,7 @@ public class LinkPreviewHolder extends ViewHolderBase {
     }
 
     // Creates a placeholder bitmap of the preview's size filled with the background color.
-    private Bitmap createPreviewBitmap(EnrichPreview preview) {
+    private Bitmap createPreviewBitmap(PreviewImage preview) {
         // Missing preview or a non-positive size gives null, so the drawable placeholder shows.
         if (preview == null
                 || preview.getHeight() <= 0
@@ -106,26 +107,26 @@ public class LinkPreviewHolder extends ViewHolderBase {
         if (source.getWidth() <= 0
                 || source.getHeight() <= 0)
             return null;
-        int width = (int) ScreenSize.getWidth();
+        int width = context.getResources().getDisplayMetrics().widthPixels;
         if (width <= 0) {
             return null;
         }
         if (max > width) {
-            source = BitmapUtils.resize(source, width, source.getHeight());
+            source = Bitmap.createScaledBitmap(source, width, source.getHeight(), true);
         }
         Canvas canvas = new Canvas(source);
-        int lightColor = ColorResolver.getColor(context,
-                ChatColors.preview_background);
+        int lightColor = ColorResolver.resolve(context,
+                R.color.preview_background);
         // The whole bitmap is filled with a single background color.
         canvas.drawColor(lightColor);
         return source;
     }
 
     private void bindViews() {
-        container = (LinearLayout) findView(ChatResIds.link_preview);
-        titleView = (TextView) findView(ChatResIds.link_preview_title);
-        descriptionView = (TextView) findView(ChatResIds.link_preview_description);
-        imageView = (ImageView) findView(ChatResIds.link_preview_image);
+        container = (LinearLayout) findView(R.id.link_preview);
+        titleView = (TextView) findView(R.id.link_preview_title);
+        descriptionView = (TextView) findView(R.id.link_preview_description);
+        imageView = (ImageView) findView(R.id.link_preview_image);
         LinkPreviewHolder instance = this;
         // Both long-click targets call the same listener.
         contentView.setOnLongClickListener(view -> instance.onPreviewLongClick(view));
@@ -134,14 +135,14 @@ public class LinkPreviewHolder extends ViewHolderBase {
 
     private boolean onPreviewLongClick(View view) {
         if (longClickListener != null) {
-            longClickListener.call();
+            longClickListener.run();
         }
         return longClickListener != null;
     }
 
     @Override
     protected int getViewId() {
-        return ChatResIds.link_preview;
+        return R.id.link_preview;
     }
 
     public LinkPreviewHolder setLongClickListener(CancelCallback listener) {
@@ -159,7 +160,7 @@ public class LinkPreviewHolder extends ViewHolderBase {
         container.setVisibility(View.VISIBLE);
         LinkPreviewHolder instance = this;
         container.setOnClickListener(view -> instance.onLinkClick(enrichTag, view));
-        EnrichPreview preview = enrichTag.getPreview();
+        PreviewImage preview = enrichTag.getPreview();
         // Without a preview the image view is hidden and no load starts.
         imageView.setVisibility(preview == null ? View.GONE
                 : View.VISIBLE);
@@ -172,12 +173,11 @@ public class LinkPreviewHolder extends ViewHolderBase {
             Bitmap previewImage = createPreviewBitmap(preview);
             setImage(previewImage);
             ChatManager chatManager = loader;
-            String url = preview.getUrl();
             LinkPreviewHolder instance2 = this;
             // Shows the real image once it has been loaded
             PreviewImageCallback enumWrapper = new PreviewImageCallback(instance2);
             // Passes the timestamp and URL with a callback that wraps this holder.
-            chatManager.loadPreview(timeStamp, url,
+            chatManager.loadMiniature(timeStamp, preview.getSource(),
                     enumWrapper);
         }
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import net.syronix.mql5channels.R;
 import android.animation.LayoutTransition;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -10,6 +11,7 @@ import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.paging.PagingDataAdapter;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,7 @@ import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.EnrichMessageTag;
 import net.syronix.channels.MessageAttachment;
 
-public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter.MessageHolder> {
+public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapter.MessageHolder> {
     private static final int VIEW_TYPE_MESSAGE = 1;
     private static final int VIEW_TYPE_MESSAGE_SHORT = 2;
     private final AppSettings userSettings;
@@ -138,7 +140,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
     }
 
     public ChatMessage2 getMessage(int position) {
-        return this.getItem(position);
+        return this.peek(position);
     }
 
     /**
@@ -149,7 +151,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
         int position = 0;
 
         for (int count = this.getItemCount(); position < count; ++position) {
-            ChatMessage2 message = this.getItem(position);
+            ChatMessage2 message = this.peek(position);
             if (message != null && message.getId() == id) {
                 return position;
             }
@@ -161,8 +163,8 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
         // The previous message is the one at position + 1, so older messages sit at higher
         // positions. The item at the last position has none, which forces both a date separator
         // and a header.
-        ChatMessage2 prevMessage = ((position + 1) < this.getItemCount() ? this.getItem(position + 1) : null);
-        ChatMessage2 message = this.getItem(position);
+        ChatMessage2 prevMessage = ((position + 1) < this.getItemCount() ? this.peek(position + 1) : null);
+        ChatMessage2 message = this.peek(position);
         // The dialog is fetched again on every bind, so the avatar choice follows its current
         // state. Nothing is bound when the item is null or the dialog no longer exists.
         if (message != null && (this.chatDialog = this.chatRepository.getDialogById(this.chatId)) != null) {
@@ -177,7 +179,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
     }
 
     public void bindHolderWithPayloads(MessageHolder holder, int position, List payloads) {
-        ChatMessage2 message = this.getItem(position);
+        ChatMessage2 message = this.peek(position);
         ChatDialog chatDialog = this.chatDialog = this.chatRepository.getDialogById(this.chatId);
         if (message != null && chatDialog != null) {
             // RecyclerView may pass several merged payloads, but only the first is read. Any other
@@ -228,7 +230,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
     @Override
     public MessageAdapter.MessageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every view type other than VIEW_TYPE_MESSAGE_SHORT gets the full attachment layout.
-        int layoutResId = viewType == VIEW_TYPE_MESSAGE_SHORT ? ChatLayouts.textMessageLayout : ChatLayouts.attachmentMessageLayout;
+        int layoutResId = viewType == VIEW_TYPE_MESSAGE_SHORT ? R.layout.item_message_text : R.layout.item_message;
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(layoutResId, parent, false);
         return viewType == VIEW_TYPE_MESSAGE_SHORT ? new TextMessageHolder(itemView) : new AttachmentMessageHolder(itemView);
@@ -238,28 +240,28 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
         int count = getItemCount();
         // On an empty list this does nothing.
         if (count > 0) {
-            loadItem(count - 1);
+            getItem(count - 1);
         }
     }
 
-    public MessageAdapter setAttachmentListener(MessageListener listener) {
+    public MessageAdapter setAttachmentListener(MessageListener<MessageAttachment> listener) {
         this.attachmentListener = listener;
         return this;
     }
 
     @Override
     public int getItemViewType(int position) {
-        ChatMessage2 message = this.loadItem(position);
+        ChatMessage2 message = this.getItem(position);
         // An item that is not yet loaded (null) gets the full layout.
         return message != null && message.isTextOnly() ? VIEW_TYPE_MESSAGE_SHORT : VIEW_TYPE_MESSAGE;
     }
 
-    public MessageAdapter setMessageListener(MessageListener listener) {
+    public MessageAdapter setMessageListener(MessageListener<ChatMessage2> listener) {
         this.messageListener = listener;
         return this;
     }
 
-    public MessageAdapter setStatusListener(MessageListener listener) {
+    public MessageAdapter setStatusListener(MessageListener<ChatMessage2> listener) {
         this.statusListener = listener;
         return this;
     }
@@ -269,7 +271,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
         return this;
     }
 
-    public MessageAdapter setPreviewListener(MessageListener listener) {
+    public MessageAdapter setPreviewListener(MessageListener<String> listener) {
         this.previewListener = listener;
         return this;
     }
@@ -325,7 +327,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
 
         private void bindFull() {
             this.bindHeader();
-            TextStyler.apply(this.authorText, this.message.getTextStyle());
+            TextStyler.applyText(this.authorText, this.message.getTextStyle());
             ChatLinks.linkify(this.authorText);
             this.timeText.setText(DateFormatter.formatTime(this.itemView.getContext(), this.message.getTime()));
             Integer seenIcon = this.message.getSeenStatusIcon();
@@ -346,7 +348,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
             // Items must be set before the visibility lines below, because those read the
             // adapters' item lists back.
             this.attachmentAdapter.setItems(this.message.getAttachments());
-            this.linkAdapter.setItems(this.message.getLinks());
+            this.linkAdapter.submitList(this.message.getLinks());
             this.attachmentsView.setVisibility(!this.attachmentAdapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
             this.linksView.setVisibility(!this.linkAdapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
             this.itemView.setOnLongClickListener(view -> {
@@ -358,11 +360,11 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
         }
 
         private void setupRecyclers() {
-            this.attachmentsView = this.itemView.findViewById(ChatResIds.attachmentsList);
+            this.attachmentsView = this.itemView.findViewById(R.id.attachmentsList);
             // Without an item animator, list changes inside a row apply at once instead of
             // animating.
             this.attachmentsView.setItemAnimator(null);
-            this.linksView = this.itemView.findViewById(ChatResIds.linksList);
+            this.linksView = this.itemView.findViewById(R.id.linksList);
             this.linksView.setItemAnimator(null);
 
             AttachmentCallback attachmentCallbackListener = new AttachmentCallback() {
@@ -400,14 +402,14 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
         }
 
         private void findViews() {
-            this.bodyText = this.itemView.findViewById(ChatResIds.messageText);
-            this.authorText = this.itemView.findViewById(ChatResIds.authorText);
-            this.timeText = this.itemView.findViewById(ChatResIds.timeText);
-            this.avatarImage = this.itemView.findViewById(ChatResIds.avatarImage);
-            this.seenStatusIcon = this.itemView.findViewById(ChatResIds.seenStatusIcon);
-            this.sendStatusIcon = this.itemView.findViewById(ChatResIds.sendStatusIcon);
-            this.attachmentStub = this.itemView.findViewById(ChatResIds.attachmentStub);
-            this.enrichStub = this.itemView.findViewById(ChatResIds.enrichStub);
+            this.bodyText = this.itemView.findViewById(R.id.messageText);
+            this.authorText = this.itemView.findViewById(R.id.authorText);
+            this.timeText = this.itemView.findViewById(R.id.timeText);
+            this.avatarImage = this.itemView.findViewById(R.id.avatarImage);
+            this.seenStatusIcon = this.itemView.findViewById(R.id.seenStatusIcon);
+            this.sendStatusIcon = this.itemView.findViewById(R.id.sendStatusIcon);
+            this.attachmentStub = this.itemView.findViewById(R.id.attachmentStub);
+            this.enrichStub = this.itemView.findViewById(R.id.enrichStub);
         }
 
         // The header is shown at a date separator, after a text-only or missing message,
@@ -498,11 +500,11 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
             // In a channel where the user is not a moderator, the channel's image is shown instead
             // of the author's. When the message has no user, the image view is left as it was.
             if (chatDialog != null && chatDialog.isChannel() && !chatDialog.hasPermissionModerator()) {
-                ImageRequest.forDialog(chatDialog).into(this.avatarImage).load();
+                ImageRequest.fromDialog(chatDialog).into(this.avatarImage).start();
             } else {
                 ChatMessage2 message = this.message;
                 if (message != null && message.getUser() != null) {
-                    ImageRequest.forUser(this.message.getUser()).into(this.avatarImage).load();
+                    ImageRequest.of(this.message.getUser()).into(this.avatarImage).start();
                 }
             }
         }
@@ -525,7 +527,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
 
         public void updateAttachments(ChatMessage2 message) {
             this.attachmentAdapter.setItems(message.getAttachments());
-            this.linkAdapter.setItems(message.getLinks());
+            this.linkAdapter.submitList(message.getLinks());
         }
 
         public void updateAvatar(ChatMessage2 message) {
@@ -563,7 +565,7 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
 
         public TextMessageHolder(View itemView) {
             super(itemView);
-            this.textView = this.itemView.findViewById(ChatResIds.messageText);
+            this.textView = this.itemView.findViewById(R.id.messageText);
             // Only APPEARING and DISAPPEARING are disabled, so children that are added or removed
             // show no fade. The CHANGE transitions for resizing stay active.
             LayoutTransition transition = new LayoutTransition();
@@ -592,17 +594,17 @@ public class MessageAdapter extends DiffListAdapter<ChatMessage2, MessageAdapter
 
         public MessageHolder(View itemView) {
             super(itemView);
-            this.dateSeparator = itemView.findViewById(ChatResIds.dateSeparator);
-            this.dateContainer = itemView.findViewById(ChatResIds.dateContainer);
-            this.unreadMarkView = itemView.findViewById(ChatResIds.unreadMark);
-            this.dateText = itemView.findViewById(ChatResIds.dateText);
+            this.dateSeparator = itemView.findViewById(R.id.dateSeparator);
+            this.dateContainer = itemView.findViewById(R.id.dateContainer);
+            this.unreadMarkView = itemView.findViewById(R.id.unreadMark);
+            this.dateText = itemView.findViewById(R.id.dateText);
         }
 
         private void bindDate(Date date) {
             this.dateSeparator.setVisibility(date != null ? View.VISIBLE : View.GONE);
             if (date != null) {
                 this.dateContainer.setVisibility(View.VISIBLE);
-                this.dateText.setText(DateFormatter.formatDate(date.getTime()));
+                this.dateText.setText(DateFormatter.formatFullDate(date.getTime()));
             } else {
                 this.dateContainer.setVisibility(View.GONE);
             }

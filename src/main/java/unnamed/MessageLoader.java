@@ -1,5 +1,11 @@
 package unnamed;
 
+import androidx.paging.PagingSource;
+import androidx.paging.PagingState;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -9,7 +15,7 @@ import net.syronix.channels.ConnectionState;
  * Pages the messages of one chat; each load runs on the executor and reports through the
  * continuation.
  */
-public class MessageLoader extends PageSource {
+public class MessageLoader extends PagingSource<Long, Object> {
     private final MessageStore store;
     private final TaskExecutor executor;
     private final long chatId;
@@ -43,24 +49,24 @@ public class MessageLoader extends PageSource {
     }
 
     @Override
-    public Object load(PageSource.Params params, LoadCallback continuation) {
+    public Object load(PagingSource.LoadParams<Long> params, Continuation<? super PagingSource.LoadResult<Long, Object>> continuation) {
         executor.execute(() -> loadMessages(params, continuation));
         // The result arrives later through continuation.resume, not as this return value.
-        return Coroutines.suspended();
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     }
 
     @Override
-    public Long getDefaultId(PageState pagingState) {
+    public Long getRefreshKey(PagingState pagingState) {
         // -10 is the key that the last branch of loadMessages matches to load the latest messages.
         return -10L;
     }
 
-    private void loadMessages(PageSource.Params params, LoadCallback continuation) {
+    private void loadMessages(PagingSource.LoadParams<Long> params, Continuation<? super PagingSource.LoadResult<Long, Object>> continuation) {
         // A null key takes the initial branch whatever the params type, so the later branches
         // always see a non-null key.
         boolean isInitial = params.getKey() == null;
-        boolean isPrepend = params instanceof PageSource.Params.Prepend;
-        boolean isAppend = params instanceof PageSource.Params.Append;
+        boolean isPrepend = params instanceof PagingSource.LoadParams.Prepend;
+        boolean isAppend = params instanceof PagingSource.LoadParams.Append;
         int pageSize = params.getLoadSize();
 
         if (isInitial) {
@@ -73,27 +79,27 @@ public class MessageLoader extends PageSource {
                     Long nextKey = hasMore ? ((Message2) list.get(list.size() - 1)).getId() : null;
                     // prevKey -2 is the value the append branch treats as nothing more to load; an
                     // empty fetch gives a null nextKey.
-                    continuation.resume(new PageSource.Result.Page(list, -2L, nextKey));
+                    continuation.resumeWith(new PagingSource.LoadResult.Page(list, -2L, nextKey));
                 });
                 return;
             }
             // Keys are the ids of the last and first cached messages; the list is non-empty here.
             Long nextKey = ((Message2) messages.get(messages.size() - 1)).getId();
             Long prevKey = ((Message2) messages.get(0)).getId();
-            continuation.resume(new PageSource.Result.Page(messages, prevKey, nextKey));
+            continuation.resumeWith(new PagingSource.LoadResult.Page(messages, prevKey, nextKey));
         } else if (isAppend) {
             // A key of -2 means there is nothing more to load
             if (params.getKey() != null && ((Long) params.getKey()) == -2L) {
-                continuation.resume(new PageSource.Result.Page(new ArrayList(), null, null));
+                continuation.resumeWith(new PagingSource.LoadResult.Page(new ArrayList(), null, null));
                 return;
             }
             if (!waitForConnection()) {
-                continuation.resume(new PageSource.Result.Page(new ArrayList(), null, null));
+                continuation.resumeWith(new PagingSource.LoadResult.Page(new ArrayList(), null, null));
                 return;
             }
             // The key is never null here, so -1 is only a fallback.
             long endId = params.getKey() != null ? (Long) params.getKey() : -1L;
-            store.fetch(chatId, endId, given -> continuation.resume(new PageSource.Result.Page((List) given, null, null)));
+            store.fetch(chatId, endId, given -> continuation.resumeWith(new PagingSource.LoadResult.Page((List) given, null, null)));
         } else if (isPrepend) {
             // A null key never reaches this branch, so the unboxing cannot meet null.
             long endId = (Long) params.getKey();
@@ -101,7 +107,7 @@ public class MessageLoader extends PageSource {
                 List list = (List) given;
                 boolean hasMore = !list.isEmpty();
                 Long nextKey = hasMore ? ((Message2) list.get(list.size() - 1)).getId() : null;
-                continuation.resume(new PageSource.Result.Page(list, null, nextKey));
+                continuation.resumeWith(new PagingSource.LoadResult.Page(list, null, nextKey));
             });
         } else {
             // Only the -10 key from getDefaultId loads anything in this branch.
@@ -109,7 +115,7 @@ public class MessageLoader extends PageSource {
                 List list = store.loadLatest(chatId);
                 boolean hasMore = !list.isEmpty();
                 Long nextKey = hasMore ? ((Message2) list.get(list.size() - 1)).getId() : null;
-                continuation.resume(new PageSource.Result.Page(list, null, nextKey));
+                continuation.resumeWith(new PagingSource.LoadResult.Page(list, null, nextKey));
             }
         }
     }

@@ -1,10 +1,8 @@
 package unnamed;
 
-import androidx.annotation.NonNull;
-
-interface ResultCallback {
-    /**
-     * Both result and meta are annotated non-null.
-     */
-    void onResult(@NonNull r92 result, @NonNull ep2 meta);
+/**
+ * Gets the result of a request made for a screen.
+ */
+public interface ResultCallback<T> {
+    void onResult(T result);
 }

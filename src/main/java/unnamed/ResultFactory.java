@@ -26,6 +26,11 @@ public final class ResultFactory {
         return new ResultFactory(RemoteStatus.SUCCESS, data, null);
     }
 
+    /** A failed request with nothing more to tell. */
+    public static ResultFactory failure() {
+        return new ResultFactory(RemoteStatus.ERROR, null, null);
+    }
+
     public static ResultFactory error(Throwable error) {
         return new ResultFactory(RemoteStatus.ERROR, null, error);
     }

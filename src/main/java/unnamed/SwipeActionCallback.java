@@ -1,5 +1,6 @@
 package unnamed;
 
+import net.syronix.mql5channels.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -243,7 +244,7 @@ public class SwipeActionCallback extends ItemTouchHelper.Callback {
         touchReleased = event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP;
         if (touchReleased && isBeyond(itemView.getTranslationX(), activationDistance)) {
             if (listener != null) {
-                listener.onSwiped(holder.l());
+                listener.onSwiped(holder.getBindingAdapterPosition());
             }
         }
         return false;

@@ -12,8 +12,6 @@ import java.util.Objects;
 import unnamed.AttachmentCallback;
 import unnamed.AttachmentLoader;
 import unnamed.BaseItemAdapter;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
 
 /**
  * Lists message attachments, each row showing name, size and download state. A click opens a
@@ -45,11 +43,11 @@ public class AttachmentAdapter extends BaseItemAdapter {
 
     @Override
     protected int getItemLayout(int viewType) {
-        return ChatLayouts.itemAttachment;
+        return R.layout.item_attachment;
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder viewHolder, Object item) {
+    protected void onBindItem(RecyclerView.ViewHolder viewHolder, Object item) {
         bindAttachment((AttachmentViewHolder) viewHolder, (MessageAttachment) item);
     }
 
@@ -70,7 +68,7 @@ public class AttachmentAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected AttachmentViewHolder createViewHolder(View view, int viewType) {
+    protected AttachmentViewHolder onCreateItemHolder(View view, int viewType) {
         return new AttachmentViewHolder(view);
     }
 
@@ -87,9 +85,9 @@ public class AttachmentAdapter extends BaseItemAdapter {
         public AttachmentViewHolder(View view) {
             super(view);
 
-            downloadButton = view.findViewById(ChatResIds.downloadButton);
-            nameView = view.findViewById(ChatResIds.fileName);
-            sizeView = view.findViewById(ChatResIds.fileSize);
+            downloadButton = view.findViewById(R.id.downloadButton);
+            nameView = view.findViewById(R.id.fileName);
+            sizeView = view.findViewById(R.id.fileSize);
         }
 
         private void requestDownload(MessageAttachment attachment) {
@@ -99,7 +97,7 @@ public class AttachmentAdapter extends BaseItemAdapter {
             // A negative state means no transfer is known, so the file is resolved and attached. A
             // null file starts nothing.
             if (downloadDispatcher.getFileState(attachment.getId()) < 0) {
-                File file = fileStore.resolveFile(attachment);
+                File file = fileStore.getFile(attachment);
                 if (file != null) {
                     chatController.attachFile(attachment.getId(), attachment.getFileSize(), file);
                 }

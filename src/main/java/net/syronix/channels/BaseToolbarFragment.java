@@ -367,6 +367,12 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
         getActivity();
     }
 
+    /** A compact toolbar, beside the list in the wide layout, goes back nowhere. */
+    protected void setToolbarCompact(boolean compact)
+    {
+        setBackEnabled(!compact);
+    }
+
     protected void setBackEnabled(boolean enabled)
     {
         if (navHostBinder != null)

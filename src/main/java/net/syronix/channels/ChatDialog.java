@@ -101,6 +101,10 @@ public class ChatDialog {
         return (flags & FLAG_VERIFIED) != 0;
     }
 
+    public boolean hasPermissionModerator() {
+        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0;
+    }
+
     public boolean hasPermissionWriter() {
         return (permissions & ChatUser.CHAT_PERMISSION_FLAG_WRITE) != 0;
     }

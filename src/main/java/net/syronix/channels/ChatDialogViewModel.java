@@ -9,6 +9,14 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelKt;
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.paging.InvalidatingPagingSourceFactory;
+import androidx.paging.Pager;
+import androidx.paging.PagingConfig;
+import androidx.paging.PagingData;
+import androidx.paging.PagingDataTransforms;
+import androidx.paging.PagingLiveData;
+import androidx.paging.PagingSource;
 
 import kotlinx.coroutines.CoroutineScope;
 
@@ -20,29 +28,18 @@ import unnamed.ActionMenuFactory;
 import unnamed.ChatAttachment;
 import unnamed.ChatDraft;
 import unnamed.ChatEventListener;
-import unnamed.ChatLifecycleDefaults;
 import unnamed.ChatMessage2;
-import unnamed.ChatStrings;
 import unnamed.ChatTitles;
 import unnamed.ChatVisibility;
 import unnamed.CloseableViewModel;
 import unnamed.DraftCache;
-import unnamed.ExecutorFactory;
-import unnamed.ExecutorFlows;
 import unnamed.FileInfo;
 import unnamed.ItemSource;
-import unnamed.LiveDataBuilder;
 import unnamed.MainThreadHandler;
 import unnamed.MessageLoader;
 import unnamed.NetworkState2;
-import unnamed.PagedData;
-import unnamed.PagingController;
-import unnamed.PagingDataSource;
-import unnamed.PagingSettings;
-import unnamed.PagingSourceProvider;
 import unnamed.SessionStore;
 import unnamed.TaskExecutor;
-import unnamed.ThreadPools;
 
 /**
  * View model for one chat dialog. It holds the draft (text, attachments and reply target), the
@@ -55,7 +52,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
     private final TaskExecutor settings;
     private final DraftCache draftCache;
     private final NetworkState2 featureFlags;
-    private PagingController pager;
+    private InvalidatingPagingSourceFactory pager;
 
     private final ChatManager chatStore;
 
@@ -243,41 +240,41 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
      * and 50 users with the flag on gives 120 with 20 per page.
      */
     private void setupPaging() {
-        pager = new PagingController(this::createPagingSource);
-        int version = featureFlags.isEnabled()
+        pager = new InvalidatingPagingSourceFactory(this::createPagingSource);
+        int version = featureFlags.isDualPane()
                 ? 2
                 : 1;
         int totalUsers = getTotalUsers();
         totalUsers = Math.max(30, totalUsers + 10);
         int pageSize = 10 * version;
-        PagingSettings settings = new PagingSettings(
+        PagingConfig settings = new PagingConfig(
                 pageSize,
                 pageSize,
                 false,
                 totalUsers * version);
 
-        PagingDataSource pagingFlow = new PagingDataSource(settings, null, pager);
+        Pager pagingFlow = new Pager(settings, null, pager);
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
-        LiveData liveData = LiveDataBuilder.toLiveData(pagingFlow);
-        LiveDataBuilder.cachedIn(liveData, scope);
+        LiveData liveData = PagingLiveData.getLiveData(pagingFlow);
+        PagingLiveData.cachedIn(liveData, scope);
 
         // Each page is transformed on the background pool together with the session entry for this
         // dialog.
         messages = Transformations.map(liveData, this::transformPage);
-        LiveDataBuilder.cachedIn(messages, scope);
+        PagingLiveData.cachedIn(messages, scope);
     }
 
     /**
      * Called by the pager for each source it needs. dialogId is read at that moment, not captured
      * when paging is set up.
      */
-    private PagingSourceProvider createPagingSource() {
+    private PagingSource createPagingSource() {
         return new MessageLoader(sessionStore, this.settings, dialogId);
     }
 
-    private PagedData transformPage(PagedData pagedData) {
-        return ExecutorFlows.transform(pagedData,
-                ExecutorFactory.from(ThreadPools.background()),
+    private PagingData transformPage(PagingData pagedData) {
+        return PagingDataTransforms.map(pagedData,
+                ArchTaskExecutor.getIOThreadExecutor(),
                 sessionStore.get(dialogId));
     }
 
@@ -452,7 +449,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         return actionMenu;
     }
 
-    public LiveData getAttachments() {
+    public LiveData<List<ChatAttachment>> getAttachments() {
         return attachments;
     }
 
@@ -468,19 +465,19 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         return dialog;
     }
 
-    public LiveData getEvents() {
+    public LiveData<UiEvent> getEvents() {
         return events;
     }
 
-    public LiveData getMessageText() {
+    public LiveData<String> getMessageText() {
         return messageText;
     }
 
-    public LiveData getMessages() {
+    public LiveData<PagingData<ChatMessage2>> getMessages() {
         return messages;
     }
 
-    public LiveData getReplyTarget() {
+    public LiveData<ChatMessage2> getReplyTarget() {
         return replyTarget;
     }
 
@@ -492,9 +489,16 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         // Types 2 and 3 show the member count held by the dialog; other types ask the store for
         // the subtitle.
         if (dialog.type == 3 || dialog.type == 2) {
-            return context.getString(ChatStrings.total_users, String.valueOf(dialog.totalUsers));
+            return context.getString(R.string.total_users, String.valueOf(dialog.totalUsers));
         }
         return chatStore.getDialogSubtitle(dialog.id);
+    }
+
+    /** The chat's avatar, null while it has none. */
+    public android.graphics.drawable.Drawable getAvatar(Context context) {
+        ChatDialog dialog = getDialog();
+        android.graphics.Bitmap avatar = dialog == null ? null : chatStore.getDialogAvatar(dialog, true);
+        return avatar == null ? null : new android.graphics.drawable.BitmapDrawable(context.getResources(), avatar);
     }
 
     public String getDialogTitle() {
@@ -577,12 +581,12 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
     // Listeners
     @Override
     public void onCreate(LifecycleOwner host) {
-        ChatLifecycleDefaults.onCreate(this, host);
+        DefaultLifecycleObserver.super.onCreate(host);
     }
 
     @Override
     public void onStart(LifecycleOwner host) {
-        ChatLifecycleDefaults.onStart(this, host);
+        DefaultLifecycleObserver.super.onStart(host);
         // Subscribed on every start but removed only in onDestroy.
         Publisher.subscribe(1020, chatEventListener);
         Publisher.subscribe(1008, messageEventListener);
@@ -593,22 +597,22 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
 
     @Override
     public void onResume(LifecycleOwner host) {
-        ChatLifecycleDefaults.onResume(this, host);
+        DefaultLifecycleObserver.super.onResume(host);
     }
 
     @Override
     public void onPause(LifecycleOwner host) {
-        ChatLifecycleDefaults.onPause(this, host);
+        DefaultLifecycleObserver.super.onPause(host);
     }
 
     @Override
     public void onStop(LifecycleOwner host) {
-        ChatLifecycleDefaults.onStop(this, host);
+        DefaultLifecycleObserver.super.onStop(host);
     }
 
     @Override
     public void onDestroy(LifecycleOwner host) {
-        ChatLifecycleDefaults.onDestroy(this, host);
+        DefaultLifecycleObserver.super.onDestroy(host);
         // Removes the same listener instances that onStart subscribed.
         Publisher.unsubscribe(1020, chatEventListener);
         Publisher.unsubscribe(1008, messageEventListener);

@@ -21,6 +21,7 @@ import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagingData;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,9 +39,8 @@ import unnamed.AccountInfo;
 import unnamed.ActionDialog;
 import unnamed.ActionItem;
 import unnamed.ActionMenu;
-import unnamed.Animations;
 import unnamed.AppSettings;
-import unnamed.ArgumentsProvider;
+import unnamed.NavArguments;
 import unnamed.AttachmentCallback;
 import unnamed.AttachmentDialog;
 import unnamed.AttachmentHelper;
@@ -50,16 +50,10 @@ import unnamed.AttachmentPreview;
 import unnamed.BadgeView;
 import unnamed.ChatArguments;
 import unnamed.ChatAttachment;
-import unnamed.ChatColors;
-import unnamed.ChatInfoFragment;
-import unnamed.ChatLayouts;
 import unnamed.ChatMessage2;
 import unnamed.ChatNotifier;
 import unnamed.ChatPopupMenu;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.ComplaintService;
-import unnamed.Drawables;
 import unnamed.EventBinder;
 import unnamed.FileInfo;
 import unnamed.FileViewer;
@@ -77,12 +71,12 @@ import unnamed.MessageMenuDialog;
 import unnamed.NetworkState2;
 import unnamed.PermissionHelper;
 import unnamed.PhotoCapture;
-import unnamed.PickerConfig;
 import unnamed.ProfileRepository;
 import unnamed.ResultListener;
 import unnamed.ScrollHelper;
 import unnamed.SettingsStore;
 import unnamed.SwipeActionCallback;
+import unnamed.ViewAnimations;
 import unnamed.ViewCompatUtils;
 
 /**
@@ -169,7 +163,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
      */
     private final Runnable hideProgressRunnable = new Runnable() {
         @Override
-        public void run() { Animations.fadeIn(progressBar, 150); }
+        public void run() { ViewAnimations.fadeIn(progressBar, 150); }
     };
 
     private final PhotoCapture photoCapture = new PhotoCapture(this);
@@ -183,7 +177,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        return inflater.inflate(ChatLayouts.MESSAGES_LAYOUT, container, false);
+        return inflater.inflate(R.layout.fragment_chat_messages, container, false);
     }
 
     @Override
@@ -192,12 +186,12 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // runs last, after menuProvider2 is released.
         messagesList.setAdapter(null);
         if (viewModel != null) {
-            setToolbarMenu(viewModel.getMenu(), false);
+            showDialogActionBar(viewModel.getDialog(), false);
         }
-        if (premiumState.isEnabled() && actionMenu != null) {
+        if (premiumState.isDualPane() && actionMenu != null) {
             actionMenu.setState(ChatPopupMenu.Visibility.HIDDEN);
         }
-        setToolbarIcon(null);
+        setTitleDrawable(null);
         menuProvider2.release();
         super.onDestroyView();
     }
@@ -215,7 +209,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // The order matters. chatId must be read before setupViewModel calls setChatId.
         // updateToolbar reads viewModel. animateViews and setupSwipe use messagesList,
         // suggestionsController, loadingView and emptyContainer, which bindViews creates.
-        initFragment();
+        ensureActivity();
         readArguments();
         setupViewModel(view);
         updateToolbar(view);
@@ -240,19 +234,19 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void setupViewModel(final View root) {
         viewModel = new ViewModelProvider(this).get(ChatDialogViewModel.class);
-        viewModel.setChatId(chatId);
+        viewModel.bindDialog(chatId);
         getLifecycle().addObserver(viewModel);
 
         viewModel.getMessages().observe(getViewLifecycleOwner(), this::onMessageEvent);
         viewModel.getEvents().observe(getViewLifecycleOwner(), e -> this.onToolbarEvent(root, e));
-        viewModel.getInputText().observe(getViewLifecycleOwner(), this::setInputText);
-        viewModel.getReplyMessage().observe(getViewLifecycleOwner(), this::onReplyChanged);
+        viewModel.getMessageText().observe(getViewLifecycleOwner(), this::setInputText);
+        viewModel.getReplyTarget().observe(getViewLifecycleOwner(), this::onReplyChanged);
         viewModel.getAttachments().observe(getViewLifecycleOwner(), this::updateSuggestions);
         linkViewModel = new ViewModelProvider(this).get(LinkViewModel.class);
     }
 
-    private void onMessageEvent(final ChatEvent event) {
-        messagesAdapter.O(getViewLifecycleOwner().getLifecycle(), event);
+    private void onMessageEvent(final PagingData event) {
+        messagesAdapter.submitData(getViewLifecycleOwner().getLifecycle(), event);
     }
 
     private void onToolbarEvent(final View root, final UiEvent event) {
@@ -277,8 +271,8 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 break;
             }
             case UPDATE_MESSAGES: {
-                viewModel.refreshMessages();
-                setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+                viewModel.refreshPager();
+                setViewVisible(emptyContainer, messagesAdapter.getItemCount() == 0);
                 break;
             }
             case CHAT_DELETE: {
@@ -299,8 +293,8 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
             case ENRICH_IMAGE: {
                 // These events only refresh a list that already shows items. With an empty adapter
                 // they are ignored.
-                if (messagesAdapter.a() > 0) {
-                    viewModel.refreshMessages();
+                if (messagesAdapter.getItemCount() > 0) {
+                    viewModel.refreshPager();
                 }
                 break;
             }
@@ -309,32 +303,32 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void updateToolbar(final View root) {
-        final String chatName = viewModel.getTitle();
+        final String chatName = viewModel.getDialogTitle();
         final String userName = viewModel.getSubtitle(requireContext());
         // Managers get a ChatPopupMenu header whose menu resource depends on premium state, and it
         // is shown only in premium mode. Everyone else gets the standard toolbar.
         if (accessPolicy.canManage()) {
-            actionMenu = new ChatPopupMenu(requireActivity(), requireContext(), root, premiumState.isEnabled() ? ChatResIds.CHAT_MENU_PREMIUM : ChatResIds.CHAT_MENU)
+            actionMenu = new ChatPopupMenu(requireActivity(), requireContext(), root, premiumState.isDualPane() ? R.menu.chat_menu_premium : R.menu.chat_menu)
                     .setAvatar(viewModel.getAvatar(requireContext()))
                     .setTitle(chatName)
-                    .setTitleIcon(viewModel.isVerified() ? Drawables.VERIFIED_ICON : null)
+                    .setTitleIcon(viewModel.isVerified() ? R.drawable.ic_verified : null)
                     .setSubtitle(userName)
                     .setOnBackClick(this::showSubscribeDialog)
                     .setOnInfoClick(this::showSubscribeOrPrompt);
-            if (premiumState.isEnabled()) {
+            if (premiumState.isDualPane()) {
                 actionMenu.show();
             }
         } else {
-            setToolbarMenu(viewModel.getMenu(), true);
+            showDialogActionBar(viewModel.getDialog(), true);
             // A null or empty chat name falls back to the default title, and no subtitle is set.
             if (!TextUtils.isEmpty(chatName)) {
-                setToolbarTitle(chatName);
-                setToolbarSubtitle(userName);
+                setTitle(chatName);
+                setSubtitle(userName);
             } else {
-                setToolbarTitleRes(ChatStrings.DEFAULT_TITLE);
+                setTitleRes(R.string.DEFAULT_TITLE);
             }
-            setToolbarIcon(viewModel.isVerified() ? Drawables.VERIFIED_ICON : null);
-            if (premiumState.isEnabled()) {
+            setTitleDrawable(viewModel.isVerified() ? R.drawable.ic_verified : null);
+            if (premiumState.isDualPane()) {
                 setToolbarCompact(true);
             }
         }
@@ -366,18 +360,18 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // sendButtonContainer.
         hideView(subscribeView);
         setViewVisible(subscribeContainer, viewModel.canWrite());
-        setViewVisible(sendButtonContainer, viewModel.canSubscribe());
+        setViewVisible(sendButtonContainer, viewModel.isPreSubscribe());
         sendButtonContainer.setClickable(true);
     }
 
     private void animateViews() {
         // Insets are applied only when premium mode is off.
-        if (!premiumState.isEnabled()) {
-            final View scrollView = findView(ChatResIds.SCROLL_VIEW);
+        if (!premiumState.isDualPane()) {
+            final View scrollView = findViewInRoot(R.id.SCROLL_VIEW);
             ViewCompatUtils.applyInsets(scrollView, new InsetsApplier(scrollView,
                     InsetsPolicy.DEFAULT.horizontal(), InsetsPolicy.DEFAULT.vertical(), 1));
 
-            final List<View> subViews = Arrays.asList(messagesList, suggestionsController.getView(), loadingView, emptyContainer);
+            final List<View> subViews = Arrays.asList(messagesList, suggestionsController.getContentView(), loadingView, emptyContainer);
             for (View view : subViews) {
                 // loadingView and emptyContainer take a 0.5 scale. The list and the badge view
                 // take 1.
@@ -399,13 +393,13 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private void setupMessages() {
         // This runs at the end of bindViews, because scrollToBottomRunnable needs loadingView and
         // the scroll listener needs suggestionsController to exist.
-        messagesList = (ChatMessagesRecyclerView) findView(ChatResIds.MESSAGES_LIST);
+        messagesList = (ChatMessagesRecyclerView) findViewInRoot(R.id.MESSAGES_LIST);
         messagesLayoutManager = new ChatMessagesLayoutManager(messagesList.getContext());
         messagesList.setLayoutManager(messagesLayoutManager);
 
         messagesAdapter = new MessageAdapter(chatId,
                 chatRepository,
-                menuProvider2,
+                cacheManager,
                 downloadDispatcher,
                 attachmentMapper,
                 fileReader)
@@ -419,24 +413,24 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 .setOnVisible(this::showProgress)
                 .setOnEmpty(this::refreshAfterLoad)
                 .setOnLoading(this::onLoadingChanged);
-        messagesAdapter.K(loadingController);
+        messagesAdapter.addLoadStateListener(loadingController);
         messagesList.setAdapter(messagesAdapter);
         // The two overridden callbacks only forward to onItemRangeRemoved and onItemRangeInserted.
-        messagesAdapter.E(new RecyclerView.AdapterDataObserver() {
+        messagesAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void d(int positionStart, int itemCount) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 ChatMessagesFragment.this.onItemRangeRemoved(positionStart, itemCount);
             }
 
             @Override
-            public void f(int positionStart, int itemCount) {
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
                 ChatMessagesFragment.this.onItemRangeInserted(positionStart, itemCount);
             }
         });
 
         messagesList.postDelayed(scrollToBottomRunnable, 200L);
 
-        suggestionsList = (RecyclerView) findView(ChatResIds.SUGGESTIONS_LIST);
+        suggestionsList = (RecyclerView) findViewInRoot(R.id.SUGGESTIONS_LIST);
         suggestionsAdapter = new ItemListAdapter2()
                 .setListener(this::onSuggestionPicked);
         suggestionsList.setAdapter(suggestionsAdapter);
@@ -447,25 +441,25 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 final int firstCompletelyVisibleItemPosition = messagesLayoutManager.getFirstVisiblePosition();
                 // The badge shows only while position 0 is not the first visible item. The same
                 // position feeds both its position and its counter.
-                suggestionsController.setVisible(firstCompletelyVisibleItemPosition > 0);
-                suggestionsController.updatePosition(firstCompletelyVisibleItemPosition);
-                suggestionsController.updateCounter(firstCompletelyVisibleItemPosition);
+                suggestionsController.setVisible2(firstCompletelyVisibleItemPosition > 0);
+                suggestionsController.clearPendingIfBelow(firstCompletelyVisibleItemPosition);
+                suggestionsController.updateCount(firstCompletelyVisibleItemPosition);
             }
         });
     }
 
     private void bindViews(final View view) {
-        inputField = (EditText) findView(ChatResIds.INPUT_FIELD);
+        inputField = (EditText) findViewInRoot(R.id.INPUT_FIELD);
         inputField.addTextChangedListener(new InputTextWatcher(this));
-        attachButton = (ImageButton) findView(ChatResIds.ATTACH_BUTTON);
+        attachButton = (ImageButton) findViewInRoot(R.id.ATTACH_BUTTON);
         attachButton.setOnClickListener(this::onAttachClick);
-        findView(ChatResIds.EMOJI_BUTTON).setOnClickListener((v) -> onEmojiClick(view, v));
-        loadingView = findView(ChatResIds.LOADING_VIEW);
-        progressBar = (LinearProgressIndicator) findView(ChatResIds.PROGRESS_BAR);
-        subscribeContainer = (LinearLayout) findView(ChatResIds.SUBSCRIBE_CONTAINER);
-        emptyContainer = (LinearLayout) findView(ChatResIds.EMPTY_CONTAINER);
-        subscribeView = findView(ChatResIds.SUBSCRIBE_VIEW);
-        sendButtonContainer = (RelativeLayout) findView(ChatResIds.SEND_CONTAINER);
+        findViewInRoot(R.id.EMOJI_BUTTON).setOnClickListener((v) -> onEmojiClick(view, v));
+        loadingView = findViewInRoot(R.id.LOADING_VIEW);
+        progressBar = (LinearProgressIndicator) findViewInRoot(R.id.PROGRESS_BAR);
+        subscribeContainer = (LinearLayout) findViewInRoot(R.id.SUBSCRIBE_CONTAINER);
+        emptyContainer = (LinearLayout) findViewInRoot(R.id.EMPTY_CONTAINER);
+        subscribeView = findViewInRoot(R.id.SUBSCRIBE_VIEW);
+        sendButtonContainer = (RelativeLayout) findViewInRoot(R.id.SEND_CONTAINER);
         sendButtonContainer.setOnClickListener(this::onSendClick);
         updateControls();
 
@@ -491,15 +485,15 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void onInputText(final String text) {
-        viewModel.updateInputText(text);
+        viewModel.setDraftText(text);
     }
 
     private void onScrollEnd() {
-        viewModel.clearReply();
+        viewModel.clearReplyTarget();
     }
 
     private void updateSuggestions(final List<ChatAttachment> list) {
-        suggestionsAdapter.S(list);
+        suggestionsAdapter.submitList(list);
         // A null or empty list hides the suggestions row.
         setViewVisible(suggestionsList, list != null && !list.isEmpty());
     }
@@ -528,7 +522,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void uploadAttachment(final MessageAttachment fileId) {
-        fileViewer.open(attachmentMapper.resolve(fileId));
+        fileViewer.open(attachmentMapper.getFile(fileId));
     }
 
     private void sendPendingText() {
@@ -541,11 +535,11 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void setSubscribeState(final boolean subscribe) {
-        showToastRes(subscribe ? ChatStrings.SUBSCRIBED : ChatStrings.SUBSCRIBE);
+        showToastRes(subscribe ? R.string.SUBSCRIBED : R.string.SUBSCRIBE);
     }
 
     private void sendText(final String text) {
-        linkSender.openLink(requireContext(), text);
+        linkSender.openUrl(requireContext(), text);
     }
 
     private void scrollToLastUnread() {
@@ -557,13 +551,14 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void showSubscribeOrPrompt() {
         if (accessPolicy.canManage()) {
-            final ChatInfoFragment infoFragment = new ChatInfoFragment();
-            infoFragment.withChatId(chatId);
-            infoFragment.show(getChildFragmentManager(), infoFragment.getTag());
+            // Out of the build until ChatInfoFragment comes in with the chat properties:
+            // final ChatInfoFragment infoFragment = new ChatInfoFragment();
+            // infoFragment.withChatId(chatId);
+            // infoFragment.show(getChildFragmentManager(), infoFragment.getTag());
         } else {
-            final int resId = premiumState.isEnabled() ? ChatResIds.NAV_SUBSCRIBE_PREMIUM : ChatResIds.NAV_SUBSCRIBE;
-            final ArgumentsProvider args = new ChatArguments(chatId);
-            subscribeLauncher.navigate(resId, ChatResIds.NAV_ARGS_ACTION, args.toBundle());
+            final int resId = premiumState.isDualPane() ? R.id.content_right : R.id.content;
+            final NavArguments args = new ChatArguments(chatId);
+            subscribeLauncher.navigate(resId, R.id.chat_properties_fragment, args.toBundle());
         }
     }
 
@@ -577,7 +572,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
             progressBar.postDelayed(hideProgressRunnable, 100L);
         } else {
             progressBar.removeCallbacks(hideProgressRunnable);
-            Animations.fadeOut(progressBar, 200);
+            ViewAnimations.fadeOut(progressBar, 200);
         }
     }
 
@@ -597,12 +592,12 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
             if (pos == -1) {
                 // target not loaded yet: load more and retry once items arrive
                 progressBar.setAlpha(1f);
-                messagesAdapter.loadMore();
+                messagesAdapter.selectLastItem();
             } else {
-                Animations.hideImmediately(progressBar);
+                ViewAnimations.hideImmediately(progressBar);
                 // pos + 1 is passed whenever pos is below the item count. For example, pos 4 of 10
                 // items gives 5. A pos equal to the count is passed unchanged.
-                messagesLayoutManager.scrollToPositionWithOffset(pos < messagesAdapter.a() ? pos + 1 : pos, messagesList.getHeight());
+                messagesLayoutManager.scrollToPositionWithOffset(pos < messagesAdapter.getItemCount() ? pos + 1 : pos, messagesList.getHeight());
                 // This is cleared only after a successful scroll. Until then, every page load
                 // retries.
                 pendingScrollId = -1L;
@@ -616,7 +611,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
             if (!messagesLayoutManager.isPositionVisible(pos)) {
                 ScrollHelper.scrollTo(messagesList, pos);
             }
-            messagesAdapter.o(pos);
+            messagesAdapter.notifyItemChanged(pos);
             // The badge count is set only when the target is not at position 0.
             if (pos > 0) {
                 suggestionsController.setCount(pos);
@@ -626,12 +621,12 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void showDeleteDialog(final Object sender) {
         final ActionDialog dialog = new ActionDialog()
-                .setHeader(Drawables.ACTION_ICON, ChatColors.DIALOG_STYLE);
+                .setHeader(R.drawable.ic_dialog_info, R.color.DIALOG_STYLE);
         // "??" is used when the sender is not a ChatDialog, including a null result from
         // getDialogById.
         final String name = sender instanceof ChatDialog ? ((ChatDialog) sender).name : "??";
-        dialog.setMessage(getString(ChatStrings.DELETE_CONFIRM_TITLE, name))
-                .setPositiveButton(getString(ChatStrings.CANCEL), v -> dialog.dismiss());
+        dialog.setMessage(getString(R.string.DELETE_CONFIRM_TITLE, name))
+                .setPositiveButton(getString(R.string.CANCEL), v -> dialog.dismiss());
         dialog.show(getParentFragmentManager(), null);
     }
 
@@ -660,18 +655,18 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void onMenuItem(final int choice) {
         final Intent intent;
-        if (choice == ChatStrings.ATTACH_IMAGE_OPTION) {
+        if (choice == R.string.ATTACH_IMAGE_OPTION) {
             // The local copy of viewModel is the one the observer uses for every URI it receives.
             final LiveData liveUri = photoCapture.start(requireContext());
             final ChatDialogViewModel model = viewModel;
-            liveUri.observe(getViewLifecycleOwner(), uri -> model.addPhoto((Uri) uri));
-        } else if (choice == ChatStrings.ATTACH_FILE_OPTION) {
-            if (!PickerConfig.PHOTO_PICKER.isAvailable()) {
+            liveUri.observe(getViewLifecycleOwner(), uri -> model.addFileAttachment((Uri) uri));
+        } else if (choice == R.string.ATTACH_FILE_OPTION) {
+            if (!ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(requireContext())) {
                 intent = PermissionHelper.createIntent("image/*");
                 filePickerLauncher.launch(intent);
             } else {
                 imagePickerLauncher.launch(new PickVisualMediaRequest.Builder()
-                        .setMediaType(PickerConfig.IMAGES.type).build());
+                        .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE).build());
             }
         } else {
             intent = PermissionHelper.createIntent("*/*");
@@ -686,9 +681,9 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         if (pos == -1) {
             progressBar.setAlpha(1f);
             pendingHighlightId = messageId;
-            messagesAdapter.loadMore();
+            messagesAdapter.selectLastItem();
         } else {
-            Animations.hideImmediately(progressBar);
+            ViewAnimations.hideImmediately(progressBar);
             final boolean lastVisible = messagesLayoutManager.isLastVisibleAtOrAfter(pos);
             if (!lastVisible) {
                 // Scrolling happens only when the target is not already covered by the last
@@ -706,14 +701,14 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         if (!immediately) {
             // After a scroll, the list is shifted by minus a third of its height. A 1200 px list
             // gives -400.
-            messagesList.q1(0, -(messagesList.getHeight() / 3));
+            messagesList.scrollBy(0, -(messagesList.getHeight() / 3));
         }
         final RecyclerView.ViewHolder holder = messagesList.findViewHolderForAdapterPosition(pos);
         // Only attachment message holders flash. A null holder, for an item that is off-screen,
         // fails the instanceof check and is skipped.
         if (holder instanceof MessageAdapter.AttachmentMessageHolder) {
-            Animations.highlight(holder.itemView, ChatColors.FADE_START,
-                    ChatColors.FADE_END, 800, true);
+            ViewAnimations.highlight(holder.itemView, R.color.FADE_START,
+                    R.color.FADE_END, 800, true);
         }
     }
 
@@ -743,7 +738,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                         final ChatMessage2 msg = messagesAdapter.getMessage(pos);
                         if (msg != null) {
                             messagesAdapter.setHighlightedId(msg.getId());
-                            messagesAdapter.o(pos);
+                            messagesAdapter.notifyItemChanged(pos);
                         }
                     }
                     // The list auto-scrolls only near position 0 and while idle, so a scroll
@@ -765,7 +760,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         if (position > 0) {
             // The item just before the inserted range is notified with the HEADER payload. For
             // example, an insert at 5 notifies 4. An insert at 0 has no predecessor.
-            messagesAdapter.p(position - 1, MessageAdapter.ViewType.HEADER);
+            messagesAdapter.notifyItemChanged(position - 1, MessageAdapter.MessageChange.HEADER);
         }
     }
 
@@ -774,7 +769,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void onChatDeleted(final boolean deleted) {
         if (deleted) {
-            if (!premiumState.isEnabled()) {
+            if (!premiumState.isDualPane()) {
                 subscribeLauncher.show();
             }
         } else {
@@ -785,7 +780,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void onMessageDeleted(final boolean deleted) {
         if (deleted) {
-            viewModel.refreshMessages();
+            viewModel.refreshPager();
         }
     }
 
@@ -825,8 +820,8 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private void onReplyClick(final ChatMessage2 message) {
         final int pos = messagesAdapter.findPositionById(message.getId());
         // The replying message's position is stored before jumping, so the badge can return to it.
-        suggestionsController.setReturnPosition(pos);
-        scrollToMessageId2(message.getReply().getId());
+        suggestionsController.setPendingCount(pos);
+        scrollToMessageId2(message.getReplyTo().getId());
     }
 
     private void onMessageUpdated(final ChatMessage2 message) {
@@ -867,9 +862,9 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                     if (position != -1) {
                         final ChatMessage2 message = messagesAdapter.getMessage(position);
                         if (message != null) {
-                            if (action.getActionId() == ChatResIds.ACTION_DELETE) {
+                            if (action.getActionId() == R.id.ACTION_DELETE) {
                                 viewModel.setReplyTarget(message);
-                            } else if (action.getActionId() == ChatResIds.ACTION_FORWARD) {
+                            } else if (action.getActionId() == R.id.ACTION_FORWARD) {
                                 showMessageDialog(message);
                             }
                         }
@@ -886,20 +881,20 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         inputField.setHint(hint);
         // The field slides up by its own height over 200 ms. enableInput then restores clicks,
         // alpha, focus and the default hint.
-        Animations.slideOutThen(inputField, -inputField.getHeight(), 200,
+        ViewAnimations.slideOutThen(inputField, -inputField.getHeight(), 200,
                 true, this::enableInput);
     }
 
     private void enableInput() {
         attachButton.setClickable(true);
         inputField.setAlpha(0f);
-        Animations.showWithFocus(inputField);
-        inputField.setHint(ChatStrings.INPUT_HINT);
+        ViewAnimations.showWithFocus(inputField);
+        inputField.setHint(R.string.INPUT_HINT);
     }
 
     private void onUploadError(final int code) {
         // Only code -11 selects the limit message. Every other code gets the generic error.
-        showToastRes(code == -11 ? ChatStrings.UPLOAD_ERROR_LIMIT : ChatStrings.UPLOAD_ERROR);
+        showToastRes(code == -11 ? R.string.UPLOAD_ERROR_LIMIT : R.string.UPLOAD_ERROR);
     }
 
     private void applyShareContent() {
@@ -924,7 +919,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private void applyPendingLoad() {
         // Despite the name, this holds a message id. The highlight is set before the scroll is
         // posted, so the item is highlighted when it is bound.
-        final long position = viewModel.getPendingMessageId();
+        final long position = viewModel.getDialogTime();
         if (position != -1L) {
             messagesAdapter.setHighlightedId(position);
             messagesList.post(() -> scrollToMessage(position));
@@ -941,16 +936,16 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         applyPendingLoad();
         messagesList.removeCallbacks(scrollToBottomRunnable);
         hideView(loadingView);
-        setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+        setViewVisible(emptyContainer, messagesAdapter.getItemCount() == 0);
     }
 
     private void refreshIfNotEmpty() {
         // The loading view is hidden here only when items exist. Otherwise the loaded-state
         // callback handles it.
-        if (messagesAdapter.a() > 0) {
+        if (messagesAdapter.getItemCount() > 0) {
             messagesList.removeCallbacks(scrollToBottomRunnable);
             hideView(loadingView);
-            setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+            setViewVisible(emptyContainer, messagesAdapter.getItemCount() == 0);
         }
     }
 
@@ -961,7 +956,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         } else {
             messagesList.removeCallbacks(scrollToBottomRunnable);
             hideView(loadingView);
-            setViewVisible(emptyContainer, messagesAdapter.a() == 0);
+            setViewVisible(emptyContainer, messagesAdapter.getItemCount() == 0);
 
             viewModel.markDialogRead();
         }

@@ -121,6 +121,21 @@ import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
 import unnamed.UserApi;
 import unnamed.UserInfoStorage;
+import net.syronix.channels.ChatDialogViewModel;
+import net.syronix.channels.ChatMessagesFragment;
+import net.syronix.channels.ChatMessagesFragmentInjector;
+import unnamed.AttachmentHelper;
+import unnamed.AttachmentPresenter;
+import unnamed.ChatForwardHelper;
+import unnamed.ChatMessagesFragment_GeneratedInjector;
+import unnamed.ComplaintService;
+import unnamed.DraftCache;
+import unnamed.FileViewer;
+import unnamed.MessageMenuDialog;
+import unnamed.SessionStore;
+import unnamed.StyleProvider;
+import unnamed.TaskExecutor;
+import unnamed.ThreadPoolTaskExecutor;
 
 /**
  * The app's Dagger component, written by hand in the shape Dagger generates it: one singleton
@@ -154,7 +169,7 @@ public final class DaggerAppComponent {
 
   static final class SingletonCImpl implements GeneratedComponent, App_GeneratedInjector,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-      FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint, MessageMenuDialog.Dependencies {
     final ApplicationContextModule module;
     final Context context;
     private BindRequest bindRequest;
@@ -180,6 +195,9 @@ public final class DaggerAppComponent {
     private DialogListLoader dialogListLoader;
     private AuthNavigator authNavigator;
     private SubscriptionHandle subscriptionHandle;
+    private DraftCache draftCache;
+    private SessionStore sessionStore;
+    private TaskExecutor taskExecutor;
 
     SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.module = applicationContextModule;
@@ -366,6 +384,32 @@ public final class DaggerAppComponent {
       return subscriptionHandle;
     }
 
+    synchronized DraftCache draftCache() {
+      if (draftCache == null) {
+        draftCache = new DraftCache();
+      }
+      return draftCache;
+    }
+
+    synchronized SessionStore sessionStore() {
+      if (sessionStore == null) {
+        sessionStore = new SessionStore(chatManager(), appSettings());
+      }
+      return sessionStore;
+    }
+
+    synchronized TaskExecutor taskExecutor() {
+      if (taskExecutor == null) {
+        taskExecutor = new ThreadPoolTaskExecutor();
+      }
+      return taskExecutor;
+    }
+
+    @Override
+    public ChatForwardHelper chatForwardHelper() {
+      return new ChatForwardHelper(chatNotifier(), networkState2());
+    }
+
     /** No module disables the fix, so fragments of Hilt bases lose their context when detached. */
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
@@ -485,7 +529,8 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
-      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
+      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
+      ChatMessagesFragment_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -529,6 +574,29 @@ public final class DaggerAppComponent {
       BaseToolbarFragmentInjector.injectScreenManager(fragment, singletonC.networkState2());
     }
 
+    /** Replaces injectToolbar for the chat screen, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectMessages(ChatMessagesFragment fragment) {
+      injectToolbar(fragment);
+      ChatMessagesFragmentInjector.injectPermissionHelper(fragment, AnalyticsTracker.INSTANCE);
+      ChatMessagesFragmentInjector.injectAccessPolicy(fragment, singletonC.accountInfo());
+      ChatMessagesFragmentInjector.injectMenuProvider2(fragment, new ComplaintService(singletonC.chatManager(),
+          () -> singletonC.context.getPackageName(), singletonC.taskExecutor()));
+      ChatMessagesFragmentInjector.injectDownloadDispatcher(fragment, singletonC.downloadDispatcher());
+      ChatMessagesFragmentInjector.injectAttachmentMapper(fragment, singletonC.attachmentLoader());
+      ChatMessagesFragmentInjector.injectFileReader(fragment, new AttachmentPresenter(singletonC.appSettings()));
+      ChatMessagesFragmentInjector.injectDraftStore(fragment, singletonC.logger());
+      ChatMessagesFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChatMessagesFragmentInjector.injectSubscribeLauncher(fragment, singletonC.chatNotifier());
+      ChatMessagesFragmentInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      ChatMessagesFragmentInjector.injectFileViewer(fragment, new FileViewer(singletonC.context));
+      ChatMessagesFragmentInjector.injectNotificationState(fragment, new AttachmentHelper(singletonC.context));
+      ChatMessagesFragmentInjector.injectPremiumState(fragment, singletonC.networkState2());
+      ChatMessagesFragmentInjector.injectSettingsStore(fragment, new StyleProvider());
+      ChatMessagesFragmentInjector.injectCacheManager(fragment, singletonC.appSettings());
+      ChatMessagesFragmentInjector.injectLinkSender(fragment, singletonC.profileRepository());
+    }
+
     /** Replaces injectToolbar for the chat list, so it sets the fields of the whole class chain. */
     @Override
     public void inject(ChatDialogsFragmentChannels fragment) {
@@ -557,6 +625,7 @@ public final class DaggerAppComponent {
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
+    keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
 
@@ -608,6 +677,8 @@ public final class DaggerAppComponent {
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
           singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
+      map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
+          singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
     }
 

@@ -1,0 +1,42 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the user has begun to write in one chat: text, attachments and the message replied to. */
+public class ChatDraft {
+    private final long chatId;
+    private String text;
+    private final List<ChatAttachment> attachments;
+    private ChatMessage2 replyMessage;
+
+    public ChatDraft(long chatId, String text, List<ChatAttachment> attachments) {
+        this.chatId = chatId;
+        this.text = text;
+        this.attachments = attachments == null ? new ArrayList<>() : new ArrayList<>(attachments);
+    }
+
+    public long getChatId() {
+        return chatId;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public List<ChatAttachment> getAttachments() {
+        return attachments;
+    }
+
+    public ChatMessage2 getReplyMessage() {
+        return replyMessage;
+    }
+
+    public void setReplyMessage(ChatMessage2 replyMessage) {
+        this.replyMessage = replyMessage;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The chat screen's look, as the app's settings give it. */
+public class SettingsStore {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The look of the chat screens. */
+public class StyleProvider extends SettingsStore {
+}
