@@ -99,7 +99,12 @@ public class MessageLoader extends PagingSource<Long, Object> {
             }
             // The key is never null here, so -1 is only a fallback.
             long endId = params.getKey() != null ? (Long) params.getKey() : -1L;
-            store.fetch(chatId, endId, given -> continuation.resumeWith(new PagingSource.LoadResult.Page((List) given, null, null)));
+            store.fetch(chatId, endId, given -> {
+                List list = (List) given;
+                // The oldest message of the page keys the next page; an empty page ends the history.
+                Long nextKey = list.isEmpty() ? null : ((Message2) list.get(list.size() - 1)).getId();
+                continuation.resumeWith(new PagingSource.LoadResult.Page(list, null, nextKey));
+            });
         } else if (isPrepend) {
             // A null key never reaches this branch, so the unboxing cannot meet null.
             long endId = (Long) params.getKey();

@@ -197,6 +197,13 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // The base clears the toolbar's title on every resume.
+        updateToolbar(getView());
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // The keyboard is hidden after the base call.
@@ -825,9 +832,8 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void onMessageUpdated(final ChatMessage2 message) {
-        // The long filter position is cast to int. -1, or a holder that is not on screen, shows no
-        // menu.
-        final long messagePos = chatRepository.getFilterPosition(message.getId());
+        // The message's position in the list. -1, or a holder that is not on screen, shows no menu.
+        final long messagePos = messagesAdapter.findPositionById(message.getId());
         if (messagePos != -1) {
             final RecyclerView.ViewHolder holder = messagesList.findViewHolderForAdapterPosition((int) (messagePos));
             if (holder != null) {

@@ -3,7 +3,24 @@ package net.syronix.mql5channels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.recyclerview.widget.ItemTouchHelper;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -26,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import channels.ChatServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
+import unnamed.ChatArguments;
 import unnamed.ChatMessage2;
 import unnamed.MessageAdapter;
 
@@ -48,8 +66,7 @@ public class ChatScreenTest extends AppTest {
 
     /** Starts signed in and opens the group from its row in the list. */
     private void open() {
-        new AuthTokenStorage(context).set(server.issueToken(me));
-        controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+        navGraph();
         await("chat list", () -> current() == R.id.nav_chats && list(R.id.dialogs_list) != null
                 && list(R.id.dialogs_list).getAdapter() != null);
         ((com.google.android.material.bottomnavigation.BottomNavigationView) controller.get()
@@ -74,6 +91,12 @@ public class ChatScreenTest extends AppTest {
 
     private int current() {
         return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
+    }
+
+    /** The view of the screen the main host shows. */
+    private View screen() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().getPrimaryNavigationFragment().getView();
     }
 
     private RecyclerView list(int id) {
@@ -127,5 +150,102 @@ public class ChatScreenTest extends AppTest {
         controller.get().findViewById(R.id.ATTACH_BUTTON).performClick();
         await("sent", () -> server.messages(group).contains("See you there") && shown().contains("See you there"));
         assertEquals("", input.getText().toString());
+    }
+
+    @Test
+    public void emptyTextSendsNothing() {
+        open();
+        EditText input = controller.get().findViewById(R.id.INPUT_FIELD);
+        input.setText("   ");
+        controller.get().findViewById(R.id.ATTACH_BUTTON).performClick();
+        await("idle", () -> true);
+        assertEquals(List.of("Standup at nine", "Room 4"), server.messages(group));
+    }
+
+    @Test
+    public void swipeRepliesWithTheQuote() {
+        open();
+        RecyclerView messages = list(R.id.MESSAGES_LIST);
+        await("rows", () -> messages.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView.ViewHolder row = messages.findViewHolderForAdapterPosition(1);
+        // the swipe as ItemTouchHelper draws it, then the finger lifts past the activation distance
+        ItemTouchHelper.Callback swipe = ReflectionHelpers.getField(messages.getItemDecorationAt(0), "mCallback");
+        swipe.getMovementFlags(messages, row);
+        swipe.onChildDraw(new Canvas(), messages, row, -400f, 0f, ItemTouchHelper.ACTION_STATE_SWIPE, true);
+        messages.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        View bar = controller.get().findViewById(R.id.reply_preview);
+        await("reply bar", () -> bar.getVisibility() == View.VISIBLE);
+        assertEquals("Standup at nine", ((TextView) bar.findViewById(R.id.reply_text)).getText().toString());
+        ((EditText) controller.get().findViewById(R.id.INPUT_FIELD)).setText("On my way");
+        controller.get().findViewById(R.id.ATTACH_BUTTON).performClick();
+        await("reply", () -> server.messages(group).contains("On my way > Standup at nine"));
+        await("bar closed", () -> bar.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void readingClearsTheUnreadBadge() {
+        open();
+        BottomNavigationView tabs = controller.get().findViewById(R.id.bottom_navigation);
+        await("read", () -> tabs.getBadge(R.id.groups) == null || !tabs.getBadge(R.id.groups).isVisible());
+    }
+
+    @Test
+    public void joinButtonJoinsAPublicChannel() {
+        open();
+        Bundle args = new Bundle();
+        args.putLong("chat_id", 501);
+        nav().navigate(R.id.nav_chat_messages, args);
+        await("channel", () -> shown().contains("Volumes are up this afternoon."));
+        View join = controller.get().findViewById(R.id.SEND_CONTAINER);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        join.performClick();
+        await("joined", () -> server.isMember(501, me) && join.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void forwardOpensTheShareScreenWithTheMessage() {
+        ((FragmentNavigator.Destination) navGraph().findNode(R.id.nav_chat_share_message)).setClassName(Fragment.class.getName());
+        open();
+        RecyclerView messages = list(R.id.MESSAGES_LIST);
+        await("rows", () -> messages.findViewHolderForAdapterPosition(0) != null);
+        long id = ((MessageAdapter) messages.getAdapter()).getMessage(0).getId();
+        messages.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        pick(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow(), "Forward");
+        await("menu", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        menu.getListView().performItemClick(null, 0, 0);
+        await("share screen", () -> current() == R.id.nav_chat_share_message);
+        assertEquals(id, nav().getCurrentBackStackEntry().getArguments().getLong("forward_message_id"));
+    }
+
+    @Test
+    public void toolbarShowsTheChatAndOpensItsProperties() {
+        ((FragmentNavigator.Destination) navGraph().findNode(R.id.chat_properties_fragment)).setClassName(Fragment.class.getName());
+        open();
+        String toolbar = text(screen().findViewById(R.id.toolbar));
+        assertTrue(toolbar, toolbar.contains("Desk Team") && toolbar.contains("2 members"));
+        screen().findViewById(R.id.right_button).performClick();
+        await("properties", () -> current() == R.id.chat_properties_fragment);
+        assertEquals(group, new ChatArguments(nav().getCurrentBackStackEntry().getArguments()).getChatId());
+    }
+
+    private androidx.navigation.NavGraph navGraph() {
+        if (controller == null) {
+            new AuthTokenStorage(context).set(server.issueToken(me));
+            controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
+            await("chat list", () -> current() == R.id.nav_chats);
+        }
+        return nav().getGraph();
+    }
+
+    private static void pick(PopupWindow popup, String title) {
+        ListView items = (ListView) popup.getContentView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                items.performItemClick(null, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no item " + title);
     }
 }
