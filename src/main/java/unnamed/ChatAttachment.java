@@ -26,4 +26,17 @@ public class ChatAttachment {
     public String getName() {
         return name;
     }
+
+    public String getPath() {
+        return uri;
+    }
+
+    public String getTitle() {
+        return name;
+    }
+
+    /** 1 for an image (sent with no name), 2 for a file. */
+    public int getType() {
+        return name == null ? 1 : 2;
+    }
 }

@@ -3,23 +3,20 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * What the user has begun to write in one chat: the text, the attachments and the message replied
- * to.
- */
+/** What the user has begun to write in one chat: text, attachments and the message replied to. */
 public class ChatDraft {
-    private final Long chatId;
+    private final long chatId;
     private String text;
     private final List<ChatAttachment> attachments;
-    private Message2 replyMessage;
+    private ChatMessage2 replyMessage;
 
-    public ChatDraft(Long chatId, String text, List<ChatAttachment> attachments) {
+    public ChatDraft(long chatId, String text, List<ChatAttachment> attachments) {
         this.chatId = chatId;
         this.text = text;
         this.attachments = attachments == null ? new ArrayList<>() : new ArrayList<>(attachments);
     }
 
-    public Long getChatId() {
+    public long getChatId() {
         return chatId;
     }
 
@@ -35,11 +32,11 @@ public class ChatDraft {
         return attachments;
     }
 
-    public Message2 getReplyMessage() {
+    public ChatMessage2 getReplyMessage() {
         return replyMessage;
     }
 
-    public void setReplyMessage(Message2 replyMessage) {
+    public void setReplyMessage(ChatMessage2 replyMessage) {
         this.replyMessage = replyMessage;
     }
 }

@@ -14,8 +14,6 @@ import androidx.navigation.fragment.NavHostFragment;
 
 import java.lang.ref.WeakReference;
 
-import net.syronix.mql5channels.R;
-
 /**
  * Navigates in the nav hosts of the activity on screen, for code that holds no activity itself.
  */
@@ -58,9 +56,9 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
         }
     }
 
-    /** The screen on top of the main host has nothing left to show: back to the one before it. */
-    public void onEmpty() {
-        NavController controller = controller(R.id.content);
+    /** Closes the chat screen of the main host: it goes back to the screen before. */
+    public void show() {
+        NavController controller = controller(net.syronix.mql5channels.R.id.content);
         if (controller != null) {
             controller.popBackStack();
         }

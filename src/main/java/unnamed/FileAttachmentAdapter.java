@@ -19,7 +19,8 @@ import net.syronix.channels.MessageAttachment;
 public class FileAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final AttachmentHelper permissions;
     private final AttachmentLoader files;
-    private final AttachmentCallback listener;
+    private AttachmentCallback listener;
+    private AttachmentPresenter presenter;
     private final ChatManager chatManager;
     private final DownloadDispatcher downloads;
     private List<MessageAttachment> items = new ArrayList<>();
@@ -31,6 +32,21 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.listener = listener;
         this.chatManager = chatManager;
         this.downloads = downloads;
+    }
+
+    /** The image attachments of a message row: each shows its picture; a tap opens it. */
+    public FileAttachmentAdapter(ChatManager chatManager, AttachmentPresenter presenter, AppSettings images) {
+        this(null, null, null, chatManager, null);
+        this.presenter = presenter;
+    }
+
+    public FileAttachmentAdapter setListener(AttachmentCallback listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public List<MessageAttachment> getItems() {
+        return items;
     }
 
     public void setItems(List<MessageAttachment> items) {
@@ -51,6 +67,17 @@ public class FileAttachmentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         MessageAttachment attachment = items.get(position);
         TextView view = (TextView) holder.itemView;
         view.setText(attachment.getFileName() + " (" + attachment.getFileSize() + ")");
+        if (presenter != null) {
+            android.graphics.Bitmap picture = presenter.getPreview(attachment);
+            view.setCompoundDrawablesWithIntrinsicBounds(null,
+                    picture == null ? null : new android.graphics.drawable.BitmapDrawable(view.getResources(), picture), null, null);
+            view.setOnClickListener(v -> listener.onAttachmentTap(attachment));
+            view.setOnLongClickListener(v -> {
+                listener.onAttachmentPreview(attachment);
+                return true;
+            });
+            return;
+        }
         view.setOnClickListener(v -> listener.onItemClick(attachment));
         view.setOnLongClickListener(v -> {
             listener.onItemLongClick(attachment);

@@ -437,7 +437,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                         // When result is positive and data is non-null, data must be a ChatDialog.
                         if (((ChatDialog) data).id == chatId) {
                             if (!networkState.isDualPane()) {
-                                chatNotifier.onEmpty();
+                                chatNotifier.show();
                             }
                         }
                     }

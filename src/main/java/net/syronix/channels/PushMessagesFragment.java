@@ -463,7 +463,7 @@ public class PushMessagesFragment extends InjectableFragment {
                 messagesAdapter.refresh();
                 // The empty listener fires only when the delete leaves the group with no messages.
                 if (messagesAdapter.getCount() == 0) {
-                    emptyListener.onEmpty();
+                    emptyListener.show();
                 }
             }
         }
