@@ -912,7 +912,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             pendingSend = arguments.getString("chat_send");
         }
 
-        chatViewModel.getMessagesLiveData().observe(this, messageListAdapter::submitList);
+        chatViewModel.getMessagesLiveData().observe(this, list -> messageListAdapter.submitList((java.util.List) list));
         messageActions = new ViewModelProvider(this).get(LinkViewModel.class);
     }
 

@@ -1159,7 +1159,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
       // bind selection info to chat messages
       @SuppressWarnings("unchecked")
       final HashSet<Long> selected =
-         (HashSet<Long>)selectionStore.getValue();
+         selectionStore == null ? null : (HashSet<Long>)selectionStore.getValue();
       // The checkbox is hidden unless the adapter is selectable and the store holds a set.
       if (!isSelectable() || selected == null)
          holder.setSelection(View.GONE, false);

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import channels.ChatServer;
+import net.syronix.channels.ChatSearchFragment;
 import net.syronix.channels.DialogListAdapter;
 import net.syronix.channels.DiffableItem;
 import net.syronix.channels.NotificationsBase;
@@ -47,6 +48,8 @@ public class MessageListsTest extends AppTest {
         server = ChatServer.get();
         me = server.addUser("nina_p", "Nina P", "nina@mail.example", "pw-hash").id;
         pushes = new NotificationsBase(StorageHelper.INSTANCE);
+        // the search screen keeps its last tab for the app's lifetime
+        ReflectionHelpers.setStaticField(ChatSearchFragment.class, "pageIndex", 0);
     }
 
     private void start(Intent intent) {
@@ -123,5 +126,46 @@ public class MessageListsTest extends AppTest {
         await("deleted", () -> list.getAdapter().getItemCount() == 2);
         assertNull(store.getById(9));
         assertEquals(2, store.getCountInGroup("desk_alerts"));
+    }
+
+    @Test
+    public void searchListsMatchingMessagesAndChats() {
+        long desk = server.addChat(0, 2, "Market Desk", me, 1005);
+        server.postText(desk, 1005, "The market opens at nine");
+        server.postText(desk, 1005, "Lunch at noon");
+        pushes.add(7, System.currentTimeMillis(), "alerts", "desk", "Market closed");
+        start(new Intent(context, MainActivity.class));
+
+        search("market");
+        // the messages tab: the push and the chat message that hold the text
+        await("messages", () -> messageRows() == 2);
+        assertEquals(View.GONE, view(R.id.empty_view).getVisibility());
+
+        // the chats tab: the user's own chat, then the public chat that the server finds
+        view(R.id.tab_chats).performClick();
+        ListView found = view(R.id.chats_list);
+        await("chats", () -> found.getAdapter().getCount() == 3);
+        assertEquals("Market Desk", ((net.syronix.channels.ChatDialog) found.getAdapter().getItem(0)).name);
+        assertEquals("Market News", ((net.syronix.channels.ChatDialog) found.getAdapter().getItem(2)).name);
+
+        found.performItemClick(null, 0, 0);
+        await("chat screen", () -> current() == R.id.nav_chat_messages);
+        assertEquals(desk, nav().getCurrentBackStackEntry().getArguments().getLong("chat_id"));
+
+        // a new search opens on the tab used last
+        search("lunch");
+        await("chats tab", () -> ((TabBar) view(R.id.tab_bar)).getSelected() == 1);
+    }
+
+    @Test
+    public void unmatchedQueryShowsNoResults() {
+        start(new Intent(context, MainActivity.class));
+        search("zzqq");
+        await("no results", () -> messageRows() == 0 && view(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, view(R.id.messages_list).getVisibility());
+        view(R.id.tab_chats).performClick();
+        ListView found = view(R.id.chats_list);
+        await("no chats", () -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, found.getAdapter().getCount());
     }
 }

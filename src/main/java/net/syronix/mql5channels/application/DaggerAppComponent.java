@@ -63,6 +63,10 @@ import net.syronix.mql5channels.ui.screens.AppearanceScreen;
 import net.syronix.mql5channels.ui.screens.LoginScreen;
 import net.syronix.channels.ChannelFieldInjector;
 import net.syronix.channels.ChatListFragmentBase;
+import net.syronix.channels.ChatFragmentInjector;
+import net.syronix.channels.ChatFragmentOld;
+import net.syronix.channels.ChatSearchFragment;
+import net.syronix.channels.ChatSearchFragmentInjector;
 import net.syronix.channels.PushMessagesFragment;
 import net.syronix.channels.PushMessagesInjector;
 import net.syronix.channels.WeakListenerHolder;
@@ -131,6 +135,8 @@ import unnamed.ChatAvailability;
 import unnamed.ChatListComponent;
 import unnamed.ChatRenderer;
 import unnamed.ChatViewModel;
+import unnamed.ChatFragmentOld_GeneratedInjector;
+import unnamed.ChatSearchFragment_GeneratedInjector;
 import unnamed.MessagesSearchHandler;
 import unnamed.DraftCache;
 import unnamed.ImageCache;
@@ -552,7 +558,8 @@ public final class DaggerAppComponent {
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
-      ChatListComponent, PushMessagesFragmentInjection, ChatMessagesFragment_GeneratedInjector {
+      ChatListComponent, PushMessagesFragmentInjection, ChatMessagesFragment_GeneratedInjector,
+      ChatFragmentOld_GeneratedInjector, ChatSearchFragment_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -647,6 +654,38 @@ public final class DaggerAppComponent {
       ChannelFieldInjector.injectChatRepository(fragment, singletonC.chatManager());
       ChannelFieldInjector.injectChatStatus(fragment, new ChatAvailability());
       ChannelFieldInjector.injectPermissionChecker(fragment, new AttachmentHelper(singletonC.context));
+    }
+
+    /** Replaces injectChatList for the older chat screen, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectFragment(ChatFragmentOld fragment) {
+      injectChatList(fragment);
+      ChatFragmentInjector.setDownloadDispatcher(fragment, singletonC.downloadDispatcher());
+      ChatFragmentInjector.setChatStorage(fragment, singletonC.attachmentLoader());
+      ChatFragmentInjector.setLogger(fragment, singletonC.logger());
+      ChatFragmentInjector.setChatManager(fragment, singletonC.chatManager());
+      ChatFragmentInjector.setChatNotifier(fragment, singletonC.chatNotifier());
+      ChatFragmentInjector.setMessageCache(fragment, new ImageCache(singletonC.attachmentLoader()));
+      ChatFragmentInjector.setFileViewer(fragment, new FileViewer(singletonC.context));
+      ChatFragmentInjector.setChatRenderer(fragment, new ChatRenderer(singletonC.chatNotifier(), singletonC.networkState2()));
+      ChatFragmentInjector.setAttachmentHelper(fragment, new AttachmentHelper(singletonC.context));
+      ChatFragmentInjector.setDialogHost(fragment, singletonC.dialogHost());
+      ChatFragmentInjector.setChatSync(fragment, new ChatSync(singletonC.chatManager()));
+      ChatFragmentInjector.setNetworkState(fragment, singletonC.networkState2());
+      ChatFragmentInjector.setMediaLoader(fragment, singletonC.appSettings());
+      ChatFragmentInjector.setSettingsProvider(fragment, singletonC.profileRepository());
+    }
+
+    /** Replaces injectFragment for the search screen, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectSearch(ChatSearchFragment fragment) {
+      injectFragment(fragment);
+      ChatSearchFragmentInjector.injectDataObservable(fragment, singletonC.weakListenerHolder());
+      ChatSearchFragmentInjector.injectChatManager2(fragment, singletonC.chatManager());
+      ChatSearchFragmentInjector.injectNavigator7(fragment, singletonC.chatNotifier());
+      ChatSearchFragmentInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      ChatSearchFragmentInjector.injectDataSource(fragment, new AttachmentHelper(singletonC.context));
+      ChatSearchFragmentInjector.injectNetworkState2(fragment, singletonC.networkState2());
     }
 
     @Override
