@@ -32,6 +32,7 @@ public final class DeviceInfoCollector {
     public Tracker.State state = Tracker.State.NONE;
     public int sessionCount;
     public String sessionId;
+    public String referrer;
     public long timeout = 5000L;
 
     /**
@@ -65,8 +66,8 @@ public final class DeviceInfoCollector {
         }
         this.deviceInfo.put("app_version", appVersion);
         this.deviceInfo.put("sdk_version", "1.7.9");
-        this.deviceInfo.put("vendor_id", DeviceUtils.getVendorId(context));
-        this.deviceInfo.put("model", DeviceUtils.isTablet(context) ? "tablet" : "mobile");
+        this.deviceInfo.put("vendor_id", DeviceUtils.getAndroidIdHash(context));
+        this.deviceInfo.put("model", DeviceUtils.isLargeScreen(context) ? "tablet" : "mobile");
         this.deviceInfo.put("model_device", Build.DEVICE);
         this.deviceInfo.put("model_vendor", Build.BRAND);
         float density = context.getResources().getDisplayMetrics().density;
@@ -127,6 +128,6 @@ public final class DeviceInfoCollector {
         }
         // Any single indicator is enough to report "1".
         this.deviceInfo.put("root", rootIndicators > 0 ? "1" : "0");
-        this.uniqueId = DeviceUtils.getUniqueId(context);
+        this.uniqueId = DeviceUtils.getDrmDeviceId(context);
     }
 }

@@ -15,6 +15,12 @@ import java.util.Map;
 public class HttpApi {
     public static final String BASE_URL_PROPERTY = "syronix.http.base";
 
+    /** The URL with the base URL of the setting in place of its scheme and host, when set. */
+    public static String url(String url) {
+        String base = System.getProperty(BASE_URL_PROPERTY);
+        return base != null && !base.isEmpty() ? base + url.replaceFirst("^[a-z]+://[^/]+", "") : url;
+    }
+
     /** The open connection with the body sent, or null when it can't be sent. */
     public HttpURLConnection post(String url, String body, Map headers) {
         String base = System.getProperty(BASE_URL_PROPERTY);

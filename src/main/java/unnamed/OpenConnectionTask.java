@@ -34,7 +34,7 @@ public final class OpenConnectionTask implements RequestSender.ConnectionOpener 
                 : this.sender.urlBuilder.buildUrl(prepared, true);
 
         Logger.log("[HTTP GET Request] Url: " + url, 3);
-        HttpURLConnection connection = (HttpURLConnection)new URL(url).openConnection();
+        HttpURLConnection connection = (HttpURLConnection)new URL(HttpApi.url(url)).openConnection();
         connection.setRequestMethod("GET");
         // 9 s to connect and 30 s to read. Caches are off, so every call reaches the server.
         connection.setConnectTimeout(9000);

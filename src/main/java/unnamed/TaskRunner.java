@@ -21,7 +21,7 @@ public final class TaskRunner implements Runnable {
                 RequestSender sender = current.sender;
                 ResponseHandler listener = new ResponseHandler(current);
                 String ids = current.ids;
-                AbstractRequest action = new ExtraRequestAction(listener);
+                RequestAction action = new ExtraRequestAction(listener);
                 action.params.put("ids", ids);
                 sender.send(new OpenConnectionTask(sender, action), listener);
             } else {

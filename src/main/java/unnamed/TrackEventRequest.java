@@ -17,10 +17,10 @@ public class TrackEventRequest extends RequestAction {
         // The prefix and the event key are joined by one space, and the result is part of the
         // signed string.
         String eventId = this.eventPrefix + " " + keyFor("event");
-        String appId = urlBuilder.deviceInfo.appId;
+        String appId = urlBuilder.settings.appId;
         this.params.put("id", appId);
         this.params.put("event", eventId);
-        String channelId = urlBuilder.deviceInfo.referrer;
+        String channelId = urlBuilder.settings.referrer;
         this.params.put("ref", channelId);
         // Random five-digit value made of the digits 1 to 8
         char[] digits = new char[5];
@@ -30,13 +30,13 @@ public class TrackEventRequest extends RequestAction {
         }
         String sessionId = new String(digits);
         this.params.put("ac", sessionId);
-        String fz_vnd = (String)urlBuilder.deviceInfo.properties.get("vendor_id");
-        String fz_uniq = urlBuilder.paramStore.getUniqueId();
+        String fz_vnd = (String)urlBuilder.settings.deviceInfo.get("vendor_id");
+        String fz_uniq = urlBuilder.idProvider.getUniqueId();
         // Without a unique id no request is built, and the caller gets null.
         if (fz_uniq == null) return null;
         String signKey = "signc";
-        String signValue = urlBuilder.paramStore.getParam("signc");
-        String signValue2 = urlBuilder.paramStore.getParam("signd");
+        String signValue = urlBuilder.idProvider.getParam("signc");
+        String signValue2 = urlBuilder.idProvider.getParam("signd");
         boolean empty1 = TextUtils.isEmpty(signValue);
         boolean empty2 = TextUtils.isEmpty(signValue2);
         // signc is used when present; signd is used only when signc is empty.

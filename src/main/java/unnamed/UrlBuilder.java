@@ -29,7 +29,7 @@ public final class UrlBuilder {
         StringBuilder userAgent = new StringBuilder();
         userAgent.append(TextUtils.isEmpty(appName) ? context.getPackageName() : appName);
         userAgent.append(" Android");
-        userAgent.append(DeviceUtils.isTablet(context) ? " Tablet" : " Mobile");
+        userAgent.append(DeviceUtils.isLargeScreen(context) ? " Tablet" : " Mobile");
         userAgent.append("/");
         String versionName = "0";
         try {
@@ -96,7 +96,7 @@ public final class UrlBuilder {
             }
             params.putAll(deviceParams);
         }
-        params.putAll(settings.properties);
+        params.putAll(settings.deviceInfo);
         return params;
     }
 }

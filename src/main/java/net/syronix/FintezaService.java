@@ -19,7 +19,6 @@ import java.util.concurrent.ScheduledExecutorService;
 import unnamed.AuthTask;
 import unnamed.BatchCallback;
 import unnamed.BatchSendTask;
-import unnamed.Checks;
 import unnamed.DeviceInfoCollector;
 import unnamed.InitRequest;
 import unnamed.Logger;
@@ -140,7 +139,7 @@ public class FintezaService
                 // attempt. Because lastSendTime starts at 0, the first pass always refreshes it.
                 if (now - serviceRef.lastSendTime > 6_0000L) {
                     serviceRef.lastSendTime = now;
-                    serviceRef.settings.properties.put("network",
+                    serviceRef.settings.deviceInfo.put("network",
                                                        NetworkUtils.getNetworkType(serviceRef.settings.context));
                 }
 
@@ -178,19 +177,21 @@ public class FintezaService
                 if (batch.size() == Integer.MAX_VALUE) {
                     break;
                 }
+                // Other requests (init, ping) are sent one by one below.
+                pending.remove();
                 if (!(action instanceof TrackEventRequest)) {
+                    purchaseBatch.add(action);
                     continue;
                 }
-                action = (TrackEventRequest) queue.poll();
                 action.baseUrl = __sender.settings.baseUrl;
                 batch.add(action);
             }
 
             if (purchaseBatch.size() > 0) {
                 for (Iterator iter = purchaseBatch.iterator(); iter.hasNext(); ) {
-                    Checks.checkNotNull(iter.next());
-                    new OpenConnectionTask(serviceRef.requestManager, null);
-                    throw null;
+                    RequestAction request = (RequestAction) iter.next();
+                    request.baseUrl = serviceRef.settings.baseUrl;
+                    serviceRef.requestManager.send(new OpenConnectionTask(serviceRef.requestManager, request), request.callback);
                 }
             }
 

@@ -14,8 +14,11 @@ import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import analytics.AnalyticsServer;
+import net.syronix.FintezaService;
 import net.syronix.channels.Publisher;
 import net.syronix.mql5channels.ui.activities.MainActivity;
+import unnamed.AnalyticsTracker;
 
 /** What the tests that run the chat share: a fresh event bus and clock, and waiting for the app. */
 public abstract class AppTest {
@@ -29,10 +32,25 @@ public abstract class AppTest {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
+    /** The app's analytics service sends to the loopback replacement, not to the analytics server. */
+    @Before
+    public void startAnalyticsServer() throws Exception {
+        AnalyticsServer.start().clear();
+    }
+
     @After
     public void stopActivity() {
         if (controller != null) {
             controller.pause().stop().destroy();
+        }
+    }
+
+    /** The analytics service of this test's app stops sending (the next test's app has its own). */
+    @After
+    public void stopAnalytics() {
+        FintezaService service = AnalyticsTracker.INSTANCE.params.service;
+        if (service != null) {
+            service.executor.shutdownNow();
         }
     }
 
