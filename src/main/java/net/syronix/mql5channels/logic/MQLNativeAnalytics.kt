@@ -1,8 +1,8 @@
 package net.syronix.mql5channels.logic
 
 import androidx.annotation.Keep
-import unnamed.a2
-import unnamed.l30
+import unnamed.AnalyticsEvent
+import unnamed.AnalyticsSender
 
 @Keep
 object MQLNativeAnalytics {
@@ -18,13 +18,13 @@ object MQLNativeAnalytics {
     @Keep
     @JvmStatic
     fun sendEvent(event: String) {
-        sendEvent(a2(event))
+        sendEvent(AnalyticsEvent(event))
     }
 
     /**
      * Посылка события в аналитику
      */
-    fun sendEvent(event: a2) {
-        l30.g(event.b(), event.a())
+    fun sendEvent(event: AnalyticsEvent) {
+        AnalyticsSender.send(event.name, event.params)
     }
 }
