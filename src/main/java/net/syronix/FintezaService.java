@@ -158,7 +158,7 @@ public class FintezaService
 
         /**
          * Does nothing while settings.enabled is false. The batch path is used only when timeout >
-         * 0 and more than one request is queued; otherwise at most one request is sent per call.
+         * 0 and more than one request is queued; otherwise at most one event is sent per call.
          */
         public final void sendQueued(java.util.concurrent.LinkedBlockingQueue queue) {
             if (!serviceRef.settings.enabled) {
