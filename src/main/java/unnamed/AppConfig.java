@@ -18,7 +18,8 @@ public final class AppConfig {
     private static final String LINK = "mql5channels://";
 
     private final Destinations bottomNavDestinations = new Destinations(R.id.nav_chats, R.id.nav_settings);
-    private final Destinations appBarHiddenDestinations = new Destinations(R.id.nav_loading, R.id.nav_onboarding, R.id.nav_login);
+    private final Destinations appBarHiddenDestinations = new Destinations(R.id.nav_loading, R.id.nav_onboarding, R.id.nav_login,
+            R.id.nav_chats);
     private final Destinations noLiftDestinations = new Destinations(R.id.nav_chats);
 
     private AppConfig() {
@@ -54,6 +55,7 @@ public final class AppConfig {
         return bottomNavDestinations;
     }
 
+    /** Destinations without MainActivity's app bar: the start screens and those with their own toolbar. */
     public final Destinations getAppBarHiddenDestinations() {
         return appBarHiddenDestinations;
     }

@@ -35,6 +35,12 @@ public class ChatDialogsFragmentChannels extends ChatDialogsChannelsBase {
         viewModel.getStateEvents().observe(getViewLifecycleOwner(), event -> handleUpdate(event));
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        setTitleRes(R.string.app_name);
+    }
+
     private void handleUpdate(ChatEvent event) {
         switch (event.type) {
             case UPDATE_DIALOG_USER:

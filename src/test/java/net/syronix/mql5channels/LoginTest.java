@@ -18,11 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import accounts.AccountsServer;
 import channels.ChatServer;
 import google.GoogleSignInService;
 import net.syronix.channels.ChatManager;
+import net.syronix.channels.Toolbar;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AccountDeletePresenter;
 
@@ -84,6 +88,13 @@ public class LoginTest extends AppTest {
         type(R.id.password_edit, "secret-1");
         submit();
         await("main destination", () -> destination() == R.id.nav_chats);
+        // the login notice's pending tasks end with the form: five seconds on the list don't crash
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // one bar: the list's own toolbar with its title, MainActivity's app bar hidden
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.appbar).getVisibility());
+        Toolbar toolbar = activity.getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().getPrimaryNavigationFragment().requireView().findViewById(R.id.toolbar);
+        assertEquals(activity.getString(R.string.app_name), ((TextView) toolbar.findViewById(R.id.title)).getText().toString());
         controller.pause().stop().destroy();
 
         // a new start uses the chat's stored session
@@ -159,5 +170,9 @@ public class LoginTest extends AppTest {
         // the profile menu's logout
         new ViewModelProvider(activity).get(AccountDeletePresenter.class).onDeleteSuccess();
         await("onboarding", () -> destination() == R.id.nav_onboarding);
+        // the onboarding is a top screen: back asks to press again and does not show the list
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertEquals(R.id.nav_onboarding, destination());
+        assertEquals(activity.getString(R.string.repeat_to_exit), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -13,8 +13,6 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
-
 import java.time.Duration;
 
 import org.junit.Test;
@@ -56,11 +54,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backOnATopDestinationAsksOnceThenMovesTheTaskBack() {
+    public void backOnTheLoggedOutOnboardingAsksOnceThenMovesTheTaskBack() {
         MainActivity activity = start();
-        ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.settings);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.id.nav_settings, nav(activity).getCurrentDestination().getId());
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertEquals(activity.getString(R.string.repeat_to_exit), ShadowToast.getTextOfLatestToast());
@@ -68,7 +63,7 @@ public class MainActivityTest {
 
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(shadowOf(activity).isTaskMovedToBack());
-        assertEquals(R.id.nav_settings, nav(activity).getCurrentDestination().getId());
+        assertEquals(R.id.nav_onboarding, nav(activity).getCurrentDestination().getId());
         assertEquals(1, ShadowToast.shownToastCount());
 
         // After two seconds a press asks again.

@@ -303,7 +303,8 @@ public final class MainActivity extends Hilt_MainActivity {
 
                             AppConfig config = AppConfig.INSTANCE;
 
-                            if (config.getBottomNavDestinations().getIds().contains(destination.getId())) {
+                            if (config.getBottomNavDestinations().getIds().contains(destination.getId())
+                                    || destination.getId() == R.id.nav_onboarding) {
                                 MainActivity.triggerExitPress(MainActivity.this);
                                 return;
                             }
@@ -635,7 +636,8 @@ public final class MainActivity extends Hilt_MainActivity {
     }
 
     private void navigateToOnboarding() {
-        Navigation.findNavController(this, R.id.content).navigate(R.id.nav_onboarding);
+        Navigation.findNavController(this, R.id.content).navigate(R.id.nav_onboarding, null,
+                new NavOptions.Builder().setPopUpTo(R.id.nav_graph, true).build());
 
         if (DeviceConfig.INSTANCE.isWideLayout()) {
             Navigation.findNavController(this, R.id.content_right).navigate(R.id.nav_onboarding);

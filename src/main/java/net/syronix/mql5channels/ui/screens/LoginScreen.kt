@@ -2,6 +2,8 @@ package net.syronix.mql5channels.ui.screens
 
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -61,6 +63,7 @@ class LoginScreen : BaseFragment() {
 
     private val showNoticeTask = Runnable { showNotice() }
     private val hideNoticeTask = Runnable { hideNotice() }
+    private val noticeHandler = Handler(Looper.getMainLooper())
 
     private lateinit var googleSignInLauncher: ActivityResultLauncher<String>
 
@@ -70,9 +73,10 @@ class LoginScreen : BaseFragment() {
         super.onDestroyView()
         viewModel.onViewDestroyed()
         // Pending show and hide tasks are dropped here so they never animate a view that no longer
-        // belongs to a live layout.
-        authNotice.removeCallbacks(showNoticeTask)
-        authNotice.removeCallbacks(hideNoticeTask)
+        // belongs to a live layout. They run on the fragment's own handler: the notice view is
+        // already detached here, and a detached view's removeCallbacks misses its queued tasks.
+        noticeHandler.removeCallbacks(showNoticeTask)
+        noticeHandler.removeCallbacks(hideNoticeTask)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -369,12 +373,12 @@ class LoginScreen : BaseFragment() {
         authNotice.setTextColor(textColor)
         authNotice.text = getString(messageRes)
 
-        authNotice.removeCallbacks(showNoticeTask)
-        authNotice.removeCallbacks(hideNoticeTask)
-        authNotice.post(showNoticeTask)
+        noticeHandler.removeCallbacks(showNoticeTask)
+        noticeHandler.removeCallbacks(hideNoticeTask)
+        noticeHandler.post(showNoticeTask)
         // Cancelling both pending tasks first makes each new notice restart the 4000 ms hide
         // timer, so an earlier notice's hide cannot cut the new one short.
-        authNotice.postDelayed(hideNoticeTask, 4000)
+        noticeHandler.postDelayed(hideNoticeTask, 4000)
     }
 
     private fun hideNotice() {
