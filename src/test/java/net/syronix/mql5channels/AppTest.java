@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -47,10 +48,11 @@ public abstract class AppTest {
 
     /** The analytics service of this test's app stops sending (the next test's app has its own). */
     @After
-    public void stopAnalytics() {
+    public void stopAnalytics() throws InterruptedException {
         FintezaService service = AnalyticsTracker.INSTANCE.params.service;
         if (service != null) {
             service.executor.shutdownNow();
+            service.executor.awaitTermination(10, TimeUnit.SECONDS);
         }
     }
 

@@ -26,7 +26,7 @@ import net.syronix.mql5channels.application.App;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
+public class MainActivityTest extends AppTest {
 
     private MainActivity start() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
