@@ -556,9 +556,9 @@ public class ShadowSocketChatEngine {
         }
     }
 
-    /** Group when isGroup, else channel; the id, or -1 not signed in, -3 no name, -13 link taken. */
+    /** Channel when isChannel (as the native names it), else group; the id, or -1 not signed in, -3 no name, -13 link taken. */
     @Implementation
-    protected long newGroupChat(String name, String description, boolean isGroup, boolean isPublic, boolean isLimited, long[] users, long[] admins, String links, String inviteLink, int language) {
+    protected long newGroupChat(String name, String description, boolean isChannel, boolean isPublic, boolean isLimited, long[] users, long[] admins, String links, String inviteLink, int language) {
         synchronized (lock()) {
             if (me() == 0) {
                 return -1;
@@ -570,7 +570,7 @@ public class ShadowSocketChatEngine {
                 Publisher.publish(1041, -13, 0);
                 return -13;
             }
-            Chat chat = server().newChat(isGroup ? 2 : 3, name);
+            Chat chat = server().newChat(isChannel ? 3 : 2, name);
             chat.description = description == null ? "" : description;
             chat.links = links == null ? "" : links;
             chat.inviteLink = inviteLink == null || inviteLink.isEmpty() ? null : inviteLink;
@@ -579,7 +579,7 @@ public class ShadowSocketChatEngine {
             chat.members.put(me(), ChatUser.CHAT_USER_ROLE_ADMIN);
             for (long id : users == null ? new long[0] : users) {
                 if (user(id) != null && !user(id).blocked.contains(me())) {
-                    chat.members.put(id, isGroup ? ChatUser.CHAT_USER_ROLE_INVITED : ChatUser.CHAT_USER_ROLE_NONE);
+                    chat.members.put(id, isChannel ? ChatUser.CHAT_USER_ROLE_NONE : ChatUser.CHAT_USER_ROLE_INVITED);
                 }
             }
             for (long id : admins == null ? new long[0] : admins) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.Editable;
+
 import net.syronix.channels.ChatGroupConstructor;
 
 /**
@@ -15,7 +17,22 @@ public final class ChatGroupNameWatcher implements TextChangeListener {
     }
 
     @Override
-    public final void onTitleChanged(String s) {
+    public final void onLoginInput(String s) {
         ChatGroupConstructor.forwardSearchText(this.owner, s);
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        TextWatcherHelper.notifyAfter(this, s);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        TextWatcherHelper.notifyBefore(this, s, start, count, after);
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        TextWatcherHelper.notifyChanged(this, s, start, before, count);
     }
 }

@@ -63,6 +63,10 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** The create-chat form's prompt only informs: accepting it leaves the screens as they are. */
+    public void onPromptAccepted() {
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         onActivityStarted(activity);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import net.syronix.channels.CropView;
+import net.syronix.mql5channels.R;
 
 public class CropDialogFragment extends BaseBottomSheetFragment {
 
@@ -19,11 +20,11 @@ public class CropDialogFragment extends BaseBottomSheetFragment {
      * Reads sourceBitmap, so setSourceBitmap must be called before the view is created.
      */
     private void setupViews(){
-        cropView = (CropView) findView(Ids.cropView);
+        cropView = (CropView) findView(R.id.cropView);
         cropView.setSource(sourceBitmap);
 
-        findView(Ids.cancelButton).setOnClickListener(this::onCancelClicked);
-        findView(Ids.doneButton).setOnClickListener(this::onDoneClicked);
+        findView(R.id.cancelButton).setOnClickListener(this::onCancelClicked);
+        findView(R.id.doneButton).setOnClickListener(this::onDoneClicked);
     }
 
     private void onCancelClicked(View v){
@@ -82,7 +83,7 @@ public class CropDialogFragment extends BaseBottomSheetFragment {
         // Runs once the dialog is shown, and only changes a BottomSheetDialog.
         dialog.setOnShowListener(sheet -> {
             if(sheet instanceof BottomSheetDialog) {
-                ((BottomSheetDialog) sheet).getBehavior().O0(false);
+                ((BottomSheetDialog) sheet).getBehavior().setDraggable(false);
             }
         });
         return dialog;
@@ -90,7 +91,7 @@ public class CropDialogFragment extends BaseBottomSheetFragment {
 
     @Override
     protected int getLayoutId(){
-        return Layouts.cropDialog;
+        return R.layout.crop_dialog;
     }
 
     @Override

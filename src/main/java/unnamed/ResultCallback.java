@@ -2,9 +2,9 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-interface ResultCallback {
+public interface ResultCallback<T> {
     /**
-     * Both result and meta are annotated non-null.
+     * The result is annotated non-null.
      */
-    void onResult(@NonNull r92 result, @NonNull ep2 meta);
+    void onResult(@NonNull T result);
 }

@@ -41,4 +41,18 @@ public final class ViewUtils {
             return windowInsets;
         });
     }
+
+    /** Shows the view; a null view is left alone. */
+    public static void show(View view) {
+        if (view != null) {
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Hides the view; a null view is left alone. */
+    public static void hide(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
 }

@@ -46,18 +46,14 @@ import unnamed.AvatarDrawable;
 import unnamed.AvatarViewModel;
 import unnamed.ChatEventListener;
 import unnamed.ChatNotifier;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.Channel;
-import unnamed.Drawables;
 import unnamed.Group;
 import unnamed.KeyboardUtils;
 import unnamed.LocaleProvider;
 import unnamed.Logger;
 import unnamed.PermissionHelper;
 import unnamed.PromptPopup;
-import unnamed.ResultCallback;
+import unnamed.ImageLoadCallback;
 import unnamed.SearchUsersRequest;
 import unnamed.SearchWatcher;
 import unnamed.TabSelectedListener;
@@ -71,7 +67,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
      * Offset from request_code_base so the code does not collide with other request codes built
      * from that base.
      */
-    public static final int REQUEST_PICK_IMAGE = ChatResIds.request_code_base + 1;
+    public static final int REQUEST_PICK_IMAGE = R.id.request_code_base + 1;
     /**
      * A letter first, then 4 to 63 letters, digits, '_' or '-', so 5 to 64 characters in all.
      * "ab_12" matches, while "abcd" (too short) and "1abcd" (digit first) do not.
@@ -153,7 +149,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
      * The search view may be unbound when a result arrives, hence the null checks. An error is
      * shown as an empty result.
      */
-    private final ResultCallback searchCallback = new ResultCallback() {
+    private final ImageLoadCallback searchCallback = new ImageLoadCallback() {
         @Override
         public void onError(Exception e) {
             if (searchView != null) {
@@ -262,7 +258,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             final Group group = new Group(name, description, moderated, privatePermission, links, locale);
             args.putSerializable("group", group);
         }
-        navigateTo(ChatResIds.nav_chat_create_info, args);
+        navigateTo(R.id.nav_chat_create_info, args);
     }
 
     private void navigateTo(int id, Bundle args) {
@@ -301,7 +297,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     }
 
     private void setupTabs(View view) {
-        TabLayout tabLayout = view.findViewById(ChatResIds.tabs);
+        TabLayout tabLayout = view.findViewById(R.id.tabs);
         setTabLabels(tabLayout);
         TabLayout.Tab tabAt = tabLayout.getTabAt(chatType);
         if (tabAt != null) {
@@ -315,10 +311,10 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
      * Shown only for an active session on a non-tablet device.
      */
     private void showPermissionDialog() {
-        if (session.isActive() && !DeviceInfo.isTablet()) {
+        if (session.hasAccount() && !screenManager.isTablet()) {
             new PromptPopup(requireActivity(), requireContext(), getView())
-                    .setTitle(ChatStrings.prompt_title)
-                    .setImage(Drawables.prompt_image)
+                    .setTitle(R.string.prompt_title)
+                    .setImage(R.drawable.prompt_image)
                     .show(() -> onDialogAccepted());
         }
     }
@@ -338,14 +334,14 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             final AvatarDrawable drawable = new AvatarDrawable(context, avatar);
             avatarView.setImageDrawable(drawable);
         } else {
-            avatarView.setImageResource(Drawables.avatar_placeholder);
+            avatarView.setImageResource(R.drawable.avatar_placeholder);
         }
         avatarPending = false;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ChatLayouts.fragment_chat_create, container, false);
+        return inflater.inflate(R.layout.fragment_chat_create, container, false);
     }
 
     /**
@@ -362,7 +358,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     @Override
     public void onResume() {
         super.onResume();
-        o2(ChatStrings.create_chat_title);
+        setTitleRes(R.string.create_chat_title);
         getActivity();
         updateAvatar(getContext());
         // Paired with the unsubscribe in onPause, so events are handled only while resumed.
@@ -405,14 +401,14 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
                 final ChatDialog ch = (ChatDialog) param2;
                 openChat(ch);
             } else {
-                s2(ChatStrings.chat_open_error);
+                showToastRes(R.string.chat_open_error);
             }
         } else if (id == 0x12) {
             if (param2 instanceof ChatDialog) {
                 final ChatDialog ch = (ChatDialog) param2;
                 openChat(ch);
             } else {
-                s2(ChatStrings.chat_open_error);
+                showToastRes(R.string.chat_open_error);
             }
         }
     }
@@ -433,13 +429,13 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
         super.onViewCreated(view, savedInstanceState);
         showPermissionDialog();
         setupTabs(view);
-        final NavBackStackEntry callbacks = NavHostFragment.findNavController(this).getBackStackEntry(ChatResIds.nav_chat_create);
+        final NavBackStackEntry callbacks = NavHostFragment.findNavController(this).getBackStackEntry(R.id.nav_chat_create);
         // Scoped to the nav_chat_create back stack entry rather than this fragment, so the avatar
         // editor can reach the same instance. onActivityResult passes that same graph id as
         // NAV_BACK_STACK.
         viewModel = new ViewModelProvider(callbacks).get(AvatarViewModel.class);
-        emptyView = view.findViewById(ChatResIds.empty_view);
-        searchView = view.findViewById(ChatResIds.users_list);
+        emptyView = view.findViewById(R.id.empty_view);
+        searchView = view.findViewById(R.id.users_list);
         if (searchView != null) {
             searchView.setMql5Chat(presenter);
         }
@@ -447,12 +443,12 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             searchView.setOnItemClickListener(this);
             searchView.setOnDataListener(this);
         }
-        submitButton = view.findViewById(ChatResIds.done);
+        submitButton = view.findViewById(R.id.done);
         if (submitButton != null) {
             submitButton.setOnClickListener(this);
         }
-        avatarView = view.findViewById(ChatResIds.avatar);
-        titleEdit = view.findViewById(ChatResIds.name);
+        avatarView = view.findViewById(R.id.avatar);
+        titleEdit = view.findViewById(R.id.name);
         // The visible-password variation is the usual way to keep keyboards from offering
         // suggestions on a text field.
         titleEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -473,21 +469,21 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             }
         }
         });
-        descriptionEdit = view.findViewById(ChatResIds.description);
-        linksEdit = view.findViewById(ChatResIds.links);
-        advancedLayout = view.findViewById(ChatResIds.username_layout);
-        usernameEdit = view.findViewById(ChatResIds.username);
-        errorText = view.findViewById(ChatResIds.username_error);
-        privateCheck = view.findViewById(ChatResIds.check_private);
-        moderatedCheck = view.findViewById(ChatResIds.check_moderated);
-        typeZeroView = view.findViewById(ChatResIds.chat_section);
-        typeOneTwoView = view.findViewById(ChatResIds.group_channel_section);
-        languageField = view.findViewById(ChatResIds.language);
-        searchEdit = view.findViewById(ChatResIds.search);
-        clearButton = view.findViewById(ChatResIds.search_clear);
+        descriptionEdit = view.findViewById(R.id.description);
+        linksEdit = view.findViewById(R.id.links);
+        advancedLayout = view.findViewById(R.id.username_layout);
+        usernameEdit = view.findViewById(R.id.username);
+        errorText = view.findViewById(R.id.username_error);
+        privateCheck = view.findViewById(R.id.check_private);
+        moderatedCheck = view.findViewById(R.id.check_moderated);
+        typeZeroView = view.findViewById(R.id.chat_section);
+        typeOneTwoView = view.findViewById(R.id.group_channel_section);
+        languageField = view.findViewById(R.id.language);
+        searchEdit = view.findViewById(R.id.search);
+        clearButton = view.findViewById(R.id.search_clear);
         // handle chat type change
         selectType(chatType);
-        searchChats(null, ChatResIds.users_list);
+        searchChats(null, R.id.users_list);
         if (titleEdit != null) {
             titleEdit.addTextChangedListener(titleWatcher);
         }
@@ -511,8 +507,8 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     }
 
     private void onSearchTextChanged(String text) {
-        searchChats(text, ChatResIds.users_list);
-        d2(clearButton, TextUtils.isEmpty(text));
+        searchChats(text, R.id.users_list);
+        setViewHidden(clearButton, TextUtils.isEmpty(text));
     }
 
     private void onClearClick(View view) {
@@ -570,17 +566,17 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
         args.putLong("chat_id", chat.id);
         final NavOptions.Builder builder = new NavOptions.Builder();
         int chat2Id = -1;
-        if (!DeviceInfo.isTablet()) {
-            builder.setPopUpTo(session.getStartDestinationId(), false);
+        if (!screenManager.isTablet()) {
+            builder.setPopUpTo(session.getStartDestination(), false);
         } else {
-            navigator2.closeFragment(this);
+            navigator2.navigateUp(this);
         }
-        if (DeviceInfo.isTablet()) {
-            chat2Id = ChatResIds.chat_dialog_tablet;
+        if (screenManager.isTablet()) {
+            chat2Id = R.id.content_right;
         } else {
-            chat2Id = ChatResIds.chat_dialog;
+            chat2Id = R.id.content;
         }
-        navigator2.navigate(chat2Id, ChatResIds.nav_chat_messages, args, builder.build());
+        navigator2.navigate(chat2Id, R.id.nav_chat_messages, args, builder.build());
     }
 
     /**
@@ -596,7 +592,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             presenter.sendCommand(new SearchUsersRequest(text, searchCallback));
             return;
         }
-        if (!TextUtils.isEmpty(text) && clearResId == ChatResIds.users_list) {
+        if (!TextUtils.isEmpty(text) && clearResId == R.id.users_list) {
             this.onDataChanged(null);
         }
     }
@@ -628,11 +624,11 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     public void onClick(View view) {
         if (view != null) {
             final int id = view.getId();
-            if (id == ChatResIds.done) { //done
+            if (id == R.id.done) { //done
                 submitForm();
-            } else if (id == ChatResIds.avatar) { //avatar
+            } else if (id == R.id.avatar) { //avatar
                 showAvatarOptions();
-            } else if (id == ChatResIds.language) { //select language
+            } else if (id == R.id.language) { //select language
                 pickLanguage(locale);
             }
         }
@@ -755,13 +751,13 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
                 viewModel.setAvatar(image);
                 Bundle b = new Bundle();
                 b.putSerializable("VIEW_MODEL_CLASS", AvatarViewModel.class);
-                b.putInt("NAV_BACK_STACK", ChatResIds.nav_chat_create);
-                navigateTo(ChatResIds.nav_avatar_editor, b);
+                b.putInt("NAV_BACK_STACK", R.id.nav_chat_create);
+                navigateTo(R.id.nav_avatar_editor, b);
             } catch (OutOfMemoryError error) {
                 logger.log("Chat", "unable to process avatar image: out of memory");
                 System.gc();
                 if (getActivity() != null) {
-                    s2(ChatStrings.error_out_of_memory);
+                    showToastRes(R.string.error_out_of_memory);
                 }
             }
         }
@@ -780,20 +776,20 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
         dialog.setItems(
                 avatar == null
                         ? new CharSequence[]{
-                        res.getString(ChatStrings.take_photo),
-                        res.getString(ChatStrings.choose_image)
+                        res.getString(R.string.take_photo),
+                        res.getString(R.string.choose_image)
                 }
                         : new CharSequence[]{
-                        res.getString(ChatStrings.take_photo),
-                        res.getString(ChatStrings.choose_image),
-                        res.getString(ChatStrings.remove_image)
+                        res.getString(R.string.take_photo),
+                        res.getString(R.string.choose_image),
+                        res.getString(R.string.remove_image)
                 },
                 clickListener).show();
     }
 
     private void pickLanguage(Locale selected) {
         final NavController controller = NavHostFragment.findNavController(this);
-        languagePicker.showPicker(this, controller, selected, (locale) -> onLocaleSelected((Locale) locale));
+        languagePicker.changeLocale(this, controller, selected, (locale) -> onLocaleSelected((Locale) locale));
     }
 
     /**
@@ -848,16 +844,16 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             final int res;
             switch (chatType) {
                 default:
-                    res = ChatStrings.hint_chat_name;
+                    res = R.string.hint_chat_name;
                     break;
                 case 1:
-                    res = ChatStrings.hint_group_name;
+                    res = R.string.hint_group_name;
                     break;
                 case 2:
-                    res = ChatStrings.hint_channel_name;
+                    res = R.string.hint_channel_name;
                     break;
             }
-            final CharSequence hint = TextFormatter.format(U(), res, true);
+            final CharSequence hint = TextFormatter.format(getResources(), res, true);
             titleEdit.setHint(hint);
         }
     }
@@ -873,13 +869,13 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
                 if (tab != null) {
                     switch (i) {
                         case 0:
-                            tab.q(ChatResIds.tab_chat);
+                            tab.setText(R.string.tab_chat);
                             break;
                         case 1:
-                            tab.q(ChatResIds.tab_group);
+                            tab.setText(R.string.tab_group);
                             break;
                         case 2:
-                            tab.q(ChatResIds.tab_channel);
+                            tab.setText(R.string.tab_channel);
                             break;
                     }
                 }

@@ -24,10 +24,7 @@ import unnamed.AvatarViewModel;
 import unnamed.Channel;
 import unnamed.ChatEventListener;
 import unnamed.ChatGroupNameWatcher;
-import unnamed.ChatLayouts;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.GetFriendsCommand;
 import unnamed.Group;
 import unnamed.ImageLoadCallback;
@@ -63,7 +60,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
     // Dialog event listener
     publisherListener = new ChatEventListener() {
       @Override
-      public void handleEvent(int opcode, int code, Object data) {
+      public void onEvent(int opcode, int code, Object data) {
         if (getActivity() == null) return;
 
         // Opcode 18 reports a create outcome: a ChatDialog on success, otherwise code -13 for a
@@ -80,28 +77,28 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
             // Navigation options for opening the new chat
             NavOptions.Builder navOptions = new NavOptions.Builder();
 
-            // When networkState is inactive, the options pop back to the home destination, with
-            // false as the second argument. When it is active, this screen is closed explicitly
+            // In the one-pane layout, the options pop back to the home destination, with
+            // false as the second argument. In the two-pane layout, this screen is closed explicitly
             // instead and the chat opens in content_right.
-            if (!networkState.isActive()) {
-              navOptions.setPopUpTo(accountInfo.getHomeDestinationId(), false);
-            } else navigator5.close(ChatGroupConstructor.this);
+            if (!screenManager.isDualPane()) {
+              navOptions.setPopUpTo(accountInfo.getStartDestination(), false);
+            } else navigator5.navigateUp(ChatGroupConstructor.this);
 
             // Target page depends on the active pane
-            int targetId = networkState.isActive() ? ChatResIds.content_right : ChatResIds.content;
-            navigator5.navigateWithOptions(targetId, ChatResIds.nav_chat, args, navOptions.build());
+            int targetId = screenManager.isDualPane() ? R.id.content_right : R.id.content;
+            navigator5.navigate(targetId, R.id.nav_chat_messages, args, navOptions.build());
           }
           else if (-13 == code) {
-            showMessage(ChatStrings.create_chat_denied);
-            navigator5.close(ChatGroupConstructor.this);
+            showToastRes(R.string.create_chat_denied);
+            navigator5.navigateUp(ChatGroupConstructor.this);
           }
-          else showMessage(ChatStrings.create_chat_failed);
+          else showToastRes(R.string.create_chat_failed);
 
           // Allow a fresh submit after returning
           getConfirmButton(ChatGroupConstructor.this).setEnabled(true);
         }
         else if (opcode == 16 && code == -9) {
-          showMessage(ChatStrings.request_failed);
+          showToastRes(R.string.request_failed);
         }
       }
     };
@@ -159,7 +156,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
 
     // Without arguments there is nothing to create
     if (args == null) {
-      navigator5.close(this);
+      navigator5.navigateUp(this);
       return;
     }
 
@@ -228,7 +225,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
   }
 
   private void onSearchTextChanged(String text) {
-    filterUsers(text, ChatResIds.user_list);
+    filterUsers(text, R.id.user_list);
     // Uses the untrimmed text, so a query of only spaces keeps the clear button visible.
     setViewHidden(clearButton, TextUtils.isEmpty(text));
   }
@@ -260,7 +257,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    return inflater.inflate(ChatLayouts.fragment_group_constructor, container, false);
+    return inflater.inflate(R.layout.fragment_group_constructor, container, false);
   }
 
   @Override
@@ -270,7 +267,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
     // Title from the group or channel passed in the arguments
     String chatTitle = getChatTitle(getArguments());
     if (!TextUtils.isEmpty(chatTitle)) setTitle(chatTitle);
-    else setTitleRes(ChatStrings.new_group);
+    else setTitleRes(R.string.new_group);
 
     getActivity();
     // Paired with the unsubscribe in X0, which uses the same listener instance.
@@ -289,27 +286,27 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
     super.onViewCreated(view, savedInstanceState);
 
     // Find UI sections
-    chipContainer = view.findViewById(ChatResIds.selected_users);
+    chipContainer = view.findViewById(R.id.selected_users);
     // filterUsers below sets the visibility of emptyView and searchView, so both lookups must stay
     // ahead of that call. Its null query shows the hint and requests the friend list.
-    emptyView = view.findViewById(ChatResIds.users_hint);
-    searchView = view.findViewById(ChatResIds.user_list);
+    emptyView = view.findViewById(R.id.users_hint);
+    searchView = view.findViewById(R.id.user_list);
     if (searchView != null) {
       searchView.setMql5Chat(chatController);
       searchView.setOnItemClickListener(this);
     }
 
     // Find filter controls
-    searchInput = view.findViewById(ChatResIds.search_edit);
-    clearButton = view.findViewById(ChatResIds.search_clear);
+    searchInput = view.findViewById(R.id.search_edit);
+    clearButton = view.findViewById(R.id.search_clear);
     searchInput.addTextChangedListener(new ChatGroupNameWatcher(this));
     clearButton.setOnClickListener(this::onClearClick);
 
     // Initial state with an empty query
-    filterUsers(null, ChatResIds.user_list);
+    filterUsers(null, R.id.user_list);
 
     // Wire the group confirm action
-    confirmButton = view.findViewById(ChatResIds.create_button);
+    confirmButton = view.findViewById(R.id.create_button);
     if (confirmButton != null) confirmButton.setOnClickListener(this);
   }
 
@@ -345,7 +342,7 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
     super.onCreate(savedInstanceState);
 
     // Obtain avatar state scoped to the host graph
-    NavBackStackEntry entry = NavHostFragment.findNavController(this).getBackStackEntry(ChatResIds.nav_group_constructor);
+    NavBackStackEntry entry = NavHostFragment.findNavController(this).getBackStackEntry(R.id.nav_chat_create);
     // createChat reads the avatar from this model, so the model must be assigned before the
     // confirm button can be clicked.
     viewModel = new androidx.lifecycle.ViewModelProvider(entry).get(AvatarViewModel.class);

@@ -13,7 +13,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.ChatGroupConstructor_GeneratedInjector;
+import unnamed.GroupConstructorListener;
 import unnamed.Identity;
 
 /**
@@ -52,7 +52,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
         // It is set before the call, so a failure is not retried.
         if (!injected) {
             injected = true;
-            ((ChatGroupConstructor_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).onGroupConstructed((ChatGroupConstructor) Identity.identity(this));
+            ((GroupConstructorListener)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).onGroupConstructed((ChatGroupConstructor) Identity.identity(this));
         }
     }
 

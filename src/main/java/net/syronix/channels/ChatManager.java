@@ -371,7 +371,7 @@ public class ChatManager {
 
     private void createGroupChatTask(Channel info, List<Long> users, List<Long> admins, Bitmap avatar) {
         int language = LanguageCodes.languageId(info.getLocale());
-        // The third argument is true for group chats and false for channels. Only groups pass an
+        // The third argument (isChannel) is true for channels and false for groups. Only channels pass an
         // invite link, and the limited flag is fixed to false.
         long dialogId = engine.newGroupChat(info.getName(), info.getDescription(), true, info.isPublic(), false, toLongArray(users), toLongArray(admins), joinUris(info.getLinks()),
                 info.getInviteLink(), language);
@@ -388,7 +388,7 @@ public class ChatManager {
 
     private void createChannelTask(Group info, List<Long> users, List<Long> admins, Bitmap avatar) {
         int language = LanguageCodes.languageId(info.getLocale());
-        // Channels pass false and their own limited flag, with no invite link.
+        // Groups pass false and their own limited flag, with no invite link.
         long dialogId = engine.newGroupChat(info.getName(), info.getDescription(), false, info.isPublic(), info.isLimited(), toLongArray(users), toLongArray(admins), joinUris(info.getLinks()), null,
                 language);
 

@@ -40,7 +40,7 @@ import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AccountDeletePresenter;
 import unnamed.AuthState;
 import unnamed.AuthTokenStorage;
-import unnamed.Channel;
+import unnamed.Group;
 import unnamed.ChatEventListener;
 import unnamed.ImageLoadCallback;
 import unnamed.SettingsStorage;
@@ -106,7 +106,7 @@ public class ChatEngineTest extends AppTest {
     }
 
     private ChatDialog newGroup(String name) {
-        chat.createGroupChat(new Channel(name, "", false, null, null, Locale.ENGLISH), null, List.of(1002L), null);
+        chat.createChannel(new Group(name, "", false, false, null, Locale.ENGLISH), null, List.of(1002L), null);
         return (ChatDialog) awaitEvent(1020, 18, 0);
     }
 

@@ -52,6 +52,11 @@ import net.syronix.channels.ChatDialogsChannelsInjector;
 import net.syronix.channels.ChatDialogsFragmentChannels;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatServerScanner;
+import net.syronix.channels.ChatCreateFragment;
+import net.syronix.channels.ChatCreateFragmentInjector;
+import net.syronix.channels.ChatCropDialog;
+import net.syronix.channels.ChatGroupConstructor;
+import net.syronix.channels.ChatGroupConstructorInjector;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
@@ -116,6 +121,13 @@ import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
 import unnamed.SubscriptionHandle;
 import unnamed.TokenCommandHandler;
+import unnamed.ChatCreateComponent;
+import unnamed.GroupConstructorListener;
+import unnamed.CropDialogListener;
+import unnamed.LocaleProvider;
+import unnamed.UserCommandsHandler;
+import unnamed.SearchUsersRequest;
+import unnamed.GetFriendsCommand;
 import unnamed.ToolbarComponent;
 import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
@@ -289,6 +301,8 @@ public final class DaggerAppComponent {
           new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine()),
           new ChannelCommandHandler(authApi()), new AccountCommandHandler(AuthorizeCommand.class, authApi()),
           new AccountCommandHandler(RegistrationCommand.class, authApi()),
+          new UserCommandsHandler(chatEngine(), SearchUsersRequest.class),
+          new UserCommandsHandler(chatEngine(), GetFriendsCommand.class),
           new AccountCommandHandler(LoginCommand.class, authApi())));
     }
 
@@ -485,6 +499,7 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
+      ChatCreateComponent, GroupConstructorListener, CropDialogListener,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
@@ -548,6 +563,32 @@ public final class DaggerAppComponent {
       ComponentInjector.setChatSync(fragment, new ChatSync(singletonC.chatManager()));
       ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
+    }
+
+    /** The create-chat form: the toolbar chain and its own fields. */
+    @Override
+    public void injectChatCreate(ChatCreateFragment fragment) {
+      injectToolbar(fragment);
+      ChatCreateFragmentInjector.injectSession(fragment, singletonC.accountInfo());
+      ChatCreateFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatCreateFragmentInjector.injectPresenter(fragment, singletonC.chatManager());
+      ChatCreateFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+      ChatCreateFragmentInjector.injectLocaleProvider(fragment, new LocaleProvider());
+    }
+
+    /** The member picker of a new group or channel. */
+    @Override
+    public void onGroupConstructed(ChatGroupConstructor fragment) {
+      injectToolbar(fragment);
+      ChatGroupConstructorInjector.injectAccountInfo(fragment, singletonC.accountInfo());
+      ChatGroupConstructorInjector.injectChatController(fragment, singletonC.chatManager());
+      ChatGroupConstructorInjector.injectNavigator(fragment, singletonC.chatNotifier());
+    }
+
+    /** The avatar editor has only the toolbar chain's fields. */
+    @Override
+    public void onCropDialog(ChatCropDialog dialog) {
+      injectToolbar(dialog);
     }
   }
 
