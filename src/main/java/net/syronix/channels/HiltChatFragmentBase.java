@@ -12,11 +12,11 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 import dagger.hilt.internal.UnsafeCasts;
 
-import unnamed.ChatFragment_GeneratedInjector;
+import unnamed.ChatCreateComponent;
 
 /**
  * Wraps the fragment context and injects dependencies once on attach. The casts require this
- * instance to be a ChatCreateFragmentNew whose component is a ChatFragment_GeneratedInjector;
+ * instance to be a ChatCreateFragment (the create screen) whose component is a ChatCreateComponent;
  * otherwise a ClassCastException is thrown.
  */
 abstract class HiltChatFragmentBase extends BaseToolbarFragment {
@@ -58,7 +58,7 @@ abstract class HiltChatFragmentBase extends BaseToolbarFragment {
     // The flag is set before injecting, so the two onAttach overloads inject only once.
     if (!injected) {
       injected = true;
-      ((ChatFragment_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChatCreateFragmentNew((ChatCreateFragmentNew) UnsafeCasts.unsafeCast(this));
+      ((ChatCreateComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectChatCreate((ChatCreateFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
