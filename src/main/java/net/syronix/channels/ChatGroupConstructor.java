@@ -261,8 +261,8 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
   }
 
   @Override
-  public void onStart() {
-    super.onStart();
+  public void onResume() {
+    super.onResume();
 
     // Title from the group or channel passed in the arguments
     String chatTitle = getChatTitle(getArguments());
@@ -270,13 +270,13 @@ public class ChatGroupConstructor extends ChatGroupConstructorHiltBase implement
     else setTitleRes(R.string.new_group);
 
     getActivity();
-    // Paired with the unsubscribe in X0, which uses the same listener instance.
+    // Paired with the unsubscribe in onPause, which uses the same listener instance.
     Publisher.subscribe(1020, publisherListener);
   }
 
   @Override
-  public void onStop() {
-    super.onStop();
+  public void onPause() {
+    super.onPause();
     Publisher.unsubscribe(1020, publisherListener);
     chatController.saveCaches();
   }
