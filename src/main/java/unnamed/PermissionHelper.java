@@ -10,9 +10,21 @@ import androidx.fragment.app.Fragment;
 
 import java.io.File;
 
-/** Intents that let the user pick files. */
+/**
+ * Starts the system's camera and content pickers; the result comes back to the fragment's
+ * onActivityResult with the request code.
+ */
 public final class PermissionHelper {
     private PermissionHelper() {
+    }
+
+    public static void openCamera(Fragment fragment, int requestCode) {
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
+    }
+
+    public static void openPicker(Fragment fragment, int requestCode, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(mimeType).addCategory(Intent.CATEGORY_OPENABLE);
+        fragment.startActivityForResult(intent, requestCode);
     }
 
     /** Picks one or more openable files of the mime type. */
@@ -21,16 +33,6 @@ public final class PermissionHelper {
                 .setType(mimeType)
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-    }
-
-    /** Lets the user pick an image; the result comes to the fragment's onActivityResult. */
-    public static void pickImage(Fragment fragment, int requestCode) {
-        fragment.startActivityForResult(createIntent("image/*"), requestCode);
-    }
-
-    /** Lets the user pick any file; the result comes to the fragment's onActivityResult. */
-    public static void pickFile(Fragment fragment, int requestCode) {
-        fragment.startActivityForResult(createIntent("*/*"), requestCode);
     }
 
     /** Has the camera take a photo into a new file of the app's cache, which it returns. */

@@ -1,8 +1,10 @@
 package unnamed;
 
-/**
- * Gets the result of a request made for a screen.
- */
+import androidx.annotation.NonNull;
+
 public interface ResultCallback<T> {
-    void onResult(T result);
+    /**
+     * The result is annotated non-null.
+     */
+    void onResult(@NonNull T result);
 }

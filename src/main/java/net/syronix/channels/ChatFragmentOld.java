@@ -204,10 +204,10 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
                 this.cameraFile = PermissionHelper.capturePhoto(this, REQUEST_CAMERA);
                 break;
             case 1:
-                PermissionHelper.pickImage(this, REQUEST_FILE);
+                PermissionHelper.openPicker(this, REQUEST_FILE, "image/*");
                 break;
             case 2:
-                PermissionHelper.pickFile(this, REQUEST_FILE);
+                PermissionHelper.openPicker(this, REQUEST_FILE, "*/*");
                 break;
         }
     }

@@ -2,14 +2,18 @@ package net.syronix.mql5channels;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -33,6 +37,7 @@ import net.syronix.channels.NotificationsBase;
 import net.syronix.channels.TabBar;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
+import unnamed.FragmentChatBinding;
 import unnamed.StorageHelper;
 
 /** The message-list screens, signed in: the push group and search on the engine replacement's data. */
@@ -167,5 +172,14 @@ public class MessageListsTest extends AppTest {
         ListView found = view(R.id.chats_list);
         await("no chats", () -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, found.getAdapter().getCount());
+    }
+
+    @Test
+    public void chatListLayoutBindsThroughTheAppsMapper() {
+        ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.fragment_chat, null, false);
+        assertTrue(binding instanceof FragmentChatBinding);
+        assertEquals(R.id.messageList, ((FragmentChatBinding) binding).messageList.getId());
+        // a layout the mappers do not know has no binding
+        assertNull(DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.list_header, null, false));
     }
 }
