@@ -175,6 +175,21 @@ public class MessageListsTest extends AppTest {
     }
 
     @Test
+    public void ownPublicChatFoundByTheServerIsListedOnce() {
+        long club = server.addChat(0, 2, "Options Club", me, 1005);
+        Object chat = ((java.util.Map<?, ?>) ReflectionHelpers.getField(server, "chats")).get(club);
+        ReflectionHelpers.setField(chat, "flags", 1L);
+        ReflectionHelpers.setField(chat, "published", true);
+        start(new Intent(context, MainActivity.class));
+        search("options");
+        view(R.id.tab_chats).performClick();
+        ListView found = view(R.id.chats_list);
+        await("found", () -> view(R.id.chats_list).getVisibility() == View.VISIBLE && found.getAdapter().getCount() == 1
+                && view(R.id.empty_view).getVisibility() == View.GONE && view(R.id.no_results).getVisibility() == View.GONE);
+        assertEquals(club, ((net.syronix.channels.ChatDialog) found.getAdapter().getItem(0)).id);
+    }
+
+    @Test
     public void chatListLayoutBindsThroughTheAppsMapper() {
         ViewDataBinding binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.fragment_chat, null, false);
         assertTrue(binding instanceof FragmentChatBinding);
