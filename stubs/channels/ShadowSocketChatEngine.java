@@ -165,6 +165,9 @@ public class ShadowSocketChatEngine {
         if (chat.muted.contains(me)) {
             dialog.flags |= FLAG_MUTED;
         }
+        if (chat.published) {
+            dialog.flags |= ChatDialog.FLAG_CLOSED;
+        }
         dialog.name = chat.name;
         if (chat.type == 1) {
             User other = user(otherMember(chat, me));
@@ -638,6 +641,8 @@ public class ShadowSocketChatEngine {
             chat.inviteLink = inviteLink == null || inviteLink.isEmpty() ? null : inviteLink;
             chat.language = language;
             Publisher.publish(1020, 1, 30, Long.valueOf(chatId));
+            // the chat list shows the new name
+            Publisher.publish(1020, 25, 0);
             return true;
         }
     }
@@ -726,6 +731,7 @@ public class ShadowSocketChatEngine {
             }
             chat.members.put(userId, access);
             publishChat(1020, 37, chatId);
+            publishChat(1020, 1, chatId);
             return true;
         }
     }
@@ -764,6 +770,8 @@ public class ShadowSocketChatEngine {
     @Implementation
     protected void nativeDialogSyncUsers(long chatId, boolean force) {
         publishChat(1020, 37, chatId);
+        // the chat's data (its member list) is up to date
+        publishChat(1020, 1, chatId);
         publishChat(1040, 0, chatId);
     }
 

@@ -97,4 +97,22 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
             current.clear();
         }
     }
+
+    /** Closes the fragment's screen: its host goes back to the screen before it. */
+    public void openAuth(Fragment fragment) {
+        NavHostFragment.findNavController(fragment).popBackStack();
+    }
+
+    /** Takes the main host back to the chat list it starts with. */
+    public void openHome() {
+        NavController controller = controller(net.syronix.mql5channels.R.id.content);
+        if (controller != null) {
+            controller.popBackStack(net.syronix.mql5channels.R.id.nav_chats, false);
+        }
+    }
+
+    /** Opens the login page, for a screen that needs an account. */
+    public void notifyChanged() {
+        navigate(net.syronix.mql5channels.R.id.content, net.syronix.mql5channels.R.id.nav_login, null);
+    }
 }

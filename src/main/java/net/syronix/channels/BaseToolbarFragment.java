@@ -243,7 +243,7 @@ public abstract class BaseToolbarFragment extends HiltSupportFragment
         // The two-pane layout selects the secondary nav host; otherwise the main host is used.
         int startId = screenManager.isDualPane() ?
                 R.id.content_right : R.id.content;
-        navigator.navigate(startId, R.id.nav_chat_messages, dialogArguments.toBundle());
+        navigator.navigate(startId, R.id.chat_properties_fragment, dialogArguments.toBundle());
     }
 
     /**

@@ -13,23 +13,20 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.List;
 import java.util.Objects;
 
 import unnamed.AccountInfo;
 import unnamed.BannedUsersViewModel;
 import unnamed.BaseItemAdapter;
-import unnamed.ChatLayouts;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
-import unnamed.DialogBuilder;
-import unnamed.DialogStyles;
-import unnamed.Drawables;
 import unnamed.ImageRequest;
 import unnamed.RequestBuilder;
 import unnamed.SearchTextWatcher;
-import unnamed.ViewAnimator;
+import unnamed.NetworkState2;
+import unnamed.ViewAnimations;
 
 /**
  * Lists banned users with a search field. Tapping a row asks for confirmation before unbanning.
@@ -61,17 +58,17 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
         }
 
         @Override
-        protected UserViewHolder createViewHolder(View view, int i) {
+        protected UserViewHolder onCreateItemHolder(View view, int i) {
             return new UserViewHolder(view);
         }
 
         @Override
         protected int getItemLayout(int i) {
-            return ChatLayouts.item_banned_user;
+            return R.layout.item_banned_user;
         }
 
         @Override
-        protected void bindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        protected void onBindItem(RecyclerView.ViewHolder holder, Object item) {
             bindUser((UserViewHolder) holder, (ChatUser) item);
         }
 
@@ -94,9 +91,9 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
 
             public UserViewHolder(View view) {
                 super(view);
-                this.nameView = (AppCompatTextView) view.findViewById(ChatResIds.user_name);
-                this.loginView = (AppCompatTextView) view.findViewById(ChatResIds.user_login);
-                this.avatarView = (ImageView) view.findViewById(ChatResIds.user_avatar);
+                this.nameView = (AppCompatTextView) view.findViewById(R.id.user_name);
+                this.loginView = (AppCompatTextView) view.findViewById(R.id.user_login);
+                this.avatarView = (ImageView) view.findViewById(R.id.user_avatar);
             }
 
             private void handleUnbanClick(ChatUser chatUser, View view) {
@@ -104,7 +101,7 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
             }
 
             public void bind(ChatUser chatUser) {
-                ImageRequest.load(chatUser).into(this.avatarView).start();
+                ImageRequest.of(chatUser).into(this.avatarView).start();
                 this.nameView.setText(chatUser.name);
                 this.loginView.setText(chatUser.login);
                 // The listener is replaced on every bind, so a recycled row unbans the user
@@ -120,12 +117,12 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     }
 
     /**
-     * Prompts only when logged in and ScreenManager is not active. Confirming calls retry, which
+     * Prompts only when logged out and in the one-pane layout. Confirming calls retry, which
      * notifies chatNotifier.
      */
     private void checkLoginState() {
-        if (this.accountInfo.isLoggedIn() && !ScreenManager.isActive()) {
-            new RequestBuilder(requireActivity(), getChildFragmentManager(), getLifecycle()).setMessage(ChatStrings.login_required).setIcon(Drawables.ic_login).onConfirm(() -> retry());
+        if (!this.accountInfo.hasAccount() && !new NetworkState2().isDualPane()) {
+            new RequestBuilder(requireActivity(), getChildFragmentManager(), getLifecycle()).setMessage(R.string.login_required).setIcon(R.drawable.ic_login).onConfirm(() -> retry());
         }
     }
 
@@ -143,7 +140,7 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     private void onSearchQueryChanged(String query) {
         // The fade-in runs on every change, and visibility then follows whether the query is
         // empty.
-        ViewAnimator.fadeIn(this.clearButton, 100);
+        ViewAnimations.fadeIn(this.clearButton, 100);
         setViewVisible(this.clearButton, !TextUtils.isEmpty(query));
         this.bannedUsersViewModel.search(query);
     }
@@ -151,7 +148,7 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     private void onUnbanResult(Boolean success) {
         // Only failure is reported, and success shows nothing.
         if (!success) {
-            showToastRes(ChatStrings.unban_failed);
+            showToastRes(R.string.unban_failed);
         }
     }
 
@@ -166,8 +163,8 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     }
 
     private void showUnbanDialog(ChatUser chatUser) {
-        DialogBuilder positiveButton = new DialogBuilder(requireContext(), DialogStyles.DialogTheme).setMessage(getStringWithArg(ChatStrings.unban_user_message, chatUser.name)).setPositiveButton((CharSequence) getString(ChatStrings.unban), (dialogInterface, i) -> unbanUser(chatUser, dialogInterface, i));
-        positiveButton.setNegativeButton((CharSequence) getString(ChatStrings.cancel), (dialogInterface, i) -> {
+        MaterialAlertDialogBuilder positiveButton = new MaterialAlertDialogBuilder(requireContext()).setMessage(getString(R.string.unban_user_message, chatUser.name)).setPositiveButton((CharSequence) getString(R.string.unban), (dialogInterface, i) -> unbanUser(chatUser, dialogInterface, i));
+        positiveButton.setNegativeButton((CharSequence) getString(R.string.cancel), (dialogInterface, i) -> {
             dialogInterface.dismiss();
         }).show();
     }
@@ -177,12 +174,12 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     }
 
     private void setupViews() {
-        this.emptyView = findViewInRoot(ChatResIds.empty_view);
-        this.clearButton = (ImageView) findViewInRoot(ChatResIds.clear_button);
+        this.emptyView = findViewInRoot(R.id.empty_view);
+        this.clearButton = (ImageView) findViewInRoot(R.id.clear_button);
         this.clearButton.setOnClickListener(view -> onClearClicked(view));
-        this.searchEdit = (EditText) findViewInRoot(ChatResIds.search_edit);
+        this.searchEdit = (EditText) findViewInRoot(R.id.search_edit);
         this.searchEdit.addTextChangedListener(new SearchTextWatcher(this));
-        RecyclerView recyclerView = (RecyclerView) findViewInRoot(ChatResIds.users_list);
+        RecyclerView recyclerView = (RecyclerView) findViewInRoot(R.id.users_list);
         // With no item animator, search results replace the list without change animations.
         recyclerView.setItemAnimator(null);
         this.adapter = new ChatBannedUsersFragment.BannedUsersAdapter();
@@ -193,14 +190,14 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     public void onResume() {
         super.onResume();
         // The title changes only when logged out.
-        if (!this.accountInfo.isLoggedIn()) {
-            setTitleRes(ChatStrings.login_required);
+        if (!this.accountInfo.hasAccount()) {
+            setTitleRes(R.string.login_required);
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        return layoutInflater.inflate(ChatLayouts.fragment_banned_users, viewGroup, false);
+        return layoutInflater.inflate(R.layout.fragment_banned_users, viewGroup, false);
     }
 
     @Override

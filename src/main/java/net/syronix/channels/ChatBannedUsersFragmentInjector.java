@@ -8,10 +8,10 @@ import unnamed.ChatNotifier;
  */
 public abstract class ChatBannedUsersFragmentInjector {
     public static void injectSession(ChatBannedUsersFragment fragment, AccountInfo accountInfo) {
-        fragment.session = accountInfo;
+        fragment.accountInfo = accountInfo;
     }
 
     public static void injectNavigator2(ChatBannedUsersFragment fragment, ChatNotifier chatNotifier) {
-        fragment.navigator2 = chatNotifier;
+        fragment.chatNotifier = chatNotifier;
     }
 }

@@ -24,6 +24,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavOptions;
@@ -38,21 +40,15 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 import unnamed.ChatArguments;
-import unnamed.ChatColors;
 import unnamed.ChatDialogOpener;
 import unnamed.ChatEventListener;
-import unnamed.ChatLayouts;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
 import unnamed.ChatTitles;
+import unnamed.BannedUsers;
 import unnamed.CancelCallback;
-import unnamed.ConfirmDialogBuilder;
 import unnamed.DescriptionTextWatcher;
 import unnamed.DialogEvent;
 import unnamed.DialogHost;
-import unnamed.DialogStyle;
-import unnamed.Drawables;
 import unnamed.IconCache;
 import unnamed.InitialsAvatarDrawable;
 import unnamed.InviteAccess;
@@ -67,7 +63,7 @@ import unnamed.LocaleHelper;
 import unnamed.Logger;
 import unnamed.NameTextWatcher;
 import unnamed.NetworkState2;
-import unnamed.OptionsSheet;
+import unnamed.ActionDialog;
 import unnamed.PermissionHelper;
 import unnamed.PropertiesViewModel;
 import unnamed.ResultListener;
@@ -76,7 +72,6 @@ import unnamed.TextFormatter;
 import unnamed.TextHelper;
 import unnamed.TextStyler;
 import unnamed.UserInfoSheet;
-import unnamed.UserStatusHelper;
 import unnamed.ViewAnimations;
 
 public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase implements View.OnClickListener {
@@ -89,9 +84,9 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
     LocaleChangeHandler languagePicker;
     InviteAccess inviteAccess;
     Logger logger;
-    UserStatusHelper userStatusHelper;
+    BannedUsers userStatusHelper;
 
-    public static final int AVATAR_REQUEST_CODE = ChatResIds.avatar_request + 1;
+    public static final int AVATAR_REQUEST_CODE = R.id.avatar_request + 1;
     /**
      * A letter first, then 4 to 63 letters, digits, '_' or '-', for a total length of 5 to 64. For
      * example, "abcde" matches, while "abcd" and "1abcde" do not.
@@ -175,9 +170,9 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                         return;
                     String message;
                     if (dialog.type == 2)
-                        message = getString(ChatStrings.chat_user_error, user.name);
+                        message = getString(R.string.chat_user_error, user.name);
                     else
-                        message = getString(ChatStrings.channel_user_error, user.name);
+                        message = getString(R.string.channel_user_error, user.name);
                     showToast(message);
                 }
             }
@@ -188,7 +183,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                     openChatEditor(chat);
                 }
                 else
-                    showToastRes(ChatStrings.chat_open_error);
+                    showToastRes(R.string.chat_open_error);
             }
             if (type == 14) {
                 // A negative param1 shows the delete error and keeps this screen open. Any other
@@ -206,7 +201,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         @Override
         public void onEvent(int type, int param1, Object data) {
             if (type == -13)
-                showToastRes(ChatStrings.username_busy);
+                showToastRes(R.string.username_busy);
         }
     };
 
@@ -219,7 +214,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
      */
     private void goToChatList() {
         openAuthOrHome();
-        navigator.send(ChatResIds.nav_host_main, ChatResIds.chats_fragment, null);
+        navigator.navigate(R.id.content, R.id.nav_chats, null);
     }
 
     private void refreshChat() {
@@ -236,33 +231,33 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         setProgressVisible(true);
 
         // unpublish
-        if (item.getTitleRes() == ChatStrings.unpublish) {
+        if (item.getTitleRes() == R.string.unpublish) {
             chatRepository.unpublishDialog(chatId);
             return;
         }
 
         // publish?
-        if (item.getTitleRes() == ChatStrings.publish) {
+        if (item.getTitleRes() == R.string.publish) {
             chatRepository.publishDialog(chatId);
             return;
         }
 
         // leave chat
-        if (item.getTitleRes() == ChatStrings.delete_chat ||
-            item.getTitleRes() == ChatStrings.leave_channel ||
-            item.getTitleRes() == ChatStrings.leave_chat) {
+        if (item.getTitleRes() == R.string.delete_chat ||
+            item.getTitleRes() == R.string.leave_channel ||
+            item.getTitleRes() == R.string.leave_chat) {
             // Type-1 chats skip the event, but every leave or delete still requests a dialog sync.
             if (dialog.type != 1)
-                notifier.onDataReceived(new DialogEvent().withType(dialog.type));
+                notifier.onDataReceived(new DialogEvent().withType((short) dialog.type));
             chatRepository.requestDialogSync(dialog);
             return;
         }
 
         // remove or permit
-        if (item.getTitleRes() == ChatStrings.remove_user || item.getTitleRes() == ChatStrings.permit_user) {
+        if (item.getTitleRes() == R.string.remove_user || item.getTitleRes() == R.string.permit_user) {
             // The user here may be null, because getUserById is not checked before it is used.
             ChatUser user = chatRepository.getUserById(dialog.titleUser);
-            if (item.getTitleRes() == ChatStrings.remove_user)
+            if (item.getTitleRes() == R.string.remove_user)
                 confirmAction(user, dialog);
             else
                 setUserPermission(user, false);
@@ -270,7 +265,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         }
 
         // show profile
-        if (item.getTitleRes() == ChatStrings.user_profile) {
+        if (item.getTitleRes() == R.string.user_profile) {
             ChatUser user = chatRepository.getUserById(dialog.titleUser);
             showUserInfo(user);
         }
@@ -285,13 +280,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         NavOptions.Builder builder = new NavOptions.Builder();
         // Online, the chat opens in the side host. Offline, it opens in the main host and the flag
         // for the chat list is cleared.
-        if(authManager.isOnline())
+        if(authManager.isDualPane())
             injectIfNeeded();
         else
-            builder.setPopUpTo(ChatResIds.chats_fragment, false);
+            builder.setPopUpTo(R.id.nav_chats, false);
 
-        int destinationId = authManager.isOnline() ? ChatResIds.nav_host_side : ChatResIds.nav_host_main;
-        navigator.navigate(destinationId, ChatResIds.chat_fragment, bundle, builder.build());
+        int destinationId = authManager.isDualPane() ? R.id.content_right : R.id.content;
+        navigator.navigate(destinationId, R.id.nav_chat_messages, bundle, builder.build());
     }
 
     private void updateAdminState(boolean adminChecked) {
@@ -347,13 +342,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         // arrive only when there is something to reset.
         CharSequence[] items = currentSettings.getAvatar() == null ?
             new CharSequence[] {
-                resources.getString(ChatStrings.make_avatar_photo),
-                resources.getString(ChatStrings.make_avatar_gallery)
+                resources.getString(R.string.make_avatar_photo),
+                resources.getString(R.string.make_avatar_gallery)
             } :
             new CharSequence[] {
-                resources.getString(ChatStrings.make_avatar_photo),
-                resources.getString(ChatStrings.make_avatar_gallery),
-                resources.getString(ChatStrings.delete_avatar)
+                resources.getString(R.string.make_avatar_photo),
+                resources.getString(R.string.make_avatar_gallery),
+                resources.getString(R.string.delete_avatar)
             };
 
         builder.setItems(items, listener);
@@ -431,13 +426,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                 int hint;
                 switch (dialog.type) {
                     case 3:
-                        hint = ChatStrings.hint_channel_name;
+                        hint = R.string.hint_channel_name;
                         break;
                     case 2:
-                        hint = ChatStrings.hint_chat_name;
+                        hint = R.string.hint_chat_name;
                         break;
                     default:
-                        hint = ChatStrings.hint_name;
+                        hint = R.string.hint_name;
                         break;
                 }
                 CharSequence hintString = TextFormatter.formatHint(getResources(), hint, true);
@@ -454,7 +449,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
             if(dialog.type == 1) {
                 // get chat title
-                chatTitle = ChatTitles.titleOf(dialog);
+                chatTitle = ChatTitles.getTitle(dialog);
                 // show name
                 visibility = View.VISIBLE;
             }
@@ -524,20 +519,20 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         switch (dialog.type) {
             case 3:
                 if (dialog.isPublic())
-                    setToolbarTitleRes(ChatStrings.public_channel);
+                    setToolbarTitleRes(R.string.public_channel);
                 else
-                    setToolbarTitleRes(ChatStrings.private_channel);
+                    setToolbarTitleRes(R.string.private_channel);
                 break;
 
             case 2:
                 if (dialog.isLimited())
-                    setToolbarTitleRes(ChatStrings.limited_chat);
+                    setToolbarTitleRes(R.string.limited_chat);
                 else
-                    setToolbarTitleRes(ChatStrings.group_chat);
+                    setToolbarTitleRes(R.string.group_chat);
                 break;
 
             default:
-                String chatTitle = ChatTitles.titleOf(dialog);
+                String chatTitle = ChatTitles.getTitle(dialog);
                 setToolbarTitle(chatTitle);
                 break;
         }
@@ -559,7 +554,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
     private void bindSettings() {
         // read chat id from arguments
         if(chatId == 0)
-            chatId = new ChatArguments(getArguments()).readId();
+            chatId = new ChatArguments(getArguments()).getChatId();
         // get chat data
         ChatDialog dialog = chatRepository.getDialogById(chatId);
         // The chat is gone from the repository, so leave the screen before any view is filled with
@@ -594,13 +589,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
             inviteLinkInput.setText(dialog.inviteLink);
 
         ChatUser titleUser = chatRepository.getUserById(dialog.titleUser);
-        boolean isAdmin = userStatusHelper.isAdmin(titleUser);
+        boolean isAdmin = userStatusHelper.isBanned(titleUser);
         // The verified icon is applied only when the admin icon is not. When the user is not an
         // admin, the second call overrides the first.
-        TextStyler.applyStyle(nameView, isAdmin ? Drawables.ic_clear_admin_chat : 0);
+        TextStyler.setDrawable(nameView, isAdmin ? R.drawable.ic_clear_admin_chat : null);
         if(!isAdmin) {
             boolean isVerified = dialog.isVerified();
-            TextStyler.applyStyle(nameView, isVerified ? Drawables.ic_clear_verified_chat : 0);
+            TextStyler.setDrawable(nameView, isVerified ? R.drawable.ic_clear_verified_chat : null);
         }
         // Filling the fields fires their text watchers, which call updateSaveButton. applySettings
         // ends with an explicit call as well.
@@ -678,19 +673,19 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
         // show search popup
         if (popupAnchor != null)
-            popupHelper.showPopupAt(popup, popupAnchor, popupAnchor.getWidth() + popup.getWidth(), -popupAnchor.getHeight());
+            popupHelper.showPopup(popup, popupAnchor, popupAnchor.getWidth() + popup.getWidth(), -popupAnchor.getHeight());
     }
 
     private void confirmAction(ChatUser user, ChatDialog dialog) {
         setProgressVisible(false);
 
-        new ConfirmDialogBuilder(requireContext(), DialogStyle.DEFAULT)
-            .setMessage(getString(ChatStrings.remove_user_question, user.name))
-            .setPositiveButton(ChatStrings.remove_user, (dialog1, which) -> {
+        new MaterialAlertDialogBuilder(requireContext())
+            .setMessage(getString(R.string.remove_user_question, user.name))
+            .setPositiveButton(R.string.remove_user, (dialog1, which) -> {
                 setUserPermission(user, true);
                 dialog1.dismiss();
             })
-            .setNegativeButton(ChatStrings.remove_and_delete, (dialog1, which) -> {
+            .setNegativeButton(R.string.remove_and_delete, (dialog1, which) -> {
                 // The chat is deleted from the permission callback. onUserPermissionChanged runs
                 // that callback even when the change failed.
                 applyUserPermission(user, true, () -> deleteDialog(dialog));
@@ -716,11 +711,11 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
             return;
 
         List<ListItem> menuItems = buildMenuItems();
-        View anchor = context.findViewById(ChatResIds.chatMenuAnchor);
+        View anchor = context.findViewById(R.id.chatMenuAnchor);
         // Falls back to the fragment's root view when the activity does not hold the anchor. The
         // anchor may still be null here.
         if (anchor == null && getView() != null && getView().getRootView() != null)
-            anchor = getView().getRootView().findViewById(ChatResIds.chatMenuAnchor);
+            anchor = getView().getRootView().findViewById(R.id.chatMenuAnchor);
 
         ItemPopup popup = new ItemPopup(context).setItems(menuItems).setItemClickListener(new ItemClickListener() {
             @Override
@@ -732,7 +727,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                 onMenuAction(item, dialog);
             }
         });
-        popupHelper.showPopup(popup, anchor);
+        popupHelper.showPopup(popup);
     }
 
     private void showInviteLinkError() {
@@ -752,9 +747,9 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
     private void showDeleteDialog(Object name) {
         // "??" is shown when the event data is not a ChatDialog.
         String desc = name instanceof ChatDialog ? ((ChatDialog) name).name : "??";
-        OptionsSheet sheet = new OptionsSheet().setHeader(Drawables.ic_error_red_18dp, ChatColors.error);
-        sheet.setMessage(getString(ChatStrings.chat_delete_error, desc))
-            .setAction(getString(ChatStrings.ok), view -> sheet.dismiss());
+        ActionDialog sheet = new ActionDialog().setHeader(R.drawable.ic_error_red_18dp, R.color.error);
+        sheet.setMessage(getString(R.string.chat_delete_error, desc))
+            .setAction(getString(R.string.ok), view -> sheet.dismiss());
 
         sheet.show(getChildFragmentManager(), null);
     }
@@ -795,7 +790,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         // get settings
         final String chatName = getNameText();
         String description = getDescriptionText();
-        int languageCode = LanguageCodes.codeOf(language);
+        int languageCode = LanguageCodes.languageId(language);
         String inviteLink = dialog.inviteLink;
 
         // check link
@@ -821,7 +816,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
     }
 
     private void applyUserPermission(ChatUser user, boolean remove, CancelCallback callback) {
-        userStatusHelper.setPermission(user, remove, change -> onUserPermissionChanged(user, callback, (Boolean) change));
+        userStatusHelper.setBanned(user, remove, change -> onUserPermissionChanged(user, callback, (Boolean) change));
     }
 
     private void updateSaveButton() {
@@ -891,15 +886,15 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         }
 
         CharSequence[] actions = {
-            ctx.getString(ChatStrings.role_owner),
-            ctx.getString(ChatStrings.role_admin),
-            ctx.getString(ChatStrings.role_moderator),
-            ctx.getString(ChatStrings.role_member),
-            ctx.getString(ChatStrings.member_profile)
+            ctx.getString(R.string.role_owner),
+            ctx.getString(R.string.role_admin),
+            ctx.getString(R.string.role_moderator),
+            ctx.getString(R.string.role_member),
+            ctx.getString(R.string.member_profile)
         };
 
         // set text and handler
-        alertDialog.setTitle(ChatStrings.member_role)
+        alertDialog.setTitle(R.string.member_role)
             .setSingleChoiceItems(actions, checkedIndex, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog1, int which) {
@@ -941,12 +936,12 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                     chatRepository.setUserRole(dialog, user, role);
                 }
             });
-        alertDialog.setNegativeButton(ChatStrings.cancel, null);
+        alertDialog.setNegativeButton(R.string.cancel, null);
         alertDialog.create().show();
     }
 
     private void openAuthOrHome() {
-        if (authManager.isOnline()) {
+        if (authManager.isDualPane()) {
             navigator.openAuth(this);
         }
         else {
@@ -988,16 +983,16 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         boolean isChannel = dialog.type == 3;
 
         // "remove or permit" item
-        int actionRes = userStatusHelper.isAdmin(titleUser) ? ChatStrings.permit_user : ChatStrings.remove_user;
+        int actionRes = userStatusHelper.isBanned(titleUser) ? R.string.permit_user : R.string.remove_user;
 
         // system chat menu
         if (isSystemUserChat) {
             // System user chats offer only deletion.
             if(!dialog.isMql5SystemUser()) {
-                actions.add(new ListItem(actionRes, ChatColors.danger));
-                actions.add(new ListItem(ChatStrings.user_profile, ChatColors.danger));
+                actions.add(new ListItem(actionRes, R.color.danger));
+                actions.add(new ListItem(R.string.user_profile, R.color.danger));
             }
-            actions.add(new ListItem(ChatStrings.delete_chat, ChatColors.danger));
+            actions.add(new ListItem(R.string.delete_chat, R.color.danger));
             return actions;
         }
 
@@ -1005,19 +1000,19 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         if (isAdminChat) {
             // unpublish
             if (isDeleteChat)
-                actions.add(new ListItem(ChatStrings.unpublish));
+                actions.add(new ListItem(R.string.unpublish));
             else   // publish
-                actions.add(new ListItem(ChatStrings.publish));
+                actions.add(new ListItem(R.string.publish));
             // leave chat always in menu
-            actions.add(new ListItem(ChatStrings.leave_chat, ChatColors.danger));
+            actions.add(new ListItem(R.string.leave_chat, R.color.danger));
             return actions;
         }
 
         // different menus for channel and chats
         if (isChannel)
-            actions.add(new ListItem(ChatStrings.leave_channel, ChatColors.danger));
+            actions.add(new ListItem(R.string.leave_channel, R.color.danger));
         else  // delete/leave chat
-            actions.add(new ListItem(ChatStrings.leave_chat, ChatColors.danger));
+            actions.add(new ListItem(R.string.leave_chat, R.color.danger));
         return actions;
     }
 
@@ -1042,30 +1037,30 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
     }
 
     private void bindViews(View root) {
-        inviteButton = root.findViewById(ChatResIds.invite_button);
-        nameInput = root.findViewById(ChatResIds.name_input);
-        nameView = root.findViewById(ChatResIds.name_text);
+        inviteButton = root.findViewById(R.id.invite_button);
+        nameInput = root.findViewById(R.id.name_input);
+        nameView = root.findViewById(R.id.name_text);
 
-        descriptionInput = root.findViewById(ChatResIds.description_input);
-        descriptionView = root.findViewById(ChatResIds.description_text);
+        descriptionInput = root.findViewById(R.id.description_input);
+        descriptionView = root.findViewById(R.id.description_text);
 
-        linksInput = root.findViewById(ChatResIds.links_input);
+        linksInput = root.findViewById(R.id.links_input);
 
-        inviteLinkInput = root.findViewById(ChatResIds.properties_invite_link_edit);
-        adminLayout = root.findViewById(ChatResIds.layout_admin);
-        statusText = root.findViewById(ChatResIds.invite_link_status);
+        inviteLinkInput = root.findViewById(R.id.properties_invite_link_edit);
+        adminLayout = root.findViewById(R.id.layout_admin);
+        statusText = root.findViewById(R.id.invite_link_status);
 
-        linksView = root.findViewById(ChatResIds.links_text);
-        limitedCheckbox = root.findViewById(ChatResIds.limited_check);
-        publicCheckbox = root.findViewById(ChatResIds.public_check);
-        languageField = root.findViewById(ChatResIds.language_field);
-        mutedCheckbox = root.findViewById(ChatResIds.muted_check);
-        hintView = root.findViewById(ChatResIds.hint_text);
-        typeText = root.findViewById(ChatResIds.type_text);
+        linksView = root.findViewById(R.id.links_text);
+        limitedCheckbox = root.findViewById(R.id.limited_check);
+        publicCheckbox = root.findViewById(R.id.public_check);
+        languageField = root.findViewById(R.id.language_field);
+        mutedCheckbox = root.findViewById(R.id.muted_check);
+        hintView = root.findViewById(R.id.hint_text);
+        typeText = root.findViewById(R.id.type_text);
 
         // avatar controls
-        avatarView = root.findViewById(ChatResIds.avatar_image);
-        progressBar = root.findViewById(ChatResIds.avatar_progress);
+        avatarView = root.findViewById(R.id.avatar_image);
+        progressBar = root.findViewById(R.id.avatar_progress);
 
         if (nameInput != null) {
             nameInput.addTextWatcher(new NameTextWatcher(this));
@@ -1111,7 +1106,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         if (inviteLinkInput != null) {
             inviteLinkInput.addTextChangedListener(new InviteLinkTextWatcher(this));
             // copy link to clipboard
-            root.findViewById(ChatResIds.copy_invite_link).setOnClickListener(ChatPropertiesFragment.this::onCopyInviteLink);
+            root.findViewById(R.id.copy_invite_link).setOnClickListener(ChatPropertiesFragment.this::onCopyInviteLink);
         }
 
     }
@@ -1160,11 +1155,11 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
     private void onUserPermissionChanged(ChatUser user, CancelCallback callback, Boolean change) {
         setProgressVisible(false);
         // update UI
-        boolean isAdmin = userStatusHelper.isAdmin(user);
-        TextStyler.applyStyle(nameView, isAdmin ? Drawables.ic_clear_admin_chat : 0);
+        boolean isAdmin = userStatusHelper.isBanned(user);
+        TextStyler.setDrawable(nameView, isAdmin ? R.drawable.ic_clear_admin_chat : null);
 
         if (!change)
-            showToastRes(ChatStrings.permission_change_failed);
+            showToastRes(R.string.permission_change_failed);
         // The callback runs whether or not the permission change succeeded.
         if (callback != null)
             callback.run();
@@ -1235,7 +1230,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
      * Switches the main host to the chat list before requesting the sync.
      */
     private void deleteDialog(ChatDialog dialog) {
-        navigator.send(ChatResIds.nav_host_main, ChatResIds.chats_fragment, null);
+        navigator.navigate(R.id.content, R.id.nav_chats, null);
         chatRepository.requestDialogSync(dialog);
     }
 
@@ -1245,13 +1240,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ChatLayouts.fragment_chat_properties, container, false);
+        return inflater.inflate(R.layout.fragment_chat_properties, container, false);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // push overflow menu
-        if (item.getItemId() == ChatResIds.chatMenuAnchor) {
+        if (item.getItemId() == R.id.chatMenuAnchor) {
             showOverflowMenu();
             return true;
         }
@@ -1314,16 +1309,16 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         // The view model is scoped to the back stack entry of this destination, not to the
         // fragment. The avatar editor gets the same entry through NAV_BACK_STACK, so both screens
         // share one instance.
-        viewModel = new ViewModelProvider(navController.getBackStackEntry(ChatResIds.chat_properties_fragment)).get(PropertiesViewModel.class);
+        viewModel = new ViewModelProvider(navController.getBackStackEntry(R.id.chat_properties_fragment)).get(PropertiesViewModel.class);
 
         // create header view with settings
-        View header = LayoutInflater.from(view.getContext()).inflate(ChatLayouts.chat_properties_header, (ViewGroup) view, false);
+        View header = LayoutInflater.from(view.getContext()).inflate(R.layout.chat_properties_header, (ViewGroup) view, false);
         // The settings form lives in a header row of the members list, so all its views are looked
         // up in the header and not in the fragment view.
         bindViews(header);
 
         // make divider for list
-        RecyclerView view1 = view.findViewById(ChatResIds.members_list);
+        RecyclerView view1 = view.findViewById(R.id.members_list);
         view1.addItemDecoration(new DividerItemDecoration(view.getContext(), DividerItemDecoration.VERTICAL));
 
         // create adapter and place header into it
@@ -1343,8 +1338,8 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         view1.setAdapter(adapter);
 
         // progress overlay and save button
-        progressOverlay = view.findViewById(ChatResIds.progress_overlay);
-        saveButton = view.findViewById(ChatResIds.save_button);
+        progressOverlay = view.findViewById(R.id.progress_overlay);
+        saveButton = view.findViewById(R.id.save_button);
         saveButton.setOnClickListener(this);
 
         // Every avatar placed in the view model, whether from applySettings or from the editor,
@@ -1363,22 +1358,22 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
         int id = view.getId();
         // pick avatar
-        if (id == ChatResIds.avatar_image) {
+        if (id == R.id.avatar_image) {
             showAvatarPicker();
             return;
         }
         // close
-        if (id == ChatResIds.close_button) {
+        if (id == R.id.close_button) {
             openAuthOrHome();
             return;
         }
         // pick language
-        if (id == ChatResIds.language_field) {
+        if (id == R.id.language_field) {
             pickLanguage(language);
             return;
         }
         // save all
-        if (id == ChatResIds.save_button) {
+        if (id == R.id.save_button) {
             saveSettings();
         }
     }
@@ -1391,15 +1386,15 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
         // for them.
         if (dialog != null && !dialog.isPreSubscribe()) {
             // add menu item
-            MenuItem item = menu.add(Menu.NONE, ChatResIds.chatMenuAnchor, Menu.NONE, ChatStrings.more);
+            MenuItem item = menu.add(Menu.NONE, R.id.chatMenuAnchor, Menu.NONE, R.string.more);
             IconCache icons = new IconCache(getContext());
-            item.setIcon(icons.getIcon(Drawables.ic_more_vert_black_24dp));
+            item.setIcon(icons.getDrawable(R.drawable.ic_more_vert_black_24dp));
             item.setEnabled(true);
             item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
             View actionView = item.getActionView();
             if(actionView != null)
-                actionView.setContentDescription(getResources().getString(ChatStrings.more_options));
+                actionView.setContentDescription(getResources().getString(R.string.more_options));
         }
     }
 
@@ -1429,15 +1424,15 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                 // open avatar editor
                 Bundle args = new Bundle();
                 args.putSerializable("VIEW_MODEL_CLASS", PropertiesViewModel.class);
-                args.putInt("NAV_BACK_STACK", ChatResIds.chat_properties_fragment);
-                navigateTo(ChatResIds.avatar_editor_fragment, args);
+                args.putInt("NAV_BACK_STACK", R.id.chat_properties_fragment);
+                navigateTo(R.id.nav_avatar_editor, args);
             }
             catch (OutOfMemoryError error) {
                 logger.log("Chat", "unable to process avatar image: out of memory");
 
                 System.gc();
                 if(getActivity() != null)
-                    showToastRes(ChatStrings.out_of_memory);
+                    showToastRes(R.string.out_of_memory);
             }
         }
     }

@@ -1,6 +1,6 @@
 package net.syronix.channels;
 
-import unnamed.ChatDataProvider;
+import unnamed.BannedUsers;
 import unnamed.ChatNotifier;
 import unnamed.DialogHost;
 import unnamed.InviteAccess;
@@ -19,7 +19,7 @@ public abstract class ChatPropertiesFragmentInjector {
         injectedFragment.notifier = notifier;
     }
 
-    public static void injectUserStatusHelper(ChatPropertiesFragment injectedFragment, ChatDataProvider userStatusHelper) {
+    public static void injectUserStatusHelper(ChatPropertiesFragment injectedFragment, BannedUsers userStatusHelper) {
         injectedFragment.userStatusHelper = userStatusHelper;
     }
 

@@ -18,11 +18,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import unnamed.AvatarLoader;
-import unnamed.ChatBackgrounds;
+import unnamed.AvatarFactory;
 import unnamed.ChatEventListener;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
 import unnamed.UserNames;
 
 /**
@@ -197,14 +194,14 @@ public class ChatSearchView extends ListView {
             // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
             LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
             if (convertView == null) {
-                convertView = inflater.inflate(ChatLayouts.chat_search_user_layout, parent, false);
+                convertView = inflater.inflate(R.layout.chat_search_user_layout, parent, false);
             }
             ChatUser user = (ChatUser) getItem(position);
-            ImageView avatarView = convertView.findViewById(ChatResIds.chat_search_user_avatar);
-            ImageView selectedView = convertView.findViewById(ChatResIds.chat_search_user_selected);
+            ImageView avatarView = convertView.findViewById(R.id.chat_search_user_avatar);
+            ImageView selectedView = convertView.findViewById(R.id.chat_search_user_selected);
 
-            TextView displayNameView = convertView.findViewById(ChatResIds.chat_search_user_name);
-            TextView loginView = convertView.findViewById(ChatResIds.chat_search_user_login);
+            TextView displayNameView = convertView.findViewById(R.id.chat_search_user_name);
+            TextView loginView = convertView.findViewById(R.id.chat_search_user_login);
             // With no user at this position, a recycled row keeps its previous contents.
             if (user != null) {
                 if (displayNameView != null) {
@@ -220,7 +217,7 @@ public class ChatSearchView extends ListView {
                     // Each branch sets avatar, marker and background together, so a recycled row
                     // never carries the other state over.
                     if (!selectedIds.contains(user.id)) {
-                        Drawable avatar = AvatarLoader.load(context, mql5Chat, user);
+                        Drawable avatar = AvatarFactory.create(context, mql5Chat, user);
                         avatarView.setImageDrawable(avatar);
                         avatarView.setVisibility(View.VISIBLE);
                         selectedView.setVisibility(View.GONE);
@@ -228,7 +225,7 @@ public class ChatSearchView extends ListView {
                     } else {
                         avatarView.setVisibility(View.GONE);
                         selectedView.setVisibility(View.VISIBLE);
-                        convertView.setBackgroundResource(ChatBackgrounds.chat_search_users_bg_selected);
+                        convertView.setBackgroundResource(R.drawable.chat_search_users_bg_selected);
                     }
                 }
             }

@@ -12,9 +12,6 @@ import android.widget.PopupWindow;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-import unnamed.ChatStyles;
 import unnamed.GetFriendsCommand;
 import unnamed.ImageLoadCallback;
 import unnamed.ScreenUtils;
@@ -24,7 +21,7 @@ import unnamed.SearchUsersRequest;
  * Popup for picking a chat user. Query text either reloads the friends list or starts a server
  * search, and results fill the list view.
  */
-class ChatUserSearchPopup extends PopupWindow implements SearchView.OnQueryTextListener, AdapterView.OnItemClickListener, ChatSearchView.DataListener {
+class ChatUserSearchPopup extends PopupWindow implements SearchView.QueryTextListener, AdapterView.OnItemClickListener, ChatSearchView.DataListener {
     private final ChatManager chatController;
     private final long dialogId;
     private ChatSearchView searchView;
@@ -59,13 +56,13 @@ class ChatUserSearchPopup extends PopupWindow implements SearchView.OnQueryTextL
 
         chatController = controller;
         dialogId = id;
-        View popupView = View.inflate(context, ChatLayouts.popupUserSearch, null);
+        View popupView = View.inflate(context, R.layout.popup_user_search, null);
         setContentView(popupView);
         setTouchable(true);
         setFocusable(true);
         setOutsideTouchable(true);
 
-        setAnimationStyle(ChatStyles.popupAnimation);
+        setAnimationStyle(R.style.popupAnimation);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Pixel width used only when resources are unavailable; otherwise it is replaced by 300 dp
         // below.
@@ -81,7 +78,7 @@ class ChatUserSearchPopup extends PopupWindow implements SearchView.OnQueryTextL
     }
 
     @Override
-    public void updateEmptyState(List users) {
+    public void onDataChanged(List users) {
         // A null list counts as zero users, so the empty view shows and the list is hidden.
         int count = users == null ? 0 : users.size();
         if (emptyView != null) {
@@ -100,15 +97,15 @@ class ChatUserSearchPopup extends PopupWindow implements SearchView.OnQueryTextL
     }
 
     public void setupViews(View view, Bundle savedInstanceState) {
-        SearchView search = (SearchView) view.findViewById(ChatResIds.searchView);
+        SearchView search = (SearchView) view.findViewById(R.id.searchView);
         if (search != null) {
             // The query is cleared before the listener is attached, so this call does not start a
             // search.
             search.setQuery("", true);
             search.setOnQueryTextListener(this);
         }
-        searchView = (ChatSearchView) view.findViewById(ChatResIds.chatSearchList);
-        emptyView = view.findViewById(ChatResIds.emptyView);
+        searchView = (ChatSearchView) view.findViewById(R.id.chatSearchList);
+        emptyView = view.findViewById(R.id.emptyView);
         if (searchView != null) {
             searchView.setMql5Chat(chatController);
             searchView.setOnItemClickListener(this);
@@ -151,9 +148,9 @@ class ChatUserSearchPopup extends PopupWindow implements SearchView.OnQueryTextL
             // Empty text reloads friends. One or two characters show the empty state, e.g. " ab "
             // trims to "ab", length 2.
             if (TextUtils.isEmpty(text)) {
-                chatController.sendCommand(new GetFriendsCommand(4, ChatResIds.chatSearchList));
+                chatController.sendCommand(new GetFriendsCommand(4, R.id.chatSearchList));
             } else {
-                updateEmptyState(null);
+                onDataChanged(null);
             }
         } else {
             chatController.sendCommand(new SearchUsersRequest(text, resultCallback));

@@ -46,6 +46,8 @@ import net.syronix.channels.AuthApi;
 import net.syronix.channels.BaseToolbarFragment;
 import net.syronix.channels.BaseToolbarFragmentInjector;
 import net.syronix.channels.BitmapCache;
+import net.syronix.channels.ChatBannedUsersFragment;
+import net.syronix.channels.ChatBannedUsersFragmentInjector;
 import net.syronix.channels.ChatCommandProcessor;
 import net.syronix.channels.ChatDialogPresenter;
 import net.syronix.channels.ChatDialogsChannelsInjector;
@@ -55,6 +57,10 @@ import net.syronix.channels.ChatServerScanner;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
+import net.syronix.channels.ChatPropertiesFragment;
+import net.syronix.channels.ChatPropertiesFragmentInjector;
+import net.syronix.channels.ToolbarBaseFragment;
+import net.syronix.channels.ToolbarInjector;
 import net.syronix.channels.SocketChatEngine;
 import net.syronix.mql5channels.network.NetworkState;
 import net.syronix.mql5channels.ui.activities.BaseActivity;
@@ -78,6 +84,11 @@ import unnamed.AuthTokenStorage;
 import unnamed.AuthorizeCommand;
 import unnamed.AvatarDownloadCommandHandler;
 import unnamed.BannedUsers;
+import unnamed.BannedUsersComponent;
+import unnamed.BannedUsersViewModel;
+import unnamed.ChatPropertiesFragment_GeneratedInjector;
+import unnamed.InviteAccess;
+import unnamed.LocaleHelper;
 import unnamed.BaseActivity_GeneratedInjector;
 import unnamed.BindRequest;
 import unnamed.ChannelCommandHandler;
@@ -116,6 +127,9 @@ import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
 import unnamed.SubscriptionHandle;
 import unnamed.TokenCommandHandler;
+import unnamed.UserCommandsHandler;
+import unnamed.SearchUsersRequest;
+import unnamed.GetFriendsCommand;
 import unnamed.ToolbarComponent;
 import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
@@ -289,6 +303,8 @@ public final class DaggerAppComponent {
           new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine()),
           new ChannelCommandHandler(authApi()), new AccountCommandHandler(AuthorizeCommand.class, authApi()),
           new AccountCommandHandler(RegistrationCommand.class, authApi()),
+          new UserCommandsHandler(chatEngine(), SearchUsersRequest.class),
+          new UserCommandsHandler(chatEngine(), GetFriendsCommand.class),
           new AccountCommandHandler(LoginCommand.class, authApi())));
     }
 
@@ -485,7 +501,8 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
-      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
+      AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
+      unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -549,6 +566,36 @@ public final class DaggerAppComponent {
       ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
     }
+
+    @Override
+    public void injectFragment(ToolbarBaseFragment fragment) {
+      ToolbarInjector.setNavigationHelper(fragment, singletonC.chatNotifier());
+      ToolbarInjector.setPopupManager(fragment, singletonC.dialogHost());
+      ToolbarInjector.setDialogsFragment(fragment, singletonC.networkState2());
+    }
+
+    /** Replaces injectFragment for the chat properties, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectProperties(ChatPropertiesFragment fragment) {
+      injectFragment(fragment);
+      ChatPropertiesFragmentInjector.injectNotifier(fragment, AnalyticsTracker.INSTANCE);
+      ChatPropertiesFragmentInjector.injectUserStatusHelper(fragment, new BannedUsers(singletonC.chatManager()));
+      ChatPropertiesFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatPropertiesFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChatPropertiesFragmentInjector.injectNavigator(fragment, singletonC.chatNotifier());
+      ChatPropertiesFragmentInjector.injectInviteAccess(fragment, new InviteAccess(singletonC.accountInfo()));
+      ChatPropertiesFragmentInjector.injectPopupHelper(fragment, singletonC.dialogHost());
+      ChatPropertiesFragmentInjector.injectAuthManager(fragment, singletonC.networkState2());
+      ChatPropertiesFragmentInjector.injectLocaleHelper(fragment, new LocaleHelper());
+    }
+
+    /** Replaces injectToolbar for the banned users, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectBannedUsers(ChatBannedUsersFragment fragment) {
+      injectToolbar(fragment);
+      ChatBannedUsersFragmentInjector.injectSession(fragment, singletonC.accountInfo());
+      ChatBannedUsersFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+    }
   }
 
   /** The view models that Hilt's factory makes (the keys of the view-model map). */
@@ -557,6 +604,7 @@ public final class DaggerAppComponent {
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
+    keys.put(BannedUsersViewModel.class, Boolean.TRUE);
     return keys;
   }
 
@@ -608,6 +656,8 @@ public final class DaggerAppComponent {
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
           singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
+      map.put(BannedUsersViewModel.class, () -> new BannedUsersViewModel(singletonC.chatManager(),
+          new BannedUsers(singletonC.chatManager())));
       return map;
     }
 

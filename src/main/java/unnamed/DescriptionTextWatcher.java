@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import net.syronix.channels.ChatPropertiesFragment;
+
+/**
+ * Hands each change of the chat's description field to its screen.
+ */
+public class DescriptionTextWatcher implements TextWatcher {
+    private final ChatPropertiesFragment fragment;
+
+    public DescriptionTextWatcher(ChatPropertiesFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        ChatPropertiesFragment.notifyDescriptionChanged(fragment, s.toString());
+    }
+}
