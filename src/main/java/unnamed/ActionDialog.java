@@ -1,24 +1,20 @@
 package unnamed;
 
 import android.app.Dialog;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
-/**
- * A message with an icon in its header colour and one action button.
- */
-public class ActionDialog extends DialogFragment {
+/** A dialog with an icon, a message and one button. */
+public class ActionDialog extends PopupDialog {
     private int iconRes;
     private int colorRes;
     private String message;
-    private String action;
-    private View.OnClickListener listener;
+    private String buttonText;
+    private View.OnClickListener buttonListener;
 
     public ActionDialog setHeader(int iconRes, int colorRes) {
         this.iconRes = iconRes;
@@ -31,25 +27,27 @@ public class ActionDialog extends DialogFragment {
         return this;
     }
 
-    public ActionDialog setAction(String action, View.OnClickListener listener) {
-        this.action = action;
-        this.listener = listener;
+    public ActionDialog setPositiveButton(String text, View.OnClickListener listener) {
+        this.buttonText = text;
+        this.buttonListener = listener;
         return this;
     }
 
-    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Drawable icon = requireContext().getDrawable(iconRes).mutate();
-        icon.setTint(requireContext().getColor(colorRes));
-        return new MaterialAlertDialogBuilder(requireContext())
-                .setIcon(icon)
-                .setMessage(message)
-                .setPositiveButton(action, (dialog, which) -> {
-                    if (listener != null) {
-                        listener.onClick(null);
-                    }
-                })
-                .create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext()).setMessage(message);
+        if (iconRes != 0) {
+            android.graphics.drawable.Drawable icon = DrawableCompat.wrap(ContextCompat.getDrawable(requireContext(), iconRes).mutate());
+            DrawableCompat.setTint(icon, ContextCompat.getColor(requireContext(), colorRes));
+            builder.setIcon(icon);
+        }
+        AlertDialog dialog = builder.setPositiveButton(buttonText, null).create();
+        dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(buttonListener));
+        return dialog;
+    }
+
+    /** The button, as the chat properties name it. */
+    public ActionDialog setAction(String text, View.OnClickListener listener) {
+        return setPositiveButton(text, listener);
     }
 }

@@ -1,53 +1,49 @@
 package unnamed;
 
-import android.app.Activity;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.DefaultLifecycleObserver;
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleOwner;
+/** A form post to a web API: its parameters and the client's label, sent through HttpApi. */
+public class RequestBuilder {
+    private final String url;
+    private final StringBuilder body = new StringBuilder();
+    private final Map<String, String> headers = new HashMap<>();
 
-import com.google.android.material.dialog.MaterialAlertDialogBuilder;
-
-/**
- * A prompt tied to a screen's lifecycle: it shows when the screen starts, and its button runs the
- * confirm action.
- */
-public class RequestBuilder implements DefaultLifecycleObserver {
-    private final Activity activity;
-    private int messageRes;
-    private int iconRes;
-    private Runnable onConfirm;
-
-    public RequestBuilder(Activity activity, FragmentManager fragmentManager, Lifecycle lifecycle) {
-        this.activity = activity;
-        lifecycle.addObserver(this);
+    public RequestBuilder(String url) {
+        this.url = url;
     }
 
-    public RequestBuilder setMessage(int messageRes) {
-        this.messageRes = messageRes;
+    public RequestBuilder setLabel(String label) {
+        if (label != null) {
+            headers.put("User-Agent", label);
+        }
         return this;
     }
 
-    public RequestBuilder setIcon(int iconRes) {
-        this.iconRes = iconRes;
+    public RequestBuilder addParam(String name, String value) {
+        try {
+            body.append(body.length() == 0 ? "" : "&").append(URLEncoder.encode(name, "UTF-8")).append('=')
+                    .append(URLEncoder.encode(value == null ? "" : value, "UTF-8"));
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
-    public RequestBuilder onConfirm(Runnable onConfirm) {
-        this.onConfirm = onConfirm;
-        return this;
+    public RequestBuilder addIntParam(String name, int value) {
+        return addParam(name, String.valueOf(value));
     }
 
-    @Override
-    public void onStart(LifecycleOwner owner) {
-        owner.getLifecycle().removeObserver(this);
-        new MaterialAlertDialogBuilder(activity).setIcon(iconRes).setMessage(messageRes)
-                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
-                    if (onConfirm != null) {
-                        onConfirm.run();
-                    }
-                })
-                .show();
+    /** The connection with the request sent. */
+    public HttpURLConnection send() throws IOException {
+        HttpURLConnection connection = new HttpApi().post(url, body.toString(), headers);
+        if (connection == null) {
+            throw new IOException("not sent: " + url);
+        }
+        return connection;
     }
 }
