@@ -5,7 +5,10 @@ import android.provider.MediaStore;
 
 import androidx.fragment.app.Fragment;
 
-/** Intents that let the user pick files. */
+/**
+ * Starts the system's camera and content pickers; the result comes back to the fragment's
+ * onActivityResult with the request code.
+ */
 public final class PermissionHelper {
     private PermissionHelper() {
     }
@@ -18,14 +21,12 @@ public final class PermissionHelper {
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
     }
 
-    /** Takes a photo with the system's camera for the fragment's result. */
-    public static void requestCamera(Fragment fragment, int requestCode) {
+    public static void openCamera(Fragment fragment, int requestCode) {
         fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), requestCode);
     }
 
-    /** Picks an image for the fragment's result. */
-    public static void requestGallery(Fragment fragment, int requestCode) {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+    public static void openPicker(Fragment fragment, int requestCode, String mimeType) {
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(mimeType).addCategory(Intent.CATEGORY_OPENABLE);
         fragment.startActivityForResult(intent, requestCode);
     }
 }

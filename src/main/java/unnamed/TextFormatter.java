@@ -5,16 +5,16 @@ import android.content.res.Resources;
 import net.syronix.mql5channels.R;
 
 /**
- * Texts of the chat settings form.
+ * Texts of form fields.
  */
 public final class TextFormatter {
     private TextFormatter() {
     }
 
-    /** The field's hint, marked when the field must be filled. */
-    public static CharSequence formatHint(Resources resources, int hintRes, boolean required) {
-        String hint = resources.getString(hintRes);
-        return required ? hint + " *" : hint;
+    /** The string; a required field's text ends in " *". */
+    public static CharSequence format(Resources resources, int stringRes, boolean required) {
+        String text = resources.getString(stringRes);
+        return required ? text + " *" : text;
     }
 
     /** The chat's access: public or private, after the given prefix. */

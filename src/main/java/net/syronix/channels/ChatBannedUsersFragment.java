@@ -23,7 +23,7 @@ import unnamed.BannedUsersViewModel;
 import unnamed.BaseItemAdapter;
 import unnamed.ChatNotifier;
 import unnamed.ImageRequest;
-import unnamed.RequestBuilder;
+import unnamed.PromptPopup;
 import unnamed.SearchTextWatcher;
 import unnamed.NetworkState2;
 import unnamed.ViewAnimations;
@@ -122,7 +122,7 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
      */
     private void checkLoginState() {
         if (!this.accountInfo.hasAccount() && !new NetworkState2().isDualPane()) {
-            new RequestBuilder(requireActivity(), getChildFragmentManager(), getLifecycle()).setMessage(R.string.login_required).setIcon(R.drawable.ic_login).onConfirm(() -> retry());
+            new PromptPopup(requireActivity(), requireContext(), requireView()).setTitle(R.string.login_required).setImage(R.drawable.ic_login).show(() -> retry());
         }
     }
 

@@ -126,10 +126,6 @@ public class ChatDialog {
         return (flags & FLAG_LIMITED) != 0;
     }
 
-    public boolean hasPermissionModerator() {
-        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0;
-    }
-
     public boolean hasPermissionAdmin() {
         return (permissions & ChatUser.CHAT_PERMISSION_FLAG_ADMIN) != 0;
     }

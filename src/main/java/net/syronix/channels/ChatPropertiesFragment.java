@@ -328,10 +328,10 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                     case 0:   // camera
                         // Camera and gallery share one request code. onActivityResult tells them
                         // apart only by the result data.
-                        PermissionHelper.requestCamera(ChatPropertiesFragment.this, AVATAR_REQUEST_CODE);
+                        PermissionHelper.openCamera(ChatPropertiesFragment.this, AVATAR_REQUEST_CODE);
                         break;
                     case 1:   // gallery
-                        PermissionHelper.requestGallery(ChatPropertiesFragment.this, AVATAR_REQUEST_CODE);
+                        PermissionHelper.openPicker(ChatPropertiesFragment.this, AVATAR_REQUEST_CODE, "image/*");
                         break;
                     case 2:   // reset
                         resetAvatar();
@@ -435,7 +435,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                         hint = R.string.hint_name;
                         break;
                 }
-                CharSequence hintString = TextFormatter.formatHint(getResources(), hint, true);
+                CharSequence hintString = TextFormatter.format(getResources(), hint, true);
                 nameInput.setLeftHint(hintString);
             } else {
                 nameInput.setEnabled(false);
@@ -1425,7 +1425,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
                 Bundle args = new Bundle();
                 args.putSerializable("VIEW_MODEL_CLASS", PropertiesViewModel.class);
                 args.putInt("NAV_BACK_STACK", R.id.chat_properties_fragment);
-                navigateTo(R.id.nav_avatar_editor, args);
+                navigateTo(R.id.avatar_editor_fragment, args);
             }
             catch (OutOfMemoryError error) {
                 logger.log("Chat", "unable to process avatar image: out of memory");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,7 +40,6 @@ import net.syronix.channels.DiffableItem;
 import net.syronix.channels.TextInput;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
-import unnamed.ChatArguments;
 
 /** The properties of a chat the user manages, and the banned users, on the engine replacement's chats. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +74,14 @@ public class ChatPropertiesTest extends AppTest {
         return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
-    /** Opens the chat's properties as the chat screen's toolbar does. */
+    /** Opens the chat's screen, then its properties from the chat icon of the screen's toolbar. */
     private void open(long chatId) {
-        nav().navigate(R.id.chat_properties_fragment, new ChatArguments(chatId).toBundle());
+        Bundle args = new Bundle();
+        args.putLong("chat_id", chatId);
+        nav().navigate(R.id.nav_chat_messages, args);
+        await("chat icon", () -> current() == R.id.nav_chat_messages && view(R.id.right_button) != null
+                && view(R.id.right_button).getVisibility() == View.VISIBLE);
+        view(R.id.right_button).performClick();
         await("properties", () -> current() == R.id.chat_properties_fragment && members() != null
                 && members().getAdapter() != null && members().getAdapter().getItemCount() > 1);
     }
@@ -140,6 +145,8 @@ public class ChatPropertiesTest extends AppTest {
         assertEquals(View.VISIBLE, save.getVisibility());
         save.performClick();
         await("renamed on the server", () -> "Desk Crew".equals(server.chatName(group)));
+        await("back to the chat", () -> current() == R.id.nav_chat_messages);
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
         await("back to the list", () -> current() == R.id.nav_chats);
         await("new name in the list", () -> titles().equals(List.of("Desk Crew")));
     }

@@ -54,6 +54,11 @@ import net.syronix.channels.ChatDialogsChannelsInjector;
 import net.syronix.channels.ChatDialogsFragmentChannels;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatServerScanner;
+import net.syronix.channels.ChatCreateFragment;
+import net.syronix.channels.ChatCreateFragmentInjector;
+import net.syronix.channels.ChatCropDialog;
+import net.syronix.channels.ChatGroupConstructor;
+import net.syronix.channels.ChatGroupConstructorInjector;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
@@ -127,6 +132,10 @@ import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
 import unnamed.SubscriptionHandle;
 import unnamed.TokenCommandHandler;
+import unnamed.ChatCreateComponent;
+import unnamed.GroupConstructorListener;
+import unnamed.CropDialogListener;
+import unnamed.LocaleProvider;
 import unnamed.UserCommandsHandler;
 import unnamed.SearchUsersRequest;
 import unnamed.GetFriendsCommand;
@@ -545,6 +554,7 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
+      ChatCreateComponent, GroupConstructorListener, CropDialogListener,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
       unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent,
       ChatMessagesFragment_GeneratedInjector {
@@ -663,6 +673,32 @@ public final class DaggerAppComponent {
       injectToolbar(fragment);
       ChatBannedUsersFragmentInjector.injectSession(fragment, singletonC.accountInfo());
       ChatBannedUsersFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+    }
+
+    /** The create-chat form: the toolbar chain and its own fields. */
+    @Override
+    public void injectChatCreate(ChatCreateFragment fragment) {
+      injectToolbar(fragment);
+      ChatCreateFragmentInjector.injectSession(fragment, singletonC.accountInfo());
+      ChatCreateFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatCreateFragmentInjector.injectPresenter(fragment, singletonC.chatManager());
+      ChatCreateFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+      ChatCreateFragmentInjector.injectLocaleProvider(fragment, new LocaleProvider());
+    }
+
+    /** The member picker of a new group or channel. */
+    @Override
+    public void onGroupConstructed(ChatGroupConstructor fragment) {
+      injectToolbar(fragment);
+      ChatGroupConstructorInjector.injectAccountInfo(fragment, singletonC.accountInfo());
+      ChatGroupConstructorInjector.injectChatController(fragment, singletonC.chatManager());
+      ChatGroupConstructorInjector.injectNavigator(fragment, singletonC.chatNotifier());
+    }
+
+    /** The avatar editor has only the toolbar chain's fields. */
+    @Override
+    public void onCropDialog(ChatCropDialog dialog) {
+      injectToolbar(dialog);
     }
   }
 
