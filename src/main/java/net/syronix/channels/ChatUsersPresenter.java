@@ -16,7 +16,6 @@ import unnamed.CloseableViewModel;
 import unnamed.ImageLoadCallback;
 import unnamed.ItemSource;
 import unnamed.MemberAccess;
-import unnamed.ScreenLifecycleObserverDefaults;
 
 /**
  * Holds a chat's members as a baseline (originalUsers), a working copy (users) and a selection.
@@ -86,21 +85,21 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
                 // INVITE_FAIL_BANNED.
                 if (i2 >= 0) return;
                 if (i2 != -9 || !(obj instanceof ChatUser)) {
-                    this.liveData.q(UsersEvent.create(UsersEvent.UsersEventType.INVITE_FAIL_BANNED));
+                    this.liveData.post(UsersEvent.create(UsersEvent.UsersEventType.INVITE_FAIL_BANNED));
                     return;
                 }
                 ChatDialog chatDialog = this.chatManager.getDialogById(this.chatId);
                 if (chatDialog == null) return;
                 if (chatDialog.isGroup()) {
-                    this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_GROUP_FAIL, (Object)((ChatUser)obj).name));
+                    this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_GROUP_FAIL, (Object)((ChatUser)obj).name));
                     return;
                 }
-                this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_CHANNEL_FAIL, (Object)((ChatUser)obj).name));
+                this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_CHANNEL_FAIL, (Object)((ChatUser)obj).name));
                 return;
             }
             if (i == 13) {
                 if (i2 != -14 && i2 != -9) return;
-                this.liveData.q(UsersEvent.create(UsersEvent.UsersEventType.CREATE_CHAT_BANNED));
+                this.liveData.post(UsersEvent.create(UsersEvent.UsersEventType.CREATE_CHAT_BANNED));
                 return;
             }
             if (i == 38) {
@@ -108,7 +107,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
                     this.reloadUsers();
                     return;
                 }
-                this.liveData.q(UsersEvent.create(UsersEvent.UsersEventType.ACCESS_SET_BANNED));
+                this.liveData.post(UsersEvent.create(UsersEvent.UsersEventType.ACCESS_SET_BANNED));
                 return;
             }
             // Other codes only matter for a Long payload equal to chatId, and then only code 37
@@ -129,7 +128,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         // diff compares against.
         this.users = new ArrayList(list);
         this.originalUsers = new ArrayList(list);
-        this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, (Object)this.users));
     }
 
     private void loadUsers() {
@@ -139,7 +138,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
     private void applySearchResults(List list) {
         // Search results are filtered by the role set through withFilter before being posted.
         list = this.userRepository.filterByRole(list, this.userFilter);
-        this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.SEARCH_USERS_LOADED, list));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.SEARCH_USERS_LOADED, list));
     }
 
     private void toggleSelection(ChatMember user) {
@@ -150,7 +149,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         }
         // True once the selection exceeds the number of MemberRole constants by more than 5.
         boolean tooBigToAdd = this.selectedUsers.size() - ChatMember.MemberRole.values().length > 5;
-        this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_TO_ADD_COUNT_CHANGED, tooBigToAdd));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_TO_ADD_COUNT_CHANGED, tooBigToAdd));
     }
 
     private void inviteUsers(List list) {
@@ -173,7 +172,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         if (chatDialog.isPreSubscribe()) return;
         if (chatDialog.isPrivate()) return;
         if (!chatDialog.hasPermissionAdmin()) return;
-        this.liveData.q(UsersEvent.create(UsersEvent.UsersEventType.LOADING));
+        this.liveData.post(UsersEvent.create(UsersEvent.UsersEventType.LOADING));
         this.chatManager.requestDialogClear(this.chatId);
     }
 
@@ -225,7 +224,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
             listIterator.remove();
             break;
         }
-        this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, (Object)this.users));
         // toggleSelection flips membership, so a user who is not currently selected becomes
         // selected here.
         this.toggleSelection(user);
@@ -281,45 +280,45 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         this.originalUsers = new ArrayList(list);
         this.users = new ArrayList(list);
         this.selectedUsers = new ArrayList(list);
-        this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, (Object)this.users));
         return this;
     }
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        ScreenLifecycleObserverDefaults.onStop(this, owner);
+        DefaultLifecycleObserver.super.onStop(owner);
         Publisher.unsubscribe(1020, this.busSubscriber);
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        ScreenLifecycleObserverDefaults.onStart(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
         Publisher.subscribe(1020, this.busSubscriber);
     }
 
     @Override
     public void onPause(LifecycleOwner owner) {
-        ScreenLifecycleObserverDefaults.onPause(this, owner);
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        ScreenLifecycleObserverDefaults.onDestroy(this, owner);
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        ScreenLifecycleObserverDefaults.onResume(this, owner);
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
     public void onCreate(LifecycleOwner owner) {
-        ScreenLifecycleObserverDefaults.onCreate(this, owner);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     public void addUser(ChatMember user) {
         this.users.add(user);
-        this.liveData.q(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, (Object)this.users));
         // As in removeUser, this toggles the selection rather than setting it.
         this.toggleSelection(user);
     }

@@ -64,6 +64,7 @@ import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
 import net.syronix.channels.ChatPropertiesFragment;
 import net.syronix.channels.ChatPropertiesFragmentInjector;
+import net.syronix.channels.ChatUsersPresenter;
 import net.syronix.channels.ToolbarBaseFragment;
 import net.syronix.channels.ToolbarInjector;
 import net.syronix.channels.SocketChatEngine;
@@ -92,6 +93,7 @@ import unnamed.BannedUsers;
 import unnamed.BannedUsersComponent;
 import unnamed.BannedUsersViewModel;
 import unnamed.ChatPropertiesFragment_GeneratedInjector;
+import unnamed.ChatUserRepository;
 import unnamed.InviteAccess;
 import unnamed.LocaleHelper;
 import unnamed.BaseActivity_GeneratedInjector;
@@ -709,6 +711,7 @@ public final class DaggerAppComponent {
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
     keys.put(BannedUsersViewModel.class, Boolean.TRUE);
+    keys.put(ChatUsersPresenter.class, Boolean.TRUE);
     keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
@@ -763,6 +766,8 @@ public final class DaggerAppComponent {
           new BannedUsers(), singletonC.context));
       map.put(BannedUsersViewModel.class, () -> new BannedUsersViewModel(singletonC.chatManager(),
           new BannedUsers(singletonC.chatManager())));
+      map.put(ChatUsersPresenter.class, () -> new ChatUsersPresenter(singletonC.chatManager(),
+          new ChatUserRepository(singletonC.chatManager())));
       map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
           singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
