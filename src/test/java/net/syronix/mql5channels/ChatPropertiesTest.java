@@ -246,4 +246,42 @@ public class ChatPropertiesTest extends AppTest {
         // the list of all chats
         await("chat gone from the list", () -> titles().contains("Desk Crew") && !titles().contains("Desk Team"));
     }
+
+    @Test
+    public void onlyAdminsEditTheChatAndAnEmptyNameIsNotSaved() {
+        long mine = server.addChat(0, 2, "Desk Team", me, 1005);
+        long theirs = server.addChat(0, 2, "Lounge", 1005, me);
+        start();
+        open(theirs);
+        // a writer reads the name and may only mute
+        assertEquals(View.GONE, view(R.id.name_input).getVisibility());
+        assertEquals("Lounge", ((TextView) view(R.id.name_text)).getText().toString());
+        view(R.id.muted_check).performClick();
+        view(R.id.save_button).performClick();
+        await("muted", () -> controller.get().getMql5Chat().getDialogById(theirs).isMuted());
+
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        controller.get().getOnBackPressedDispatcher().onBackPressed();
+        await("list", () -> current() == R.id.nav_chats);
+        open(mine);
+        ((TextInput) view(R.id.name_input)).setText("  ");
+        assertFalse(view(R.id.save_button).isEnabled());
+        ((TextInput) view(R.id.name_input)).setText("Desk");
+        assertTrue(view(R.id.save_button).isEnabled());
+    }
+
+    @Test
+    public void publishedChatIsClosedToChangesUntilUnpublished() {
+        long group = server.addChat(0, 2, "Desk Team", me, 1005);
+        start();
+        open(group);
+        menu("Publish");
+        await("published", () -> controller.get().getMql5Chat().getDialogById(group).isClosed());
+        await("back to the chat", () -> current() == R.id.nav_chat_messages);
+        view(R.id.right_button).performClick();
+        await("properties", () -> current() == R.id.chat_properties_fragment && view(R.id.name_input) != null);
+        assertEquals(View.GONE, view(R.id.name_input).getVisibility());
+        menu("Unpublish");
+        await("unpublished", () -> !controller.get().getMql5Chat().getDialogById(group).isClosed());
+    }
 }
