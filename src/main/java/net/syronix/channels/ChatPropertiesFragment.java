@@ -278,8 +278,8 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
         // set return destination
         NavOptions.Builder builder = new NavOptions.Builder();
-        // Online, the chat opens in the side host. Offline, it opens in the main host and the flag
-        // for the chat list is cleared.
+        // In the two-pane layout the chat opens in the side host. Otherwise it opens in the main host
+        // above the chat list.
         if(authManager.isDualPane())
             injectIfNeeded();
         else
