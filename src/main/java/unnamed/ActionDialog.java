@@ -45,4 +45,9 @@ public class ActionDialog extends PopupDialog {
         dialog.setOnShowListener(d -> dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(buttonListener));
         return dialog;
     }
+
+    /** The button, as the chat properties name it. */
+    public ActionDialog setAction(String text, View.OnClickListener listener) {
+        return setPositiveButton(text, listener);
+    }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.res.Resources;
 
+import net.syronix.mql5channels.R;
+
 /**
  * Texts of form fields.
  */
@@ -13,5 +15,10 @@ public final class TextFormatter {
     public static CharSequence format(Resources resources, int stringRes, boolean required) {
         String text = resources.getString(stringRes);
         return required ? text + " *" : text;
+    }
+
+    /** The chat's access: public or private, after the given prefix. */
+    public static CharSequence formatStatus(Resources resources, String prefix, boolean isPublic) {
+        return prefix + resources.getString(isPublic ? R.string.status_public : R.string.status_private);
     }
 }
