@@ -1,5 +1,9 @@
 package unnamed;
 
 // Base abstract class for tasks
-public abstract class TaskBase implements Task {
+/**
+ * Declares no members, so all behaviour comes from AbstractTask.
+ */
+public abstract class TaskBase extends AbstractTask implements Task {
+
 }
