@@ -1,6 +1,7 @@
 package accounts;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -39,6 +40,7 @@ public final class AccountsServer {
 
     private final Map<String, String> mailbox = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
 
     private AccountsServer() {
     }
@@ -50,6 +52,7 @@ public final class AccountsServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/api/users/", server::serve);
             http.start();
+            server.http = http;
             String host = http.getAddress().getAddress().getHostAddress();
             System.setProperty(HttpApi.BASE_URL_PROPERTY, "http://" + (host.contains(":") ? "[" + host + "]" : host)
                     + ":" + http.getAddress().getPort());
@@ -57,6 +60,11 @@ public final class AccountsServer {
         }
         running.mailbox.clear();
         return running;
+    }
+
+    /** Serves another stand-in's API (a path of its own) on this server, so that the one base URL reaches it. */
+    public void addContext(String path, HttpHandler handler) {
+        http.createContext(path, handler);
     }
 
     public String mailedPassword(String email) {

@@ -14,6 +14,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import accounts.AccountsServer;
+import servicedesk.ServiceDeskServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 
 /**
@@ -28,6 +29,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         AccountsServer.start();
+        ServiceDeskServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();

@@ -603,10 +603,10 @@ public final class DaggerAppComponent {
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
       map.put(AccountDeletePresenter.class, () -> new AccountDeletePresenter(singletonC.chatManager(),
-          singletonC.profileRepository(), new ServiceDeskApi()));
+          singletonC.profileRepository(), new ServiceDeskApi(singletonC.chatManager(), new MqIdStorage(singletonC.context))));
       map.put(LoginViewModel.class, () -> new LoginViewModel(singletonC.chatManager()));
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
-          singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
+          singletonC.dialogListLoader(), new ServiceDeskApi(singletonC.chatManager(), new MqIdStorage(singletonC.context)), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
       return map;
     }
