@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
@@ -19,7 +20,6 @@ import androidx.navigation.NavDestination;
 
 import net.syronix.mql5channels.R;
 
-import unnamed.ColorResolver;
 import unnamed.NavHostHelper;
 import unnamed.WindowAppearance;
 
@@ -36,7 +36,7 @@ public final class JetpackDialog extends DialogFragment {
       // Only the bottom system-bar inset is applied, as padding on the dialog root.
       ViewCompat.setOnApplyWindowInsetsListener(view, JetpackDialog::applyInsets);
       // The appearance flag is false while the view is being created and is set back to true in
-      // G0.
+      // onDestroyView.
       setStatusBarAppearance(false);
       return view;
    }
@@ -63,14 +63,14 @@ public final class JetpackDialog extends DialogFragment {
       Window window = dialog.getWindow();
       if (window != null) {
          // The window can be null, in which case the default background stays.
-         window.setBackgroundDrawable(new ColorDrawable(ColorResolver.getColor(requireContext(), R.color.background_dialog)));
+         window.setBackgroundDrawable(new ColorDrawable(ContextCompat.getColor(requireContext(), R.color.background_dialog)));
       }
       return dialog;
    }
 
    private void setupNavHost() {
       NavHostHelper helper = NavHostHelper.INSTANCE;
-      NavController navController = helper.findNavHost(this, R.id.nav_host);
+      NavController navController = helper.getNavHostFromChildFragment(this, R.id.nav_host);
       if (navController != null) {
          // The start destination id comes from the "NAV_DESTINATION" argument.
          navController.navigate(requireArguments().getInt("NAV_DESTINATION"), getArguments());
@@ -87,7 +87,7 @@ public final class JetpackDialog extends DialogFragment {
       backButton = requireView().findViewById(R.id.back_button);
       backButton.setOnClickListener(view -> {
          NavHostHelper helper = NavHostHelper.INSTANCE;
-         NavController navController = helper.findNavHost(this, R.id.nav_host);
+         NavController navController = helper.getNavHostFromChildFragment(this, R.id.nav_host);
          if (navController != null) {
             navController.popBackStack();
          }
