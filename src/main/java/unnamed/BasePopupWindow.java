@@ -5,6 +5,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.core.content.ContextCompat;
+
+import net.syronix.mql5channels.R;
+
 public abstract class BasePopupWindow extends PopupWindow {
 
     protected Activity activity;
@@ -25,13 +29,13 @@ public abstract class BasePopupWindow extends PopupWindow {
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setBackgroundDrawable(
-                ColorResolver.getDrawable(activity, Drawables.popupBackground)
+                ContextCompat.getDrawable(activity, R.drawable.popup_background)
         );
         // Together with focusable, this lets a touch outside the popup dismiss it.
         setOutsideTouchable(true);
         setFocusable(true);
-        setAnimationStyle(Styles.popupAnimation);
-        setElevation(this.getDimensionPixel(Dimens.popupElevation));
+        setAnimationStyle(R.style.popupAnimation);
+        setElevation(this.getDimensionPixel(R.dimen.popupElevation));
         setContentView(createContentView());
     }
 

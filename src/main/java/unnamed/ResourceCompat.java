@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.ResourceManagerInternal;
 
 public abstract class ResourceCompat {
@@ -12,7 +13,7 @@ public abstract class ResourceCompat {
      * Static pass-throughs, so callers resolve colors and drawables through one place.
      */
     public static ColorStateList getColorStateList(Context context, int colorRes) {
-        return ColorResolver.resolveStateList(context, colorRes);
+        return AppCompatResources.getColorStateList(context, colorRes);
     }
 
     public static Drawable getDrawable(Context context, int drawableRes) {
