@@ -28,6 +28,7 @@ import channels.ChatServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import servicedesk.ServiceDeskServer;
 import unnamed.AuthTokenStorage;
+import unnamed.HttpApi;
 
 /** Deleting the account from the chat list's menu, through the service desk's replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,5 +95,22 @@ public class AccountDeleteTest extends AppTest {
         assertEquals("nina_p", url.getQueryParameter("login"));
         assertTrue(url.getQueryParameter("auth").length() > 0);
         assertNotNull(server.user(me));
+    }
+
+    @Test
+    public void unreachableServiceDeskShowsTheFailure() {
+        String base = System.getProperty(HttpApi.BASE_URL_PROPERTY);
+        // a loopback port that nothing listens on
+        System.setProperty(HttpApi.BASE_URL_PROPERTY, "http://127.0.0.1:9");
+        try {
+            deleteAccount();
+            await("failure", () -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog
+                    && context.getString(R.string.account_delete_failed).equals(
+                            String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getTitle())));
+        } finally {
+            System.setProperty(HttpApi.BASE_URL_PROPERTY, base);
+        }
+        assertNotNull(server.user(me));
+        assertEquals(R.id.nav_chats, current());
     }
 }
