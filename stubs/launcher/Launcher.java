@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import accounts.AccountsServer;
 import servicedesk.ServiceDeskServer;
+import analytics.AnalyticsServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 
 /**
@@ -30,6 +31,7 @@ public class Launcher {
     public void start() throws Exception {
         AccountsServer.start();
         ServiceDeskServer.start();
+        AnalyticsServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
