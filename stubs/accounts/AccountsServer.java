@@ -1,6 +1,7 @@
 package accounts;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -39,6 +40,8 @@ public final class AccountsServer {
 
     private final Map<String, String> mailbox = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private HttpServer http;
+    private volatile String pushToken;
 
     private AccountsServer() {
     }
@@ -50,6 +53,7 @@ public final class AccountsServer {
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             http.createContext("/api/users/", server::serve);
             http.start();
+            server.http = http;
             String host = http.getAddress().getAddress().getHostAddress();
             System.setProperty(HttpApi.BASE_URL_PROPERTY, "http://" + (host.contains(":") ? "[" + host + "]" : host)
                     + ":" + http.getAddress().getPort());
@@ -57,6 +61,27 @@ public final class AccountsServer {
         }
         running.mailbox.clear();
         return running;
+    }
+
+    /** Serves another stand-in's API (a path of its own) on this server, so that the one base URL reaches it. */
+    public void addContext(String path, HttpHandler handler) {
+        http.createContext(path, handler);
+    }
+
+    /** The push token that the last request carried. */
+    public String pushToken() {
+        return pushToken;
+    }
+
+    /** The push token in a tok value (PushTokenEncoder: "mqid:token" encrypted with key 1, in hex); null when unreadable. */
+    public static String devicePushToken(String tok) {
+        byte[] data = new byte[tok.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(tok.substring(2 * i, 2 * i + 2), 16);
+        }
+        byte[] plain = ChatServer.get().decrypt(data, 1);
+        String text = plain == null ? "" : new String(plain, StandardCharsets.UTF_8);
+        return text.contains(":") ? text.substring(text.indexOf(':') + 1) : null;
     }
 
     public String mailedPassword(String email) {
@@ -70,6 +95,9 @@ public final class AccountsServer {
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (form.containsKey("tok") && !form.get("tok").isEmpty()) {
+            pushToken = devicePushToken(form.get("tok"));
         }
         Object[] answer;
         try {

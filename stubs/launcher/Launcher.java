@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import accounts.AccountsServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
+import push.BindServer;
 
 /**
  * Stands in for the Android launcher under Robolectric: Robolectric creates App from the manifest,
@@ -28,6 +29,7 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         AccountsServer.start();
+        BindServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();

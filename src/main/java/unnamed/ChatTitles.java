@@ -25,4 +25,17 @@ public final class ChatTitles {
         }
         return dialog.titleMessage;
     }
+
+    /** A push's caption for its file (file types 1 to 3). */
+    public static String fileTypeOneText(Resources resources) {
+        return resources.getString(R.string.push_file_image);
+    }
+
+    public static String fileTypeTwoText(Resources resources) {
+        return resources.getString(R.string.push_file_video);
+    }
+
+    public static String fileTypeThreeText(Resources resources) {
+        return resources.getString(R.string.push_file_other);
+    }
 }

@@ -16,4 +16,8 @@ public class MqIdStorage {
     public String get() {
         return preferences.getString("mq_id", null);
     }
+
+    public void set(String value) {
+        preferences.edit().putString("mq_id", value).apply();
+    }
 }

@@ -16,4 +16,8 @@ public class PushTokenStorage {
     public String get() {
         return preferences.getString("push_token", null);
     }
+
+    public void set(String value) {
+        preferences.edit().putString("push_token", value).apply();
+    }
 }

@@ -14,20 +14,19 @@ import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import java.util.concurrent.TimeUnit
 import unnamed.ChatSync
-import unnamed.ChatStrings
 import unnamed.ChatTitles
 import unnamed.EnrichData
 import unnamed.EnrichParser
 import unnamed.ImageDownloader
 import unnamed.Logger
 import unnamed.MiniatureType
-import unnamed.NetworkStatus
-import unnamed.PushChecks
+import net.syronix.mql5channels.network.NetworkState
+import unnamed.PushCategories
 import unnamed.PushTitles
 import unnamed.PushTypes
 import unnamed.RegisterPushTokenUseCase
 import unnamed.DeletePushTokenUseCase
-import unnamed.SendBindRequestUseCase
+import unnamed.BindRequest
 import unnamed.BindTask
 
 class PushReceiver(
@@ -36,8 +35,8 @@ class PushReceiver(
     private val mql5Chat: ChatManager,
     private val deletePushTokenUseCase: DeletePushTokenUseCase,
     private val registerPushTokenUseCase: RegisterPushTokenUseCase,
-    private val sendBindRequestUseCase: SendBindRequestUseCase,
-    private val networkState: NetworkStatus,
+    private val sendBindRequestUseCase: BindRequest,
+    private val networkState: NetworkState,
     private val journal: Logger,
     private val pushManager: ChatSync,
     private val bindTask: BindTask,
@@ -170,7 +169,7 @@ class PushReceiver(
         val enrichBytes: ByteArray?
         var largeIcon: Bitmap? = null
 
-        if (PushChecks.isChatType(pMessageType)) {
+        if (PushCategories.isChat(pMessageType)) {
             // Сообщение чата — в БД не сохраняется, повтор того же message_id пропускается
             if (messageUid != lastPushId || messageUid == 0.toLong()) {
                 lastPushId = messageUid
@@ -179,7 +178,7 @@ class PushReceiver(
                 // when chat_name is empty.
                 if ("Chat:chat" == author) {
                     val chatTitle = if (TextUtils.isEmpty(chatName)) text1 else chatName
-                    pMessageBody = context.getString(ChatStrings.chat_push_message, chatTitle)
+                    pMessageBody = context.getString(R.string.chat_push_message, chatTitle)
                     pMessage =
                         PushMessage(messageUid, "Chat", "Chat", pMessageBody, pushDate * 1000, true, null)
                 } else {
@@ -250,7 +249,7 @@ class PushReceiver(
             enrichBytes = decodeMiniature(tweet)
 
             try {
-                val miniatureUid = TokenGenerator.generateToken()
+                val miniatureUid = TokenGenerator.companion.generateToken()
                 var enrichOk: Boolean
 
                 if (enrichBytes == null) {
@@ -326,6 +325,6 @@ class PushReceiver(
     }
 
     private fun sendBindRequest(context: Context) {
-        sendBindRequestUseCase.send(context, false)
+        sendBindRequestUseCase.bind(context, false)
     }
 }

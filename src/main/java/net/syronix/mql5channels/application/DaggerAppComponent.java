@@ -1,6 +1,7 @@
 package net.syronix.mql5channels.application;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -21,11 +22,13 @@ import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
@@ -36,6 +39,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -55,6 +59,9 @@ import net.syronix.channels.ChatServerScanner;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
+import net.syronix.channels.PushEventReceiver;
+import net.syronix.channels.PushJobService;
+import net.syronix.channels.PushReceiver;
 import net.syronix.channels.SocketChatEngine;
 import net.syronix.mql5channels.network.NetworkState;
 import net.syronix.mql5channels.ui.activities.BaseActivity;
@@ -80,6 +87,7 @@ import unnamed.AvatarDownloadCommandHandler;
 import unnamed.BannedUsers;
 import unnamed.BaseActivity_GeneratedInjector;
 import unnamed.BindRequest;
+import unnamed.BindTask;
 import unnamed.ChannelCommandHandler;
 import unnamed.ChannelsComponent;
 import unnamed.ChatNotifier;
@@ -88,6 +96,7 @@ import unnamed.ClientInfoStorage;
 import unnamed.CommandHandler;
 import unnamed.ConnectionManager;
 import unnamed.CountryCodeStorage;
+import unnamed.DeletePushTokenUseCase;
 import unnamed.DialogHost;
 import unnamed.DialogListLoader;
 import unnamed.GoogleSignInContract;
@@ -104,8 +113,11 @@ import unnamed.NetworkState2;
 import unnamed.OnboardingScreen_GeneratedInjector;
 import unnamed.ProfileRepository;
 import unnamed.ProfileLinkBuilder;
+import unnamed.PushEventReceiver_GeneratedInjector;
+import unnamed.PushJobService_GeneratedInjector;
 import unnamed.PushNavigator;
 import unnamed.PushTokenStorage;
+import unnamed.RegisterPushTokenUseCase;
 import unnamed.RegistrationCommand;
 import unnamed.ResultHandler;
 import unnamed.RunnableCommandHandler;
@@ -154,7 +166,8 @@ public final class DaggerAppComponent {
 
   static final class SingletonCImpl implements GeneratedComponent, App_GeneratedInjector,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-      FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint, PushEventReceiver_GeneratedInjector,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint {
     final ApplicationContextModule module;
     final Context context;
     private BindRequest bindRequest;
@@ -180,6 +193,7 @@ public final class DaggerAppComponent {
     private DialogListLoader dialogListLoader;
     private AuthNavigator authNavigator;
     private SubscriptionHandle subscriptionHandle;
+    private PushReceiver pushReceiver;
 
     SingletonCImpl(ApplicationContextModule applicationContextModule) {
       this.module = applicationContextModule;
@@ -366,6 +380,38 @@ public final class DaggerAppComponent {
       return subscriptionHandle;
     }
 
+    /** Built on the main thread (the chat's ChatManager may be made with it). */
+    synchronized PushReceiver pushReceiver() {
+      if (pushReceiver == null) {
+        PushTokenStorage pushTokens = new PushTokenStorage(context);
+        pushReceiver = new PushReceiver(context, notificationsBase(), chatManager(), new DeletePushTokenUseCase(pushTokens),
+            new RegisterPushTokenUseCase(pushTokens), bindRequest(), NetworkState.INSTANCE, logger(),
+            new ChatSync(chatManager()), new BindTask(new HttpApi(), new MqIdStorage(context), pushTokens));
+      }
+      return pushReceiver;
+    }
+
+    @Override
+    public void injectPushEventReceiver(PushEventReceiver receiver) {
+      receiver.pushReceiver = pushReceiver();
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+      return new ServiceComponentBuilder() {
+        @Override
+        public ServiceComponentBuilder service(Service service) {
+          Preconditions.checkNotNull(service);
+          return this;
+        }
+
+        @Override
+        public ServiceComponent build() {
+          return new ServiceCImpl(SingletonCImpl.this);
+        }
+      };
+    }
+
     /** No module disables the fix, so fragments of Hilt bases lose their context when detached. */
     @Override
     public Set<Boolean> getDisableFragmentGetContextFix() {
@@ -548,6 +594,19 @@ public final class DaggerAppComponent {
       ComponentInjector.setChatSync(fragment, new ChatSync(singletonC.chatManager()));
       ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
+    }
+  }
+
+  static final class ServiceCImpl implements ServiceComponent, GeneratedComponent, PushJobService_GeneratedInjector {
+    final SingletonCImpl singletonC;
+
+    ServiceCImpl(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public void injectPushJobService(PushJobService service) {
+      service.pushReceiver = singletonC.pushReceiver();
     }
   }
 
