@@ -14,18 +14,6 @@ public final class ChatTitles {
     private ChatTitles() {
     }
 
-    public static String getTitle(ChatDialog dialog) {
-        return dialog.name == null ? "" : dialog.name;
-    }
-
-    /** The chat's last message; a message with files only is shown as an attachment. */
-    public static String getLastMessageText(ChatDialog dialog, Resources resources) {
-        if (TextUtils.isEmpty(dialog.titleMessage) && (dialog.titleMessageFlags & ChatMessage.HAS_ATTACHMENT) != 0) {
-            return resources.getString(R.string.last_message_attachment);
-        }
-        return dialog.titleMessage;
-    }
-
     /** A push's caption for its file (file types 1 to 3). */
     public static String fileTypeOneText(Resources resources) {
         return resources.getString(R.string.push_file_image);
@@ -37,5 +25,17 @@ public final class ChatTitles {
 
     public static String fileTypeThreeText(Resources resources) {
         return resources.getString(R.string.push_file_other);
+    }
+
+    public static String getTitle(ChatDialog dialog) {
+        return dialog.name == null ? "" : dialog.name;
+    }
+
+    /** The chat's last message; a message with files only is shown as an attachment. */
+    public static String getLastMessageText(ChatDialog dialog, Resources resources) {
+        if (TextUtils.isEmpty(dialog.titleMessage) && (dialog.titleMessageFlags & ChatMessage.HAS_ATTACHMENT) != 0) {
+            return resources.getString(R.string.last_message_attachment);
+        }
+        return dialog.titleMessage;
     }
 }
