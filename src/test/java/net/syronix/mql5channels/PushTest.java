@@ -132,7 +132,7 @@ public class PushTest extends AppTest {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 
-    /** Taps the notification: the intent reaches MainActivity, on top (single top). */
+    /** Taps the notification: the intent that MainActivity gets (on top: single top). */
     private Intent tap(Notification notification) throws Exception {
         notification.contentIntent.send();
         Intent opened = shadowOf(context).getNextStartedActivity();
@@ -177,7 +177,9 @@ public class PushTest extends AppTest {
         assertEquals("Desk Team", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Tom: Standup at nine", text(shown));
 
-        assertEquals(group, tap(shown).getLongExtra("MainActivityPushBy", 0));
+        controller.newIntent(tap(shown));
+        await("chat", () -> destination() == R.id.nav_chat_messages);
+        assertEquals(group, nav().getCurrentBackStackEntry().getArguments().getLong("chat_id"));
     }
 
     @Test
