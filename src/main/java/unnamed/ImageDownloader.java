@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -7,7 +8,7 @@ import java.net.URL;
 import kotlin.io.ByteStreamsKt;
 
 /**
- * Fetches a push's enrichment image.
+ * Fetches an image (a link preview's or a push's enrichment picture) over HTTP.
  */
 public class ImageDownloader {
     /** The image's bytes, or null when it can't be fetched. */
@@ -24,5 +25,17 @@ public class ImageDownloader {
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /** Fetches on a thread of its own and hands the bytes (or the failure) to the callback. */
+    public void download(String url, ImageLoadCallback callback) {
+        new Thread(() -> {
+            byte[] image = download(url);
+            if (image != null) {
+                callback.onSuccess(image);
+            } else {
+                callback.onError(new IOException("Can't fetch " + url));
+            }
+        }, "image-download").start();
     }
 }

@@ -201,7 +201,9 @@ public class PushTest extends AppTest {
             return false;
         });
 
-        assertEquals("desk_Signals", tap(notification("push:Signals", 0)).getStringExtra("PUSH_GROUP"));
+        controller.newIntent(tap(notification("push:Signals", 0)));
+        await("push group", () -> destination() == R.id.nav_push_messages);
+        assertEquals("desk_Signals", nav().getCurrentBackStackEntry().getArguments().getString("PUSH_GROUP"));
     }
 
     @Test

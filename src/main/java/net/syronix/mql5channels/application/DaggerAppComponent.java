@@ -68,6 +68,11 @@ import net.syronix.mql5channels.ui.activities.BaseActivity;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import net.syronix.mql5channels.ui.screens.AppearanceScreen;
 import net.syronix.mql5channels.ui.screens.LoginScreen;
+import net.syronix.channels.ChannelFieldInjector;
+import net.syronix.channels.ChatListFragmentBase;
+import net.syronix.channels.PushMessagesFragment;
+import net.syronix.channels.PushMessagesInjector;
+import net.syronix.channels.WeakListenerHolder;
 import net.syronix.mql5channels.ui.screens.OnboardingScreen;
 
 import unnamed.AccountCommandHandler;
@@ -133,15 +138,24 @@ import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
 import unnamed.UserApi;
 import unnamed.UserInfoStorage;
+import unnamed.AttachmentHelper;
+import unnamed.ChatAvailability;
+import unnamed.ChatListComponent;
+import unnamed.ChatRenderer;
+import unnamed.ChatViewModel;
+import unnamed.MessagesSearchHandler;
+import unnamed.DraftCache;
+import unnamed.ImageCache;
+import unnamed.PushMessagesFragmentInjection;
+import unnamed.SecondaryViewModel;
+import unnamed.ShareHelper;
 import net.syronix.channels.ChatDialogViewModel;
 import net.syronix.channels.ChatMessagesFragment;
 import net.syronix.channels.ChatMessagesFragmentInjector;
-import unnamed.AttachmentHelper;
 import unnamed.AttachmentPresenter;
 import unnamed.ChatForwardHelper;
 import unnamed.ChatMessagesFragment_GeneratedInjector;
 import unnamed.ComplaintService;
-import unnamed.DraftCache;
 import unnamed.FileViewer;
 import unnamed.MessageMenuDialog;
 import unnamed.SessionStore;
@@ -210,6 +224,7 @@ public final class DaggerAppComponent {
     private SubscriptionHandle subscriptionHandle;
     private PushReceiver pushReceiver;
     private DraftCache draftCache;
+    private WeakListenerHolder weakListenerHolder;
     private SessionStore sessionStore;
     private TaskExecutor taskExecutor;
 
@@ -321,7 +336,7 @@ public final class DaggerAppComponent {
           new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine()),
           new ChannelCommandHandler(authApi()), new AccountCommandHandler(AuthorizeCommand.class, authApi()),
           new AccountCommandHandler(RegistrationCommand.class, authApi()),
-          new AccountCommandHandler(LoginCommand.class, authApi())));
+          new AccountCommandHandler(LoginCommand.class, authApi()), new MessagesSearchHandler(chatEngine())));
     }
 
     synchronized ChatCommandProcessor chatCommandProcessor() {
@@ -435,6 +450,13 @@ public final class DaggerAppComponent {
         draftCache = new DraftCache();
       }
       return draftCache;
+    }
+
+    synchronized WeakListenerHolder weakListenerHolder() {
+      if (weakListenerHolder == null) {
+        weakListenerHolder = new WeakListenerHolder();
+      }
+      return weakListenerHolder;
     }
 
     synchronized SessionStore sessionStore() {
@@ -576,7 +598,7 @@ public final class DaggerAppComponent {
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
-      ChatMessagesFragment_GeneratedInjector {
+      ChatListComponent, PushMessagesFragmentInjection, ChatMessagesFragment_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -663,6 +685,33 @@ public final class DaggerAppComponent {
       ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
     }
+
+    /** Replaces injectToolbar for the message lists, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectChatList(ChatListFragmentBase fragment) {
+      injectToolbar(fragment);
+      ChannelFieldInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChannelFieldInjector.injectChatStatus(fragment, new ChatAvailability());
+      ChannelFieldInjector.injectPermissionChecker(fragment, new AttachmentHelper(singletonC.context));
+    }
+
+    @Override
+    public void injectPushMessagesFragment(PushMessagesFragment fragment) {
+      injectChatList(fragment);
+      PushMessagesInjector.injectDownloadDispatcher(fragment, singletonC.downloadDispatcher());
+      PushMessagesInjector.injectAttachmentLoader(fragment, singletonC.attachmentLoader());
+      PushMessagesInjector.injectMessageSyncer(fragment, singletonC.weakListenerHolder());
+      PushMessagesInjector.injectPasswordHasher(fragment, singletonC.chatManager());
+      PushMessagesInjector.injectChatNotifier(fragment, singletonC.chatNotifier());
+      PushMessagesInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      PushMessagesInjector.injectImageCache(fragment, new ImageCache(singletonC.attachmentLoader()));
+      PushMessagesInjector.injectChatRenderer(fragment, new ChatRenderer(singletonC.chatNotifier(), singletonC.networkState2()));
+      PushMessagesInjector.injectAttachmentHelper(fragment, new AttachmentHelper(singletonC.context));
+      PushMessagesInjector.injectChatSync(fragment, new ChatSync(singletonC.chatManager()));
+      PushMessagesInjector.injectShareHelper(fragment, new ShareHelper());
+      PushMessagesInjector.injectAppSettings(fragment, singletonC.appSettings());
+      PushMessagesInjector.injectProfileRepository(fragment, singletonC.profileRepository());
+    }
   }
 
   static final class ServiceCImpl implements ServiceComponent, GeneratedComponent, PushJobService_GeneratedInjector {
@@ -684,6 +733,8 @@ public final class DaggerAppComponent {
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
+    keys.put(ChatViewModel.class, Boolean.TRUE);
+    keys.put(SecondaryViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
@@ -736,6 +787,8 @@ public final class DaggerAppComponent {
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
           singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
+      map.put(ChatViewModel.class, () -> new ChatViewModel(singletonC.draftCache(), savedStateHandle, singletonC.chatManager()));
+      map.put(SecondaryViewModel.class, SecondaryViewModel::new);
       map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
           singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
