@@ -11,8 +11,11 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
-    /** Opens the keyboard for the view, which takes the focus. */
+    /** Opens the keyboard for the view, which takes the focus; nothing happens without a context or view. */
     public static void showKeyboard(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
         view.requestFocus();
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
