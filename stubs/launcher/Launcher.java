@@ -17,6 +17,7 @@ import accounts.AccountsServer;
 import servicedesk.ServiceDeskServer;
 import analytics.AnalyticsServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
+import push.BindServer;
 
 /**
  * Stands in for the Android launcher under Robolectric: Robolectric creates App from the manifest,
@@ -31,6 +32,7 @@ public class Launcher {
     public void start() throws Exception {
         AccountsServer.start();
         ServiceDeskServer.start();
+        BindServer.start();
         AnalyticsServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
