@@ -9,6 +9,8 @@ import java.util.function.Consumer;
 import kotlin.jvm.functions.Function1;
 
 import net.syronix.channels.ChatManager;
+import net.syronix.channels.DownloadDispatcher;
+import net.syronix.channels.MessageAttachment;
 import net.syronix.channels.EnrichMessageTag;
 import net.syronix.channels.ChatMessage;
 import net.syronix.channels.QuoteMessageTag;
@@ -23,10 +25,14 @@ public class SessionStore implements MessageStore {
 
     private final ChatManager chatManager;
     private final AppSettings images;
+    private final AttachmentLoader files;
+    private final DownloadDispatcher downloads;
 
-    public SessionStore(ChatManager chatManager, AppSettings images) {
+    public SessionStore(ChatManager chatManager, AppSettings images, AttachmentLoader files, DownloadDispatcher downloads) {
         this.chatManager = chatManager;
         this.images = images;
+        this.files = files;
+        this.downloads = downloads;
     }
 
     private static List newestFirst(List list) {
@@ -94,6 +100,12 @@ public class SessionStore implements MessageStore {
     }
 
     private ChatMessage2 toRow(ChatMessage message, boolean withQuote) {
+        // the local copy of each file that this device holds, and how far its download has come
+        for (MessageAttachment attachment : message.getAttachments()) {
+            java.io.File local = files.getFile(attachment);
+            attachment.setFile(local != null && local.exists() ? local : null);
+            attachment.setFileState(downloads.getFileState(attachment.getId()));
+        }
         ChatMessage2 quoted = null;
         if (withQuote) {
             QuoteMessageTag tag = (QuoteMessageTag) TagUtils.findTag(message.getTags(), QuoteMessageTag.class);

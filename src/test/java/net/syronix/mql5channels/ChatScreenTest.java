@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -30,6 +33,9 @@ import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,5 +253,45 @@ public class ChatScreenTest extends AppTest {
             }
         }
         throw new AssertionError("no item " + title);
+    }
+
+    @Test
+    public void attachAFileUploadsIt() throws Exception {
+        File file = new File(context.getCacheDir(), "notes.txt");
+        Files.write(file.toPath(), "Agenda: numbers".getBytes(StandardCharsets.UTF_8));
+        open();
+        controller.get().findViewById(R.id.EMOJI_BUTTON).performClick();
+        await("attach dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 0);
+        // the file picker answers as Android does
+        Intent picker = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(controller.get()).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        RecyclerView picked = controller.get().findViewById(R.id.SUGGESTIONS_LIST);
+        await("picked", () -> picked.getVisibility() == View.VISIBLE && picked.getAdapter().getItemCount() == 1);
+        controller.get().findViewById(R.id.ATTACH_BUTTON).performClick();
+        await("uploaded", () -> server.messages(group).contains(" [notes.txt]"));
+        RecyclerView messages = list(R.id.MESSAGES_LIST);
+        await("attachment row", () -> text(messages).contains("notes.txt"));
+    }
+
+    @Test
+    public void downloadFetchesTheFile() {
+        server.postFile(group, 1005, "plan.txt", "Q3 plan".getBytes(StandardCharsets.UTF_8));
+        open();
+        RecyclerView messages = list(R.id.MESSAGES_LIST);
+        await("file row", () -> messages.findViewHolderForAdapterPosition(0) != null
+                && text(messages.findViewHolderForAdapterPosition(0).itemView).contains("plan.txt"));
+        RecyclerView files = messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linksList);
+        files.getChildAt(0).performClick();
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        await("downloaded", () -> {
+            File[] got = dir.listFiles((d, name) -> name.endsWith("plan.txt"));
+            return got != null && got.length == 1 && got[0].length() == 7;
+        });
+        await("done", () -> {
+            View row = messages.findViewHolderForAdapterPosition(0).itemView;
+            return row.findViewById(R.id.downloadContainer).getVisibility() == View.GONE;
+        });
     }
 }

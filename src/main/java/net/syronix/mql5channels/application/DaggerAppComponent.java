@@ -393,7 +393,7 @@ public final class DaggerAppComponent {
 
     synchronized SessionStore sessionStore() {
       if (sessionStore == null) {
-        sessionStore = new SessionStore(chatManager(), appSettings());
+        sessionStore = new SessionStore(chatManager(), appSettings(), attachmentLoader(), downloadDispatcher());
       }
       return sessionStore;
     }
