@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
@@ -47,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import channels.ChatServer;
+import net.syronix.channels.ChatMessagesFragment;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
 import unnamed.ChatArguments;
@@ -293,5 +296,81 @@ public class ChatScreenTest extends AppTest {
             View row = messages.findViewHolderForAdapterPosition(0).itemView;
             return row.findViewById(R.id.downloadContainer).getVisibility() == View.GONE;
         });
+    }
+
+    /** Opens the chat as a push or a share does: straight to the chat screen with its arguments. */
+    private void openDirect(long chatId, Bundle extra) {
+        Bundle args = new Bundle(extra);
+        args.putLong("chat_id", chatId);
+        nav().navigate(R.id.nav_chat_messages, args);
+        await("chat " + chatId, () -> current() == R.id.nav_chat_messages
+                && ((ChatMessagesFragment) shownFragment()).getArguments().getLong("chat_id") == chatId);
+    }
+
+    private Fragment shownFragment() {
+        return controller.get().getSupportFragmentManager().findFragmentById(R.id.content)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    @Test
+    public void olderPagesLoadOnScrollUpToTheFirstMessage() {
+        long busy = server.addChat(0, 2, "Busy", me, 1005);
+        // read up to the user's own first message: the first page is the unread part's size
+        server.postText(busy, me, "m0");
+        List<String> posted = new ArrayList<>(List.of("m0"));
+        for (int i = 1; i <= 75; i++) {
+            server.postText(busy, 1005, "m" + i);
+            posted.add(0, "m" + i);
+        }
+        navGraph();
+        openDirect(busy, new Bundle());
+        RecyclerView messages = list(R.id.MESSAGES_LIST);
+        await("first page", () -> shown().contains("m75"));
+        assertTrue(String.valueOf(shown().size()), shown().size() < 76);
+        await("all pages", () -> {
+            messages.scrollToPosition(messages.getAdapter().getItemCount() - 1);
+            return shown().size() >= 76;
+        });
+        assertEquals(posted, shown());
+    }
+
+    @Test
+    public void draftIsKeptPerChat() {
+        long other = server.addChat(0, 2, "Other", me, 1005);
+        open();
+        ((EditText) screen().findViewById(R.id.INPUT_FIELD)).setText("half a thought");
+        openDirect(other, new Bundle());
+        assertEquals("", ((EditText) screen().findViewById(R.id.INPUT_FIELD)).getText().toString());
+        openDirect(group, new Bundle());
+        await("draft", () -> "half a thought".equals(((EditText) screen().findViewById(R.id.INPUT_FIELD)).getText().toString()));
+    }
+
+    @Test
+    public void notificationsAreAskedForOnlyWhenNotGranted() {
+        navGraph();
+        ShadowActivity activity = shadowOf(controller.get());
+        ShadowActivity.PermissionsRequest before = activity.getLastRequestedPermission();
+        openDirect(group, new Bundle());
+        ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
+        assertTrue(asked != before && List.of(asked.requestedPermissions).contains(Manifest.permission.POST_NOTIFICATIONS));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        openDirect(server.addChat(0, 2, "Other", me, 1005), new Bundle());
+        assertTrue(activity.getLastRequestedPermission() == asked);
+    }
+
+    @Test
+    public void sharedTextAndForwardedMessageAreSentOnce() {
+        long other = server.addChat(0, 2, "Other", me, 1005);
+        navGraph();
+        openDirect(group, new Bundle());
+        await("history", () -> shown().contains("Standup at nine"));
+        long standup = ((MessageAdapter) list(R.id.MESSAGES_LIST).getAdapter()).getMessage(1).getId();
+        Bundle args = new Bundle();
+        args.putString("share_text", "See this");
+        args.putLong("forward_message_id", standup);
+        openDirect(other, args);
+        await("sent", () -> shown().containsAll(List.of("See this", "Standup at nine")));
+        await("later", () -> true);
+        assertEquals(List.of("Standup at nine", "See this"), server.messages(other));
     }
 }
