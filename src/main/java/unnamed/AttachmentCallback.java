@@ -25,10 +25,14 @@ public interface AttachmentCallback<T> extends ItemClickListener<T> {
     default void onAttachmentPreview(T attachment) {
     }
 
+    /** The same tap as onAttachmentTap, as the file rows name it. */
     default void onAttachmentClick(T attachment) {
+        onAttachmentTap(attachment);
     }
 
+    /** The same long press as onAttachmentPreview, as the file rows name it. */
     default void onAttachmentLongClick(T attachment) {
+        onAttachmentPreview(attachment);
     }
 
     default void onItemActions(T item) {

@@ -3,9 +3,10 @@ package unnamed;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.webkit.MimeTypeMap;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -28,7 +29,7 @@ public class FileViewer {
         String extension = MimeTypeMap.getFileExtensionFromUrl(local.getName());
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
         Intent intent = new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(Uri.fromFile(local), mime == null ? "*/*" : mime)
+                .setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".files", local), mime == null ? "*/*" : mime)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             context.startActivity(intent);

@@ -193,8 +193,11 @@ public class ChatScreenTest extends AppTest {
 
     @Test
     public void readingClearsTheUnreadBadge() {
-        open();
+        navGraph();
         BottomNavigationView tabs = controller.get().findViewById(R.id.bottom_navigation);
+        await("unread", () -> tabs.getBadge(R.id.groups) != null && tabs.getBadge(R.id.groups).isVisible()
+                && tabs.getBadge(R.id.groups).getNumber() == 2);
+        open();
         await("read", () -> tabs.getBadge(R.id.groups) == null || !tabs.getBadge(R.id.groups).isVisible());
     }
 
@@ -296,6 +299,10 @@ public class ChatScreenTest extends AppTest {
             View row = messages.findViewHolderForAdapterPosition(0).itemView;
             return row.findViewById(R.id.downloadContainer).getVisibility() == View.GONE;
         });
+        // a downloaded file opens in a viewer
+        ((RecyclerView) messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.linksList)).getChildAt(0).performClick();
+        Intent viewer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
     }
 
     /** Opens the chat as a push or a share does: straight to the chat screen with its arguments. */
