@@ -37,4 +37,10 @@ public interface AttachmentCallback<T> extends ItemClickListener<T> {
 
     default void onItemActions(T item) {
     }
+
+    default void onItemSelected(T item) {
+    }
+
+    default void onItemAction(T item) {
+    }
 }

@@ -11,6 +11,15 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
+    /** Opens the keyboard for the view, which takes the focus. */
+    public static void showKeyboard(Context context, View view) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+        }
+    }
+
     /** Whether the keyboard covers part of the view's window. */
     public static boolean isKeyboardShown(View view) {
         androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
@@ -28,14 +37,9 @@ public final class KeyboardUtils {
         }
     }
 
-    /** Shows the keyboard for the focused view; nothing happens without a context or view. */
-    public static void showKeyboard(Context context, View view) {
-        if (context == null || view == null) {
-            return;
-        }
-        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
+    /** Puts the text on the clipboard. */
+    public static void copyText(Context context, String text) {
+        android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(android.content.ClipData.newPlainText(text, text));
     }
 }
