@@ -16,6 +16,19 @@ public class AvatarDrawable extends BitmapDrawable {
         super(context.getResources(), bitmap);
     }
 
+    /** The picture of the initials on the name's colour, or the bitmap when there is one. */
+    public AvatarDrawable(Context context, String initials, String name, Bitmap bitmap) {
+        this(context, render(new InitialsAvatarDrawable(context, initials, name, bitmap)));
+    }
+
+    private static Bitmap render(InitialsAvatarDrawable initials) {
+        initials.prepare();
+        Bitmap bitmap = Bitmap.createBitmap(initials.getIntrinsicWidth(), initials.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        initials.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        initials.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
     /** 0 draws the picture square, else the radius of its corners as a part of its width. */
     private float cornerPart;
 

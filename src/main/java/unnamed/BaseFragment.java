@@ -5,8 +5,9 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
@@ -20,7 +21,7 @@ import net.syronix.mql5channels.ui.screens.LoginScreen;
  * exists. It is also LoginScreen's Hilt base: injectIfNeeded() injects LoginScreen's fields when it
  * attaches; a subclass with a Hilt base of its own overrides injectIfNeeded().
  */
-public abstract class BaseFragment extends Fragment implements GeneratedComponentManager<Object> {
+public abstract class BaseFragment extends DialogFragment implements GeneratedComponentManager<Object> {
     private volatile FragmentComponentManager componentManager;
     private boolean injected = false;
 
@@ -47,6 +48,39 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
         }
     }
 
+    public String getFragmentTag() {
+        return getClass().getSimpleName();
+    }
+
+    protected void hide(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    protected void hideViews(View... views) {
+        for (View view : views) {
+            hide(view);
+        }
+    }
+
+    protected void setVisible(View view, boolean visible) {
+        if (visible) {
+            showView(view);
+        } else {
+            hide(view);
+        }
+    }
+
+    /** Shows the text of textRes, formatted with the arguments, as a toast. */
+    protected void showError(int textRes, Object... args) {
+        Toast.makeText(requireContext(), getString(textRes, args), Toast.LENGTH_LONG).show();
+    }
+
+    protected void showMessage(int textRes) {
+        showError(textRes);
+    }
+
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -61,7 +95,7 @@ public abstract class BaseFragment extends Fragment implements GeneratedComponen
     }
 
     @Override
-    public final Object generatedComponent() {
+    public Object generatedComponent() {
         if (componentManager == null) {
             componentManager = new FragmentComponentManager(this);
         }

@@ -5,15 +5,20 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.Fragment;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.DialogFragment;
 import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentKt;
+
+import net.syronix.mql5channels.R;
 
 /**
  * Base for screens: subclasses give the layout and set up views in setupViews, after the root view
  * is stored and has its NavController.
  */
-public abstract class BaseScreenFragment extends Fragment {
+public abstract class BaseScreenFragment extends DialogFragment {
 
     private final int defaultValue = 1;
 
@@ -52,7 +57,7 @@ public abstract class BaseScreenFragment extends Fragment {
     }
 
     protected int getColor(int color) {
-        return ColorResolver.getColor(requireActivity(), color);
+        return ColorResolver.resolve(requireActivity(), color);
     }
 
     protected abstract int getLayoutResId();
@@ -85,7 +90,7 @@ public abstract class BaseScreenFragment extends Fragment {
     // Creates a new toolbar for the screen view and stores it.
     protected final ScreenToolBar createToolBar() {
         View view = getScreenView();
-        setToolBar(new ScreenToolBar(requireActivity(), requireContext(), view));
+        setToolBar(new ScreenToolBar((Toolbar) view.findViewById(R.id.toolbar)));
         return getToolBar();
     }
 
@@ -113,5 +118,43 @@ public abstract class BaseScreenFragment extends Fragment {
             view.setVisibility(View.VISIBLE /*0*/);
         }
         return view;
+    }
+
+    public String getScreenTag() {
+        return getClass().getSimpleName();
+    }
+
+    /** Closes the screen, shown as a dialog. */
+    protected void goBack() {
+        dismiss();
+    }
+
+    protected void showViews(View... views) {
+        for (View view : views) {
+            showView(view);
+        }
+    }
+
+    protected void hideViews(View... views) {
+        for (View view : views) {
+            view.setVisibility(View.GONE);
+        }
+    }
+
+    protected void setVisible(View view, boolean visible) {
+        view.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    protected void showToastRes(int textRes) {
+        Toast.makeText(requireContext(), textRes, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The screen's list, the view with the id list. */
+    protected View getListView() {
+        return findViewInScreen(R.id.list);
+    }
+
+    /** Called when a dialog that the screen opened is closed. */
+    protected void onDialogDismissed() {
     }
 }

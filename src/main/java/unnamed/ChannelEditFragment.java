@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.PickVisualMediaRequest;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SwitchCompat;
@@ -26,6 +27,7 @@ import java.util.Locale;
 
 import net.syronix.channels.ChatDialog;
 import net.syronix.channels.ChatManager;
+import net.syronix.mql5channels.R;
 
 /**
  * Edits a chat's title, description, links, invite link, avatar, language and public/limited
@@ -57,13 +59,13 @@ public class ChannelEditFragment extends InjectableFragment {
     private CancelCallback dismissListener;
     private ChatDialog dialog;
     private ChannelEditPresenter viewModel;
-    private final w2 mediaPickerLauncher = registerForActivityResult(
-            new q2(),
+    private final ActivityResultLauncher<PickVisualMediaRequest> mediaPickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.PickVisualMedia(),
             this::onMediaPicked
     );
 
-    private final w2 documentPickerLauncher = registerForActivityResult(
-            new t2(),
+    private final ActivityResultLauncher<Intent> documentPickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             this::onImagePicked
     );
     private final Runnable avatarCheckTask = this::ensureAvatarSet;
@@ -71,17 +73,17 @@ public class ChannelEditFragment extends InjectableFragment {
     private Locale language = null;
 
     @Override
-    protected int getLayoutResId() {
-        return ChatLayouts.channel_edit;
+    protected int getLayoutId() {
+        return R.layout.channel_edit;
     }
 
     @Override
-    public String getTagName() {
+    public String getFragmentTag() {
         return ChannelEditFragment.class.getSimpleName();
     }
 
     @Override
-    protected void setUpContent() {
+    protected void setupScreen() {
         // When the chat is missing, viewModel and all view fields stay null, so no handler below
         // may run.
         if (!loadDialog()) {
@@ -104,23 +106,23 @@ public class ChannelEditFragment extends InjectableFragment {
         viewModel = new ViewModelProvider(this).get(ChannelEditPresenter.class);
         viewModel.withChat(dialog);
         getLifecycle().addObserver(viewModel);
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), this::handleState);
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), state -> handleState((ChannelEditMessage) state));
     }
 
     private void bindViews() {
-        findView(ChatResIds.close).setOnClickListener(this::onCancelClick);
+        findView(R.id.edit_close).setOnClickListener(this::onCancelClick);
 
-        avatarView = (ImageView) findView(ChatResIds.avatar);
-        titleEdit = (EditText) findView(ChatResIds.title_edit);
-        descriptionEdit = (EditText) findView(ChatResIds.description_edit);
-        linksEdit = (EditText) findView(ChatResIds.links_edit);
-        visibilityContainer = (ViewGroup) findView(ChatResIds.invite_link_layout);
-        inviteLinkEdit = (EditText) findView(ChatResIds.invite_link_edit);
-        languageView = (TextView) findView(ChatResIds.language);
-        publicSwitch = (SwitchCompat) findView(ChatResIds.public_switch);
-        limitedSwitch = (SwitchCompat) findView(ChatResIds.limited_switch);
-        saveButton = (Button) findView(ChatResIds.save);
-        progressView = findView(ChatResIds.progress);
+        avatarView = (ImageView) findView(R.id.edit_avatar);
+        titleEdit = (EditText) findView(R.id.edit_title_edit);
+        descriptionEdit = (EditText) findView(R.id.edit_description_edit);
+        linksEdit = (EditText) findView(R.id.edit_links_edit);
+        visibilityContainer = (ViewGroup) findView(R.id.edit_invite_link_layout);
+        inviteLinkEdit = (EditText) findView(R.id.edit_invite_link_edit);
+        languageView = (TextView) findView(R.id.edit_language);
+        publicSwitch = (SwitchCompat) findView(R.id.edit_public_switch);
+        limitedSwitch = (SwitchCompat) findView(R.id.edit_limited_switch);
+        saveButton = (Button) findView(R.id.edit_save);
+        progressView = findView(R.id.edit_progress);
 
         titleEdit.setText(dialog.name);
         titleEdit.addTextChangedListener(new TitleTextWatcher(this));
@@ -134,12 +136,12 @@ public class ChannelEditFragment extends InjectableFragment {
         // The invite link block shows only for public channels. onPublicToggled applies the same
         // rule when the switch changes.
         if (!dialog.isChannel() || !dialog.isPublic()) {
-            hideView(visibilityContainer);
+            hide(visibilityContainer);
         }
 
-        ImageRequest.from(dialog)
+        ImageRequest.fromDialog(dialog)
                 .into(avatarView)
-                .load();
+                .start();
         avatarView.setOnClickListener(this::onAvatarClick);
 
         publicSwitch.setChecked(dialog.isPublic());
@@ -149,7 +151,7 @@ public class ChannelEditFragment extends InjectableFragment {
         limitedSwitch.setOnCheckedChangeListener(this::onLimitedToggled);
         // The limited switch and its label apply only to groups.
         if (!dialog.isGroup()) {
-            hideViews(limitedSwitch, findView(ChatResIds.limited_label));
+            hideViews(limitedSwitch, findView(R.id.edit_limited_label));
         }
 
         // setLanguage falls back to the resolver's default when given null, so language is never
@@ -169,8 +171,8 @@ public class ChannelEditFragment extends InjectableFragment {
      * saveChannel. SHOW_SAVE_BUTTON may then hide the button, and its payload must be a non-null
      * Boolean or the unboxing throws.
      */
-    private void handleState(ChannelEditResult state) {
-        hideView(progressView);
+    private void handleState(ChannelEditMessage state) {
+        hide(progressView);
         showView(saveButton);
 
         switch (state.status) {
@@ -179,19 +181,19 @@ public class ChannelEditFragment extends InjectableFragment {
                 break;
             case SHOW_SAVE_BUTTON:
                 boolean show = (Boolean) state.payload;
-                setViewVisible(saveButton, show);
+                setVisible(saveButton, show);
                 break;
             case ERROR_TITLE_EMPTY:
-                titleEdit.setError(getString(ChatStrings.error_title_empty));
+                titleEdit.setError(getString(R.string.edit_error_title_empty));
                 break;
             case ERROR_WRONG_INVITE_LINK:
-                inviteLinkEdit.setError(getString(ChatStrings.error_invite_link_wrong));
+                inviteLinkEdit.setError(getString(R.string.edit_error_invite_link_wrong));
                 break;
             case ERROR_INVITE_LINK_DUPLICATE:
-                inviteLinkEdit.setError(getString(ChatStrings.error_invite_link_duplicate));
+                inviteLinkEdit.setError(getString(R.string.edit_error_invite_link_duplicate));
                 break;
             case ERROR_UNKNOWN:
-                showMessage(ChatStrings.error_unknown);
+                showMessage(R.string.edit_error_unknown);
                 break;
         }
     }
@@ -259,7 +261,7 @@ public class ChannelEditFragment extends InjectableFragment {
      */
     private void onPublicToggled(CompoundButton button, boolean checked) {
         ViewAnimations.animateLayout(visibilityContainer, 200);
-        setViewVisible(visibilityContainer, checked && dialog.isChannel());
+        setVisible(visibilityContainer, checked && dialog.isChannel());
         viewModel.updateSaveButton(collectState());
     }
 
@@ -305,7 +307,7 @@ public class ChannelEditFragment extends InjectableFragment {
         if (language == null) {
             language = localeResolver.getDefault();
         }
-        int languageId = LanguageIds.fromLocale(language);
+        int languageId = LanguageCodes.languageId(language);
         // channel avatar
         Bitmap image = currentAvatarBitmap();
 
@@ -350,8 +352,8 @@ public class ChannelEditFragment extends InjectableFragment {
 
         // The order must match the index checks in onImageSourceChosen.
         CharSequence[] items = {
-                getString(ChatStrings.change_avatar),
-                getString(ChatStrings.default_avatar)
+                getString(R.string.edit_change_avatar),
+                getString(R.string.edit_default_avatar)
         };
 
         builder.setItems(items, this::onImageSourceChosen);
@@ -370,8 +372,8 @@ public class ChannelEditFragment extends InjectableFragment {
 
         ItemListFragment dialog = new ItemListFragment()
                 .setQuery(langId)
-                .setCallback(this::onLanguageSelected);
-        dialog.show(getChildFragmentManager(), dialog.getTagName());
+                .setCallback(item -> onLanguageSelected((LanguageItem) item));
+        dialog.show(getChildFragmentManager(), dialog.getFragmentName());
     }
 
     /**
@@ -420,7 +422,7 @@ public class ChannelEditFragment extends InjectableFragment {
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE)
                     .build());
         } else {
-            Intent intent = PermissionHelper.createPickIntent("image/*", false);
+            Intent intent = PermissionHelper.createIntent("image/*");
             documentPickerLauncher.launch(intent);
         }
     }
@@ -434,10 +436,10 @@ public class ChannelEditFragment extends InjectableFragment {
         if (bitmap != null) {
             CropDialogFragment dialog = new CropDialogFragment()
                     .setSourceBitmap(bitmap)
-                    .setResultCallback(this::onAvatarEdited);
+                    .setResultCallback(bitmap1 -> onAvatarEdited((Bitmap) bitmap1));
             dialog.show(getChildFragmentManager(), dialog.getFragmentName());
         } else {
-            Toast.makeText(getContext(), ChatStrings.error_unknown, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.edit_error_unknown, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -445,7 +447,7 @@ public class ChannelEditFragment extends InjectableFragment {
      * The progress view replaces the button until handleState receives the presenter's result.
      */
     private void saveChannel() {
-        hideView(saveButton);
+        hide(saveButton);
         showView(progressView);
         viewModel.saveChanges(collectState());
     }
@@ -468,7 +470,7 @@ public class ChannelEditFragment extends InjectableFragment {
      */
     private void generateDefaultAvatar() {
         String title = titleEdit.getText().toString();
-        String letters = TextHelper.getInitials(title);
+        String letters = TextHelper.initials(title);
         AvatarDrawable avatar = new AvatarDrawable(getContext(), letters, title, null);
         avatar.applyMask();
         avatarView.setImageDrawable(avatar);
@@ -509,7 +511,7 @@ public class ChannelEditFragment extends InjectableFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         if (dismissListener != null) {
-            dismissListener.onCancel();
+            dismissListener.run();
         }
     }
 }

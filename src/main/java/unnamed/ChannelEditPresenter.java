@@ -21,7 +21,7 @@ import net.syronix.channels.Publisher;
  */
 public class ChannelEditPresenter extends CloseableViewModel implements DefaultLifecycleObserver {
 
-    public ChannelEditPresenter(ChatManager chatRepository, Router router) {
+    public ChannelEditPresenter(ChatManager chatRepository, ChatNotifier router) {
         this.chatRepository = chatRepository;
         this.router = router;
     }
@@ -84,7 +84,7 @@ public class ChannelEditPresenter extends CloseableViewModel implements DefaultL
 
     private ItemSource stateLiveData = new ItemSource();
     private ChannelEditState originalState;
-    private Router router;
+    private ChatNotifier router;
     private ChatManager chatRepository;
     private ChatDialog chat;
 
@@ -118,7 +118,7 @@ public class ChannelEditPresenter extends CloseableViewModel implements DefaultL
 
     @Override
     public void onPause(LifecycleOwner owner) {
-        LifecycleDispatch.dispatchPause(this, owner);
+        DefaultLifecycleObserver.super.onPause(owner);
         // Unsubscribing here, paired with subscribing in onResume, keeps each listener registered
         // at most once and not while paused.
         Publisher.unsubscribe(1020, onUpdateListener);
@@ -127,36 +127,36 @@ public class ChannelEditPresenter extends CloseableViewModel implements DefaultL
 
     @Override
     public void onResume(LifecycleOwner owner) {
-        LifecycleDispatch.dispatchResume(this, owner);
+        DefaultLifecycleObserver.super.onResume(owner);
         Publisher.subscribe(1020, onUpdateListener);
         Publisher.subscribe(1041, onInviteListener);
     }
 
     @Override
     public void onCreate(LifecycleOwner owner) {
-        LifecycleDispatch.dispatchCreate(this, owner);
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
     public void onDestroy(LifecycleOwner owner) {
-        LifecycleDispatch.dispatchDestroy(this, owner);
+        DefaultLifecycleObserver.super.onDestroy(owner);
     }
 
     @Override
     public void onStart(LifecycleOwner owner) {
-        LifecycleDispatch.dispatchStart(this, owner);
+        DefaultLifecycleObserver.super.onStart(owner);
 
     }
 
     @Override
     public void onStop(LifecycleOwner owner) {
-        LifecycleDispatch.dispatchStop(this, owner);
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     // Public methods
 
     public Locale getLocale(int position) {
-        return LocaleUtils.fromIndex(position);
+        return LanguageCodes.localeFor(position);
     }
 
     public LiveData getLiveData() {

@@ -14,6 +14,8 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+
 import java.util.List;
 
 import net.syronix.channels.ChatDialog;
@@ -21,12 +23,13 @@ import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatUser;
 import net.syronix.channels.ChatUsersPresenter;
 import net.syronix.channels.UsersEvent;
+import net.syronix.mql5channels.R;
 
 /**
  * Info screen for one chat. withChatId must be called before the view is created, because
  * bindViews and setupViewModel both read chatId.
  */
-public class ChatInfoFragment extends BaseScreenFragment {
+public class ChatInfoFragment extends ChatInfoFragmentHiltBase {
 
     private ChatUsersPresenter viewModel;
     private long chatId;
@@ -60,7 +63,7 @@ public class ChatInfoFragment extends BaseScreenFragment {
 
     ResultListener router;
 
-    UserBanManager userBanManager;
+    BannedUsers userBanManager;
 
     @Override
     public String getScreenTag() {
@@ -77,12 +80,12 @@ public class ChatInfoFragment extends BaseScreenFragment {
     }
 
     @Override
-    protected int getLayoutId() {
-        return ChatLayouts.CHAT_INFO;
+    protected int getLayoutResId() {
+        return R.layout.fragment_chat_info;
     }
 
     @Override
-    protected void onCreateViewInit() {
+    protected void setupViews() {
         // setupMembersList must run before setupViewModel. A USERS_LOADED state can arrive as soon
         // as the LiveData is observed, and showUsers writes into membersAdapter.
         bindViews();
@@ -95,7 +98,7 @@ public class ChatInfoFragment extends BaseScreenFragment {
         if (screenInfo.isTablet()) {
             // Tablets only: the content is at least half the screen tall. A 2000 px screen gives a
             // 1000 px minimum.
-            contentView.setMinimumHeight((int) (DisplayUtils.screenHeight() / 2f));
+            getScreenView().setMinimumHeight((int) (DisplayUtils.screenHeight() / 2f));
         }
     }
 
@@ -111,14 +114,14 @@ public class ChatInfoFragment extends BaseScreenFragment {
      * arrives. onToggle runs after the callback whatever the result, and may be null.
      */
     private void toggleUserBan(ChatUser user, DoneCallback onToggle) {
-        Animations.pulse(contentView, 100);
+        Animations.pulse(getScreenView(), 100);
         showViews(progressBar);
         userBanManager.setBanned(user, !userBanManager.isBanned(user), banned ->
                 onBanToggled(user, onToggle, (Boolean) banned));
     }
 
     private void setupMembersList() {
-        membersList = (RecyclerView) findViewInRoot(ChatResIds.MEMBERS_LIST);
+        membersList = (RecyclerView) findViewInScreen(R.id.list);
         membersAdapter = new ChatMembersAdapter(chatRepository)
                 .setOnRoleSelected(this::showEditor)
                 .setOnMemberClick(this::showRoleMenu);
@@ -132,30 +135,30 @@ public class ChatInfoFragment extends BaseScreenFragment {
         // The presenter follows the fragment's lifecycle, not the view's.
         getLifecycle().addObserver(viewModel);
         // Observing with the view lifecycle owner stops delivery once the view is destroyed.
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), this::onViewModelState);
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), state -> onViewModelState((UsersEvent) state));
         // The chat id has to be set on the presenter before the reload so it loads this chat's
         // users.
         viewModel.withChatId(chatId).reloadUsers();
     }
 
     private void bindViews() {
-        avatarView = (ImageView) findViewInRoot(ChatResIds.AVATAR);
-        verifiedView = (ImageView) findViewInRoot(ChatResIds.VERIFIED);
-        titleView = (TextView) findViewInRoot(ChatResIds.TITLE);
-        membersCountView = (TextView) findViewInRoot(ChatResIds.MEMBERS_COUNT);
-        descriptionView = (TextView) findViewInRoot(ChatResIds.DESCRIPTION);
-        typeView = (TextView) findViewInRoot(ChatResIds.TYPE);
-        closeLabelView = (TextView) findViewInRoot(ChatResIds.CLOSE_LABEL);
-        blockLabelView = (TextView) findViewInRoot(ChatResIds.BLOCK_LABEL);
-        linksView = (TextView) findViewInRoot(ChatResIds.LINKS);
-        adminContainer = (LinearLayout) findViewInRoot(ChatResIds.ADMIN_CONTAINER);
-        closeContainer = (RelativeLayout) findViewInRoot(ChatResIds.CLOSE_CONTAINER);
-        blockContainer = (RelativeLayout) findViewInRoot(ChatResIds.BLOCK_CONTAINER);
-        membersContainer = (RelativeLayout) findViewInRoot(ChatResIds.MEMBERS_CONTAINER);
-        muteSwitch = (SwitchCompat) findViewInRoot(ChatResIds.MUTE_SWITCH);
-        progressBar = (ProgressBar) findViewInRoot(ChatResIds.PROGRESS);
+        avatarView = (ImageView) findViewInScreen(R.id.info_avatar);
+        verifiedView = (ImageView) findViewInScreen(R.id.info_verified);
+        titleView = (TextView) findViewInScreen(R.id.info_title);
+        membersCountView = (TextView) findViewInScreen(R.id.info_members_count);
+        descriptionView = (TextView) findViewInScreen(R.id.info_description);
+        typeView = (TextView) findViewInScreen(R.id.info_type);
+        closeLabelView = (TextView) findViewInScreen(R.id.info_close_label);
+        blockLabelView = (TextView) findViewInScreen(R.id.info_block_label);
+        linksView = (TextView) findViewInScreen(R.id.info_links);
+        adminContainer = (LinearLayout) findViewInScreen(R.id.info_admin_container);
+        closeContainer = (RelativeLayout) findViewInScreen(R.id.info_close_container);
+        blockContainer = (RelativeLayout) findViewInScreen(R.id.info_block_container);
+        membersContainer = (RelativeLayout) findViewInScreen(R.id.info_members_container);
+        muteSwitch = (SwitchCompat) findViewInScreen(R.id.info_mute_switch);
+        progressBar = (ProgressBar) findViewInScreen(R.id.info_progress);
 
-        findViewInRoot(ChatResIds.BACK_BUTTON).setOnClickListener(this::onBackClicked);
+        findViewInScreen(R.id.info_back_button).setOnClickListener(this::onBackClicked);
 
         // If the chat is not in the repository, the screen closes and none of the bindings below
         // are made.
@@ -168,24 +171,24 @@ public class ChatInfoFragment extends BaseScreenFragment {
         // A private chat never counts as admin, whatever its permissions.
         boolean isAdmin = !chat.isPrivate() && chat.hasPermissionAdmin();
 
-        TextStyler.setText(titleView, chat.name);
+        TextStyler.applyText(titleView, chat.name);
         // Only an admin of a chat that is not closed can invite or tap the member count to add
         // members.
         if (isAdmin && !chat.isClosed()) {
-            TextStyler.setTextColorRes(titleView, Drawables.COLOR_DANGER);
-            findViewInRoot(ChatResIds.INVITE_BUTTON).setOnClickListener(this::onInviteClicked);
-            findViewInRoot(ChatResIds.MEMBERS_COUNT).setOnClickListener(this::onAddMemberClicked);
+            TextStyler.setTextColorRes(titleView, R.color.info_danger);
+            findViewInScreen(R.id.info_invite_button).setOnClickListener(this::onInviteClicked);
+            findViewInScreen(R.id.info_members_count).setOnClickListener(this::onAddMemberClicked);
         }
 
         setVisible(verifiedView, chat.isVerified());
-        TextStyler.setText(descriptionView, chat.description);
-        TextStyler.setText(linksView, chat.links);
-        ImageRequest.of(chat).into(avatarView).load();
+        TextStyler.applyText(descriptionView, chat.description);
+        TextStyler.applyText(linksView, chat.links);
+        ImageRequest.fromDialog(chat).into(avatarView).start();
 
         setVisible(membersCountView, chat.isChannel() || chat.isGroup());
         // This count from chat.totalUsers is shown until the user list loads. showUsers then
         // replaces it.
-        membersCountView.setText(getString(ChatStrings.MEMBERS_COUNT_FORMAT, String.valueOf(chat.totalUsers)));
+        membersCountView.setText(getString(R.string.info_members_count_format, String.valueOf(chat.totalUsers)));
 
         // Actions are available only after subscribing
         if (chat.isPreSubscribe()) {
@@ -199,12 +202,12 @@ public class ChatInfoFragment extends BaseScreenFragment {
                 onMuteChanged(chat, buttonView, isChecked));
 
         // TYPE_DEFAULT stays for private chats and for anything that is neither channel nor group.
-        int typeId = ChatStrings.TYPE_DEFAULT;
+        int typeId = R.string.info_type_default;
         if (!chat.isPrivate()) {
             if (chat.isChannel()) {
-                typeId = ChatStrings.TYPE_CHANNEL;
+                typeId = R.string.info_type_channel;
             } else if (chat.isGroup()) {
-                typeId = ChatStrings.TYPE_GROUP;
+                typeId = R.string.info_type_group;
             }
         }
         typeView.setText(typeId);
@@ -212,7 +215,7 @@ public class ChatInfoFragment extends BaseScreenFragment {
 
         // The label depends on the current state: reopen for a closed chat, close otherwise.
         if (isAdmin) {
-            closeLabelView.setText(chat.isClosed() ? ChatStrings.LABEL_REOPEN : ChatStrings.LABEL_CLOSE);
+            closeLabelView.setText(chat.isClosed() ? R.string.info_label_reopen : R.string.info_label_close);
             showViews(closeContainer);
             closeContainer.setOnClickListener(v -> onCloseClicked(chat, v));
         }
@@ -222,12 +225,12 @@ public class ChatInfoFragment extends BaseScreenFragment {
             ChatUser user = chatRepository.getUserById(chat.titleUser);
             if (user != null) {
                 boolean banned = userBanManager.isBanned(user);
-                blockLabelView.setText(banned ? ChatStrings.LABEL_UNBLOCK : ChatStrings.LABEL_BLOCK);
+                blockLabelView.setText(banned ? R.string.info_label_unblock : R.string.info_label_block);
                 showViews(blockContainer);
                 blockContainer.setOnClickListener(v -> onBlockClicked(user, chat, v));
 
                 // A banned user's title gets the banned colour. Otherwise null is passed.
-                TextStyler.setTextColorRes(titleView, banned ? Integer.valueOf(Drawables.COLOR_BANNED) : null);
+                TextStyler.setTextColorRes(titleView, banned ? Integer.valueOf(R.color.info_banned) : null);
 
                 showViews(membersContainer);
                 membersContainer.setOnClickListener(v -> onReportClicked(user, v));
@@ -240,12 +243,12 @@ public class ChatInfoFragment extends BaseScreenFragment {
      * result only adds a toast, and onToggle still runs.
      */
     private void onBanToggled(ChatUser user, DoneCallback onToggle, Boolean result) {
-        Animations.pulse(contentView, 100);
+        Animations.pulse(getScreenView(), 100);
         hideViews(progressBar);
-        blockLabelView.setText(userBanManager.isBanned(user) ? ChatStrings.LABEL_UNBLOCK : ChatStrings.LABEL_BLOCK);
-        TextStyler.setTextColorRes(titleView, userBanManager.isBanned(user) ? Integer.valueOf(Drawables.COLOR_BANNED) : null);
+        blockLabelView.setText(userBanManager.isBanned(user) ? R.string.info_label_unblock : R.string.info_label_block);
+        TextStyler.setTextColorRes(titleView, userBanManager.isBanned(user) ? Integer.valueOf(R.color.info_banned) : null);
         if (!result) {
-            showToastRes(ChatStrings.MESSAGE_BLOCK_FAILED);
+            showToastRes(R.string.info_message_block_failed);
         }
         if (onToggle != null) {
             onToggle.onDone();
@@ -266,7 +269,7 @@ public class ChatInfoFragment extends BaseScreenFragment {
                 break;
 
             case ACCESS_SET_BANNED:
-                showToastRes(ChatStrings.MESSAGE_ACCESS_BANNED);
+                showToastRes(R.string.info_message_access_banned);
                 break;
         }
     }
@@ -341,7 +344,7 @@ public class ChatInfoFragment extends BaseScreenFragment {
     }
 
     private void deleteChat(ChatDialog dialog) {
-        chatLeaver.leaveChat();
+        chatLeaver.show();
         chatRepository.requestDialogSync(dialog);
     }
 
@@ -381,13 +384,13 @@ public class ChatInfoFragment extends BaseScreenFragment {
         Animations.fadeIn(getListView());
         membersAdapter.setItems(users);
         // The shown count is the list size minus 4. For example, 10 loaded users display as 6.
-        membersCountView.setText(getString(ChatStrings.MEMBERS_COUNT_FORMAT, String.valueOf(users.size() - 4)));
+        membersCountView.setText(getString(R.string.info_members_count_format, String.valueOf(users.size() - 4)));
     }
 
     private void showEditor(ChatMember.MemberRole role) {
         ChatMembersDialog dialog = new ChatMembersDialog()
                 .setChatId(chatId).setRole(role).setCancelCallback(this::onDialogDismissed);
-        dialog.show(getParentFragmentManager(), dialog.getScreenTag());
+        dialog.show(getParentFragmentManager(), dialog.getFragmentTag());
     }
 
     /**
@@ -395,10 +398,10 @@ public class ChatInfoFragment extends BaseScreenFragment {
      * button bans and then leaves the chat, through onConfirmBlock.
      */
     private void confirmBan(ChatUser user, ChatDialog dialog) {
-        new ConfirmDialogBuilder(requireContext(), ThemeIds.DIALOG)
-                .setMessage(getString(ChatStrings.BAN_MESSAGE_FORMAT, user.name))
-                .setPositiveButton(ChatStrings.LABEL_BLOCK, (d, w) -> onCancelBlock(user, d, w))
-                .setNegativeButton(ChatStrings.LABEL_BAN_AND_DELETE, (d, w) -> onConfirmBlock(user, dialog, d, w))
+        new MaterialAlertDialogBuilder(requireContext(), R.style.ChatInfoDialog)
+                .setMessage(getString(R.string.info_ban_message_format, user.name))
+                .setPositiveButton(R.string.info_label_block, (d, w) -> onCancelBlock(user, d, w))
+                .setNegativeButton(R.string.info_label_ban_and_delete, (d, w) -> onConfirmBlock(user, dialog, d, w))
                 .show();
     }
 
@@ -411,7 +414,7 @@ public class ChatInfoFragment extends BaseScreenFragment {
         AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
         // Only the first role is used, so getRoles() must have at least one entry.
-        int userRole = member.getRoles()[0];
+        int userRole = member.getRights()[0];
         // Role 0 and any unknown role preselect the reader entry.
         int selectedItem = 3;
         switch (userRole) {
@@ -422,13 +425,13 @@ public class ChatInfoFragment extends BaseScreenFragment {
 
         // The order of these items defines the option indexes handled in onActionSelected.
         CharSequence[] items = new CharSequence[] {
-                getString(ChatStrings.ROLE_ADMIN), getString(ChatStrings.ROLE_EDITOR),
-                getString(ChatStrings.ROLE_COMMENTER), getString(ChatStrings.ROLE_READER),
-                getString(ChatStrings.REMOVE_ROLE) };
+                getString(R.string.info_role_admin), getString(R.string.info_role_editor),
+                getString(R.string.info_role_commenter), getString(R.string.info_role_reader),
+                getString(R.string.info_remove_role) };
 
-        builder.setTitle(ChatStrings.ROLE_MENU_TITLE)
+        builder.setTitle(R.string.info_role_menu_title)
                 .setSingleChoiceItems(items, selectedItem, (d, w) -> onActionSelected(member, d, w));
-        builder.setNegativeButton(ChatStrings.BUTTON_CANCEL, null);
+        builder.setNegativeButton(R.string.info_button_cancel, null);
 
         AlertDialog dialog = builder.create();
         dialog.show();
@@ -437,11 +440,11 @@ public class ChatInfoFragment extends BaseScreenFragment {
     private void openInviteDialog() {
         ChannelEditFragment addMemberFragment = new ChannelEditFragment()
                 .setChatId(chatId).setDismissListener(this::onDialogDismissed);
-        addMemberFragment.show(getParentFragmentManager(), addMemberFragment.getScreenTag());
+        addMemberFragment.show(getParentFragmentManager(), addMemberFragment.getFragmentTag());
     }
 
     private void openUserDialog(ChatUser user) {
-        UserActionsFragment fragment = new UserActionsFragment().setUser(user);
-        fragment.show(getParentFragmentManager(), fragment.getFragmentTag());
+        UserInfoSheet fragment = new UserInfoSheet().setUser(user);
+        fragment.show(getParentFragmentManager(), fragment.tag());
     }
 }

@@ -30,8 +30,9 @@ public class ChatMember extends ChatUser {
         }
     }
 
-    private final int rights;
+    private int rights;
     private final int status;
+    private int position;
 
     public ChatMember(ChatUser user, int rights, int status) {
         super(user.id, user.login, user.name, user.avatar, user.flags);
@@ -49,5 +50,19 @@ public class ChatMember extends ChatUser {
 
     public MemberRole getRole() {
         return MemberRole.of(rights);
+    }
+
+    public void setRole(MemberRole role) {
+        rights = role.rights;
+    }
+
+    /** The member's group in a list: the signed-in user (1) or a member (2), as the status. */
+    public int getGroup() {
+        return status;
+    }
+
+    /** The member's place in a list of a new chat's members. */
+    public void setPosition(int position) {
+        this.position = position;
     }
 }

@@ -27,6 +27,7 @@ import net.syronix.channels.ChatDialog;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatUsersPresenter;
 import net.syronix.channels.UsersEvent;
+import net.syronix.mql5channels.R;
 
 /**
  * Bottom-sheet picker for chat members of one role. With chatId -1 it edits a local copy of the
@@ -71,7 +72,12 @@ public class ChatMembersDialog extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ChatLayouts.add_users_dialog;
+        return R.layout.add_users_dialog;
+    }
+
+    @Override
+    protected void injectIfNeeded() {
+        ((ChatMembersDialog_GeneratedInjector) generatedComponent()).injectChatMembersDialog(this);
     }
 
     @Override
@@ -80,7 +86,7 @@ public class ChatMembersDialog extends BaseFragment {
     }
 
     @Override
-    protected void setupViews() {
+    protected void setupScreen() {
         bindViews();
         setupViewModel();
         // A chatId of -1 means there is no existing chat, so neither the chat nor its users are
@@ -109,7 +115,7 @@ public class ChatMembersDialog extends BaseFragment {
         dialog.setOnShowListener(dialogInterface -> {
             if (dialogInterface instanceof BottomSheetDialog) {
                 final BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialogInterface;
-                bottomSheetDialog.getBehavior().O0(false);
+                bottomSheetDialog.getBehavior().setDraggable(false);
             }
         });
         return dialog;
@@ -133,36 +139,36 @@ public class ChatMembersDialog extends BaseFragment {
         getLifecycle().addObserver(viewModel);
         // Uses the view lifecycle owner, so the observer goes away with the view and is not added
         // twice after the view is recreated.
-        viewModel.getEvents().observe(getViewLifecycleOwner(), event -> handleEvent((UsersEvent) event));
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), event -> handleEvent((UsersEvent) event));
         // Chat id and role must reach the presenter before loadUsers runs in setupViews.
-        viewModel.setChatId(chatId).setRole(role);
+        viewModel.withChatId(chatId).withFilter(role);
         if (initialUsers != null) {
-            viewModel.setInitialUsers(initialUsers);
+            viewModel.withUsers(initialUsers);
         }
     }
 
     private void bindViews() {
-        findView(ChatResIds.close_button).setOnClickListener(view -> onCloseClick(view));
+        findView(R.id.members_close_button).setOnClickListener(view -> onCloseClick(view));
 
-        titleView = (TextView) findView(ChatResIds.title);
+        titleView = (TextView) findView(R.id.members_title);
         titleView.setText(MemberRoles.getTitle(role));
 
-        memberCountView = (TextView) findView(ChatResIds.selected_users);
+        memberCountView = (TextView) findView(R.id.members_selected_users);
 
-        searchEdit = (EditText) findView(ChatResIds.search_edit);
+        searchEdit = (EditText) findView(R.id.members_search_edit);
         searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 
-        clearButton = (ImageView) findView(ChatResIds.search_clear);
+        clearButton = (ImageView) findView(R.id.members_search_clear);
         clearButton.setOnClickListener(view -> onClearClick(view));
 
-        hintView = findView(ChatResIds.search_progress);
-        usersCountView = (TextView) findView(ChatResIds.users_count);
-        usersList = (RecyclerView) findView(ChatResIds.users_list);
+        hintView = findView(R.id.members_search_progress);
+        usersCountView = (TextView) findView(R.id.members_users_count);
+        usersList = (RecyclerView) findView(R.id.members_users_list);
         usersList.setItemAnimator(null);
         adapter = new UserAdapter();
         usersList.setAdapter(adapter);
-        progressView = findView(ChatResIds.progress);
-        inviteButton = (Button) findView(ChatResIds.invite_button);
+        progressView = findView(R.id.members_progress);
+        inviteButton = (Button) findView(R.id.members_invite_button);
         inviteButton.setOnClickListener(view -> onInviteClick(view));
     }
 
@@ -181,13 +187,13 @@ public class ChatMembersDialog extends BaseFragment {
                 showUsers((List) event.payload, false);
                 break;
             case INVITE_FAIL_BANNED:
-                showError(ChatStrings.invite_banned_error);
+                showError(R.string.members_invite_banned_error);
                 break;
             case INVITE_TO_GROUP_FAIL:
-                showError(ChatStrings.invite_group_error, (String) event.payload);
+                showError(R.string.members_invite_group_error, (String) event.payload);
                 break;
             case INVITE_TO_CHANNEL_FAIL:
-                showError(ChatStrings.invite_channel_error, (String) event.payload);
+                showError(R.string.members_invite_channel_error, (String) event.payload);
                 break;
             case USERS_TO_ADD_COUNT_CHANGED:
                 setInviteEnabled((boolean) event.payload);
@@ -209,7 +215,7 @@ public class ChatMembersDialog extends BaseFragment {
     private void onSearchChanged(String text) {
         setVisible(hintView, text.length() >= 3);
         setVisible(clearButton, !TextUtils.isEmpty(text));
-        show(inviteButton);
+        showView(inviteButton);
         searchEdit.removeCallbacks(searchRunnable);
         searchEdit.postDelayed(searchRunnable, 500);
     }
@@ -224,13 +230,13 @@ public class ChatMembersDialog extends BaseFragment {
 
     private void onCancel() {
         if (cancelCallback != null) {
-            cancelCallback.onCancel();
+            cancelCallback.run();
         }
         dismiss();
     }
 
     private void loadUsers() {
-        viewModel.loadUsers();
+        viewModel.reloadUsers();
     }
 
     private void setInviteEnabled(boolean enabled) { inviteButton.setEnabled(!enabled); }
@@ -258,7 +264,7 @@ public class ChatMembersDialog extends BaseFragment {
         }
 
         hide(hintView);
-        adapter.setItems((List) users);
+        adapter.submitList((List) users);
         usersList.scrollToPosition(0);
     }
 
@@ -271,7 +277,7 @@ public class ChatMembersDialog extends BaseFragment {
         }
 
         TextViewUtils.setLimit(memberCountView, 100);
-        TextStyler.apply(memberCountView, viewModel.joinNames(users));
+        TextStyler.applyText(memberCountView, viewModel.joinNames(users));
         // The count comes from viewModel.getUsers(), not from the users argument.
         updateMemberCount();
         hide(hintView);
@@ -369,14 +375,14 @@ public class ChatMembersDialog extends BaseFragment {
             }
 
             if (resultCallback != null) {
-                resultCallback.onResult(chatMembers);
+                resultCallback.onEvent(chatMembers);
             }
 
             dismiss();
             return;
         }
 
-        show(progressView);
+        showView(progressView);
         hide(inviteButton);
         viewModel.commitChanges();
         requireView().postDelayed(this.timeoutRunnable, 2000);
@@ -423,7 +429,7 @@ public class ChatMembersDialog extends BaseFragment {
     }
 
     private void updateMemberCount() {
-        usersCountView.setText(String.format(Locale.getDefault(), getString(ChatStrings.selected_count_format), String.valueOf(viewModel.getUsers().size())));
+        usersCountView.setText(String.format(Locale.getDefault(), getString(R.string.members_selected_count_format), String.valueOf(viewModel.getUsers().size())));
     }
 
     /**
@@ -432,8 +438,8 @@ public class ChatMembersDialog extends BaseFragment {
     private class UserAdapter extends BaseItemAdapter {
 
         @Override
-        protected int getItemLayoutId(int position) {
-            return ChatLayouts.user_select_item;
+        protected int getItemLayout(int position) {
+            return R.layout.user_select_item;
         }
 
         @Override
@@ -459,7 +465,7 @@ public class ChatMembersDialog extends BaseFragment {
         }
 
         @Override
-        protected void onBindViewHolder(RecyclerView.ViewHolder holder, Object item) {
+        protected void onBindItem(RecyclerView.ViewHolder holder, Object item) {
             bindUser((UserViewHolder) holder, (ChatMember) item);
         }
 
@@ -468,7 +474,7 @@ public class ChatMembersDialog extends BaseFragment {
         }
 
         @Override
-        protected UserViewHolder createViewHolder(View view, int viewType) {
+        protected UserViewHolder onCreateItemHolder(View view, int viewType) {
             return new UserViewHolder(view);
         }
 
@@ -480,9 +486,9 @@ public class ChatMembersDialog extends BaseFragment {
 
             public UserViewHolder(@NonNull final View itemView) {
                 super(itemView);
-                nameView = itemView.findViewById(ChatResIds.user_name);
-                avatarView = itemView.findViewById(ChatResIds.user_avatar);
-                checkBox = itemView.findViewById(ChatResIds.user_checkbox);
+                nameView = itemView.findViewById(R.id.members_user_name);
+                avatarView = itemView.findViewById(R.id.members_user_avatar);
+                checkBox = itemView.findViewById(R.id.members_user_checkbox);
             }
 
             /**
@@ -501,9 +507,9 @@ public class ChatMembersDialog extends BaseFragment {
             public void bind(ChatMember user) {
                 nameView.setText(String.format(Locale.getDefault(), "%s (%s)", user.name, user.login));
                 // bind image
-                AvatarLoader.from(user)
+                ImageRequest.of(user)
                         .into(avatarView)
-                        .load();
+                        .start();
                 // bind checkbox
                 checkBox.setChecked(viewModel.containsUser(user));
                 // Rebound on every bind, so a recycled row acts on the user it currently shows.

@@ -10,9 +10,15 @@ import net.syronix.channels.ChatPropertiesFragment;
  */
 public class DescriptionTextWatcher implements TextWatcher {
     private final ChatPropertiesFragment fragment;
+    private ChannelEditFragment editFragment;
 
     public DescriptionTextWatcher(ChatPropertiesFragment fragment) {
         this.fragment = fragment;
+    }
+
+    public DescriptionTextWatcher(ChannelEditFragment fragment) {
+        this.fragment = null;
+        this.editFragment = fragment;
     }
 
     @Override
@@ -25,6 +31,10 @@ public class DescriptionTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ChatPropertiesFragment.notifyDescriptionChanged(fragment, s.toString());
+        if (editFragment != null) {
+            ChannelEditFragment.dispatchDescriptionChanged(editFragment, s.toString());
+        } else {
+            ChatPropertiesFragment.notifyDescriptionChanged(fragment, s.toString());
+        }
     }
 }

@@ -17,7 +17,7 @@ import dagger.hilt.internal.Preconditions;
 /**
  * Gives a fragment its own component, a wrapped context and one-time field injection on attach.
  */
-abstract class InjectableFragment extends BaseFragment implements GeneratedComponentManager {
+abstract class InjectableFragment extends BaseFragment implements GeneratedComponentManager<Object> {
     private ContextWrapper contextWrapper;
     private boolean hasContextInjected = false;
     private final Object componentLock = new Object();
@@ -88,17 +88,17 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
 
         Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.initContextWrapper();
-        this.inject();
+        this.injectIfNeeded();
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         this.initContextWrapper();
-        this.inject();
+        this.injectIfNeeded();
     }
 
-    protected void inject() {
+    protected void injectIfNeeded() {
         // The flag is set before injecting, so repeat attaches inject only once. The cast requires
         // the runtime instance to be a ChannelEditFragment.
         if (!this.injected) {

@@ -10,9 +10,15 @@ import net.syronix.channels.ChatPropertiesFragment;
  */
 public class InviteLinkTextWatcher implements TextWatcher {
     private final ChatPropertiesFragment fragment;
+    private ChannelEditFragment editFragment;
 
     public InviteLinkTextWatcher(ChatPropertiesFragment fragment) {
         this.fragment = fragment;
+    }
+
+    public InviteLinkTextWatcher(ChannelEditFragment fragment) {
+        this.fragment = null;
+        this.editFragment = fragment;
     }
 
     @Override
@@ -25,6 +31,10 @@ public class InviteLinkTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ChatPropertiesFragment.notifyInviteLinkChanged(fragment, s.toString());
+        if (editFragment != null) {
+            ChannelEditFragment.dispatchInviteLinkChanged(editFragment, s.toString());
+        } else {
+            ChatPropertiesFragment.notifyInviteLinkChanged(fragment, s.toString());
+        }
     }
 }

@@ -10,9 +10,15 @@ import net.syronix.channels.ChatPropertiesFragment;
  */
 public class LinksTextWatcher implements TextWatcher {
     private final ChatPropertiesFragment fragment;
+    private ChannelEditFragment editFragment;
 
     public LinksTextWatcher(ChatPropertiesFragment fragment) {
         this.fragment = fragment;
+    }
+
+    public LinksTextWatcher(ChannelEditFragment fragment) {
+        this.fragment = null;
+        this.editFragment = fragment;
     }
 
     @Override
@@ -25,6 +31,10 @@ public class LinksTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ChatPropertiesFragment.notifyLinksChanged(fragment, s.toString());
+        if (editFragment != null) {
+            ChannelEditFragment.dispatchLinksChanged(editFragment, s.toString());
+        } else {
+            ChatPropertiesFragment.notifyLinksChanged(fragment, s.toString());
+        }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -13,5 +15,19 @@ public class LocaleHelper {
 
     public String displayName(Locale locale, Locale inLocale) {
         return locale.getDisplayLanguage(inLocale);
+    }
+
+    /** The languages a chat can be given (those of the chat's language ids), as the language list offers them. */
+    public List<Locale> getLocales() {
+        List<Locale> locales = new ArrayList<>();
+        for (int id = 1; LanguageCodes.localeFor(id) != null; id++) {
+            locales.add(LanguageCodes.localeFor(id));
+        }
+        return locales;
+    }
+
+    /** The language's name in that language, e.g. "Deutsch". */
+    public String getDisplayName(Locale locale) {
+        return LocaleUtils.instance.capitalize(locale.getDisplayLanguage(locale));
     }
 }

@@ -17,6 +17,11 @@ public final class ScreenToolBar {
         return this;
     }
 
+    public ScreenToolBar setTitle(CharSequence title) {
+        toolbar.setTitle(title);
+        return this;
+    }
+
     public ScreenToolBar setNavigationIcon(int iconRes) {
         toolbar.setNavigationIcon(iconRes);
         return this;

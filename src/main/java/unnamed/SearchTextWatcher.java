@@ -10,9 +10,15 @@ import net.syronix.channels.ChatBannedUsersFragment;
  */
 public class SearchTextWatcher implements TextWatcher {
     private final ChatBannedUsersFragment fragment;
+    private ChatMembersDialog membersDialog;
 
     public SearchTextWatcher(ChatBannedUsersFragment fragment) {
         this.fragment = fragment;
+    }
+
+    public SearchTextWatcher(ChatMembersDialog dialog) {
+        this.fragment = null;
+        this.membersDialog = dialog;
     }
 
     @Override
@@ -25,6 +31,10 @@ public class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        ChatBannedUsersFragment.searchQueryChanged(fragment, s.toString());
+        if (membersDialog != null) {
+            ChatMembersDialog.onSearchTextChanged(membersDialog, s.toString());
+        } else {
+            ChatBannedUsersFragment.searchQueryChanged(fragment, s.toString());
+        }
     }
 }

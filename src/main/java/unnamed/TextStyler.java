@@ -40,4 +40,13 @@ public final class TextStyler {
         Drawable drawable = resId == null ? null : view.getContext().getDrawable(resId);
         view.setCompoundDrawablesRelativeWithIntrinsicBounds(null, null, drawable, null);
     }
+
+    /** The text colour of colorRes; null gives back the theme's text colour. */
+    public static void setTextColorRes(TextView view, Integer colorRes) {
+        if (colorRes == null) {
+            view.setTextAppearance(android.R.style.TextAppearance_Material_Subhead);
+        } else {
+            view.setTextColor(view.getContext().getColor(colorRes));
+        }
+    }
 }

@@ -77,4 +77,9 @@ public final class ViewAnimations {
         view.animate().cancel();
         view.animate().scaleX(0f).scaleY(0f).setDuration(200);
     }
+
+    /** Animates the next layout changes of the group over durationMs. */
+    public static void animateLayout(android.view.ViewGroup group, int durationMs) {
+        android.transition.TransitionManager.beginDelayedTransition(group, new android.transition.AutoTransition().setDuration(durationMs));
+    }
 }

@@ -49,6 +49,7 @@ import unnamed.AttachmentPresenter;
 import unnamed.AttachmentPreview;
 import unnamed.BadgeView;
 import unnamed.ChatArguments;
+import unnamed.ChatInfoFragment;
 import unnamed.ChatAttachment;
 import unnamed.ChatMessage2;
 import unnamed.ChatNotifier;
@@ -558,10 +559,9 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void showSubscribeOrPrompt() {
         if (accessPolicy.canManage()) {
-            // Out of the build until ChatInfoFragment comes in with the chat properties:
-            // final ChatInfoFragment infoFragment = new ChatInfoFragment();
-            // infoFragment.withChatId(chatId);
-            // infoFragment.show(getChildFragmentManager(), infoFragment.getTag());
+            final ChatInfoFragment infoFragment = new ChatInfoFragment();
+            infoFragment.withChatId(chatId);
+            infoFragment.show(getChildFragmentManager(), infoFragment.getTag());
         } else {
             final int resId = premiumState.isDualPane() ? R.id.content_right : R.id.content;
             final NavArguments args = new ChatArguments(chatId);

@@ -193,6 +193,17 @@ import unnamed.SessionStore;
 import unnamed.StyleProvider;
 import unnamed.TaskExecutor;
 import unnamed.ThreadPoolTaskExecutor;
+import unnamed.ChatInfoFragment;
+import unnamed.ChannelEditFragment;
+import unnamed.ChannelEditPresenter;
+import unnamed.ChatMembersDialog;
+import unnamed.ChatMembersDialog_GeneratedInjector;
+import unnamed.EditFragmentsInjector;
+import unnamed.FragmentInjector;
+import unnamed.LanguageViewModel;
+import unnamed.ChatInfoFragmentInjector;
+import unnamed.ChatInfoFragment_GeneratedInjector;
+import unnamed.ScreenInfo;
 
 /**
  * The app's Dagger component, written by hand in the shape Dagger generates it: one singleton
@@ -634,7 +645,8 @@ public final class DaggerAppComponent {
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
       ChatListComponent, PushMessagesFragmentInjection, ChatMessagesFragment_GeneratedInjector,
       ChatFragmentOld_GeneratedInjector, ChatSearchFragment_GeneratedInjector,
-      unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent {
+      unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent,
+      ChatInfoFragment_GeneratedInjector, ChatMembersDialog_GeneratedInjector, FragmentInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -836,6 +848,29 @@ public final class DaggerAppComponent {
     public void onCropDialog(ChatCropDialog dialog) {
       injectToolbar(dialog);
     }
+
+    /** The chat info dialog of the chat screen. */
+    @Override
+    public void injectChatInfoFragment(ChatInfoFragment fragment) {
+      ChatInfoFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChatInfoFragmentInjector.injectChatLeaver(fragment, singletonC.chatNotifier());
+      ChatInfoFragmentInjector.injectScreenInfo(fragment, new ScreenInfo(singletonC.context));
+      ChatInfoFragmentInjector.injectRouter(fragment, AnalyticsTracker.INSTANCE);
+      ChatInfoFragmentInjector.injectUserBanManager(fragment, new BannedUsers(singletonC.chatManager()));
+    }
+
+    /** The member picker of the chat info. */
+    @Override
+    public void injectChatMembersDialog(ChatMembersDialog dialog) {
+      EditFragmentsInjector.injectChatController(dialog, singletonC.chatManager());
+    }
+
+    /** The chat editor of the chat info. */
+    @Override
+    public void inject(ChannelEditFragment fragment) {
+      EditFragmentsInjector.injectChatRepository(fragment, singletonC.chatManager());
+      EditFragmentsInjector.injectLocaleResolver(fragment, new LocaleProvider());
+    }
   }
 
   static final class ServiceCImpl implements ServiceComponent, GeneratedComponent, PushJobService_GeneratedInjector {
@@ -861,6 +896,8 @@ public final class DaggerAppComponent {
     keys.put(SecondaryViewModel.class, Boolean.TRUE);
     keys.put(BannedUsersViewModel.class, Boolean.TRUE);
     keys.put(ChatUsersPresenter.class, Boolean.TRUE);
+    keys.put(ChannelEditPresenter.class, Boolean.TRUE);
+    keys.put(LanguageViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
@@ -919,6 +956,8 @@ public final class DaggerAppComponent {
           new BannedUsers(singletonC.chatManager())));
       map.put(ChatUsersPresenter.class, () -> new ChatUsersPresenter(singletonC.chatManager(),
           new ChatUserRepository(singletonC.chatManager())));
+      map.put(ChannelEditPresenter.class, () -> new ChannelEditPresenter(singletonC.chatManager(), singletonC.chatNotifier()));
+      map.put(LanguageViewModel.class, () -> new LanguageViewModel(singletonC.context.getResources(), new LocaleHelper()));
       map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
           singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
