@@ -53,11 +53,15 @@ public class ChatInfoTest extends AppTest {
 
     /** Starts signed in, opens the group's screen and its info from the header's info action. */
     private ChatInfoFragment openInfo() {
+        return openInfo(group);
+    }
+
+    private ChatInfoFragment openInfo(long chatId) {
         new AuthTokenStorage(context).set(server.issueToken(me));
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
-        await("chat list", () -> controller.get().getMql5Chat().getDialogById(group) != null);
+        await("chat list", () -> controller.get().getMql5Chat().getDialogById(chatId) != null);
         Bundle args = new Bundle();
-        args.putLong("chat_id", group);
+        args.putLong("chat_id", chatId);
         Navigation.findNavController(controller.get(), R.id.content).navigate(R.id.nav_chat_messages, args);
         await("chat screen", () -> chatScreen() != null && ReflectionHelpers.getField(chatScreen(), "actionMenu") != null);
         View header = ReflectionHelpers.getField(ReflectionHelpers.getField(chatScreen(), "actionMenu"), "header");
@@ -136,5 +140,27 @@ public class ChatInfoTest extends AppTest {
         ((EditText) editor.findViewById(R.id.edit_description_edit)).setText("Who is on duty");
         editor.findViewById(R.id.edit_save).performClick();
         await("saved on the server", () -> "Desk Crew".equals(server.chatName(group)));
+    }
+
+    @Test
+    public void channelEditRefusesAnEmptyNameAndAWrongInviteLink() {
+        long channel = server.addChat(0, 3, "Desk News", me, 1005);
+        server.setRole(channel, me, 7);
+        ChatInfoFragment info = openInfo(channel);
+        info.requireView().findViewById(R.id.info_invite_button).performClick();
+        await("editor", () -> child(chatScreen(), ChannelEditFragment.class) != null);
+        View editor = child(chatScreen(), ChannelEditFragment.class).requireView();
+        EditText title = editor.findViewById(R.id.edit_title_edit);
+        title.setText("");
+        editor.findViewById(R.id.edit_save).performClick();
+        await("name error", () -> title.getError() != null);
+
+        title.setText("Desk Wire");
+        ((androidx.appcompat.widget.SwitchCompat) editor.findViewById(R.id.edit_public_switch)).setChecked(true);
+        EditText link = editor.findViewById(R.id.edit_invite_link_edit);
+        link.setText("1desk");
+        editor.findViewById(R.id.edit_save).performClick();
+        await("link error", () -> link.getError() != null);
+        assertEquals("Desk News", server.chatName(channel));
     }
 }
