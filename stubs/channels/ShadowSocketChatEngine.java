@@ -165,6 +165,9 @@ public class ShadowSocketChatEngine {
         if (chat.muted.contains(me)) {
             dialog.flags |= FLAG_MUTED;
         }
+        if (chat.published) {
+            dialog.flags |= ChatDialog.FLAG_CLOSED;
+        }
         dialog.name = chat.name;
         if (chat.type == 1) {
             User other = user(otherMember(chat, me));

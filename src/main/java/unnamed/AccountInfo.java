@@ -27,6 +27,10 @@ public class AccountInfo {
         return getUserId() != 0;
     }
 
+    public boolean isLoggedIn() {
+        return hasAccount();
+    }
+
     /** The destination the chat opens on: the dialog list. */
     public int getStartDestination() {
         return R.id.nav_chats;

@@ -61,6 +61,10 @@ public abstract class BaseItemAdapter extends RecyclerView.Adapter<RecyclerView.
         diff.dispatchUpdatesTo(this);
     }
 
+    public void setItems(List list) {
+        submitList(list);
+    }
+
     public List getItems() {
         return items;
     }

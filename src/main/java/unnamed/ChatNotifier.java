@@ -56,6 +56,14 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** Back, as the activity's back button does. */
+    public void goBack() {
+        FragmentActivity activity = current.get();
+        if (activity != null) {
+            activity.getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+
     public void navigateToDeepLink(int containerId, NavDeepLinkRequest request, NavOptions options) {
         NavController controller = controller(containerId);
         if (controller != null) {

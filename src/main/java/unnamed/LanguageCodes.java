@@ -28,4 +28,9 @@ public final class LanguageCodes {
         }
         return 0;
     }
+
+    /** The locale of a language id; null for 0 or an id not in the table. */
+    public static Locale localeFor(int id) {
+        return id > 0 && id < LANGUAGES.length ? new Locale(LANGUAGES[id]) : null;
+    }
 }

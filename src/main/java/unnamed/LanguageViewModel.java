@@ -4,16 +4,20 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import net.syronix.mql5channels.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class LanguageViewModel extends CloseableViewModel {
-    private final ItemSource languages = new ItemSource(new ArrayList());
+public class LanguageViewModel extends ViewModel {
+    private final MutableLiveData languages = new MutableLiveData(new ArrayList());
     private final LocaleHelper localeHelper;
     private final Resources resources;
-    private final ItemSource selectedLanguage = new ItemSource();
+    private final MutableLiveData selectedLanguage = new MutableLiveData();
 
     public LiveData getLanguages() {
         return this.languages;
@@ -38,7 +42,7 @@ public class LanguageViewModel extends CloseableViewModel {
      */
     public void loadLanguages() {
         List<LanguageItem> list = new ArrayList<>();
-        list.add(new LanguageItem(this.resources.getString(ChatStrings.matisse_common_default_language), null));
+        list.add(new LanguageItem(this.resources.getString(R.string.matisse_common_default_language), null));
         for (Locale locale : this.localeHelper.getLocales()) {
             list.add(new LanguageItem(this.localeHelper.getDisplayName(locale), locale));
         }

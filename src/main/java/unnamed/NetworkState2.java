@@ -13,4 +13,9 @@ public class NetworkState2 {
     public boolean isTablet() {
         return DeviceConfig.INSTANCE.isWideLayout();
     }
+
+    /** The wide layout, where a share or forward opens the chat beside the list. */
+    public boolean isAvailable() {
+        return DeviceConfig.INSTANCE.isWideLayout();
+    }
 }

@@ -7,24 +7,26 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.syronix.mql5channels.R;
+
 /**
  * Radio-button list with one selected position. The selection is matched by title text, not by id.
  */
 public class SingleChoiceAdapter extends BaseItemAdapter {
-    private ItemClickListener listener;
+    private AttachmentCallback listener;
     /**
      * Starts at 0, so the first row shows as checked before any selection is made.
      */
     private int selectedIndex;
 
-    static class ViewHolder extends RecyclerView.d0 {
+    static class ViewHolder extends RecyclerView.ViewHolder {
         RadioButton radioView;
         TextView titleView;
 
         public ViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(ChatResIds.title);
-            this.radioView = (RadioButton) view.findViewById(ChatResIds.radio);
+            this.titleView = (TextView) view.findViewById(R.id.title);
+            this.radioView = (RadioButton) view.findViewById(R.id.radio);
         }
 
         public void setChecked(Boolean bool) {
@@ -37,12 +39,12 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     }
 
     private void onItemClick(ViewHolder viewHolder, ChoiceItem item, View view) {
-        // Selection is looked up through getItem(viewHolder.k()), while the listener receives the
+        // Selection is looked up through getItem(viewHolder.getLayoutPosition()), while the listener receives the
         // item captured when the row was bound.
-        setSelectedItem((ChoiceItem) getItem(viewHolder.k()));
-        ItemClickListener itemClickListener = this.listener;
+        setSelectedItem((ChoiceItem) getItem(viewHolder.getLayoutPosition()));
+        AttachmentCallback itemClickListener = this.listener;
         if (itemClickListener != null) {
-            itemClickListener.onItemSelected(item);
+            itemClickListener.onItemClick(item);
         }
     }
 
@@ -57,20 +59,20 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.d0 holder, Object obj) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, Object obj) {
         bindItem((ViewHolder) holder, (ChoiceItem) obj);
     }
 
     protected void bindItem(ViewHolder viewHolder, ChoiceItem item) {
         viewHolder.setTitle(item.getTitle());
         // The checked state is decided at bind time by comparing positions.
-        viewHolder.setChecked(Boolean.valueOf(this.selectedIndex == viewHolder.k()));
-        viewHolder.a_4.setOnClickListener(view -> onItemClick(viewHolder, item, view));
+        viewHolder.setChecked(Boolean.valueOf(this.selectedIndex == viewHolder.getLayoutPosition()));
+        viewHolder.itemView.setOnClickListener(view -> onItemClick(viewHolder, item, view));
     }
 
     @Override
     protected int getItemLayout(int i) {
-        return ChatLayouts.choiceItem;
+        return R.layout.choice_item;
     }
 
     public int getSelectedIndex() {
@@ -78,7 +80,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected ViewHolder createHolder(View view, int i) {
+    protected ViewHolder onCreateItemHolder(View view, int i) {
         return new ViewHolder(view);
     }
 
@@ -96,7 +98,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
         return (item == null || other == null || !TextUtils.equals(item.getTitle(), other.getTitle())) ? false : true;
     }
 
-    public void setListener(ItemClickListener itemClickListener) {
+    public void setListener(AttachmentCallback itemClickListener) {
         this.listener = itemClickListener;
     }
 
@@ -108,7 +110,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
         notifyItemChanged(this.selectedIndex);
         int i = 0;
         while (true) {
-            if (i < a()) {
+            if (i < getItemCount()) {
                 if (sameText((ChoiceItem) getItem(i), item)) {
                     this.selectedIndex = i;
                     break;

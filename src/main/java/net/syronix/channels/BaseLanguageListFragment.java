@@ -51,7 +51,7 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
     }
 
     @Override
-    protected void injectFragment() {
+    protected void injectIfNeeded() {
         if (!injected) { // inject only on the first call
             // The flag is set before injecting, so a re-entrant call does not inject twice.
             injected = true;
@@ -73,7 +73,7 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
                 "onAttach called multiple times with different Context! Hilt Fragments"
                         + " should not be retained.");
         ensureContext();
-        injectFragment();
+        injectIfNeeded();
     }
 
     /**
@@ -83,6 +83,6 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         ensureContext();
-        injectFragment();
+        injectIfNeeded();
     }
 }

@@ -11,6 +11,8 @@ public class ChatDialog {
     public static final long FLAG_LIMITED = 2;
     public static final long FLAG_SYSTEM = 4;
     public static final long FLAG_MUTED = 8;
+    /** Published in the chat catalogue: closed to changes but for the mute switch. */
+    public static final long FLAG_CLOSED = 16;
     /** A public chat the user is not a member of, offered to subscribe to. */
     public static final long FLAG_PRE_SUBSCRIBE = 64;
     public static final long FLAG_VERIFIED = 256;
@@ -118,5 +120,34 @@ public class ChatDialog {
 
     public boolean isLimited() {
         return (flags & FLAG_LIMITED) != 0;
+    }
+
+    public boolean hasPermissionModerator() {
+        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0;
+    }
+
+    public boolean hasPermissionAdmin() {
+        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_ADMIN) != 0;
+    }
+
+    public boolean isClosed() {
+        return (flags & FLAG_CLOSED) != 0;
+    }
+
+    /** A chat the user only previews, not a member of. */
+    public boolean isHidden() {
+        return isPreSubscribe();
+    }
+
+    public boolean isDescriptionEnable() {
+        return type != 1;
+    }
+
+    public boolean isLinksEnable() {
+        return type != 1;
+    }
+
+    public boolean canInviteUser() {
+        return hasPermissionModerator();
     }
 }

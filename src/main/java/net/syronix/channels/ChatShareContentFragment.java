@@ -17,14 +17,9 @@ import java.util.List;
 import javax.inject.Inject;
 
 import unnamed.AccountInfo;
-import unnamed.ChatLayouts;
+import unnamed.AttachmentCallback;
+import unnamed.BannedUsers;
 import unnamed.ChatNotifier;
-import unnamed.ChatResIds;
-import unnamed.ChatSettings;
-import unnamed.ChatStrings;
-import unnamed.Drawables;
-import unnamed.EventBinder;
-import unnamed.ItemClickListener;
 import unnamed.Logger;
 import unnamed.NetworkState2;
 import unnamed.SnackbarBuilder;
@@ -45,7 +40,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
     /**
      * Default title. readArguments overwrites it whenever arguments are present.
      */
-    private int titleRes = ChatStrings.chat_share_content_title;
+    private int titleRes = R.string.chat_share_content_title;
 
     @Inject
     Logger logger;
@@ -54,7 +49,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
     @Inject
     AccountInfo session;
     @Inject
-    ChatSettings chatSettings;
+    BannedUsers chatSettings;
     @Inject
     ChatNotifier navigator8;
     @Inject
@@ -67,15 +62,10 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
     /**
      * Only dialog items react to a click; other item kinds are ignored.
      */
-    private final ItemClickListener dialogSelectListener = new ItemClickListener() {
+    private final AttachmentCallback<DiffableItem> dialogSelectListener = new AttachmentCallback<DiffableItem>() {
         @Override
-        public void onUnbind(Object view) {
-            EventBinder.unobserve(this, view);
-        }
-
-        @Override
-        public void onEvent(Object view) {
-            onItemSelected((DiffableItem) view);
+        public void onItemClick(DiffableItem view) {
+            onItemSelected(view);
         }
 
         public void onItemSelected(DiffableItem diffableItem) {
@@ -94,12 +84,12 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(ChatLayouts.chat_share_content, container, false);
+        return inflater.inflate(R.layout.chat_share_content, container, false);
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
+    public void onResume() {
+        super.onResume();
         // onViewCreated has already run by now, so titleRes reflects the arguments.
         if (!session.isLoggedIn()) {
             setTitleRes(titleRes);
@@ -116,7 +106,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
         if (session.isLoggedIn() && !accountMode.isAvailable()) {
             new SnackbarBuilder(getActivity(), getViewLifecycleOwner(), view)
                     .setMessage(titleRes)
-                    .setIcon(Drawables.ic_back)
+                    .setIcon(R.drawable.ic_back)
                     .setAction(this::cancel);
         }
 
@@ -126,7 +116,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
         // Unread marks are turned off because the list only serves to pick a target.
         chatAdapter.disableUnreadMarks();
         chatAdapter.setItemClickListener(dialogSelectListener);
-        ((RecyclerView) view.findViewById(ChatResIds.chat_share_content_dialogs_list)).setAdapter(chatAdapter);
+        ((RecyclerView) view.findViewById(R.id.chat_share_content_dialogs_list)).setAdapter(chatAdapter);
 
         fillChatList();
     }
@@ -143,14 +133,14 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
         arg.putLong("forward_message_id", forwardMessageId);
 
         NavOptions.Builder builder = new NavOptions.Builder();
-        builder.setAccount(session.getAccount(), false);
+        builder.setPopUpTo(session.getStartDestination(), false);
 
         // The action depends on account mode. Both actions lead to the same destination with the
         // same arguments.
         int actionId = accountMode.isAvailable() ?
-                ChatResIds.action_chat_share_content_to_chat_dialog : ChatResIds.action_qa_chat_share_content_to_chat_dialog;
+                R.id.action_chat_share_content_to_chat_dialog : R.id.action_qa_chat_share_content_to_chat_dialog;
 
-        navigator8.navigate(actionId, ChatResIds.qa_chat_fragment, arg, builder.build());
+        navigator8.navigate(getParentFragment().getId(), actionId, arg, builder.build());
     }
 
     private void cancel() {
@@ -168,7 +158,7 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
             shareText = arg.getString("share_text");
             shareFileUri = arg.getParcelable("share_file_uri");
 
-            titleRes = forwardMessageId != -1 ? ChatStrings.chat_forward_to_title : ChatStrings.chat_share_content_title;
+            titleRes = forwardMessageId != -1 ? R.string.chat_forward_to_title : R.string.chat_share_content_title;
         }
     }
 
@@ -206,11 +196,11 @@ public class ChatShareContentFragment extends BaseChatShareFragment {
         }
 
         NavOptions.Builder builder = new NavOptions.Builder();
-        builder.setAccount(session.getAccount(), false);
+        builder.setPopUpTo(session.getStartDestination(), false);
 
         int actionId = accountMode.isAvailable() ?
-                ChatResIds.action_chat_share_content_to_chat_dialog : ChatResIds.action_qa_chat_share_content_to_chat_dialog;
+                R.id.action_chat_share_content_to_chat_dialog : R.id.action_qa_chat_share_content_to_chat_dialog;
 
-        navigator8.navigate(actionId, ChatResIds.qa_chat_fragment, arg, builder.build());
+        navigator8.navigate(getParentFragment().getId(), actionId, arg, builder.build());
     }
 }

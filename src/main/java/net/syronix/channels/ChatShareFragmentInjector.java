@@ -4,7 +4,7 @@ import unnamed.AccountInfo;
 import unnamed.ChatNotifier;
 import unnamed.Logger;
 import unnamed.NetworkState2;
-import unnamed.ShareDependency;
+import unnamed.BannedUsers;
 
 /**
  * Each method sets one dependency field directly on the fragment, with no null check. All of them
@@ -12,12 +12,12 @@ import unnamed.ShareDependency;
  */
 public abstract class ChatShareFragmentInjector {
 
-    public static void injectShareDependency(ChatShareContentFragment instance, ShareDependency component) {
-        instance.shareDependency = component;
+    public static void injectShareDependency(ChatShareContentFragment instance, BannedUsers component) {
+        instance.chatSettings = component;
     }
 
     public static void injectAccountInfo(ChatShareContentFragment instance, AccountInfo component) {
-        instance.accountInfo = component;
+        instance.session = component;
     }
 
     public static void injectLogger(ChatShareContentFragment instance, Logger component) {
@@ -25,11 +25,11 @@ public abstract class ChatShareFragmentInjector {
     }
 
     public static void injectChatManager(ChatShareContentFragment instance, ChatManager component) {
-        instance.chatManager = component;
+        instance.mql5Chat = component;
     }
 
     public static void injectChatNotifier(ChatShareContentFragment instance, ChatNotifier component) {
-        instance.chatNotifier = component;
+        instance.navigator8 = component;
     }
 
     public static void injectNotifications(ChatShareContentFragment instance, NotificationsBase component) {
@@ -37,6 +37,6 @@ public abstract class ChatShareFragmentInjector {
     }
 
     public static void injectNetworkState(ChatShareContentFragment instance, NetworkState2 component) {
-        instance.networkState = component;
+        instance.accountMode = component;
     }
 }

@@ -82,7 +82,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
     return new FragmentComponentManager(this);
   }
 
-  protected void injectFragment() {
+  protected void injectIfNeeded() {
     if (!injectionDone) {
       injectionDone = true;
       FragmentComponent component = (FragmentComponent) generatedComponent();
@@ -96,13 +96,13 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
     Preconditions.checkState(fragmentContext == null || FragmentComponentManager.findActivity(fragmentContext) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
-    injectFragment();
+    injectIfNeeded();
   }
 
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
     ensureContext();
-    injectFragment();
+    injectIfNeeded();
   }
 }

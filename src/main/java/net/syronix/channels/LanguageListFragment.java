@@ -13,10 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import unnamed.AttachmentCallback;
-import unnamed.ChatLayouts;
-import unnamed.ChatResIds;
-import unnamed.ChatStrings;
-import unnamed.EventBinder;
 import unnamed.LanguageItem;
 import unnamed.LanguageViewModel;
 import unnamed.SingleChoiceAdapter;
@@ -59,26 +55,21 @@ public class LanguageListFragment extends BaseLanguageListFragment {
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      return inflater.inflate(ChatLayouts.fragment_language_list, container, false);
+      return inflater.inflate(R.layout.fragment_language_list, container, false);
    }
 
    @Override
    public void onStart() {
       super.onStart();
-      this.setToolbarTitleRes(ChatStrings.language_title);
+      this.setToolbarTitleRes(R.string.language_title);
    }
 
    @Override
    public void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      this.recyclerView = (RecyclerView)view.findViewById(ChatResIds.language_list);
+      this.recyclerView = (RecyclerView)view.findViewById(R.id.language_list);
       this.recyclerView.setAdapter(this.adapter);
       this.adapter.setListener(new AttachmentCallback() {
-         @Override
-         public void onItemLongClick(Object item) {
-            EventBinder.unobserve(this, item);
-         }
-
          @Override
          public void onItemClick(Object item) {
             this.onItemSelected((LanguageItem)item);

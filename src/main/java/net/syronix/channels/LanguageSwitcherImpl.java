@@ -11,7 +11,6 @@ import androidx.navigation.NavController;
 import java.util.Locale;
 
 import unnamed.LanguageResult;
-import unnamed.ChatResIds;
 
 public class LanguageSwitcherImpl implements LocaleChangeHandler {
   @Override
@@ -26,6 +25,6 @@ public class LanguageSwitcherImpl implements LocaleChangeHandler {
       if (callback != null)
         callback.onLocaleChanged(result.getLanguageCode());
     });
-    navHost.navigate(ChatResIds.LANGUAGE_SCREEN, bundle);
+    navHost.navigate(R.id.LANGUAGE_SCREEN, bundle);
   }
 }

@@ -17,11 +17,10 @@ import androidx.navigation.NavController;
 import androidx.navigation.fragment.NavHostFragment;
 
 import unnamed.ChatNotifier;
-import unnamed.NavigationBarHost;
+import unnamed.NavDrawer;
 import unnamed.NetworkState2;
 import unnamed.ChatDialogOpener;
 import unnamed.DialogHost;
-import unnamed.ChatResIds;
 
 /**
  * Baseline fragment class with toolbar configuration and navigation
@@ -61,11 +60,11 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   public void addMenuItems(final Menu menu, final MenuInflater inflater) {
   }
 
-  private NavigationBarHost findNavigationView(final int navigationContainer) {
-    View navigationView = requireActivity().findViewById(ChatResIds.NAV_HOST_CONTAINER);
-    if (navigationView instanceof NavigationBarHost) {
-      if (navigationContainer == ChatResIds.NAV_VIEW_ID) {
-        return ((NavigationBarHost) navigationView);
+  private NavDrawer findNavigationView(final int navigationContainer) {
+    View navigationView = requireActivity().findViewById(R.id.drawerLayout);
+    if (navigationView instanceof NavDrawer) {
+      if (navigationContainer == R.id.content) {
+        return ((NavDrawer) navigationView);
       }
     }
     return null;
@@ -77,7 +76,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
     menu.clear();
     addMenuItems(menu, inflater);
     if (toolbar != null) {
-      toolbar.buildMenu(menu, inflater);
+      toolbar.updateMenu(menu, inflater);
     }
     menu.clear();
   }
@@ -102,7 +101,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   public void onViewCreated(@NonNull final View view, @Nullable final Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
 
-    this.toolbar = view.findViewById(ChatResIds.TOOLBAR_ID);
+    this.toolbar = view.findViewById(R.id.toolbar);
     if (toolbar != null) {
       toolbar.setPopupManager(popupManager);
       toolbar.setMenuProvider(menuProvider);
@@ -110,7 +109,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
       androidx.fragment.app.Fragment parent = getParentFragment();
       if (parent instanceof NavHostFragment) {
         NavController host = NavHostFragment.findNavController(this);
-        NavigationBarHost view1 = findNavigationView(parent.getId());
+        NavDrawer view1 = findNavigationView(parent.getId());
         navController = new ToolbarNavHelper(toolbar, parent.getId(), host, view1);
         navController.setBackListener(this::handleBack);
       }
@@ -118,7 +117,7 @@ public abstract class ToolbarBaseFragment extends HiltFragmentBase {
   }
 
   private boolean handleBack() {
-    navigationHelper.handleNavigation(this);
+    navigationHelper.navigateUp(this);
     return true;
   }
 

@@ -52,6 +52,11 @@ import net.syronix.channels.ChatDialogsChannelsInjector;
 import net.syronix.channels.ChatDialogsFragmentChannels;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatServerScanner;
+import net.syronix.channels.ChatShareContentFragment;
+import net.syronix.channels.ChatShareFragmentInjector;
+import net.syronix.channels.LanguageListFragment;
+import net.syronix.channels.ToolbarBaseFragment;
+import net.syronix.channels.ToolbarInjector;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
@@ -116,6 +121,10 @@ import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
 import unnamed.SubscriptionHandle;
 import unnamed.TokenCommandHandler;
+import unnamed.ChatShareComponent;
+import unnamed.LanguageListComponent;
+import unnamed.LanguageViewModel;
+import unnamed.LocaleHelper;
 import unnamed.ToolbarComponent;
 import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
@@ -485,6 +494,7 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
+      ChatShareComponent, LanguageListComponent, unnamed.FragmentComponent,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
@@ -549,6 +559,32 @@ public final class DaggerAppComponent {
       ComponentInjector.setConnectionManager(fragment, new ConnectionManager(singletonC.notificationsBase()));
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
     }
+
+    /** The share and forward chooser: the toolbar chain and its own fields. */
+    @Override
+    public void inject(ChatShareContentFragment fragment) {
+      injectToolbar(fragment);
+      ChatShareFragmentInjector.injectShareDependency(fragment, new BannedUsers());
+      ChatShareFragmentInjector.injectAccountInfo(fragment, singletonC.accountInfo());
+      ChatShareFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatShareFragmentInjector.injectChatManager(fragment, singletonC.chatManager());
+      ChatShareFragmentInjector.injectChatNotifier(fragment, singletonC.chatNotifier());
+      ChatShareFragmentInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      ChatShareFragmentInjector.injectNetworkState(fragment, singletonC.networkState2());
+    }
+
+    @Override
+    public void injectFragment(ToolbarBaseFragment fragment) {
+      ToolbarInjector.setNavigationHelper(fragment, singletonC.chatNotifier());
+      ToolbarInjector.setPopupManager(fragment, singletonC.dialogHost());
+      ToolbarInjector.setDialogsFragment(fragment, singletonC.networkState2());
+    }
+
+    /** The language list has only the fields of ToolbarBaseFragment. */
+    @Override
+    public void inject(LanguageListFragment fragment) {
+      injectFragment(fragment);
+    }
   }
 
   /** The view models that Hilt's factory makes (the keys of the view-model map). */
@@ -557,6 +593,7 @@ public final class DaggerAppComponent {
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
+    keys.put(LanguageViewModel.class, Boolean.TRUE);
     return keys;
   }
 
@@ -608,6 +645,7 @@ public final class DaggerAppComponent {
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
           singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
+      map.put(LanguageViewModel.class, () -> new LanguageViewModel(singletonC.context.getResources(), new LocaleHelper()));
       return map;
     }
 

@@ -1,0 +1,145 @@
+package net.syronix.mql5channels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import channels.ChatServer;
+import net.syronix.channels.DialogListAdapter;
+import net.syronix.channels.DiffableItem;
+import net.syronix.mql5channels.ui.activities.MainActivity;
+import unnamed.AuthTokenStorage;
+
+/** Sharing into a chat from another app and forwarding a message, signed in. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest extends AppTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private ChatServer server;
+    private long me;
+    private long group;
+    private long dialog;
+
+    @Before
+    public void addChats() {
+        server = ChatServer.get();
+        me = server.addUser("nina_p", "Nina P", "nina@mail.example", "pw-hash").id;
+        group = server.addChat(0, 2, "Desk Team", me, 1005);
+        dialog = server.addChat(0, 1, null, me, 1003);
+        // a channel of someone else: Nina only reads it
+        server.addChat(0, 3, "Desk News", 1002, me);
+        // the chat with the system user
+        server.addChat(0, 1, null, me, 1001);
+    }
+
+    private void start(Intent intent, boolean signedIn) {
+        if (signedIn) {
+            new AuthTokenStorage(context).set(server.issueToken(me));
+        }
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private NavController nav() {
+        return Navigation.findNavController(controller.get(), R.id.content);
+    }
+
+    private int current() {
+        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
+    }
+
+    private RecyclerView list() {
+        return controller.get().findViewById(R.id.chat_share_content_dialogs_list);
+    }
+
+    /** The chooser's chats, by title, once it shows. */
+    private List<String> offered() {
+        await("chooser", () -> current() == R.id.nav_chat_share_message && list() != null
+                && list().getAdapter().getItemCount() > 0);
+        List<String> titles = new ArrayList<>();
+        for (Object item : ((DialogListAdapter) list().getAdapter()).getItems()) {
+            titles.add(((DiffableItem.ChatDialogItem) item).getTitle());
+        }
+        return titles;
+    }
+
+    /** Taps the chat in the chooser; the arguments the chat screen opens with. */
+    private Bundle pick(long chatId) {
+        // the chat screen comes with a later issue: a plain fragment stands in for it
+        ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
+        int position = ((DialogListAdapter) list().getAdapter()).findPositionById(chatId);
+        list().scrollToPosition(position);
+        await("row", () -> list().findViewHolderForAdapterPosition(position) != null);
+        list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selectable_view).performClick();
+        await("chat screen", () -> current() == R.id.nav_chat_messages);
+        return nav().getCurrentBackStackEntry().getArguments();
+    }
+
+    private static Intent send(String type) {
+        return new Intent(Intent.ACTION_SEND).setType(type).setClassName("net.syronix.mql5channels",
+                MainActivity.class.getName());
+    }
+
+    @Test
+    public void sharedTextGoesToThePickedChat() {
+        start(send("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this chart"), true);
+        assertTrue(offered().contains("Desk Team"));
+        Bundle args = pick(group);
+        assertEquals(group, args.getLong("chat_id"));
+        assertEquals("Look at this chart", args.getString("share_text"));
+        // back from the chat leads to the chat list, not to the chooser
+        nav().popBackStack();
+        assertEquals(R.id.nav_chats, current());
+    }
+
+    @Test
+    public void sharedImageHandsItsUriOn() {
+        Uri image = Uri.parse("content://media/external/images/media/7");
+        start(send("image/png").putExtra(Intent.EXTRA_STREAM, image), true);
+        offered();
+        Bundle args = pick(dialog);
+        assertEquals(dialog, args.getLong("chat_id"));
+        assertEquals(image, args.getParcelable("share_file_uri"));
+        assertNull(args.getString("share_text"));
+    }
+
+    @Test
+    public void onlyOpenChatsTheUserMayWriteToAreOffered() {
+        start(send("text/plain").putExtra(Intent.EXTRA_TEXT, "hi"), true);
+        offered();
+        controller.get().getMql5Chat().publishDialog(group);
+        controller.get().onBackPressed();
+        await("closed group", () -> controller.get().getMql5Chat().getDialogById(group).isClosed());
+        nav().navigate(R.id.nav_chat_share_message, new Bundle());
+        // the private chat only: the channel is read-only, the system user's chat and the published group are not
+        assertEquals(List.of("Tom Baker"), offered());
+    }
+
+    @Test
+    public void loggedOutTheShareShowsTheOnboarding() {
+        start(send("text/plain").putExtra(Intent.EXTRA_TEXT, "hi"), false);
+        await("onboarding", () -> current() == R.id.nav_onboarding);
+        // the share would come 500 ms after the start
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals(R.id.nav_onboarding, current());
+    }
+}
