@@ -55,8 +55,14 @@ import net.syronix.channels.ChatServerScanner;
 import net.syronix.channels.ChatShareContentFragment;
 import net.syronix.channels.ChatShareFragmentInjector;
 import net.syronix.channels.LanguageListFragment;
+import net.syronix.channels.LanguageSwitcherImpl;
 import net.syronix.channels.ToolbarBaseFragment;
 import net.syronix.channels.ToolbarInjector;
+import net.syronix.channels.ChatCreateFragment;
+import net.syronix.channels.ChatCreateFragmentInjector;
+import net.syronix.channels.ChatCropDialog;
+import net.syronix.channels.ChatGroupConstructor;
+import net.syronix.channels.ChatGroupConstructorInjector;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
@@ -125,6 +131,13 @@ import unnamed.ChatShareComponent;
 import unnamed.LanguageListComponent;
 import unnamed.LanguageViewModel;
 import unnamed.LocaleHelper;
+import unnamed.ChatCreateComponent;
+import unnamed.GroupConstructorListener;
+import unnamed.CropDialogListener;
+import unnamed.LocaleProvider;
+import unnamed.UserCommandsHandler;
+import unnamed.SearchUsersRequest;
+import unnamed.GetFriendsCommand;
 import unnamed.ToolbarComponent;
 import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
@@ -298,6 +311,8 @@ public final class DaggerAppComponent {
           new AvatarDownloadCommandHandler(bitmapCache()), new TokenCommandHandler(chatEngine()),
           new ChannelCommandHandler(authApi()), new AccountCommandHandler(AuthorizeCommand.class, authApi()),
           new AccountCommandHandler(RegistrationCommand.class, authApi()),
+          new UserCommandsHandler(chatEngine(), SearchUsersRequest.class),
+          new UserCommandsHandler(chatEngine(), GetFriendsCommand.class),
           new AccountCommandHandler(LoginCommand.class, authApi())));
     }
 
@@ -495,6 +510,7 @@ public final class DaggerAppComponent {
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
       ChatShareComponent, LanguageListComponent, unnamed.FragmentComponent,
+      ChatCreateComponent, GroupConstructorListener, CropDialogListener,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
@@ -584,6 +600,33 @@ public final class DaggerAppComponent {
     @Override
     public void inject(LanguageListFragment fragment) {
       injectFragment(fragment);
+    }
+
+    /** The create-chat form: the toolbar chain and its own fields. */
+    @Override
+    public void injectChatCreate(ChatCreateFragment fragment) {
+      injectToolbar(fragment);
+      ChatCreateFragmentInjector.injectSession(fragment, singletonC.accountInfo());
+      ChatCreateFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatCreateFragmentInjector.injectPresenter(fragment, singletonC.chatManager());
+      ChatCreateFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+      ChatCreateFragmentInjector.injectLocaleProvider(fragment, new LocaleProvider());
+      ChatCreateFragmentInjector.injectLanguagePicker(fragment, new LanguageSwitcherImpl());
+    }
+
+    /** The member picker of a new group or channel. */
+    @Override
+    public void onGroupConstructed(ChatGroupConstructor fragment) {
+      injectToolbar(fragment);
+      ChatGroupConstructorInjector.injectAccountInfo(fragment, singletonC.accountInfo());
+      ChatGroupConstructorInjector.injectChatController(fragment, singletonC.chatManager());
+      ChatGroupConstructorInjector.injectNavigator(fragment, singletonC.chatNotifier());
+    }
+
+    /** The avatar editor has only the toolbar chain's fields. */
+    @Override
+    public void onCropDialog(ChatCropDialog dialog) {
+      injectToolbar(dialog);
     }
   }
 
