@@ -5,15 +5,18 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
+import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,11 +36,11 @@ import unnamed.SingleChoiceAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest extends AppTest {
     private final Context context = RuntimeEnvironment.getApplication();
-    private final AtomicReference<Locale> picked = new AtomicReference<>();
+    private ChatServer server;
 
     @Before
     public void start() {
-        ChatServer server = ChatServer.get();
+        server = ChatServer.get();
         long me = server.addUser("nina_p", "Nina P", "nina@mail.example", "pw-hash").id;
         new AuthTokenStorage(context).set(server.issueToken(me));
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
@@ -56,7 +59,7 @@ public class LanguageTest extends AppTest {
     private RecyclerView open(Locale initial) {
         Fragment caller = controller.get().getSupportFragmentManager().findFragmentById(R.id.content)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
-        new LanguageSwitcherImpl().changeLocale(caller, nav(), initial, picked::set);
+        new LanguageSwitcherImpl().changeLocale(caller, nav(), initial, locale -> { });
         await("language list", () -> current() == R.id.LANGUAGE_SCREEN && list() != null
                 && list().getAdapter().getItemCount() > 1);
         return list();
@@ -64,6 +67,21 @@ public class LanguageTest extends AppTest {
 
     private RecyclerView list() {
         return controller.get().findViewById(R.id.language_list);
+    }
+
+    /** Taps the language in the shown list. */
+    private void pick(String code) {
+        RecyclerView list = list();
+        int row = -1;
+        for (int i = 0; i < adapter().getItemCount(); i++) {
+            if (code.equals(String.valueOf(((LanguageItem) adapter().getItem(i)).getLocale()))) {
+                row = i;
+            }
+        }
+        list.scrollToPosition(row);
+        int position = row;
+        await("row", () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private SingleChoiceAdapter adapter() {
@@ -75,23 +93,23 @@ public class LanguageTest extends AppTest {
     }
 
     @Test
-    public void pickedLanguageGoesBackToTheCaller() {
-        RecyclerView list = open(new Locale("de"));
-        int spanish = -1;
-        for (int i = 0; i < adapter().getItemCount(); i++) {
-            if ("es".equals(String.valueOf(((LanguageItem) adapter().getItem(i)).getLocale()))) {
-                spanish = i;
-            }
-        }
-        list.scrollToPosition(spanish);
-        int row = spanish;
-        await("row", () -> list.findViewHolderForAdapterPosition(row) != null);
-        assertEquals("Español", ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.title)).getText().toString());
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
-        await("back on the list", () -> current() == R.id.nav_chats);
-        await("result", () -> picked.get() != null);
-        assertEquals(new Locale("es"), picked.get());
-        assertEquals(new Locale("es"), ((LanguageItem) nav().getCurrentBackStackEntry().getSavedStateHandle().get("language")).getLocale());
+    public void newGroupGetsThePickedLanguage() {
+        // the chat screen comes with a later issue: a plain fragment stands in for it
+        ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
+        nav().navigate(R.id.nav_chat_create);
+        await("create form", () -> controller.get().findViewById(R.id.tabs) != null);
+        ((TabLayout) controller.get().findViewById(R.id.tabs)).getTabAt(1).select();
+        ((EditText) controller.get().findViewById(R.id.name)).setText("Desk Team");
+        controller.get().findViewById(R.id.language).performClick();
+        await("language list", () -> current() == R.id.LANGUAGE_SCREEN && list() != null && adapter().getItemCount() > 1);
+        pick("es");
+        await("form", () -> current() == R.id.nav_chat_create_form && controller.get().findViewById(R.id.language) != null);
+        assertEquals("Español", ((TextView) controller.get().findViewById(R.id.language).findViewById(R.id.value)).getText().toString());
+        controller.get().findViewById(R.id.done).performClick();
+        await("member picker", () -> current() == R.id.nav_chat_create_info && controller.get().findViewById(R.id.create_button) != null);
+        controller.get().findViewById(R.id.create_button).performClick();
+        await("chat screen", () -> current() == R.id.nav_chat_messages);
+        assertEquals(10, server.chatLanguage(nav().getCurrentBackStackEntry().getArguments().getLong("chat_id")));
     }
 
     @Test
