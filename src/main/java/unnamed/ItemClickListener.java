@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Click on an item of a list.
  */
-public interface ItemClickListener {
-    void onItemClick(Object item);
+public interface ItemClickListener<T> {
+    void onItemClick(T item);
 }

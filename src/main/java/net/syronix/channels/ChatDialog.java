@@ -103,6 +103,10 @@ public class ChatDialog {
         return (flags & FLAG_VERIFIED) != 0;
     }
 
+    public boolean hasPermissionModerator() {
+        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0;
+    }
+
     public boolean hasPermissionWriter() {
         return (permissions & ChatUser.CHAT_PERMISSION_FLAG_WRITE) != 0;
     }
@@ -120,10 +124,6 @@ public class ChatDialog {
 
     public boolean isLimited() {
         return (flags & FLAG_LIMITED) != 0;
-    }
-
-    public boolean hasPermissionModerator() {
-        return (permissions & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0;
     }
 
     public boolean hasPermissionAdmin() {
