@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
-import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,12 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import channels.ChatServer;
 import net.syronix.channels.DialogListAdapter;
 import net.syronix.channels.DiffableItem;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
+import unnamed.ChatMessage2;
+import unnamed.MessageAdapter;
+import unnamed.MessageMenuDialog;
 
 /** Sharing into a chat from another app and forwarding a message, signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,8 +92,6 @@ public class ShareTest extends AppTest {
 
     /** Taps the chat in the chooser; the arguments the chat screen opens with. */
     private Bundle pick(long chatId) {
-        // the chat screen comes with a later issue: a plain fragment stands in for it
-        ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
         int position = ((DialogListAdapter) list().getAdapter()).findPositionById(chatId);
         list().scrollToPosition(position);
         await("row", () -> list().findViewHolderForAdapterPosition(position) != null);
@@ -103,23 +109,49 @@ public class ShareTest extends AppTest {
     public void sharedTextGoesToThePickedChat() {
         start(send("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this chart"), true);
         assertTrue(offered().contains("Desk Team"));
-        Bundle args = pick(group);
-        assertEquals(group, args.getLong("chat_id"));
-        assertEquals("Look at this chart", args.getString("share_text"));
+        assertEquals("Send to chat", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
+        assertEquals(group, pick(group).getLong("chat_id"));
+        await("message on the server", () -> server.messages(group).contains("Look at this chart"));
         // back from the chat leads to the chat list, not to the chooser
         nav().popBackStack();
         assertEquals(R.id.nav_chats, current());
     }
 
     @Test
-    public void sharedImageHandsItsUriOn() {
-        Uri image = Uri.parse("content://media/external/images/media/7");
-        start(send("image/png").putExtra(Intent.EXTRA_STREAM, image), true);
+    public void sharedImageHandsItsUriOn() throws Exception {
+        File file = new File(context.getCacheDir(), "chart.png");
+        Bitmap image = Bitmap.createBitmap(20, 10, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        start(send("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)), true);
         offered();
         Bundle args = pick(dialog);
-        assertEquals(dialog, args.getLong("chat_id"));
-        assertEquals(image, args.getParcelable("share_file_uri"));
+        assertEquals(Uri.fromFile(file), args.getParcelable("share_file_uri"));
         assertNull(args.getString("share_text"));
+        await("file on the server", () -> server.messages(dialog).contains(" [chart.png]"));
+    }
+
+    @Test
+    public void forwardedMessageArrivesInThePickedChat() {
+        server.postText(group, 1005, "Standup at nine");
+        start(new Intent(context, MainActivity.class), true);
+        await("chat list", () -> current() == R.id.nav_chats);
+        Bundle chat = new Bundle();
+        chat.putLong("chat_id", group);
+        nav().navigate(R.id.nav_chat_messages, chat);
+        await("message row", () -> controller.get().findViewById(R.id.MESSAGES_LIST) != null
+                && ((RecyclerView) controller.get().findViewById(R.id.MESSAGES_LIST)).findViewHolderForAdapterPosition(0) != null);
+        // the forward dialog of the message's menu
+        ChatMessage2 message = ((MessageAdapter) ((RecyclerView) controller.get().findViewById(R.id.MESSAGES_LIST)).getAdapter()).getMessage(0);
+        new MessageMenuDialog().withMessage(message).show(controller.get().getSupportFragmentManager()
+                .findFragmentById(R.id.content).getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager(), null);
+        await("forward dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertTrue(offered().contains("Tom Baker"));
+        assertEquals("Forward to chat", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
+        assertEquals(dialog, pick(dialog).getLong("chat_id"));
+        await("forward on the server", () -> server.messages(dialog).contains("Standup at nine"));
     }
 
     @Test
