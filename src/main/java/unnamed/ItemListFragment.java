@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-public class ItemListFragment extends BaseFragment {
+import net.syronix.mql5channels.R;
+
+public class ItemListFragment extends BaseBottomSheetFragment {
     private LanguageViewModel viewModel;
     private final SingleChoiceAdapter adapter = new SingleChoiceAdapter();
     private MessageListener callback;
@@ -16,55 +18,50 @@ public class ItemListFragment extends BaseFragment {
 
     private void setupViewModel() {
         viewModel = (LanguageViewModel) new ViewModelProvider(this).get(LanguageViewModel.class);
-        viewModel.getSelectedLanguage().observe(this, item -> addItem((Language) item));
+        viewModel.getSelectedLanguage().observe(this, item -> addItem((LanguageItem) item));
         viewModel.getLanguages().observe(this, items -> onItemsLoaded((List) items));
         // Loading starts only after both observers are attached, so the first results reach them.
         viewModel.loadLanguages();
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(ChatResIds.itemList);
+        recyclerView = (RecyclerView) findView(R.id.itemList);
         recyclerView.setAdapter(adapter);
 
-        findView(ChatResIds.closeButton).setOnClickListener(this::onButtonClick);
+        findView(R.id.closeButton).setOnClickListener(this::onButtonClick);
         adapter.setListener(new AttachmentCallback() {
             @Override
-            public void onObserve(Object data) {
-                AttachmentCallbackDefaults.onObserve(this, data);
-            }
-
-            @Override
-            public void onSelected(Object data) {
-                handleSelection((Language) data);
+            public void onItemClick(Object data) {
+                handleSelection((LanguageItem) data);
             }
 
             // The view model is updated even for null data; callback is optional and receives only
             // non-null selections.
-            public void handleSelection(Language data) {
+            public void handleSelection(LanguageItem data) {
                 viewModel.setSelectedLanguage(data);
                 if (callback != null && data != null) {
-                    callback.onSelected(data);
+                    callback.onEvent(data);
                 }
                 dismissAllowingStateLoss();
             }
         });
     }
 
-    private void addItem(Language item) {
+    private void addItem(LanguageItem item) {
         adapter.setSelectedItem(item);
-        // initViews attaches the observers before recyclerView is assigned, so an early selection
+        // onViewCreatedContent attaches the observers before recyclerView is assigned, so an early selection
         // only updates the adapter.
         if (recyclerView != null) recyclerView.scrollToPosition(adapter.getSelectedIndex());
     }
 
-    private void onItemsLoaded(List<Language> Languages) {
+    private void onItemsLoaded(List<LanguageItem> Languages) {
         // Items go in first so that the selection below, delivered through the observer to
         // addItem, scrolls within this list.
         adapter.setItems(Languages);
 
         // query stays null unless setQuery was called; when nothing matches, the current selection
         // is kept.
-        Language item = viewModel.findLanguage(query, Languages);
+        LanguageItem item = viewModel.findLanguage(query, Languages);
         if (item != null) {
             viewModel.setSelectedLanguage(item);
         }
@@ -90,16 +87,16 @@ public class ItemListFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return ChatLayouts.itemListFragment;
+        return R.layout.item_list_fragment;
     }
 
     @Override
-    public String getFragmentTag() {
+    public String getFragmentName() {
         return ItemListFragment.class.getSimpleName();
     }
 
     @Override
-    protected void initViews() {
+    protected void onViewCreatedContent() {
         // Order matters: observers registered here may fire before setupRecyclerView assigns
         // recyclerView.
         setupViewModel();
