@@ -3,12 +3,14 @@ package net.syronix.mql5channels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -35,9 +37,6 @@ import net.syronix.channels.DialogListAdapter;
 import net.syronix.channels.DiffableItem;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
-import unnamed.ChatMessage2;
-import unnamed.MessageAdapter;
-import unnamed.MessageMenuDialog;
 
 /** Sharing into a chat from another app and forwarding a message, signed in. */
 @RunWith(RobolectricTestRunner.class)
@@ -142,10 +141,12 @@ public class ShareTest extends AppTest {
         nav().navigate(R.id.nav_chat_messages, chat);
         await("message row", () -> controller.get().findViewById(R.id.MESSAGES_LIST) != null
                 && ((RecyclerView) controller.get().findViewById(R.id.MESSAGES_LIST)).findViewHolderForAdapterPosition(0) != null);
-        // the forward dialog of the message's menu
-        ChatMessage2 message = ((MessageAdapter) ((RecyclerView) controller.get().findViewById(R.id.MESSAGES_LIST)).getAdapter()).getMessage(0);
-        new MessageMenuDialog().withMessage(message).show(controller.get().getSupportFragmentManager()
-                .findFragmentById(R.id.content).getChildFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager(), null);
+        // the message's menu, then its forward dialog
+        ((RecyclerView) controller.get().findViewById(R.id.MESSAGES_LIST)).findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ListView actions = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        await("actions", () -> actions.getAdapter().getCount() == 2);
+        assertEquals("Forward", actions.getAdapter().getItem(1));
+        actions.performItemClick(null, 1, 1);
         await("forward dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertTrue(offered().contains("Tom Baker"));
