@@ -13,7 +13,7 @@ import net.syronix.mql5channels.R;
  * Radio-button list with one selected position. The selection is matched by title text, not by id.
  */
 public class SingleChoiceAdapter extends BaseItemAdapter {
-    private AttachmentCallback listener;
+    private ItemClickListener listener;
     /**
      * Starts at 0, so the first row shows as checked before any selection is made.
      */
@@ -39,10 +39,10 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
     }
 
     private void onItemClick(ViewHolder viewHolder, ChoiceItem item, View view) {
-        // Selection is looked up through getItem(viewHolder.getLayoutPosition()), while the listener receives the
-        // item captured when the row was bound.
+        // Selection is looked up through getItem(viewHolder.getLayoutPosition()), while the listener
+        // receives the item captured when the row was bound.
         setSelectedItem((ChoiceItem) getItem(viewHolder.getLayoutPosition()));
-        AttachmentCallback itemClickListener = this.listener;
+        ItemClickListener itemClickListener = this.listener;
         if (itemClickListener != null) {
             itemClickListener.onItemClick(item);
         }
@@ -98,7 +98,7 @@ public class SingleChoiceAdapter extends BaseItemAdapter {
         return (item == null || other == null || !TextUtils.equals(item.getTitle(), other.getTitle())) ? false : true;
     }
 
-    public void setListener(AttachmentCallback itemClickListener) {
+    public void setListener(ItemClickListener itemClickListener) {
         this.listener = itemClickListener;
     }
 

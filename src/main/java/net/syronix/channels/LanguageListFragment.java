@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import unnamed.AttachmentCallback;
+import unnamed.EventBinder;
 import unnamed.LanguageItem;
 import unnamed.LanguageViewModel;
 import unnamed.SingleChoiceAdapter;
@@ -70,6 +71,11 @@ public class LanguageListFragment extends BaseLanguageListFragment {
       this.recyclerView = (RecyclerView)view.findViewById(R.id.language_list);
       this.recyclerView.setAdapter(this.adapter);
       this.adapter.setListener(new AttachmentCallback() {
+         @Override
+         public void onItemLongClick(Object item) {
+            EventBinder.unobserve(this, item);
+         }
+
          @Override
          public void onItemClick(Object item) {
             this.onItemSelected((LanguageItem)item);
