@@ -46,6 +46,8 @@ import net.syronix.channels.AuthApi;
 import net.syronix.channels.BaseToolbarFragment;
 import net.syronix.channels.BaseToolbarFragmentInjector;
 import net.syronix.channels.BitmapCache;
+import net.syronix.channels.ChatBannedUsersFragment;
+import net.syronix.channels.ChatBannedUsersFragmentInjector;
 import net.syronix.channels.ChatCommandProcessor;
 import net.syronix.channels.ChatDialogPresenter;
 import net.syronix.channels.ChatDialogsChannelsInjector;
@@ -66,6 +68,11 @@ import net.syronix.channels.ChatGroupConstructorInjector;
 import net.syronix.channels.ComponentInjector;
 import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.NotificationsBase;
+import net.syronix.channels.ChatPropertiesFragment;
+import net.syronix.channels.ChatPropertiesFragmentInjector;
+import net.syronix.channels.ChatUsersPresenter;
+import net.syronix.channels.ToolbarBaseFragment;
+import net.syronix.channels.ToolbarInjector;
 import net.syronix.channels.SocketChatEngine;
 import net.syronix.mql5channels.network.NetworkState;
 import net.syronix.mql5channels.ui.activities.BaseActivity;
@@ -89,6 +96,12 @@ import unnamed.AuthTokenStorage;
 import unnamed.AuthorizeCommand;
 import unnamed.AvatarDownloadCommandHandler;
 import unnamed.BannedUsers;
+import unnamed.BannedUsersComponent;
+import unnamed.BannedUsersViewModel;
+import unnamed.ChatPropertiesFragment_GeneratedInjector;
+import unnamed.ChatUserRepository;
+import unnamed.InviteAccess;
+import unnamed.LocaleHelper;
 import unnamed.BaseActivity_GeneratedInjector;
 import unnamed.BindRequest;
 import unnamed.ChannelCommandHandler;
@@ -553,9 +566,10 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
-      ChatShareComponent, LanguageListComponent, unnamed.FragmentComponent,
+      ChatShareComponent, LanguageListComponent,
       ChatCreateComponent, GroupConstructorListener, CropDialogListener,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
+      unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent,
       ChatMessagesFragment_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
@@ -670,6 +684,30 @@ public final class DaggerAppComponent {
       injectFragment(fragment);
     }
 
+    /** Replaces injectFragment for the chat properties, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectProperties(ChatPropertiesFragment fragment) {
+      injectFragment(fragment);
+      ChatPropertiesFragmentInjector.injectNotifier(fragment, AnalyticsTracker.INSTANCE);
+      ChatPropertiesFragmentInjector.injectUserStatusHelper(fragment, new BannedUsers(singletonC.chatManager()));
+      ChatPropertiesFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatPropertiesFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChatPropertiesFragmentInjector.injectNavigator(fragment, singletonC.chatNotifier());
+      ChatPropertiesFragmentInjector.injectInviteAccess(fragment, new InviteAccess(singletonC.accountInfo()));
+      ChatPropertiesFragmentInjector.injectPopupHelper(fragment, singletonC.dialogHost());
+      ChatPropertiesFragmentInjector.injectAuthManager(fragment, singletonC.networkState2());
+      ChatPropertiesFragmentInjector.injectLocaleHelper(fragment, new LocaleHelper());
+      ChatPropertiesFragmentInjector.injectLanguagePicker(fragment, new LanguageSwitcherImpl());
+    }
+
+    /** Replaces injectToolbar for the banned users, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectBannedUsers(ChatBannedUsersFragment fragment) {
+      injectToolbar(fragment);
+      ChatBannedUsersFragmentInjector.injectSession(fragment, singletonC.accountInfo());
+      ChatBannedUsersFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+    }
+
     /** The create-chat form: the toolbar chain and its own fields. */
     @Override
     public void injectChatCreate(ChatCreateFragment fragment) {
@@ -705,6 +743,8 @@ public final class DaggerAppComponent {
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
     keys.put(LanguageViewModel.class, Boolean.TRUE);
+    keys.put(BannedUsersViewModel.class, Boolean.TRUE);
+    keys.put(ChatUsersPresenter.class, Boolean.TRUE);
     keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
@@ -758,6 +798,10 @@ public final class DaggerAppComponent {
           singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
       map.put(LanguageViewModel.class, () -> new LanguageViewModel(singletonC.context.getResources(), new LocaleHelper()));
+      map.put(BannedUsersViewModel.class, () -> new BannedUsersViewModel(singletonC.chatManager(),
+          new BannedUsers(singletonC.chatManager())));
+      map.put(ChatUsersPresenter.class, () -> new ChatUsersPresenter(singletonC.chatManager(),
+          new ChatUserRepository(singletonC.chatManager())));
       map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
           singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
