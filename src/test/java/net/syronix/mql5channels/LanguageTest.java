@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -110,6 +112,28 @@ public class LanguageTest extends AppTest {
         controller.get().findViewById(R.id.create_button).performClick();
         await("chat screen", () -> current() == R.id.nav_chat_messages);
         assertEquals(10, server.chatLanguage(nav().getCurrentBackStackEntry().getArguments().getLong("chat_id")));
+    }
+
+    @Test
+    public void propertiesSaveThePickedLanguage() {
+        long group = server.addChat(0, 2, "Desk Team", server.findUser("nina_p").id, 1005);
+        Bundle chat = new Bundle();
+        chat.putLong("chat_id", group);
+        nav().navigate(R.id.nav_chat_messages, chat);
+        await("chat icon", () -> current() == R.id.nav_chat_messages && controller.get().findViewById(R.id.right_button) != null
+                && controller.get().findViewById(R.id.right_button).getVisibility() == View.VISIBLE);
+        controller.get().findViewById(R.id.right_button).performClick();
+        await("language field", () -> current() == R.id.chat_properties_fragment
+                && controller.get().findViewById(R.id.language_field) != null
+                && controller.get().findViewById(R.id.language_field).getVisibility() == View.VISIBLE);
+        controller.get().findViewById(R.id.language_field).performClick();
+        await("language list", () -> current() == R.id.LANGUAGE_SCREEN && list() != null && adapter().getItemCount() > 1);
+        pick("es");
+        await("properties", () -> current() == R.id.chat_properties_fragment && controller.get().findViewById(R.id.save_button) != null
+                && controller.get().findViewById(R.id.save_button).getVisibility() == View.VISIBLE);
+        assertEquals("Spanish", ((TextView) controller.get().findViewById(R.id.language_field).findViewById(R.id.value)).getText().toString());
+        controller.get().findViewById(R.id.save_button).performClick();
+        await("language on the server", () -> server.chatLanguage(group) == 10);
     }
 
     @Test
