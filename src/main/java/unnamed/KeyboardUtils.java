@@ -11,15 +11,6 @@ public final class KeyboardUtils {
     private KeyboardUtils() {
     }
 
-    /** Opens the keyboard for the view, which takes the focus. */
-    public static void showKeyboard(Context context, View view) {
-        view.requestFocus();
-        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (manager != null) {
-            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
-        }
-    }
-
     /** Whether the keyboard covers part of the view's window. */
     public static boolean isKeyboardShown(View view) {
         androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(view);
@@ -34,6 +25,17 @@ public final class KeyboardUtils {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null) {
             manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** Shows the keyboard for the focused view; nothing happens without a context or view. */
+    public static void showKeyboard(Context context, View view) {
+        if (context == null || view == null) {
+            return;
+        }
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (manager != null) {
+            manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 
