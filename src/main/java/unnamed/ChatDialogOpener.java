@@ -5,8 +5,8 @@ import android.app.Activity;
 import androidx.fragment.app.Fragment;
 
 /**
- * Shows a screen's chat data again after it changed: the activity rebuilds the options menu, so the
- * screen's toolbar items follow the chat.
+ * Brings the activity's chrome up to date with the fragment's state: its menu is built again, so
+ * the toolbar shows the items that fit the screen's mode now.
  */
 public class ChatDialogOpener {
     public void open(Activity activity, Fragment fragment) {

@@ -1,9 +1,14 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
+
+import java.io.File;
 
 /**
  * Starts the system's camera and content pickers; the result comes back to the fragment's
@@ -28,5 +33,15 @@ public final class PermissionHelper {
                 .setType(mimeType)
                 .addCategory(Intent.CATEGORY_OPENABLE)
                 .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+    }
+
+    /** Has the camera take a photo into a new file of the app's cache, which it returns. */
+    public static File capturePhoto(Fragment fragment, int requestCode) {
+        Context context = fragment.requireContext();
+        File file = new File(context.getExternalCacheDir(), "photo_" + System.currentTimeMillis() + ".jpg");
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".files", file);
+        fragment.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, uri)
+                .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION), requestCode);
+        return file;
     }
 }

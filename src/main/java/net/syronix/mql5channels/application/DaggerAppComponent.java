@@ -79,6 +79,15 @@ import net.syronix.mql5channels.ui.activities.BaseActivity;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import net.syronix.mql5channels.ui.screens.AppearanceScreen;
 import net.syronix.mql5channels.ui.screens.LoginScreen;
+import net.syronix.channels.ChannelFieldInjector;
+import net.syronix.channels.ChatListFragmentBase;
+import net.syronix.channels.ChatFragmentInjector;
+import net.syronix.channels.ChatFragmentOld;
+import net.syronix.channels.ChatSearchFragment;
+import net.syronix.channels.ChatSearchFragmentInjector;
+import net.syronix.channels.PushMessagesFragment;
+import net.syronix.channels.PushMessagesInjector;
+import net.syronix.channels.WeakListenerHolder;
 import net.syronix.mql5channels.ui.screens.OnboardingScreen;
 
 import unnamed.AccountCommandHandler;
@@ -156,15 +165,26 @@ import unnamed.UiLocale;
 import unnamed.UrlLocalizer;
 import unnamed.UserApi;
 import unnamed.UserInfoStorage;
+import unnamed.AttachmentHelper;
+import unnamed.ChatAvailability;
+import unnamed.ChatListComponent;
+import unnamed.ChatRenderer;
+import unnamed.ChatViewModel;
+import unnamed.ChatFragmentOld_GeneratedInjector;
+import unnamed.ChatSearchFragment_GeneratedInjector;
+import unnamed.MessagesSearchHandler;
+import unnamed.DraftCache;
+import unnamed.ImageCache;
+import unnamed.PushMessagesFragmentInjection;
+import unnamed.SecondaryViewModel;
+import unnamed.ShareHelper;
 import net.syronix.channels.ChatDialogViewModel;
 import net.syronix.channels.ChatMessagesFragment;
 import net.syronix.channels.ChatMessagesFragmentInjector;
-import unnamed.AttachmentHelper;
 import unnamed.AttachmentPresenter;
 import unnamed.ChatForwardHelper;
 import unnamed.ChatMessagesFragment_GeneratedInjector;
 import unnamed.ComplaintService;
-import unnamed.DraftCache;
 import unnamed.FileViewer;
 import unnamed.MessageMenuDialog;
 import unnamed.SessionStore;
@@ -231,6 +251,7 @@ public final class DaggerAppComponent {
     private AuthNavigator authNavigator;
     private SubscriptionHandle subscriptionHandle;
     private DraftCache draftCache;
+    private WeakListenerHolder weakListenerHolder;
     private SessionStore sessionStore;
     private TaskExecutor taskExecutor;
 
@@ -344,7 +365,7 @@ public final class DaggerAppComponent {
           new AccountCommandHandler(RegistrationCommand.class, authApi()),
           new UserCommandsHandler(chatEngine(), SearchUsersRequest.class),
           new UserCommandsHandler(chatEngine(), GetFriendsCommand.class),
-          new AccountCommandHandler(LoginCommand.class, authApi())));
+          new AccountCommandHandler(LoginCommand.class, authApi()), new MessagesSearchHandler(chatEngine())));
     }
 
     synchronized ChatCommandProcessor chatCommandProcessor() {
@@ -426,6 +447,13 @@ public final class DaggerAppComponent {
         draftCache = new DraftCache();
       }
       return draftCache;
+    }
+
+    synchronized WeakListenerHolder weakListenerHolder() {
+      if (weakListenerHolder == null) {
+        weakListenerHolder = new WeakListenerHolder();
+      }
+      return weakListenerHolder;
     }
 
     synchronized SessionStore sessionStore() {
@@ -570,7 +598,8 @@ public final class DaggerAppComponent {
       ChatCreateComponent, GroupConstructorListener, CropDialogListener,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
       unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent,
-      ChatMessagesFragment_GeneratedInjector {
+      ChatListComponent, PushMessagesFragmentInjection, ChatMessagesFragment_GeneratedInjector,
+      ChatFragmentOld_GeneratedInjector, ChatSearchFragment_GeneratedInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
     final ActivityCImpl activityC;
@@ -708,6 +737,65 @@ public final class DaggerAppComponent {
       ChatBannedUsersFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
     }
 
+    /** Replaces injectToolbar for the message lists, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectChatList(ChatListFragmentBase fragment) {
+      injectToolbar(fragment);
+      ChannelFieldInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChannelFieldInjector.injectChatStatus(fragment, new ChatAvailability());
+      ChannelFieldInjector.injectPermissionChecker(fragment, new AttachmentHelper(singletonC.context));
+    }
+
+    /** Replaces injectChatList for the older chat screen, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectFragment(ChatFragmentOld fragment) {
+      injectChatList(fragment);
+      ChatFragmentInjector.setDownloadDispatcher(fragment, singletonC.downloadDispatcher());
+      ChatFragmentInjector.setChatStorage(fragment, singletonC.attachmentLoader());
+      ChatFragmentInjector.setLogger(fragment, singletonC.logger());
+      ChatFragmentInjector.setChatManager(fragment, singletonC.chatManager());
+      ChatFragmentInjector.setChatNotifier(fragment, singletonC.chatNotifier());
+      ChatFragmentInjector.setMessageCache(fragment, new ImageCache(singletonC.attachmentLoader()));
+      ChatFragmentInjector.setFileViewer(fragment, new FileViewer(singletonC.context));
+      ChatFragmentInjector.setChatRenderer(fragment, new ChatRenderer(singletonC.chatNotifier(), singletonC.networkState2()));
+      ChatFragmentInjector.setAttachmentHelper(fragment, new AttachmentHelper(singletonC.context));
+      ChatFragmentInjector.setDialogHost(fragment, singletonC.dialogHost());
+      ChatFragmentInjector.setChatSync(fragment, new ChatSync(singletonC.chatManager()));
+      ChatFragmentInjector.setNetworkState(fragment, singletonC.networkState2());
+      ChatFragmentInjector.setMediaLoader(fragment, singletonC.appSettings());
+      ChatFragmentInjector.setSettingsProvider(fragment, singletonC.profileRepository());
+    }
+
+    /** Replaces injectFragment for the search screen, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectSearch(ChatSearchFragment fragment) {
+      injectFragment(fragment);
+      ChatSearchFragmentInjector.injectDataObservable(fragment, singletonC.weakListenerHolder());
+      ChatSearchFragmentInjector.injectChatManager2(fragment, singletonC.chatManager());
+      ChatSearchFragmentInjector.injectNavigator7(fragment, singletonC.chatNotifier());
+      ChatSearchFragmentInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      ChatSearchFragmentInjector.injectDataSource(fragment, new AttachmentHelper(singletonC.context));
+      ChatSearchFragmentInjector.injectNetworkState2(fragment, singletonC.networkState2());
+    }
+
+    @Override
+    public void injectPushMessagesFragment(PushMessagesFragment fragment) {
+      injectChatList(fragment);
+      PushMessagesInjector.injectDownloadDispatcher(fragment, singletonC.downloadDispatcher());
+      PushMessagesInjector.injectAttachmentLoader(fragment, singletonC.attachmentLoader());
+      PushMessagesInjector.injectMessageSyncer(fragment, singletonC.weakListenerHolder());
+      PushMessagesInjector.injectPasswordHasher(fragment, singletonC.chatManager());
+      PushMessagesInjector.injectChatNotifier(fragment, singletonC.chatNotifier());
+      PushMessagesInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      PushMessagesInjector.injectImageCache(fragment, new ImageCache(singletonC.attachmentLoader()));
+      PushMessagesInjector.injectChatRenderer(fragment, new ChatRenderer(singletonC.chatNotifier(), singletonC.networkState2()));
+      PushMessagesInjector.injectAttachmentHelper(fragment, new AttachmentHelper(singletonC.context));
+      PushMessagesInjector.injectChatSync(fragment, new ChatSync(singletonC.chatManager()));
+      PushMessagesInjector.injectShareHelper(fragment, new ShareHelper());
+      PushMessagesInjector.injectAppSettings(fragment, singletonC.appSettings());
+      PushMessagesInjector.injectProfileRepository(fragment, singletonC.profileRepository());
+    }
+
     /** The create-chat form: the toolbar chain and its own fields. */
     @Override
     public void injectChatCreate(ChatCreateFragment fragment) {
@@ -745,6 +833,8 @@ public final class DaggerAppComponent {
     keys.put(LanguageViewModel.class, Boolean.TRUE);
     keys.put(BannedUsersViewModel.class, Boolean.TRUE);
     keys.put(ChatUsersPresenter.class, Boolean.TRUE);
+    keys.put(ChatViewModel.class, Boolean.TRUE);
+    keys.put(SecondaryViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
@@ -802,6 +892,8 @@ public final class DaggerAppComponent {
           new BannedUsers(singletonC.chatManager())));
       map.put(ChatUsersPresenter.class, () -> new ChatUsersPresenter(singletonC.chatManager(),
           new ChatUserRepository(singletonC.chatManager())));
+      map.put(ChatViewModel.class, () -> new ChatViewModel(singletonC.draftCache(), savedStateHandle, singletonC.chatManager()));
+      map.put(SecondaryViewModel.class, SecondaryViewModel::new);
       map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
           singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
