@@ -41,6 +41,7 @@ public final class AccountsServer {
     private final Map<String, String> mailbox = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer http;
+    private volatile String pushToken;
 
     private AccountsServer() {
     }
@@ -67,6 +68,22 @@ public final class AccountsServer {
         http.createContext(path, handler);
     }
 
+    /** The push token that the last request carried. */
+    public String pushToken() {
+        return pushToken;
+    }
+
+    /** The push token in a tok value (PushTokenEncoder: "mqid:token" encrypted with key 1, in hex); null when unreadable. */
+    public static String devicePushToken(String tok) {
+        byte[] data = new byte[tok.length() / 2];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) Integer.parseInt(tok.substring(2 * i, 2 * i + 2), 16);
+        }
+        byte[] plain = ChatServer.get().decrypt(data, 1);
+        String text = plain == null ? "" : new String(plain, StandardCharsets.UTF_8);
+        return text.contains(":") ? text.substring(text.indexOf(':') + 1) : null;
+    }
+
     public String mailedPassword(String email) {
         return mailbox.get(email);
     }
@@ -78,6 +95,9 @@ public final class AccountsServer {
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
+        }
+        if (form.containsKey("tok") && !form.get("tok").isEmpty()) {
+            pushToken = devicePushToken(form.get("tok"));
         }
         Object[] answer;
         try {

@@ -14,8 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import accounts.AccountsServer;
+import servicedesk.ServiceDeskServer;
 import analytics.AnalyticsServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
+import push.BindServer;
 
 /**
  * Stands in for the Android launcher under Robolectric: Robolectric creates App from the manifest,
@@ -29,6 +31,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         AccountsServer.start();
+        ServiceDeskServer.start();
+        BindServer.start();
         AnalyticsServer.start();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();

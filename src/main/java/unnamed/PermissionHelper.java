@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Starts the system's camera and content pickers; the result comes back to the fragment's
- * onActivityResult with the request code. Also the intents that let the user pick files.
+ * onActivityResult with the request code.
  */
 public final class PermissionHelper {
     private PermissionHelper() {

@@ -1,6 +1,7 @@
 package net.syronix.mql5channels.application;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -21,11 +22,13 @@ import dagger.hilt.android.ViewModelLifecycle;
 import dagger.hilt.android.components.ActivityComponent;
 import dagger.hilt.android.components.ActivityRetainedComponent;
 import dagger.hilt.android.components.FragmentComponent;
+import dagger.hilt.android.components.ServiceComponent;
 import dagger.hilt.android.components.ViewModelComponent;
 import dagger.hilt.android.flags.FragmentGetContextFix;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
+import dagger.hilt.android.internal.builders.ServiceComponentBuilder;
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory;
@@ -36,6 +39,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideApplicationFactory;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
@@ -73,6 +77,9 @@ import net.syronix.channels.ChatPropertiesFragmentInjector;
 import net.syronix.channels.ChatUsersPresenter;
 import net.syronix.channels.ToolbarBaseFragment;
 import net.syronix.channels.ToolbarInjector;
+import net.syronix.channels.PushEventReceiver;
+import net.syronix.channels.PushJobService;
+import net.syronix.channels.PushReceiver;
 import net.syronix.channels.SocketChatEngine;
 import net.syronix.mql5channels.network.NetworkState;
 import net.syronix.mql5channels.ui.activities.BaseActivity;
@@ -113,6 +120,7 @@ import unnamed.InviteAccess;
 import unnamed.LocaleHelper;
 import unnamed.BaseActivity_GeneratedInjector;
 import unnamed.BindRequest;
+import unnamed.BindTask;
 import unnamed.ChannelCommandHandler;
 import unnamed.ChannelsComponent;
 import unnamed.ChatNotifier;
@@ -121,6 +129,7 @@ import unnamed.ClientInfoStorage;
 import unnamed.CommandHandler;
 import unnamed.ConnectionManager;
 import unnamed.CountryCodeStorage;
+import unnamed.DeletePushTokenUseCase;
 import unnamed.DialogHost;
 import unnamed.DialogListLoader;
 import unnamed.GoogleSignInContract;
@@ -137,8 +146,11 @@ import unnamed.NetworkState2;
 import unnamed.OnboardingScreen_GeneratedInjector;
 import unnamed.ProfileRepository;
 import unnamed.ProfileLinkBuilder;
+import unnamed.PushEventReceiver_GeneratedInjector;
+import unnamed.PushJobService_GeneratedInjector;
 import unnamed.PushNavigator;
 import unnamed.PushTokenStorage;
+import unnamed.RegisterPushTokenUseCase;
 import unnamed.RegistrationCommand;
 import unnamed.ResultHandler;
 import unnamed.RunnableCommandHandler;
@@ -224,7 +236,8 @@ public final class DaggerAppComponent {
 
   static final class SingletonCImpl implements GeneratedComponent, App_GeneratedInjector,
       HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-      FragmentGetContextFix.FragmentGetContextFixEntryPoint, MessageMenuDialog.Dependencies {
+      FragmentGetContextFix.FragmentGetContextFixEntryPoint, PushEventReceiver_GeneratedInjector,
+      ServiceComponentManager.ServiceComponentBuilderEntryPoint, MessageMenuDialog.Dependencies {
     final ApplicationContextModule module;
     final Context context;
     private BindRequest bindRequest;
@@ -250,6 +263,7 @@ public final class DaggerAppComponent {
     private DialogListLoader dialogListLoader;
     private AuthNavigator authNavigator;
     private SubscriptionHandle subscriptionHandle;
+    private PushReceiver pushReceiver;
     private DraftCache draftCache;
     private WeakListenerHolder weakListenerHolder;
     private SessionStore sessionStore;
@@ -440,6 +454,38 @@ public final class DaggerAppComponent {
         subscriptionHandle = new SubscriptionHandle();
       }
       return subscriptionHandle;
+    }
+
+    /** Built on the main thread (the chat's ChatManager may be made with it). */
+    synchronized PushReceiver pushReceiver() {
+      if (pushReceiver == null) {
+        PushTokenStorage pushTokens = new PushTokenStorage(context);
+        pushReceiver = new PushReceiver(context, notificationsBase(), chatManager(), new DeletePushTokenUseCase(pushTokens),
+            new RegisterPushTokenUseCase(pushTokens), bindRequest(), NetworkState.INSTANCE, logger(),
+            new ChatSync(chatManager()), new BindTask(new HttpApi(), new MqIdStorage(context), pushTokens));
+      }
+      return pushReceiver;
+    }
+
+    @Override
+    public void injectPushEventReceiver(PushEventReceiver receiver) {
+      receiver.pushReceiver = pushReceiver();
+    }
+
+    @Override
+    public ServiceComponentBuilder serviceComponentBuilder() {
+      return new ServiceComponentBuilder() {
+        @Override
+        public ServiceComponentBuilder service(Service service) {
+          Preconditions.checkNotNull(service);
+          return this;
+        }
+
+        @Override
+        public ServiceComponent build() {
+          return new ServiceCImpl(SingletonCImpl.this);
+        }
+      };
     }
 
     synchronized DraftCache draftCache() {
@@ -824,6 +870,19 @@ public final class DaggerAppComponent {
     }
   }
 
+  static final class ServiceCImpl implements ServiceComponent, GeneratedComponent, PushJobService_GeneratedInjector {
+    final SingletonCImpl singletonC;
+
+    ServiceCImpl(SingletonCImpl singletonC) {
+      this.singletonC = singletonC;
+    }
+
+    @Override
+    public void injectPushJobService(PushJobService service) {
+      service.pushReceiver = singletonC.pushReceiver();
+    }
+  }
+
   /** The view models that Hilt's factory makes (the keys of the view-model map). */
   static Map<Class<?>, Boolean> viewModelKeys() {
     Map<Class<?>, Boolean> keys = new HashMap<>();
@@ -882,10 +941,10 @@ public final class DaggerAppComponent {
     public Map<Class<?>, Provider<ViewModel>> getHiltViewModelMap() {
       Map<Class<?>, Provider<ViewModel>> map = new HashMap<>();
       map.put(AccountDeletePresenter.class, () -> new AccountDeletePresenter(singletonC.chatManager(),
-          singletonC.profileRepository(), new ServiceDeskApi()));
+          singletonC.profileRepository(), new ServiceDeskApi(singletonC.chatManager(), new MqIdStorage(singletonC.context))));
       map.put(LoginViewModel.class, () -> new LoginViewModel(singletonC.chatManager()));
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
-          singletonC.dialogListLoader(), new ServiceDeskApi(), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
+          singletonC.dialogListLoader(), new ServiceDeskApi(singletonC.chatManager(), new MqIdStorage(singletonC.context)), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
       map.put(LanguageViewModel.class, () -> new LanguageViewModel(singletonC.context.getResources(), new LocaleHelper()));
       map.put(BannedUsersViewModel.class, () -> new BannedUsersViewModel(singletonC.chatManager(),
