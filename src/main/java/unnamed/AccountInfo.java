@@ -27,6 +27,10 @@ public class AccountInfo {
         return getUserId() != 0;
     }
 
+    public boolean isLoggedIn() {
+        return hasAccount();
+    }
+
     /** Whether the account manages its chats from the info dialog; set by the account's settings. */
     public boolean canManage() {
         return preferences.getBoolean("can_manage", false);

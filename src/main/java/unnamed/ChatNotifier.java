@@ -56,6 +56,14 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
         }
     }
 
+    /** Back, as the activity's back button does. */
+    public void goBack() {
+        FragmentActivity activity = current.get();
+        if (activity != null) {
+            activity.getOnBackPressedDispatcher().onBackPressed();
+        }
+    }
+
     /** Closes the chat screen of the main host: it goes back to the screen before. */
     public void show() {
         NavController controller = controller(net.syronix.mql5channels.R.id.content);
