@@ -21,7 +21,8 @@ public final class AppConfig {
     private final Destinations appBarHiddenDestinations = new Destinations(R.id.nav_loading, R.id.nav_onboarding, R.id.nav_login,
             R.id.nav_chats, R.id.nav_choose_chat, R.id.nav_chat_messages, R.id.chat_properties_fragment,
             R.id.nav_chat_share_message, R.id.nav_push_messages, R.id.nav_chat_search, R.id.nav_banned_users,
-            R.id.avatar_editor_fragment, R.id.nav_chat_create_form, R.id.nav_chat_create_info, R.id.nav_avatar_editor);
+            R.id.avatar_editor_fragment, R.id.nav_chat_create_form, R.id.nav_chat_create_info, R.id.nav_avatar_editor,
+            R.id.LANGUAGE_SCREEN);
     private final Destinations noLiftDestinations = new Destinations(R.id.nav_chats);
 
     private AppConfig() {
