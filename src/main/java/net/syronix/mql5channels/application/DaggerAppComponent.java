@@ -58,6 +58,12 @@ import net.syronix.channels.ChatDialogsChannelsInjector;
 import net.syronix.channels.ChatDialogsFragmentChannels;
 import net.syronix.channels.ChatManager;
 import net.syronix.channels.ChatServerScanner;
+import net.syronix.channels.ChatShareContentFragment;
+import net.syronix.channels.ChatShareFragmentInjector;
+import net.syronix.channels.LanguageListFragment;
+import net.syronix.channels.LanguageSwitcherImpl;
+import net.syronix.channels.ToolbarBaseFragment;
+import net.syronix.channels.ToolbarInjector;
 import net.syronix.channels.ChatCreateFragment;
 import net.syronix.channels.ChatCreateFragmentInjector;
 import net.syronix.channels.ChatCropDialog;
@@ -155,6 +161,10 @@ import unnamed.SettingsStorage;
 import unnamed.StorageHelper;
 import unnamed.SubscriptionHandle;
 import unnamed.TokenCommandHandler;
+import unnamed.ChatShareComponent;
+import unnamed.LanguageListComponent;
+import unnamed.LanguageViewModel;
+import unnamed.LocaleHelper;
 import unnamed.ChatCreateComponent;
 import unnamed.GroupConstructorListener;
 import unnamed.CropDialogListener;
@@ -200,7 +210,6 @@ import unnamed.ChatMembersDialog;
 import unnamed.ChatMembersDialog_GeneratedInjector;
 import unnamed.EditFragmentsInjector;
 import unnamed.FragmentInjector;
-import unnamed.LanguageViewModel;
 import unnamed.ChatInfoFragmentInjector;
 import unnamed.ChatInfoFragment_GeneratedInjector;
 import unnamed.ScreenInfo;
@@ -641,11 +650,12 @@ public final class DaggerAppComponent {
 
   static final class FragmentCImpl implements FragmentComponent, GeneratedComponent,
       DefaultViewModelFactories.FragmentEntryPoint, OnboardingScreen_GeneratedInjector,
+      ChatShareComponent, LanguageListComponent,
       ChatCreateComponent, GroupConstructorListener, CropDialogListener,
       AppearanceScreen_GeneratedInjector, LoginScreen_GeneratedInjector, ToolbarComponent, ChannelsComponent,
+      unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent,
       ChatListComponent, PushMessagesFragmentInjection, ChatMessagesFragment_GeneratedInjector,
       ChatFragmentOld_GeneratedInjector, ChatSearchFragment_GeneratedInjector,
-      unnamed.FragmentComponent, ChatPropertiesFragment_GeneratedInjector, BannedUsersComponent,
       ChatInfoFragment_GeneratedInjector, ChatMembersDialog_GeneratedInjector, FragmentInjector {
     final SingletonCImpl singletonC;
     final ActivityRetainedCImpl activityRetainedC;
@@ -734,6 +744,56 @@ public final class DaggerAppComponent {
       ChatDialogsChannelsInjector.injectChannelsCallback(fragment, new BannedUsers());
     }
 
+    /** The share and forward chooser: the toolbar chain and its own fields. */
+    @Override
+    public void inject(ChatShareContentFragment fragment) {
+      injectToolbar(fragment);
+      ChatShareFragmentInjector.injectShareDependency(fragment, new BannedUsers());
+      ChatShareFragmentInjector.injectAccountInfo(fragment, singletonC.accountInfo());
+      ChatShareFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatShareFragmentInjector.injectChatManager(fragment, singletonC.chatManager());
+      ChatShareFragmentInjector.injectChatNotifier(fragment, singletonC.chatNotifier());
+      ChatShareFragmentInjector.injectNotifications(fragment, singletonC.notificationsBase());
+      ChatShareFragmentInjector.injectNetworkState(fragment, singletonC.networkState2());
+    }
+
+    @Override
+    public void injectFragment(ToolbarBaseFragment fragment) {
+      ToolbarInjector.setNavigationHelper(fragment, singletonC.chatNotifier());
+      ToolbarInjector.setPopupManager(fragment, singletonC.dialogHost());
+      ToolbarInjector.setDialogsFragment(fragment, singletonC.networkState2());
+    }
+
+    /** The language list has only the fields of ToolbarBaseFragment. */
+    @Override
+    public void inject(LanguageListFragment fragment) {
+      injectFragment(fragment);
+    }
+
+    /** Replaces injectFragment for the chat properties, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectProperties(ChatPropertiesFragment fragment) {
+      injectFragment(fragment);
+      ChatPropertiesFragmentInjector.injectNotifier(fragment, AnalyticsTracker.INSTANCE);
+      ChatPropertiesFragmentInjector.injectUserStatusHelper(fragment, new BannedUsers(singletonC.chatManager()));
+      ChatPropertiesFragmentInjector.injectLogger(fragment, singletonC.logger());
+      ChatPropertiesFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
+      ChatPropertiesFragmentInjector.injectNavigator(fragment, singletonC.chatNotifier());
+      ChatPropertiesFragmentInjector.injectInviteAccess(fragment, new InviteAccess(singletonC.accountInfo()));
+      ChatPropertiesFragmentInjector.injectPopupHelper(fragment, singletonC.dialogHost());
+      ChatPropertiesFragmentInjector.injectAuthManager(fragment, singletonC.networkState2());
+      ChatPropertiesFragmentInjector.injectLocaleHelper(fragment, new LocaleHelper());
+      ChatPropertiesFragmentInjector.injectLanguagePicker(fragment, new LanguageSwitcherImpl());
+    }
+
+    /** Replaces injectToolbar for the banned users, so it sets the fields of the whole class chain. */
+    @Override
+    public void injectBannedUsers(ChatBannedUsersFragment fragment) {
+      injectToolbar(fragment);
+      ChatBannedUsersFragmentInjector.injectSession(fragment, singletonC.accountInfo());
+      ChatBannedUsersFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
+    }
+
     /** Replaces injectToolbar for the message lists, so it sets the fields of the whole class chain. */
     @Override
     public void injectChatList(ChatListFragmentBase fragment) {
@@ -793,36 +853,6 @@ public final class DaggerAppComponent {
       PushMessagesInjector.injectProfileRepository(fragment, singletonC.profileRepository());
     }
 
-    @Override
-    public void injectFragment(ToolbarBaseFragment fragment) {
-      ToolbarInjector.setNavigationHelper(fragment, singletonC.chatNotifier());
-      ToolbarInjector.setPopupManager(fragment, singletonC.dialogHost());
-      ToolbarInjector.setDialogsFragment(fragment, singletonC.networkState2());
-    }
-
-    /** Replaces injectFragment for the chat properties, so it sets the fields of the whole class chain. */
-    @Override
-    public void injectProperties(ChatPropertiesFragment fragment) {
-      injectFragment(fragment);
-      ChatPropertiesFragmentInjector.injectNotifier(fragment, AnalyticsTracker.INSTANCE);
-      ChatPropertiesFragmentInjector.injectUserStatusHelper(fragment, new BannedUsers(singletonC.chatManager()));
-      ChatPropertiesFragmentInjector.injectLogger(fragment, singletonC.logger());
-      ChatPropertiesFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
-      ChatPropertiesFragmentInjector.injectNavigator(fragment, singletonC.chatNotifier());
-      ChatPropertiesFragmentInjector.injectInviteAccess(fragment, new InviteAccess(singletonC.accountInfo()));
-      ChatPropertiesFragmentInjector.injectPopupHelper(fragment, singletonC.dialogHost());
-      ChatPropertiesFragmentInjector.injectAuthManager(fragment, singletonC.networkState2());
-      ChatPropertiesFragmentInjector.injectLocaleHelper(fragment, new LocaleHelper());
-    }
-
-    /** Replaces injectToolbar for the banned users, so it sets the fields of the whole class chain. */
-    @Override
-    public void injectBannedUsers(ChatBannedUsersFragment fragment) {
-      injectToolbar(fragment);
-      ChatBannedUsersFragmentInjector.injectSession(fragment, singletonC.accountInfo());
-      ChatBannedUsersFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
-    }
-
     /** The create-chat form: the toolbar chain and its own fields. */
     @Override
     public void injectChatCreate(ChatCreateFragment fragment) {
@@ -832,6 +862,7 @@ public final class DaggerAppComponent {
       ChatCreateFragmentInjector.injectPresenter(fragment, singletonC.chatManager());
       ChatCreateFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
       ChatCreateFragmentInjector.injectLocaleProvider(fragment, new LocaleProvider());
+      ChatCreateFragmentInjector.injectLanguagePicker(fragment, new LanguageSwitcherImpl());
     }
 
     /** The member picker of a new group or channel. */
@@ -892,12 +923,12 @@ public final class DaggerAppComponent {
     keys.put(AccountDeletePresenter.class, Boolean.TRUE);
     keys.put(LoginViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogPresenter.class, Boolean.TRUE);
-    keys.put(ChatViewModel.class, Boolean.TRUE);
-    keys.put(SecondaryViewModel.class, Boolean.TRUE);
+    keys.put(LanguageViewModel.class, Boolean.TRUE);
     keys.put(BannedUsersViewModel.class, Boolean.TRUE);
     keys.put(ChatUsersPresenter.class, Boolean.TRUE);
     keys.put(ChannelEditPresenter.class, Boolean.TRUE);
-    keys.put(LanguageViewModel.class, Boolean.TRUE);
+    keys.put(ChatViewModel.class, Boolean.TRUE);
+    keys.put(SecondaryViewModel.class, Boolean.TRUE);
     keys.put(ChatDialogViewModel.class, Boolean.TRUE);
     return keys;
   }
@@ -950,14 +981,14 @@ public final class DaggerAppComponent {
       map.put(ChatDialogPresenter.class, () -> new ChatDialogPresenter(singletonC.chatManager(),
           singletonC.dialogListLoader(), new ServiceDeskApi(singletonC.chatManager(), new MqIdStorage(singletonC.context)), AnalyticsTracker.INSTANCE, new MqIdStorage(singletonC.context),
           new BannedUsers(), singletonC.context));
-      map.put(ChatViewModel.class, () -> new ChatViewModel(singletonC.draftCache(), savedStateHandle, singletonC.chatManager()));
-      map.put(SecondaryViewModel.class, SecondaryViewModel::new);
+      map.put(LanguageViewModel.class, () -> new LanguageViewModel(singletonC.context.getResources(), new LocaleHelper()));
       map.put(BannedUsersViewModel.class, () -> new BannedUsersViewModel(singletonC.chatManager(),
           new BannedUsers(singletonC.chatManager())));
       map.put(ChatUsersPresenter.class, () -> new ChatUsersPresenter(singletonC.chatManager(),
           new ChatUserRepository(singletonC.chatManager())));
       map.put(ChannelEditPresenter.class, () -> new ChannelEditPresenter(singletonC.chatManager(), singletonC.chatNotifier()));
-      map.put(LanguageViewModel.class, () -> new LanguageViewModel(singletonC.context.getResources(), new LocaleHelper()));
+      map.put(ChatViewModel.class, () -> new ChatViewModel(singletonC.draftCache(), savedStateHandle, singletonC.chatManager()));
+      map.put(SecondaryViewModel.class, SecondaryViewModel::new);
       map.put(ChatDialogViewModel.class, () -> new ChatDialogViewModel(singletonC.chatManager(),
           singletonC.sessionStore(), singletonC.draftCache(), singletonC.taskExecutor(), singletonC.networkState2()));
       return map;
