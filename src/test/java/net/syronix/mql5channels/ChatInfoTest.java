@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -59,10 +60,12 @@ public class ChatInfoTest extends AppTest {
     private ChatInfoFragment openInfo(long chatId) {
         new AuthTokenStorage(context).set(server.issueToken(me));
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
-        await("chat list", () -> controller.get().getMql5Chat().getDialogById(chatId) != null);
+        NavController nav = Navigation.findNavController(controller.get(), R.id.content);
+        await("chat list", () -> nav.getCurrentDestination() != null && nav.getCurrentDestination().getId() == R.id.nav_chats
+                && controller.get().getMql5Chat().getDialogById(chatId) != null);
         Bundle args = new Bundle();
         args.putLong("chat_id", chatId);
-        Navigation.findNavController(controller.get(), R.id.content).navigate(R.id.nav_chat_messages, args);
+        nav.navigate(R.id.nav_chat_messages, args);
         await("chat screen", () -> chatScreen() != null && ReflectionHelpers.getField(chatScreen(), "actionMenu") != null);
         View header = ReflectionHelpers.getField(ReflectionHelpers.getField(chatScreen(), "actionMenu"), "header");
         header.findViewById(R.id.header_info).performClick();
