@@ -4,6 +4,10 @@ package unnamed;
 public class ActionItem {
     private final int actionId;
     private final int titleRes;
+    private int iconRes;
+    private int iconTint;
+    private int titleColor;
+    private int contentId;
 
     public ActionItem(int actionId, int titleRes) {
         this.actionId = actionId;
@@ -16,5 +20,21 @@ public class ActionItem {
 
     public int getTitleRes() {
         return titleRes;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public int getIconTint() {
+        return iconTint;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public int getContentId() {
+        return contentId;
     }
 }

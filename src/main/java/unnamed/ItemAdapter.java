@@ -10,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.syronix.mql5channels.R;
+
 public class ItemAdapter extends BaseItemAdapter {
 
     private ItemClickListener listener;
@@ -42,7 +44,7 @@ public class ItemAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected void bindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
+    protected void onBindItem(@NonNull RecyclerView.ViewHolder holder, Object item) {
         populateViewHolder((ItemViewHolder) holder, (ActionItem) item);
     }
 
@@ -73,7 +75,7 @@ public class ItemAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(View view, int viewType) {
+    protected ItemViewHolder onCreateItemHolder(View view, int viewType) {
         return new ItemViewHolder(view);
     }
 

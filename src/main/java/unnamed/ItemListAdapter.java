@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import net.syronix.mql5channels.R;
+
 /**
  * Adapter for a list of items with a title, a text color and an optional icon
  */
@@ -14,7 +16,7 @@ public class ItemListAdapter extends BaseItemAdapter {
     /**
      * One layout serves every view type.
      */
-    private static final int layoutRes = ChatLayouts.list_item;
+    private static final int layoutRes = R.layout.list_item;
     private AttachmentCallback clickListener;
 
     /**
@@ -32,19 +34,19 @@ public class ItemListAdapter extends BaseItemAdapter {
     }
 
     @Override
-    protected int getLayoutRes(int viewType) {
+    protected int getItemLayout(int viewType) {
         return layoutRes;
     }
 
     @Override
-    protected void bindViewHolder(RecyclerView.ViewHolder holder, Object itemData) {
+    protected void onBindItem(RecyclerView.ViewHolder holder, Object itemData) {
         ListItem item = (ListItem) itemData;
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
         bindItem(itemHolder, item);
     }
 
     @Override
-    protected ItemViewHolder createViewHolder(View view, int viewType) {
+    protected ItemViewHolder onCreateItemHolder(View view, int viewType) {
         return new ItemViewHolder(view);
     }
 
@@ -89,8 +91,8 @@ public class ItemListAdapter extends BaseItemAdapter {
 
         public ItemViewHolder(View view) {
             super(view);
-            titleView = view.findViewById(ChatResIds.title);
-            iconView = view.findViewById(ChatResIds.icon);
+            titleView = view.findViewById(R.id.title);
+            iconView = view.findViewById(R.id.icon);
         }
 
         /**
@@ -98,7 +100,7 @@ public class ItemListAdapter extends BaseItemAdapter {
          */
         public void bind(ListItem item, AttachmentCallback listener) {
             titleView.setText(item.getTitleRes());
-            titleView.setTextColor(ColorResolver.resolveColor(itemView.getContext(), item.getColorRes()));
+            titleView.setTextColor(ColorResolver.resolve(itemView.getContext(), item.getColorRes()));
 
             // The icon is optional. GONE removes it from the layout instead of leaving an empty
             // gap.

@@ -6,6 +6,7 @@ package unnamed;
 public class ListItem {
     private final int titleRes;
     private final int colorRes;
+    private Integer iconRes;
 
     public ListItem(int titleRes) {
         this(titleRes, 0);
@@ -22,5 +23,9 @@ public class ListItem {
 
     public int getColorRes() {
         return colorRes;
+    }
+
+    public Integer getIconRes() {
+        return iconRes;
     }
 }
