@@ -123,9 +123,9 @@ public class PushMessagesFragment extends InjectableFragment {
             return false;
         }
 
-        // Returns true when the selection does not cover every row, and false when it does or when
-        // there is no selection. onSelectAll relies on this to toggle.
-        return this.messagesAdapter.getCount() != ids.size();
+        // True when the selection covers every row: the select-all icon shows checked, and
+        // onSelectAll then clears the selection.
+        return this.messagesAdapter.getCount() == ids.size();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class PushMessagesFragment extends InjectableFragment {
 
         HashSet ids;
         // If not every row is selected, select them all; otherwise clear the selection.
-        if (isAllSelected()) {
+        if (!isAllSelected()) {
             ids = new HashSet();
             for (int i = 0; i < messagesAdapter.getCount(); i++) {
                 ids.add(messagesAdapter.getItemId(i));
