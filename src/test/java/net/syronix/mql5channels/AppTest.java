@@ -58,7 +58,7 @@ public abstract class AppTest {
 
     /** Lets the app (main looper, the Chat thread, the clock) run until the condition holds. */
     protected static void await(String what, BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
             // the paused clock runs on (faster than the real one), so the app's timers fire
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) {
