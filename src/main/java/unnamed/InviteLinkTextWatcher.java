@@ -1,14 +1,11 @@
 package unnamed;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import net.syronix.channels.ChatPropertiesFragment;
 
 /**
  * Hands each change of the chat's invite link field to its screen.
  */
-public class InviteLinkTextWatcher implements TextWatcher {
+public class InviteLinkTextWatcher implements TextChangeListener {
     private final ChatPropertiesFragment fragment;
     private ChannelEditFragment editFragment;
 
@@ -22,19 +19,11 @@ public class InviteLinkTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
+    public void onLoginInput(String text) {
         if (editFragment != null) {
-            ChannelEditFragment.dispatchInviteLinkChanged(editFragment, s.toString());
+            ChannelEditFragment.dispatchInviteLinkChanged(editFragment, text);
         } else {
-            ChatPropertiesFragment.notifyInviteLinkChanged(fragment, s.toString());
+            ChatPropertiesFragment.notifyInviteLinkChanged(fragment, text);
         }
     }
 }

@@ -1,14 +1,11 @@
 package unnamed;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import net.syronix.channels.ChatPropertiesFragment;
 
 /**
  * Hands each change of the chat's links field to its screen.
  */
-public class LinksTextWatcher implements TextWatcher {
+public class LinksTextWatcher implements TextChangeListener {
     private final ChatPropertiesFragment fragment;
     private ChannelEditFragment editFragment;
 
@@ -22,19 +19,11 @@ public class LinksTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
+    public void onLoginInput(String text) {
         if (editFragment != null) {
-            ChannelEditFragment.dispatchLinksChanged(editFragment, s.toString());
+            ChannelEditFragment.dispatchLinksChanged(editFragment, text);
         } else {
-            ChatPropertiesFragment.notifyLinksChanged(fragment, s.toString());
+            ChatPropertiesFragment.notifyLinksChanged(fragment, text);
         }
     }
 }

@@ -1,14 +1,11 @@
 package unnamed;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import net.syronix.channels.ChatPropertiesFragment;
 
 /**
  * Hands each change of the chat's name field to its screen.
  */
-public class NameTextWatcher implements TextWatcher {
+public class NameTextWatcher implements TextChangeListener {
     private final ChatPropertiesFragment fragment;
 
     public NameTextWatcher(ChatPropertiesFragment fragment) {
@@ -16,15 +13,7 @@ public class NameTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        ChatPropertiesFragment.notifyNameChanged(fragment, s.toString());
+    public void onLoginInput(String text) {
+        ChatPropertiesFragment.notifyNameChanged(fragment, text);
     }
 }

@@ -1,14 +1,11 @@
 package unnamed;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 import net.syronix.channels.ChatBannedUsersFragment;
 
 /**
  * Hands each change of a search field to its screen.
  */
-public class SearchTextWatcher implements TextWatcher {
+public class SearchTextWatcher implements TextChangeListener {
     private final ChatBannedUsersFragment fragment;
     private ChatMembersDialog membersDialog;
 
@@ -22,19 +19,11 @@ public class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
+    public void onLoginInput(String text) {
         if (membersDialog != null) {
-            ChatMembersDialog.onSearchTextChanged(membersDialog, s.toString());
+            ChatMembersDialog.onSearchTextChanged(membersDialog, text);
         } else {
-            ChatBannedUsersFragment.searchQueryChanged(fragment, s.toString());
+            ChatBannedUsersFragment.searchQueryChanged(fragment, text);
         }
     }
 }

@@ -1,12 +1,9 @@
 package unnamed;
 
-import android.text.Editable;
-import android.text.TextWatcher;
-
 /**
  * Hands each change of the chat's title field to the channel edit screen.
  */
-public class TitleTextWatcher implements TextWatcher {
+public class TitleTextWatcher implements TextChangeListener {
     private final ChannelEditFragment fragment;
 
     public TitleTextWatcher(ChannelEditFragment fragment) {
@@ -14,15 +11,7 @@ public class TitleTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        ChannelEditFragment.dispatchTitleChanged(fragment, s.toString());
+    public void onLoginInput(String text) {
+        ChannelEditFragment.dispatchTitleChanged(fragment, text);
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.text.Editable;
-
 import net.syronix.channels.ChatCreateFragment;
 
 /**
@@ -15,22 +13,7 @@ public final class UsernameWatcher implements TextChangeListener {
     }
 
     @Override
-    public void afterTextChanged(Editable s) {
-        TextWatcherHelper.notifyAfter(this, s);
-    }
-
-    @Override
     public void onLoginInput(String text) {
         ChatCreateFragment.handleSearchResult(fragment, text);
-    }
-
-    @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        TextWatcherHelper.notifyBefore(this, s, start, count, after);
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-        TextWatcherHelper.notifyChanged(this, s, start, before, count);
     }
 }
