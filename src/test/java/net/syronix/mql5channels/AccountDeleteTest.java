@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import androidx.navigation.Navigation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +46,6 @@ public class AccountDeleteTest extends AppTest {
         new AuthTokenStorage(context).set(token);
         controller = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup();
         await("chat list", () -> current() == R.id.nav_chats && controller.get().findViewById(R.id.overflow_button) != null);
-    }
-
-    private int current() {
-        var destination = Navigation.findNavController(controller.get(), R.id.content).getCurrentDestination();
-        return destination == null ? 0 : destination.getId();
     }
 
     /** Menu "Account", then "Delete account" in the account's options, then the confirm. */

@@ -10,6 +10,9 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import androidx.navigation.NavController;
+import androidx.navigation.Navigation;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
@@ -54,6 +57,15 @@ public abstract class AppTest {
             service.executor.shutdownNow();
             service.executor.awaitTermination(10, TimeUnit.SECONDS);
         }
+    }
+
+    protected NavController nav() {
+        return Navigation.findNavController(controller.get(), R.id.content);
+    }
+
+    /** The destination the main host shows, 0 before the graph is set. */
+    protected int current() {
+        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     /** Lets the app (main looper, the Chat thread, the clock) run until the condition holds. */

@@ -14,8 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -102,14 +100,6 @@ public class ChatListTest extends AppTest {
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await("chat list", () -> current() == R.id.nav_chats && adapter() != null);
         return controller.get();
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
-    }
-
-    private int current() {
-        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     private RecyclerView list() {

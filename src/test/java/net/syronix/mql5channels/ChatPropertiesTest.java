@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -64,14 +62,6 @@ public class ChatPropertiesTest extends AppTest {
     private void groups() {
         ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.groups);
         await("groups", () -> titles().size() > 0);
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
-    }
-
-    private int current() {
-        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     /** Opens the chat's screen, then its properties from the chat icon of the screen's toolbar. */

@@ -31,8 +31,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -92,14 +90,6 @@ public class ChatScreenTest extends AppTest {
             return false;
         });
         await("chat screen", () -> current() == R.id.nav_chat_messages && shown().contains("Room 4"));
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
-    }
-
-    private int current() {
-        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     /** The view of the screen the main host shows. */

@@ -17,8 +17,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentNavigator;
 
 import com.google.android.material.tabs.TabLayout;
@@ -66,14 +64,6 @@ public class CreateChatTest extends AppTest {
         ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
         nav().navigate(R.id.nav_chat_create);
         await("create form", () -> view(R.id.tabs) != null);
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
-    }
-
-    private int current() {
-        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     private <T extends View> T view(int id) {

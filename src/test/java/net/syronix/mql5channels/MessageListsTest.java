@@ -15,8 +15,6 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.fragment.app.Fragment;
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.navigation.fragment.FragmentNavigator;
 import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -63,14 +61,6 @@ public class MessageListsTest extends AppTest {
         await("chat list", () -> current() == R.id.nav_chats);
         // the chat screen is issue 9's: a plain fragment stands in for it
         ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
-    }
-
-    private int current() {
-        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     /** The screen shown in the main host. */

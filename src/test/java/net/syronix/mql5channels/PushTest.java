@@ -17,8 +17,6 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -102,10 +100,6 @@ public class PushTest extends AppTest {
         int main = signedIn ? R.id.nav_chats : R.id.nav_onboarding;
         await("start", () -> destination() == main);
         return controller.get();
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
     }
 
     private int destination() {

@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import androidx.navigation.NavController;
-import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
@@ -64,14 +62,6 @@ public class ShareTest extends AppTest {
             new AuthTokenStorage(context).set(server.issueToken(me));
         }
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
-    }
-
-    private NavController nav() {
-        return Navigation.findNavController(controller.get(), R.id.content);
-    }
-
-    private int current() {
-        return nav().getCurrentDestination() == null ? 0 : nav().getCurrentDestination().getId();
     }
 
     private RecyclerView list() {
