@@ -170,7 +170,9 @@ public class ShadowSocketChatEngine {
         }
         dialog.name = chat.name;
         if (chat.type == 1) {
-            User other = user(otherMember(chat, me));
+            // a private chat's title user is the other member; other chats name the last author
+            dialog.titleUser = otherMember(chat, me);
+            User other = user(dialog.titleUser);
             dialog.name = other.name;
             if (other.system) {
                 dialog.flags |= ChatDialog.FLAG_SYSTEM;
@@ -192,7 +194,9 @@ public class ShadowSocketChatEngine {
             dialog.time = last.time;
             dialog.titleMessageId = last.id;
             dialog.titleMessage = last.text;
-            dialog.titleUser = last.author;
+            if (chat.type != 1) {
+                dialog.titleUser = last.author;
+            }
             dialog.titleMessageFlags = last.files.isEmpty() ? 0 : ChatMessage.HAS_ATTACHMENT;
         }
         return dialog;

@@ -89,9 +89,24 @@ public final class AccountDeletePresenter extends ViewModel implements DefaultLi
         return bitmap == null ? null : new AvatarDrawable(context, bitmap);
     }
 
-    /** Asks the user to create a delete request at the support service. */
+    /**
+     * Deletes the signed-in account at the support service and signs out; when the service refuses
+     * the authorization, asks the user to create a delete request there instead.
+     */
     public void requestDelete() {
-        effects.setValue(Companion.DeleteEffect.Reauthorize.INSTANCE);
+        serviceDesk.deleteAccount(new ImageLoadCallback<Object>() {
+            @Override
+            public void onSuccess(Object status) {
+                onDeleteSuccess();
+            }
+
+            @Override
+            public void onError(Exception error) {
+                effects.setValue(error instanceof AuthException
+                        ? Companion.DeleteEffect.Reauthorize.INSTANCE
+                        : new Companion.DeleteEffect.AccountDeleteFailed());
+            }
+        });
     }
 
     /** Opens the support service's request page for the signed-in user. */

@@ -6,13 +6,16 @@ import android.content.SharedPreferences;
 import net.syronix.mql5channels.R;
 
 /**
- * The signed-in account's device and user ids, 0 when not known.
+ * The signed-in account's device and user ids, 0 when not known. The user is the chat's current
+ * user, which the engine keeps from sign-in until logout.
  */
 public class AccountInfo {
     private final SharedPreferences preferences;
+    private final ChatEngine chatEngine;
 
-    public AccountInfo(Context context) {
+    public AccountInfo(Context context, ChatEngine chatEngine) {
         preferences = context.getSharedPreferences("chat", Context.MODE_PRIVATE);
+        this.chatEngine = chatEngine;
     }
 
     public int getDeviceId() {
@@ -20,7 +23,7 @@ public class AccountInfo {
     }
 
     public int getUserId() {
-        return preferences.getInt("user_id", 0);
+        return (int) chatEngine.currentUserId();
     }
 
     public boolean hasAccount() {

@@ -30,6 +30,11 @@ public class ChatNotifier implements Application.ActivityLifecycleCallbacks {
     }
 
     public void navigate(int containerId, int destinationId, Bundle args) {
+        // the push screen shows one group; without one, the groups are rows of the list of all chats
+        if (destinationId == net.syronix.mql5channels.R.id.nav_push_messages
+                && (args == null || args.getString("PUSH_GROUP") == null)) {
+            destinationId = net.syronix.mql5channels.R.id.nav_chats;
+        }
         NavController controller = controller(containerId);
         if (controller != null) {
             controller.navigate(destinationId, args);

@@ -13,6 +13,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 
 import org.junit.Before;
@@ -21,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import channels.ChatServer;
 import net.syronix.mql5channels.ui.activities.MainActivity;
@@ -63,6 +68,37 @@ public class AccountDeleteTest extends AppTest {
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals(context.getString(R.string.delete_profile_message), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** In the wide window: the side menu's avatar, "Delete" in the account's menu, then the confirm. */
+    private void deleteAccountInTheWideWindow() {
+        controller.get().findViewById(R.id.side_navigation_menu).findViewById(R.id.avatar).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment menu = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ChatUserFragment");
+        menu.requireView().findViewById(R.id.block).performClick();
+        androidx.appcompat.app.AlertDialog confirm = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.mql_acc_remove_dialog_desc),
+                ((TextView) confirm.findViewById(android.R.id.message)).getText().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h800dp-land")
+    public void deleteInTheWideWindowDeletesTheAccountAndLogsOut() {
+        deleteAccountInTheWideWindow();
+        await("onboarding", () -> current() == R.id.nav_onboarding);
+        assertEquals(null, server.user(me));
+    }
+
+    @Test
+    @Config(qualifiers = "w1000dp-h800dp-land")
+    public void refusedDeleteInTheWideWindowOffersARequestAtTheServiceDesk() {
+        server.revokeToken(token);
+        deleteAccountInTheWideWindow();
+        String offer = context.getString(R.string.mql_acc_remove_ticket_desc);
+        await("request offer", () -> ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null
+                && offer.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+        assertNotNull(server.user(me));
     }
 
     @Test

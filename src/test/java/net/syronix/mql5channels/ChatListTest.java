@@ -12,12 +12,15 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.FragmentNavigator;
+import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,6 +236,11 @@ public class ChatListTest extends AppTest {
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         await("onboarding", () -> current() == R.id.nav_onboarding);
         assertFalse(chat().getCurrentAccessLevel() == 1);
+        // no account now: the blocked users screen asks to log in
+        nav().navigate(R.id.nav_banned_users);
+        await("log-in title", () -> controller.get().findViewById(R.id.content).findViewById(R.id.title) != null
+                && context.getString(R.string.login_required).contentEquals(
+                        ((TextView) controller.get().findViewById(R.id.content).findViewById(R.id.title)).getText()));
     }
 
     @Test
@@ -243,6 +251,78 @@ public class ChatListTest extends AppTest {
                 shadowOf(activity).getNextStartedActivity().getDataString());
         activity.findViewById(R.id.menu_main_action).performClick();
         assertEquals("market://details?id=" + context.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void notificationsItemListsThePushGroupsWhoseRowOpensItsPushes() {
+        NotificationsBase pushes = new NotificationsBase(StorageHelper.INSTANCE);
+        pushes.add(7, System.currentTimeMillis(), "alerts", "desk", "Rates are up");
+        pushes.add(8, System.currentTimeMillis(), "news", "desk", "Markets open");
+        start();
+        menu("Notifications");
+        await("both groups", () -> current() == R.id.nav_chats && adapter() != null && pushGroups().size() == 2);
+        int position = pushGroup();
+        String group = pushGroups().get(0);
+        await("push row", () -> list().findViewHolderForAdapterPosition(position) != null);
+        list().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.selectable_view).performClick();
+        await("its pushes", () -> current() == R.id.nav_push_messages && controller.get().findViewById(R.id.messageList) != null
+                && ((RecyclerView) controller.get().findViewById(R.id.messageList)).getAdapter().getItemCount() == 1);
+        assertEquals(group, nav().getCurrentBackStackEntry().getArguments().getString("PUSH_GROUP"));
+    }
+
+    private List<String> pushGroups() {
+        List<String> groups = new ArrayList<>();
+        for (Object item : adapter().getItems()) {
+            if (item instanceof DiffableItem.PushDialogEntry) {
+                groups.add(((DiffableItem.PushDialogEntry) item).getGroup());
+            }
+        }
+        return groups;
+    }
+
+    @Test
+    public void hiddenAppBarTakesNoRoomAndSettingsStartsBelowTheShownOne() {
+        start();
+        View root = controller.get().findViewById(R.id.activity_root);
+        View listToolbar = controller.get().findViewById(R.id.content).findViewById(R.id.toolbar);
+        assertEquals(top(root) + root.getPaddingTop(), top(listToolbar));
+
+        openSettings();
+        View appBar = controller.get().findViewById(R.id.appbar);
+        await("settings laid out", () -> page().getHeight() > 0);
+        assertEquals(View.VISIBLE, appBar.getVisibility());
+        assertTrue(top(page()) >= top(appBar) + appBar.getHeight());
+    }
+
+    private void openSettings() {
+        ((BottomNavigationView) controller.get().findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.settings);
+        await("settings", () -> current() == R.id.nav_settings);
+    }
+
+    private static int top(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[1];
+    }
+
+    /** The view of the screen the main host shows. */
+    private View page() {
+        NavHostFragment host = (NavHostFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        return host.getChildFragmentManager().getPrimaryNavigationFragment().requireView();
+    }
+
+    @Test
+    public void darkInSettingsKeepsSettingsAndTheTabsStillOpenTheList() {
+        start();
+        openSettings();
+        MainActivity before = controller.get();
+        TabLayout modes = before.findViewById(R.id.tabs);
+        modes.selectTab(modes.getTabAt(2));
+        await("recreated", () -> controller.get() != before && current() == R.id.nav_settings);
+        BottomNavigationView tabs = controller.get().findViewById(R.id.bottom_navigation);
+        assertEquals(R.id.settings, tabs.getSelectedItemId());
+        tab(R.id.channels);
+        await("channels", () -> current() == R.id.nav_chats && tabs.getSelectedItemId() == R.id.channels);
     }
 
     @Test

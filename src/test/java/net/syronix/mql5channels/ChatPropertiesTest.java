@@ -173,6 +173,7 @@ public class ChatPropertiesTest extends AppTest {
         long group = server.addChat(0, 2, "Desk Team", me, 1005);
         start();
         open(group);
+        assertEquals(View.VISIBLE, view(R.id.invite_button).getVisibility());
         view(R.id.invite_button).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         EditText query = popup.getContentView().findViewById(R.id.searchView).findViewById(android.R.id.edit);
@@ -206,15 +207,21 @@ public class ChatPropertiesTest extends AppTest {
     @Test
     public void banThenUnbanThroughTheBannedUsers() {
         long dialog = server.addChat(0, 1, null, me, 1003);
-        server.postText(dialog, 1003, "Hi");
+        // the last message is the user's own: Block still names the other member
+        server.postText(dialog, me, "Hi");
         start();
         open(dialog);
         menu("Block user");
+        TextView question = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Block Tom Baker?", question.getText().toString());
         confirm();
         await("banned on the server", () -> server.bans(me, 1003));
 
         nav().navigate(R.id.nav_banned_users);
         await("banned user listed", () -> view(R.id.users_list) != null && ((RecyclerView) view(R.id.users_list)).getChildCount() == 1);
+        // signed in: no log-in prompt over the list
+        PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertFalse(latest != null && latest.isShowing());
         RecyclerView banned = view(R.id.users_list);
         assertEquals("Tom Baker", ((TextView) banned.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
         banned.getChildAt(0).performClick();

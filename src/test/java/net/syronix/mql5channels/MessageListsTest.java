@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import channels.ChatServer;
@@ -84,6 +85,7 @@ public class MessageListsTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "h400dp") // a screen on which the third push lies below the fold
     public void pushGroupShowsItsPushesMarksThemReadAndDeletes() {
         long now = System.currentTimeMillis();
         pushes.add(7, now - 3000, "alerts", "desk", "Rates are up");

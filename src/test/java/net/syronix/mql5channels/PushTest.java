@@ -144,10 +144,12 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void deliveredTokenIsSentWithTheNextAccountsRequest() throws Exception {
+    public void deliveredTokenIsBoundAndSentWithTheNextAccountsRequest() throws Exception {
         start(false);
         assertTrue(PushDelivery.token("fcm-token-1"));
         assertEquals("fcm-token-1", new PushTokenStorage(context).get());
+        // the new token is bound to the device's MQ id
+        await("bind", () -> "fcm-token-1".equals(bind.token(new MqIdStorage(context).get())));
 
         openLogin(R.id.register);
         ((TextView) controller.get().findViewById(R.id.login_edit)).setText("new_user");

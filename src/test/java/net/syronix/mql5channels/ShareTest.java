@@ -79,6 +79,12 @@ public class ShareTest extends AppTest {
         return titles;
     }
 
+    /** The chooser's snackbar, which says what the pick does (signed in, in the one-pane window). */
+    private String snackbar() {
+        await("snackbar", () -> controller.get().findViewById(com.google.android.material.R.id.snackbar_text) != null);
+        return ((TextView) controller.get().findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+    }
+
     /** Taps the chat in the chooser; the arguments the chat screen opens with. */
     private Bundle pick(long chatId) {
         int position = ((DialogListAdapter) list().getAdapter()).findPositionById(chatId);
@@ -98,7 +104,7 @@ public class ShareTest extends AppTest {
     public void sharedTextGoesToThePickedChat() {
         start(send("text/plain").putExtra(Intent.EXTRA_TEXT, "Look at this chart"), true);
         assertTrue(offered().contains("Desk Team"));
-        assertEquals("Send to chat", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
+        assertEquals("Send to chat", snackbar());
         assertEquals(group, pick(group).getLong("chat_id"));
         await("message on the server", () -> server.messages(group).contains("Look at this chart"));
         // back from the chat leads to the chat list, not to the chooser
@@ -140,7 +146,7 @@ public class ShareTest extends AppTest {
         await("forward dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         assertTrue(offered().contains("Tom Baker"));
-        assertEquals("Forward to chat", ((TextView) controller.get().findViewById(R.id.title)).getText().toString());
+        assertEquals("Forward to chat", snackbar());
         assertEquals(dialog, pick(dialog).getLong("chat_id"));
         await("forward on the server", () -> server.messages(dialog).contains("Standup at nine"));
     }

@@ -358,7 +358,7 @@ public final class DaggerAppComponent {
 
     synchronized AccountInfo accountInfo() {
       if (accountInfo == null) {
-        accountInfo = new AccountInfo(context);
+        accountInfo = new AccountInfo(context, chatEngine());
       }
       return accountInfo;
     }

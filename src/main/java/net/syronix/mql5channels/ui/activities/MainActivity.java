@@ -102,6 +102,8 @@ public final class MainActivity extends Hilt_MainActivity {
     private final int exitDelayMillis = 2000;
 
     private SplashScreen sessionHolder;
+    /** Set when onCreate brought back a back stack; the first auth state then keeps it. */
+    private boolean navRestored;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -130,7 +132,7 @@ public final class MainActivity extends Hilt_MainActivity {
         }
 
         // восстанавливаем состояние навигации после пересоздания активити
-        restoreNavState(savedInstanceState);
+        navRestored = restoreNavState(savedInstanceState);
     }
 
     @Override
@@ -529,20 +531,27 @@ public final class MainActivity extends Hilt_MainActivity {
             }
             return;
         }
+        // A recreated window keeps the screens that restoreNavState brought back.
+        boolean restored = activity.navRestored;
+        activity.navRestored = false;
 
         if (state == AuthState.LOGGED_IN) {
             SplashScreen holder = activity.sessionHolder;
             if (holder != null) {
                 NavHostHelper.INSTANCE.removeEnabledRule(holder);
             }
-            activity.navigateToStartDestinations();
-            activity.handleIntent(activity.getIntent());
+            if (!restored) {
+                activity.navigateToStartDestinations();
+                activity.handleIntent(activity.getIntent());
+            }
         } else if (state == AuthState.LOGGED_OUT) {
             SplashScreen holder = activity.sessionHolder;
             if (holder != null) {
                 NavHostHelper.INSTANCE.removeEnabledRule(holder);
             }
-            activity.navigateToOnboarding();
+            if (!restored) {
+                activity.navigateToOnboarding();
+            }
         }
     }
 
