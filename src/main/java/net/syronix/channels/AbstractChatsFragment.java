@@ -504,7 +504,7 @@ public abstract class AbstractChatsFragment extends BaseToolbarFragment {
 	 * Sign-out button pressed
 	 */
 	private void logout() {
-		viewModel.resetDialogOnMainThread();
+		showLogoutDialog();
 	}
 
 	private void renderDialogsState(ResultFactory notify) {

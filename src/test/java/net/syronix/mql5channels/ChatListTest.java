@@ -244,6 +244,19 @@ public class ChatListTest extends AppTest {
     }
 
     @Test
+    public void accountSheetLogoutAsksAndShowsTheOnboarding() {
+        start();
+        menu("Account");
+        await("account sheet", () -> ShadowAlertDialog.getLatestDialog() != null);
+        android.app.AlertDialog sheet = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(sheet).clickOnItem(2);
+        android.app.AlertDialog question = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.logout_message, "nina_p"), shadowOf(question).getMessage().toString());
+        question.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        await("onboarding", () -> current() == R.id.nav_onboarding);
+    }
+
+    @Test
     public void menuOpensTheProfileAndStorePages() {
         MainActivity activity = start();
         activity.findViewById(R.id.menu_profile).performClick();
