@@ -200,6 +200,9 @@ public final class AuthApi {
 	private final InputStreamReader openResponseReader(HttpURLConnection connection, int code) throws IOException {
 		// Any status other than 200 reads the error stream instead.
 		InputStream responseStream = code != 200 ? connection.getErrorStream() : connection.getInputStream();
+		if (responseStream == null) {
+			throw new IOException("No response body, code " + code + ".");
+		}
 		return new InputStreamReader(responseStream, "UTF-8");
 	}
 
@@ -410,8 +413,8 @@ public final class AuthApi {
 			if (body != null && body.length() != 0) {
 				return parseRegisterError(body);
 			}
-			// A non-200 response with no or empty error body is also treated as success.
-			return AuthResult.Success.INSTANCE;
+			// A non-200 response with no or empty error body is reported as an internal error.
+			return ApiError.InternalError.INSTANCE;
 		} finally {
 			connection.disconnect();
 		}
