@@ -101,9 +101,12 @@ public class BitmapCache {
         // If there is a filename, store the bitmap in the storage:
         if (!TextUtils.isEmpty(filename) && bitmap != null) {
           FileOutputStream out = new FileOutputStream(path.toString());
-          // PNG is lossless, so the quality value has no effect.
-          bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-          out.close();
+          try {
+            // PNG is lossless, so the quality value has no effect.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+          } finally {
+            out.close();
+          }
         }
 
         return true;
