@@ -286,7 +286,7 @@ public class ChatCommandProcessor {
             try {
                 // without a token (the engine's or one from the accounts login) wait until the
                 // first command arrives
-                if (!engine.hasToken() && !scheduler.hasStoredToken() && pendingCommands.isEmpty()) {
+                if (running && !engine.hasToken() && !scheduler.hasStoredToken() && pendingCommands.isEmpty()) {
                     Publisher.publish(1028, 2, 0);
                     // No timeout: a notify from enqueue or stop(), or an interrupt, ends this
                     // wait.
@@ -378,13 +378,15 @@ public class ChatCommandProcessor {
             pendingCommands.notify();
         }
         try {
-            // Waits at most 500 ms; the reference is cleared whether or not the worker has
+            // Waits at most 500 ms; the reference is cleared only once the worker has
             // finished.
             thread.join(500);
         } catch (InterruptedException e) {
             Log.e("Command Processor", "Can't join Command Dispatcher.", e);
         } finally {
-            thread = null;
+            if (!thread.isAlive()) {
+                thread = null;
+            }
         }
     }
 
