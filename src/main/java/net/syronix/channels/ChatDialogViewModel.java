@@ -256,12 +256,12 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         Pager pagingFlow = new Pager(settings, null, pager);
         CoroutineScope scope = ViewModelKt.getViewModelScope(this);
         LiveData liveData = PagingLiveData.getLiveData(pagingFlow);
-        PagingLiveData.cachedIn(liveData, scope);
+        liveData = PagingLiveData.cachedIn(liveData, scope);
 
         // Each page is transformed on the background pool together with the session entry for this
         // dialog.
         messages = Transformations.map(liveData, this::transformPage);
-        PagingLiveData.cachedIn(messages, scope);
+        messages = PagingLiveData.cachedIn(messages, scope);
     }
 
     /**
@@ -321,11 +321,11 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         // A reply id is sent only when the draft has a reply message; otherwise null.
         Long replyId = draft.getReplyMessage() == null ? null : draft.getReplyMessage().getId();
         chatStore.sendMessageWithAttachments(dialog, messageText, attachmentUri, replyId);
+        // clearReplyTarget goes through getDraft, so it runs before the remove and clears the
+        // reply on the sent draft instead of caching a fresh one.
+        clearReplyTarget();
         draftCache.remove(dialogId);
         setAttachments(new ArrayList<>());
-        // clearReplyTarget goes through getDraft. After the remove above, it caches a fresh draft
-        // from whatever messageText and attachments hold at this point.
-        clearReplyTarget();
         this.messageText.post("");
     }
 
