@@ -228,7 +228,7 @@ public class ChatDialogsFragmentMt5 extends ChatDialogsMt5FragmentBase {
     public void onDestroyView() {
         View view = getView();
         // Detaches deferredRunner from the root view before the superclass runs.
-        if (view != null && deviceInfo.isTablet()) {
+        if (view != null) {
             view.removeOnLayoutChangeListener(deferredRunner);
         }
         super.onDestroyView();
