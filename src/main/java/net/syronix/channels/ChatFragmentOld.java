@@ -889,8 +889,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
             // triggered.
             if (delta != 0) {
                 final ViewGroup.LayoutParams params = listContainer.getLayoutParams();
-                params.height += delta;
-                // The height is clamped at 0 so a large negative delta cannot give a negative
+                params.height -= delta;
+                // The height is clamped at 0 so a large positive delta cannot give a negative
                 // size.
                 if (params.height < 0) {
                     params.height = 0;
