@@ -207,12 +207,14 @@ public class ChatLoginDialog
             handleGoogleRegistration((AuthOutcome) value);
         }
 
-        // Success is only logged here. Navigation happens after the fallback login in
-        // googleSignInCallback.
+        // Success resets the controls and navigates here. After a fallback login, navigation
+        // happens in googleSignInCallback.
         public void handleGoogleRegistration(AuthOutcome response) {
             if (response.getResult() instanceof AuthResult.Success) {
                 logger.log("Chat", "Google auth success.");
                 analytics.onTextReceived("MQL5 Register Signin Google");
+                resetControls();
+                navigateAfterAuth();
             }
             AuthResult outcome = response.getResult();
             if (outcome instanceof ApiError.FieldError) {
