@@ -334,7 +334,7 @@ public class ChatManager {
     }
 
     /**
-     * Each pass halves both sides and adds one to the sample size. It stops once both sides are
+     * Each pass halves both sides and doubles the sample size. It stops once both sides are
      * below twice the request. Example: 20000x10000 with request 8192 becomes 10000x5000, and 2 is
      * returned. BitmapFactory itself rounds inSampleSize down to a power of two.
      */
@@ -355,7 +355,7 @@ public class ChatManager {
                 break;
             }
 
-            inSampleSize++;
+            inSampleSize *= 2;
         }
         return inSampleSize;
     }
