@@ -95,6 +95,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
       private final TextView tagDescription;
       private final ImageView tagPreview;
       private final LinkPreviewHolder linkPreviewHelper;
+      private PreviewImage boundPreview;
 
       private PushMessage previousPushMessage;
       private PushMessage currentPushMessage;
@@ -354,6 +355,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
 
          bindText(bodyText, msg.getPayload());
          timeText.setText(formatTime(msg.getTime()));
+         statusIcon.setVisibility(View.GONE);
+         imageAdapter.setItems(new ArrayList<>());
+         imageList.setVisibility(View.GONE);
+         fileAdapter.setItems(new ArrayList<>());
+         fileList.setVisibility(View.GONE);
 
          if (bubble != null && resources != null)
          {
@@ -397,6 +403,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
       {
          if (tag == null)
          {
+            boundPreview = null;
             tagContainer.setVisibility(View.GONE);
             return;
          }
@@ -405,6 +412,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          tagContainer.setVisibility(View.VISIBLE);
          tagContainer.setOnClickListener(view -> onTagContainerClick(tag, view));
          PreviewImage preview = tag.getPreview();
+         boundPreview = preview;
          tagPreview.setVisibility(preview == null ? View.GONE : View.VISIBLE);
          if (preview != null)
          {
@@ -429,12 +437,14 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
 
                private void clearPreview()
                {
-                  setPreview(null);
+                  if (boundPreview == preview)
+                     setPreview(null);
                }
 
                private void showPreview(Bitmap bitmap)
                {
-                  setPreview(bitmap);
+                  if (boundPreview == preview)
+                     setPreview(bitmap);
                }
             };
             // Push messages decode the preview source directly, while chat messages load it keyed
@@ -824,9 +834,6 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
 
          textView = (TextView)itemView.findViewById(R.id.serviceText);
          itemView.setClickable(false);
-
-         Publisher.subscribe(1020,
-            (e, id, data) -> onEvent(e,id,data));
       }
 
       private void onEvent(int eventId, int entityId, Object data1)
@@ -951,7 +958,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
             && pivot < current_id && pivot != 0);
          // display spacer with time first
          if (today.get(Calendar.DAY_OF_YEAR) == prev.get(
-            Calendar.DAY_OF_YEAR) && previous != null)
+            Calendar.DAY_OF_YEAR) && today.get(Calendar.YEAR) == prev.get(
+            Calendar.YEAR) && previous != null)
          {
             // On the same day the spacer is shown only between different authors. Push messages
             // leave the author at 0, so consecutive pushes hide it.
@@ -1242,6 +1250,13 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
          // The listener is stored under the holder's random key so that the same lambda instance
          // can later be handed to Publisher.unsubscribe. A freshly built lambda would not match
          // the subscribed one and would stay registered.
+         subscriptions.put(MessageViewHolder.keyOf(holder), listener);
+         Publisher.subscribe(1020, listener);
+      }
+      else if (holder instanceof ServiceViewHolder)
+      {
+         ServiceViewHolder sh = (ServiceViewHolder)holder;
+         ChatEventListener listener = (e, id, data) -> sh.onEvent(e, id, data);
          subscriptions.put(MessageViewHolder.keyOf(holder), listener);
          Publisher.subscribe(1020, listener);
       }
