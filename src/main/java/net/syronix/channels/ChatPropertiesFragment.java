@@ -255,9 +255,11 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
         // remove or permit
         if (item.getTitleRes() == R.string.remove_user || item.getTitleRes() == R.string.permit_user) {
-            // The user here may be null, because getUserById is not checked before it is used.
+            // The user here may be null when the title user is not loaded in the repository.
             ChatUser user = chatRepository.getUserById(dialog.titleUser);
-            if (item.getTitleRes() == R.string.remove_user)
+            if (item.getTitleRes() == R.string.remove_user && user == null)
+                setProgressVisible(false);
+            else if (item.getTitleRes() == R.string.remove_user)
                 confirmAction(user, dialog);
             else
                 setUserPermission(user, false);
@@ -490,7 +492,7 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
         // links preview mode
         if (linksView != null) {
-            int visibility = hasAdminPermissions && !TextUtils.isEmpty(dialog.links) ? View.GONE : View.VISIBLE;
+            int visibility = !hasAdminPermissions && !TextUtils.isEmpty(dialog.links) ? View.VISIBLE : View.GONE;
             linksView.setVisibility(visibility);
             linksView.setText(dialog.links);
         }
@@ -564,13 +566,13 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
             return;
         }
 
-        // The settings built on the first bind become both the working copy and the baseline.
-        // savedSettings is assigned only while null, so hasChanges keeps comparing against that
-        // first snapshot for the life of this instance.
+        // The settings built on the first bind become the working copy, and a separate copy of
+        // them becomes the baseline. savedSettings is assigned only while null, so hasChanges
+        // keeps comparing against that first snapshot for the life of this instance.
         if (currentSettings == null)
             currentSettings = createSettings(dialog);
         if (savedSettings == null)
-            savedSettings = currentSettings;
+            savedSettings = new ChatSettings(currentSettings.getName(), currentSettings.getDescription(), currentSettings.getLinks(), currentSettings.isLimited(), currentSettings.isPublic(), currentSettings.locale, currentSettings.muted, currentSettings.getAvatar());
 
         // invite button
         boolean showInviteButton = dialog.type != 1 && dialog.canInviteUser() && inviteAccess.isAllowed();
