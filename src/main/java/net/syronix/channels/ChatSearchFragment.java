@@ -264,7 +264,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
       z = dialogAdapter != null && dialogAdapter.getCount() > 0;
       noResultsView.setVisibility(!searchDone && !z ? View.VISIBLE : View.GONE);
       emptyView3.setVisibility(searchDone && !z ? View.VISIBLE : View.GONE);
-      messageList.setVisibility(searchDone && z ? View.VISIBLE : View.GONE);
+      dialogList.setVisibility(z ? View.VISIBLE : View.GONE);
     }
   }
 

@@ -164,6 +164,7 @@ public class MessageListsTest extends AppTest {
         ListView found = view(R.id.chats_list);
         await("no chats", () -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals(0, found.getAdapter().getCount());
+        assertEquals(View.GONE, found.getVisibility());
     }
 
     @Test
