@@ -289,17 +289,20 @@ public class CropView extends View {
                 touchMode = 0;
 
                 downPoint.set(event.getX(pointerId0), event.getY(pointerId0));
-                pointerPoint2.set(event.getX(pointerId1), event.getY(pointerId1));
+                if (pointerId1 < event.getPointerCount()) {
+                    pointerPoint2.set(event.getX(pointerId1), event.getY(pointerId1));
+                }
                 break;
 
             case MotionEvent.ACTION_MOVE:
                 if (touchMode == 1) {
-                    // Adds the move since the last event, then moves downPoint to the current
-                    // point so the next delta is incremental. The compound assignment truncates
-                    // each delta to whole pixels.
-                    offset.x += event.getX(pointerId0) - downPoint.x;
-                    offset.y += event.getY(pointerId0) - downPoint.y;
-                    downPoint.set(event.getX(), event.getY());
+                    // Adds the whole-pixel move since the last event and advances downPoint by the
+                    // same amount, so the fractional remainder carries into the next delta.
+                    int dx = (int) (event.getX(pointerId0) - downPoint.x);
+                    int dy = (int) (event.getY(pointerId0) - downPoint.y);
+                    offset.x += dx;
+                    offset.y += dy;
+                    downPoint.offset(dx, dy);
                 } else if (touchMode == 2) {
                     scale = scaleGesture(downPoint.x, downPoint.y, event.getX(pointerId0), event.getY(pointerId0),
                         pointerPoint2.x, pointerPoint2.y, event.getX(pointerId1), event.getY(pointerId1), startScale);
