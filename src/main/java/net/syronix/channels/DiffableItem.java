@@ -37,10 +37,10 @@ public interface DiffableItem {
         public boolean isContentSame(DiffableItem diffableItem) {
             if (diffableItem instanceof ChatDialogItem) {
                 ChatDialogItem chatDialogItem = (ChatDialogItem) diffableItem;
-                // Only dialog fields are compared, so a change only in title, isBanned,
-                // lastMessageText or titleUser does not count as new content. avatarHash is
+                // Dialog fields are compared together with title, isBanned, lastMessageText
+                // and titleUser. avatarHash is
                 // compared by array contents.
-                return getTime() == chatDialogItem.getTime() && getTotalUsers() == chatDialogItem.getTotalUsers() && isMuted() == chatDialogItem.isMuted() && this.dialog.lastAccess == chatDialogItem.dialog.lastAccess && this.dialog.flags == chatDialogItem.dialog.flags && Arrays.equals(this.dialog.avatarHash, chatDialogItem.dialog.avatarHash) && Intrinsics.areEqual(this.dialog.name, chatDialogItem.dialog.name) && this.dialog.titleUser == chatDialogItem.dialog.titleUser && Intrinsics.areEqual(this.dialog.titleMessage, chatDialogItem.dialog.titleMessage) && this.dialog.author == chatDialogItem.dialog.author && Intrinsics.areEqual(this.dialog.avatar, chatDialogItem.dialog.avatar);
+                return Intrinsics.areEqual(this.title, chatDialogItem.title) && this.isBanned == chatDialogItem.isBanned && Intrinsics.areEqual(this.lastMessageText, chatDialogItem.lastMessageText) && Intrinsics.areEqual(this.titleUser, chatDialogItem.titleUser) && getTime() == chatDialogItem.getTime() && getTotalUsers() == chatDialogItem.getTotalUsers() && isMuted() == chatDialogItem.isMuted() && this.dialog.lastAccess == chatDialogItem.dialog.lastAccess && this.dialog.flags == chatDialogItem.dialog.flags && Arrays.equals(this.dialog.avatarHash, chatDialogItem.dialog.avatarHash) && Intrinsics.areEqual(this.dialog.name, chatDialogItem.dialog.name) && this.dialog.titleUser == chatDialogItem.dialog.titleUser && Intrinsics.areEqual(this.dialog.titleMessage, chatDialogItem.dialog.titleMessage) && this.dialog.author == chatDialogItem.dialog.author && Intrinsics.areEqual(this.dialog.avatar, chatDialogItem.dialog.avatar);
             }
             return false;
         }
