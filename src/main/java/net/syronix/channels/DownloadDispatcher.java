@@ -58,6 +58,9 @@ public class DownloadDispatcher {
       try {
          input = new FileInputStream(path);
          output = this.openOutputStream(job.output);
+         if (output == null) {
+            return false;
+         }
          return FileUtils.copy(input, output, job.size);
       } catch (IOException e) {
          e.printStackTrace();
@@ -198,7 +201,9 @@ public class DownloadDispatcher {
                try {
                   // No job is runnable, so this blocks until enqueue or wakeUp calls notify. The
                   // loop then checks running and the queue again.
-                  this.jobs.wait();
+                  if (this.nextJob() == null) {
+                     this.jobs.wait();
+                  }
                } catch (InterruptedException e) {
                   Thread.currentThread().interrupt();
                }
@@ -366,11 +371,11 @@ public class DownloadDispatcher {
    }
 
    public void wakeUp() {
-      Thread thread = this.workerThread;
-      if (thread == null || !thread.isAlive()) {
-         this.startThread();
-      }
       synchronized (this.jobs) {
+         Thread thread = this.workerThread;
+         if (thread == null || !thread.isAlive()) {
+            this.startThread();
+         }
          this.jobs.notify();
       }
    }
