@@ -18,8 +18,8 @@ public class LoginValidator {
             return LoginStatus.ERR_NULL;
         if (username.length() > 32)
             return LoginStatus.ERR_NUM_OR_LETTERS_LIMIT;
-        // This check runs before lowercasing, so only the lowercase prefix is rejected here.
-        if (username.startsWith("auto_"))
+        // This check runs on the lowercased name, so the prefix is rejected in any case.
+        if (username.toLowerCase().startsWith("auto_"))
             return LoginStatus.ERR_AUTO_LOGIN;
         if (!NAME_PATTERN.matcher(username.toLowerCase()).matches())
             return LoginStatus.ERR_NOT_MATCH_PATTERN;
