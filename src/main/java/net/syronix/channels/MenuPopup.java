@@ -182,14 +182,16 @@ public class MenuPopup extends PopupWindow {
                     titleText.setEnabled(item.isEnabled());
                     titleText.setText(item.getTitle());
                     Drawable icon = item.getIcon();
-                    titleText.setCompoundDrawables(icon, null, null, null);
+                    titleText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                     titleText.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
                     titleText.setOnClickListener((v) -> onItemClick(item, v));
                 }
                 // Only MenuItem and CharSequence rows are bound. Any other object leaves the
                 // recycled row as its last binding left it.
                 if (object instanceof CharSequence) {
+                    titleText.setEnabled(true);
                     titleText.setText((CharSequence) object);
+                    titleText.setCompoundDrawables(null, null, null, null);
                     titleText.setBackgroundDrawable(new ColorDrawable(Color.GRAY));
                     titleText.setOnClickListener((v) -> onTextClick(v));
                 }
