@@ -10,6 +10,8 @@ import java.security.SecureRandom;
 
 import javax.net.ssl.HandshakeCompletedEvent;
 import javax.net.ssl.HandshakeCompletedListener;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -59,11 +61,12 @@ public class Mql5Socket {
      */
     public static synchronized Mql5Socket connect(String destination) {
         if (destination != null) {
+            SSLSocket impl = null;
             try {
                 if (destination.endsWith(":443")) {
                     destination = destination.substring(0, destination.length() - 4);
                 }
-                SSLSocket impl = (SSLSocket) sFactory.createSocket(destination, 443);
+                impl = (SSLSocket) sFactory.createSocket(destination, 443);
                 if (impl != null) {
                     impl.addHandshakeCompletedListener(new HandshakeCompletedListener() {
                         @Override
@@ -73,9 +76,18 @@ public class Mql5Socket {
                     // The handshake is forced here, so TLS failures surface as a null return
                     // instead of on the first read.
                     impl.startHandshake();
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(destination, impl.getSession())) {
+                        throw new SSLPeerUnverifiedException("Host name mismatch: " + destination);
+                    }
                     return new Mql5Socket(impl);
                 }
             } catch (IOException e) {
+                if (impl != null) {
+                    try {
+                        impl.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 return null;
             }
         }
