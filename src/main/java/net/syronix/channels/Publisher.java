@@ -82,8 +82,11 @@ public class Publisher {
     public static void notifyHandlers(int n, int arg1, int arg2, Object object) {
         List<WeakReference<ChatEventListener>> list;
         synchronized (_sLock) {
-            // Only the lookup is locked, and the loop below runs over the shared list.
+            // The list is copied under the lock, and the loop below runs over the copy.
             list = _sHandlers.get(n);
+            if (list != null) {
+                list = new ArrayList<>(list);
+            }
         }
         if (list == null) {
             return;
