@@ -353,7 +353,7 @@ public class SocketChatEngine implements ChatEngine {
         try {
             // Any exception, including a null descriptor, produces null.
             ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
-            fileInputStream = new FileInputStream(descriptor.getFileDescriptor());
+            fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
         }
         catch (Exception exception) {
             fileInputStream = null;
@@ -542,9 +542,11 @@ public class SocketChatEngine implements ChatEngine {
             return -1L;
         }
         if (n2 <= 0) {
+            this.closeQuietly(fileInputStream);
             return -1L;
         }
         if (this.currentUserId() == 0L) {
+            this.closeQuietly(fileInputStream);
             return -1L;
         }
         // The image flag comes only from the MIME type prefix.
@@ -567,6 +569,15 @@ public class SocketChatEngine implements ChatEngine {
         }
         this.addUploadJob(job);
         return job.messageId;
+    }
+
+    private void closeQuietly(FileInputStream stream) {
+        try {
+            stream.close();
+        }
+        catch (IOException iOException) {
+            this.logger.log("Chat", "Error closing file descriptor");
+        }
     }
 
     /**
