@@ -122,7 +122,11 @@ public class Toolbar extends FrameLayout
 				imageView.setEnabled(item == null || item.isEnabled());
 				// An item's action view, when present, takes the slot instead of the icon.
 				if (view != null)
+					{
+					if (view.getParent() instanceof ViewGroup)
+						((ViewGroup) view.getParent()).removeView(view);
 					itemLayout.addView(view);
+					}
 				else
 					itemLayout.addView(imageView);
 
