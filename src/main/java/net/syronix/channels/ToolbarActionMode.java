@@ -60,7 +60,8 @@ public abstract class ToolbarActionMode extends ActionMode implements Menu, View
         // The close button reports to onClick, which treats its id as finish().
         if (closeButton != null) {
             closeButton.setOnClickListener(this);
-            titleView.setText(null);
+            if (titleView != null)
+                titleView.setText(null);
         }
         if (callback != null) {
             // Posted with 0 delay, so onCreateActionMode runs on the main thread only after this
@@ -256,10 +257,11 @@ public abstract class ToolbarActionMode extends ActionMode implements Menu, View
 
     @Override
     public void removeItem(int i) {
-        // The argument is used as a position in the item list. Positions at or past size() are
-        // ignored, and a negative one throws.
-        if (i < items.size())
-            items.remove(i);
+        // The argument is an item id. The first item with that id is removed, and an unknown id
+        // is ignored.
+        MenuItem item = findItem(i);
+        if (item != null)
+            items.remove(item);
     }
 
     @Override
