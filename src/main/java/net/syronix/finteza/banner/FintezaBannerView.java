@@ -21,7 +21,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.BannerAttrs;
@@ -62,6 +64,10 @@ public class FintezaBannerView extends FrameLayout implements BannerListener {
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             downloadInBackground(info);
 		} else if (hasIframe) {
+			removeAllViews();
+			if (webView != null) {
+				webView.destroy();
+			}
 			webView = new WebView(getContext());
 			// The iframe string is passed to loadUrl as is.
 			String data = info.iframe;
@@ -77,6 +83,10 @@ public class FintezaBannerView extends FrameLayout implements BannerListener {
         } else {
             // Only this plain-URL branch clears the touch listener.
             setOnTouchListener(null);
+            removeAllViews();
+            if (webView != null) {
+                webView.destroy();
+            }
             webView = new WebView(getContext());
             removeAllViews();
             webView.getSettings().setDomStorageEnabled(true);
@@ -116,7 +126,10 @@ public class FintezaBannerView extends FrameLayout implements BannerListener {
     private void downloadImage(String urlStr, String link, BannerInfo info) {
         try {
             URL url = new URL(urlStr);
-            Bitmap mIcon_val = BitmapFactory.decodeStream(url.openStream());
+            Bitmap mIcon_val;
+            try (InputStream in = url.openStream()) {
+                mIcon_val = BitmapFactory.decodeStream(in);
+            }
             // Decoding happens on the executor thread. The view is touched only after posting back
             // to the main looper.
             new Handler(Looper.getMainLooper()).post(() -> showImage(mIcon_val, link, info));
@@ -206,7 +219,9 @@ public class FintezaBannerView extends FrameLayout implements BannerListener {
         if (imgUrl != null && link != null) {
             // Each download gets a new single-thread executor, and nothing is started unless both
             // URLs exist.
-            Executors.newSingleThreadExecutor().execute(() -> downloadImage(imgUrl, link, info));
+            ExecutorService executor = Executors.newSingleThreadExecutor();
+            executor.execute(() -> downloadImage(imgUrl, link, info));
+            executor.shutdown();
         }
     }
 
