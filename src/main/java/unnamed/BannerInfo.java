@@ -45,8 +45,8 @@ public class BannerInfo {
 
     public final void parseResponse(String response) {
         // Cuts the object out of the "response(...)" wrapper; the +1 keeps the first "}" of
-        // "})})". Only JSONException is caught, so a bad range leaves the constructor as an
-        // exception.
+        // "})})". A bad range is logged like a JSON error and the fields keep their
+        // defaults.
         int start = response.indexOf("response({") + "response(".length();
         int end = response.indexOf("})})") + 1;
 
@@ -73,7 +73,7 @@ public class BannerInfo {
             siMode = (format & 0x0008) == 0
                     && (format & 0x0010) == 0;
 
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             Logger.log("Banner JSON parse error. " + e.getMessage());
         }
 
