@@ -15,12 +15,11 @@ public abstract class BaseEvaluator extends PropertyReferenceBase implements Two
     }
 
     /**
-     * Queries the reflected property's status and then returns null regardless.
+     * Returns the reflected property's status.
      */
     @Override
     public TwoArgProperty.Getter getStatus() {
-        ((TwoArgProperty) getReflected()).getStatus();
-        return null;
+        return ((TwoArgProperty) getReflected()).getStatus();
     }
 
     @Override
