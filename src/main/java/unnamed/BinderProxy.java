@@ -31,7 +31,7 @@ public abstract class BinderProxy implements IInterface {
             // wrote into the reply.
             binder.transact(transactionID, data, reply, 0);
             reply.readException();
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             reply.recycle();
             throw e;
         } finally {
