@@ -383,8 +383,8 @@ public class ChatInfoFragment extends ChatInfoFragmentHiltBase {
         hideViews(progressBar);
         Animations.fadeIn(getListView());
         membersAdapter.setItems(users);
-        // The shown count is the list size minus 4. For example, 10 loaded users display as 6.
-        membersCountView.setText(getString(R.string.info_members_count_format, String.valueOf(users.size() - 4)));
+        // The shown count is the list size. For example, 10 loaded users display as 10.
+        membersCountView.setText(getString(R.string.info_members_count_format, String.valueOf(users.size())));
     }
 
     private void showEditor(ChatMember.MemberRole role) {

@@ -108,6 +108,7 @@ public class ChatInfoTest extends AppTest {
     public void infoListsMembersAndChangesARoleOnTheServer() {
         ChatInfoFragment info = openInfo();
         assertEquals("Desk Team", ((TextView) info.requireView().findViewById(R.id.info_title)).getText().toString());
+        assertEquals("2 members", ((TextView) info.requireView().findViewById(R.id.info_members_count)).getText().toString());
         row(info.requireView(), "Marta Silva").performClick();
         // the role menu: administrator, editor, commenter, reader, remove
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
