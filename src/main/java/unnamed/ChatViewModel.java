@@ -173,6 +173,8 @@ public class ChatViewModel extends ViewModel {
                   Long id;
                   if (draft.getReplyMessage() != null) {
                      id = draft.getReplyMessage().getId();
+                  } else if (this.replyMessage.getValue() != null) {
+                     id = this.replyMessage.getValue().getId();
                   } else {
                      id = null;
                   }
