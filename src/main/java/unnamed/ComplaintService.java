@@ -84,18 +84,22 @@ public class ComplaintService {
                     .addParam("signature", Base64Encoder.encode(signature))   // Add signature
                     .send();     // Execute request and get connection
 
-            int responseCode = connection.getResponseCode();    // Get HTTP response code
-
             // Starting as true makes every non-200 status a failure without the body being read.
             boolean error = true;    // Initialize error flag as true
+            int responseCode;
+            try {
+                responseCode = connection.getResponseCode();    // Get HTTP response code
 
-            // Check if request was successful
-            if (responseCode == HttpURLConnection.HTTP_OK) {
-                // Read response and check if it contains error indication
-                String response = ResponseReader.readBody(connection);
-                // A 200 whose whole body equals "error", in any case, is a failure. Any other body
-                // succeeds with the status code.
-                error = "error".equalsIgnoreCase(response);
+                // Check if request was successful
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // Read response and check if it contains error indication
+                    String response = ResponseReader.readBody(connection);
+                    // A 200 whose whole body equals "error", in any case, is a failure. Any other body
+                    // succeeds with the status code.
+                    error = "error".equalsIgnoreCase(response);
+                }
+            } finally {
+                connection.disconnect();
             }
 
             // Call callback if provided
@@ -137,17 +141,21 @@ public class ComplaintService {
                     .addParam("userId", Base64Encoder.encode(ByteConverter.toBytes(chatUser.id))) // Add encoded user ID
                     .send();; // Execute request and get connection
 
-            int responseCode = connection.getResponseCode();    // Get HTTP response code
-
             // The outcome rules match the message complaint: a non-200 status, or a body of
             // "error", fails.
             boolean error = true;   // Initialize error flag as true
+            int responseCode;
+            try {
+                responseCode = connection.getResponseCode();    // Get HTTP response code
 
-            // Check if request was successful
-            if (responseCode == HttpURLConnection.HTTP_OK) {
-                // Read response and check if it contains error indication
-                String response = ResponseReader.readBody(connection);
-                error = "error".equalsIgnoreCase(response);
+                // Check if request was successful
+                if (responseCode == HttpURLConnection.HTTP_OK) {
+                    // Read response and check if it contains error indication
+                    String response = ResponseReader.readBody(connection);
+                    error = "error".equalsIgnoreCase(response);
+                }
+            } finally {
+                connection.disconnect();
             }
 
             // Call callback if provided
