@@ -46,7 +46,7 @@ public final class ConfigFlagsBuilder {
     }
 
     public final FeatureFlag doubleFlag(String name, double defValue) {
-        return new DoubleFlag(this, "measurement.test.double_flag", ((double)(-3.0)), true);
+        return new DoubleFlag(this, name, ((double)defValue), true);
     }
 
     public final FeatureFlag longFlag(String name, long defValue) {
