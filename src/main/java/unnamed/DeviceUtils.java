@@ -46,12 +46,18 @@ public abstract class DeviceUtils {
 
     public static String getDrmDeviceId(Context context) {
         UUID fromString = UUID.fromString("edef8ba9-79d6-4ace-a3c8-27dcd51d21ed");
+        MediaDrm mediaDrm = null;
         try {
             // Flag 2 is Base64.NO_WRAP. Any failure is logged and yields null.
-            return Base64.encodeToString(new MediaDrm(fromString).getPropertyByteArray("deviceUniqueId"), 2);
+            mediaDrm = new MediaDrm(fromString);
+            return Base64.encodeToString(mediaDrm.getPropertyByteArray("deviceUniqueId"), 2);
         } catch (Exception e) {
             Logger.error(e.getMessage());
             return null;
+        } finally {
+            if (mediaDrm != null) {
+                mediaDrm.release();
+            }
         }
     }
 
