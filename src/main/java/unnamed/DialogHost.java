@@ -16,8 +16,9 @@ public class DialogHost {
     /** Shows the popup at the bottom of its activity's window; false when it has no activity. */
     public boolean showPopup(PopupWindow popup) {
         Context context = popup.getContentView().getContext();
-        Activity activity = (Activity) FragmentComponentManager.findActivity(context);
-        if (activity.isFinishing()) {
+        Context found = FragmentComponentManager.findActivity(context);
+        Activity activity = found instanceof Activity ? (Activity) found : null;
+        if (activity == null || activity.isFinishing()) {
             return false;
         }
         popup.showAtLocation(activity.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
