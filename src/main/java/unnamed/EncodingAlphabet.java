@@ -71,7 +71,7 @@ final class EncodingAlphabet {
     }
 
     public final boolean isPaddingChar(char charValue) {
-        return this.decodabet['='] != -1;
+        return charValue < this.decodabet.length && this.decodabet[charValue] != -1;
     }
 
     @Override
