@@ -73,7 +73,7 @@ class EventBus implements Subscriber, Publisher {
         if (pending != null) {
             for (Object queued : pending) {
                 TypeChecks.verify(queued);
-                post(null);
+                post((Event) queued);
             }
         }
     }
