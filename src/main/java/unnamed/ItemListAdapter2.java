@@ -62,9 +62,11 @@ public class ItemListAdapter2 extends BaseItemAdapter {
     protected void bindItem(ItemViewHolder holder, ChatAttachment attachment) {
         BitmapLoader converter = new BitmapLoader();
         Bitmap icon = converter.load(attachment.getPath(), holder.itemView.getContext());
-        // A null bitmap leaves the icon view as it was.
+        // A null bitmap clears the icon view.
         if (icon != null) {
             holder.setIcon(icon);
+        } else {
+            holder.setIcon(null);
         }
         holder.setTitle(attachment.getTitle());
         ItemListAdapter2 adapter = this;
