@@ -102,7 +102,9 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
             if (!Objects.equals(oldItem.getAttachments(), newItem.getAttachments()) || !Objects.equals(oldItem.getLinks(), newItem.getLinks())) {
                 bundle.putInt(MessageChange.ATTACHMENT.name(), MessageChange.ATTACHMENT.ordinal());
             }
-            if (!bundle.isEmpty()) {
+            if (!bundle.isEmpty() && Objects.equals(oldItem.getText(), newItem.getText())
+                    && Objects.equals(oldItem.getTextStyle(), newItem.getTextStyle())
+                    && oldItem.getTime() == newItem.getTime()) {
                 return bundle;
             } else {
                 return super.getChangePayload(oldItem, newItem);
@@ -468,7 +470,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         private void bindEnrichment() {
             EnrichMessageTag tag = this.message.getEnrichTag();
             boolean validEnrich = tag != null && (tag.getPreview() != null
-                    || TextUtils.isEmpty(tag.getTitle()) || TextUtils.isEmpty(tag.getDescription()));
+                    || !TextUtils.isEmpty(tag.getTitle()) || !TextUtils.isEmpty(tag.getDescription()));
             // Making a ViewStub visible inflates it the first time. A new preview holder is
             // created on every bind in which the preview is shown.
             this.enrichStub.setVisibility(validEnrich ? View.VISIBLE : View.GONE);
@@ -528,6 +530,8 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         public void updateAttachments(ChatMessage2 message) {
             this.attachmentAdapter.setItems(message.getAttachments());
             this.linkAdapter.submitList(message.getLinks());
+            this.attachmentsView.setVisibility(!this.attachmentAdapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
+            this.linksView.setVisibility(!this.linkAdapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
         }
 
         public void updateAvatar(ChatMessage2 message) {
