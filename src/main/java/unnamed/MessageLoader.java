@@ -94,7 +94,7 @@ public class MessageLoader extends PagingSource<Long, Object> {
                 return;
             }
             if (!waitForConnection()) {
-                continuation.resumeWith(new PagingSource.LoadResult.Page(new ArrayList(), null, null));
+                continuation.resumeWith(new PagingSource.LoadResult.Error(new IllegalStateException("Connection not established")));
                 return;
             }
             // The key is never null here, so -1 is only a fallback.
