@@ -30,13 +30,16 @@ public final class RequestSender {
      */
     public static String readResponse(final HttpURLConnection con) throws IOException {
         final BufferedReader reader = new BufferedReader(new InputStreamReader(con.getInputStream()));
-        final StringBuffer response = new StringBuffer();
-        String line;
-        while ((line = reader.readLine()) != null) {
-            response.append(line);
+        try {
+            final StringBuffer response = new StringBuffer();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                response.append(line);
+            }
+            return response.toString();
+        } finally {
+            reader.close();
         }
-        reader.close();
-        return response.toString();
     }
 
     /**
@@ -63,8 +66,9 @@ public final class RequestSender {
             return;
         }
         String s = null;
+        HttpURLConnection con = null;
         try {
-            final HttpURLConnection con = connectionOpener.openConnection2();
+            con = connectionOpener.openConnection2();
             final int responseCode = con.getResponseCode();
             Logger.log("[HTTP Response] Code: " + responseCode, 3);
             // Only 200 counts as success. Any other code, including other 2xx codes, goes to
@@ -107,6 +111,11 @@ public final class RequestSender {
             if (responseCallback == null) {
                 Logger.log(s, 3);
                 return;
+            }
+        }
+        finally {
+            if (con != null) {
+                con.disconnect();
             }
         }
         // Reached only from a catch with a non-null callback, so s is set here.
