@@ -128,14 +128,15 @@ public class SnapScroller extends RecyclerView.SmoothScroller {
                 targetStart = layoutManager.getPaddingTop() + snapPadding;
             } else if (targetSpace > targetSize) {
                 // The child is bigger than the available space, so align it to the top.
-                targetStart = 0;
+                targetStart = paddingStart;
             } else if (snapMode == SNAP_TO_CENTER) {
                 // Centers the child in the space inside the padding: 1000 px of space and a 200 px
-                // child give start 400 and end 600.
-                targetStart = (targetSize - targetSpace) / 2;
+                // child give start 400 and end 600 below the top padding.
+                targetStart = paddingStart + (targetSize - targetSpace) / 2;
             } else {
-                // Any other mode aligns the child's bottom: start 800 in the same example.
-                targetStart = targetSize - targetSpace;
+                // Any other mode aligns the child's bottom: start 800 below the top padding in the
+                // same example.
+                targetStart = paddingStart + targetSize - targetSpace;
             }
 
             targetEnd = targetStart + targetSpace;
