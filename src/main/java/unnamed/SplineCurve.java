@@ -56,7 +56,7 @@ public abstract class SplineCurve {
 		 * and moves y with each swap.
 		 */
 		static void sort(int[] x, float[] y, int lo, int hi) {
-			int[] stack = new int[x.length + 10];
+			int[] stack = new int[2 * x.length + 10];
 			int index = 0;
 			stack[index++] = hi;
 			stack[index++] = lo;
