@@ -28,7 +28,7 @@ public abstract class InstallReferrerServiceProxy implements IInterface {
 
     /**
      * Sends code 1 and returns the reply, which the caller must recycle. The request is always
-     * recycled, and the reply too on a RuntimeException.
+     * recycled, and the reply too on a RuntimeException or RemoteException.
      */
     protected final Parcel transactAndRead(Parcel parcel) throws RemoteException {
         Parcel obtain = Parcel.obtain();
@@ -36,7 +36,7 @@ public abstract class InstallReferrerServiceProxy implements IInterface {
             this.remote.transact(1, parcel, obtain, 0);
             obtain.readException();
             return obtain;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             obtain.recycle();
             throw e;
         } finally {
