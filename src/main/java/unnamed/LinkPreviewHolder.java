@@ -26,6 +26,7 @@ public class LinkPreviewHolder extends ViewHolderBase {
     private ImageView imageView;
     private MessageListener linkClickListener;
     private CancelCallback longClickListener;
+    private PreviewImageCallback pendingImage;
 
     public LinkPreviewHolder(Context context, View view, ChatManager loader) {
         super(context, view);
@@ -51,11 +52,14 @@ public class LinkPreviewHolder extends ViewHolderBase {
         setImage(image);
     }
 
-    private void postImage(Bitmap image) {
+    private void postImage(PreviewImageCallback request, Bitmap image) {
         LinkPreviewHolder instance = this;
         // View.post runs the update on the UI thread, so the image can be delivered from another
-        // thread.
-        container.post(() -> instance.onPreviewLoaded(image));
+        // thread. An image loaded for an earlier bind of this holder is dropped.
+        container.post(() -> {
+            if (instance.pendingImage == request)
+                instance.onPreviewLoaded(image);
+        });
     }
 
     private void setImage(Bitmap image) {
@@ -87,8 +91,8 @@ public class LinkPreviewHolder extends ViewHolderBase {
         ChatLinks.linkify(descriptionView);
     }
 
-    public static void updateImage(LinkPreviewHolder holder, Bitmap image) {
-        holder.postImage(image);
+    public static void updateImage(LinkPreviewHolder holder, PreviewImageCallback request, Bitmap image) {
+        holder.postImage(request, image);
     }
 
     // Creates a placeholder bitmap of the preview's size filled with the background color.
@@ -156,6 +160,7 @@ public class LinkPreviewHolder extends ViewHolderBase {
     }
 
     public void bind(long timeStamp, EnrichMessageTag enrichTag, Bitmap image) {
+        pendingImage = null;
         bindText(enrichTag);
         container.setVisibility(View.VISIBLE);
         LinkPreviewHolder instance = this;
@@ -176,6 +181,7 @@ public class LinkPreviewHolder extends ViewHolderBase {
             LinkPreviewHolder instance2 = this;
             // Shows the real image once it has been loaded
             PreviewImageCallback enumWrapper = new PreviewImageCallback(instance2);
+            pendingImage = enumWrapper;
             // Passes the timestamp and URL with a callback that wraps this holder.
             chatManager.loadMiniature(timeStamp, preview.getSource(),
                     enumWrapper);

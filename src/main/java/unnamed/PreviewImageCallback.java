@@ -12,11 +12,11 @@ public class PreviewImageCallback implements ImageLoadCallback<Bitmap> {
 
     @Override
     public void onSuccess(Bitmap result) {
-        LinkPreviewHolder.updateImage(holder, result);
+        LinkPreviewHolder.updateImage(holder, this, result);
     }
 
     @Override
     public void onError(Exception error) {
-        LinkPreviewHolder.updateImage(holder, null);
+        LinkPreviewHolder.updateImage(holder, this, null);
     }
 }
