@@ -174,7 +174,7 @@ public class ChatListTest extends AppTest {
     public void tapOpensTheChat() {
         long group = chats();
         start();
-        // the chat screen comes with a later issue: a plain fragment stands in for it
+        // the chat screen is not under test here: a plain fragment stands in for it
         ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
         tab(R.id.groups);
         row(group).findViewById(R.id.selectable_view).performClick();

@@ -56,7 +56,7 @@ public class CreateChatTest extends AppTest {
         server.addChat(0, 1, null, me, 1002);
     }
 
-    /** Starts signed in and opens the create form; the chat screen comes with a later issue: a plain fragment stands in for it. */
+    /** Starts signed in and opens the create form; the chat screen is not under test here: a plain fragment stands in for it. */
     private void openForm() {
         new AuthTokenStorage(context).set(server.issueToken(me));
         controller = Robolectric.buildActivity(MainActivity.class).setup();

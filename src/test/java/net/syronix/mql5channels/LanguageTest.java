@@ -86,7 +86,7 @@ public class LanguageTest extends AppTest {
 
     @Test
     public void newGroupGetsThePickedLanguage() {
-        // the chat screen comes with a later issue: a plain fragment stands in for it
+        // the chat screen is not under test here: a plain fragment stands in for it
         ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
         nav().navigate(R.id.nav_chat_create);
         await("create form", () -> controller.get().findViewById(R.id.tabs) != null);

@@ -60,7 +60,7 @@ public class MessageListsTest extends AppTest {
         new AuthTokenStorage(context).set(server.issueToken(me));
         controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         await("chat list", () -> current() == R.id.nav_chats);
-        // the chat screen is issue 9's: a plain fragment stands in for it
+        // the chat screen is not under test here: a plain fragment stands in for it
         ((FragmentNavigator.Destination) nav().getGraph().findNode(R.id.nav_chat_messages)).setClassName(Fragment.class.getName());
     }
 
