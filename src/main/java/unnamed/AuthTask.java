@@ -15,7 +15,7 @@ public final class AuthTask implements RequestSender.ConnectionOpener {
     }
 
     @Override
-    public HttpURLConnection openConnection2() throws IOException {
+    public HttpURLConnection openConnection() throws IOException {
         String url = sender.urlBuilder.buildUrl(request.prepare(sender.urlBuilder), false);
         Logger.log("[HTTP GET Request] Url: " + url, 3);
         HttpURLConnection connection = (HttpURLConnection) new URL(HttpApi.url(url)).openConnection();

@@ -67,7 +67,7 @@ public class BadgeView extends ViewHolderBase {
 		updateCount(count);
 	}
 
-	public void setVisible2(boolean visible) {
+	public void setVisibleAnimated(boolean visible) {
 		Visibility vis = visible ? Visibility.VISIBLE : Visibility.GONE;
 		// Requesting the current state does nothing, so the show or hide animation does not
 		// replay.

@@ -22,7 +22,7 @@ public final class BatchSendTask implements RequestSender.ConnectionOpener {
     }
 
     @Override
-    public HttpURLConnection openConnection2() throws IOException {
+    public HttpURLConnection openConnection() throws IOException {
         StringBuilder body = new StringBuilder();
         for (Object event : batch.events) {
             RequestAction prepared = ((RequestAction) event).prepare(sender.urlBuilder);

@@ -361,7 +361,7 @@ public class ChannelCreateView extends ViewHolderBase implements BitmapReceiver 
 		boolean encrypt = encryptSwitch.isChecked();
 		boolean isValid = !encrypt || TextUtils.isEmpty(keyText) || NAME_PATTERN.matcher(keyText).matches();
 		if (!isValid) {
-			keyInput.setError(getString2(ChatStrings.invalidKey));
+			keyInput.setError(getString(ChatStrings.invalidKey));
 		}
 		return isValid;
 	}
@@ -370,7 +370,7 @@ public class ChannelCreateView extends ViewHolderBase implements BitmapReceiver 
 		// Only zero length fails; a name of spaces passes.
 		boolean isValid = !TextUtils.isEmpty(nameInput.getText());
 		if (!isValid) {
-			nameInput.setError(getString2(ChatStrings.emptyName));
+			nameInput.setError(getString(ChatStrings.emptyName));
 		}
 		return isValid;
 	}

@@ -23,7 +23,7 @@ public final class OpenConnectionTask implements RequestSender.ConnectionOpener 
     }
 
     @Override
-    public final HttpURLConnection openConnection2() throws IOException {
+    public final HttpURLConnection openConnection() throws IOException {
         String url;
         // Prepare runs first because it fills the parameters and cookie that the URL and the
         // Cookie header read below.

@@ -68,7 +68,7 @@ public final class RequestSender {
         String s = null;
         HttpURLConnection con = null;
         try {
-            con = connectionOpener.openConnection2();
+            con = connectionOpener.openConnection();
             final int responseCode = con.getResponseCode();
             Logger.log("[HTTP Response] Code: " + responseCode, 3);
             // Only 200 counts as success. Any other code, including other 2xx codes, goes to
@@ -128,6 +128,6 @@ public final class RequestSender {
      * through getResponseCode.
      */
     public interface ConnectionOpener {
-        HttpURLConnection openConnection2() throws IOException, JSONException;
+        HttpURLConnection openConnection() throws IOException, JSONException;
     }
 }

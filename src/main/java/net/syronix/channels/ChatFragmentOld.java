@@ -175,7 +175,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     }
 
     private void showMessageAt(int position) {
-        final Object item = messageAdapter.getItem2(position, false);
+        final Object item = messageAdapter.getItem(position, false);
         if (item instanceof ChatMessage) {
             chatViewModel.onMessageChanged((ChatMessage) item);
         }
@@ -498,7 +498,7 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
 
     private void downloadImageAt(int position) {
 
-        final Object item = messageAdapter.getItem2(position, false);
+        final Object item = messageAdapter.getItem(position, false);
         if (item instanceof ChatMessage) {
             for (MessageAttachment attachment : ((ChatMessage) item).getAttachments()) {
                 if (attachment.isImage()) {

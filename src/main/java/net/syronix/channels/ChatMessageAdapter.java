@@ -1117,9 +1117,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
 
    public void bindAt(MessageViewHolder h, int position)
    {
-      Object item0 = getItem2(position - 1, true);
-      Object item = getItem2(position, true);
-      Object item2 = getItem2(position + 1, true);
+      Object item0 = getItem(position - 1, true);
+      Object item = getItem(position, true);
+      Object item2 = getItem(position + 1, true);
 
       // An out-of-range position leaves the holder untouched.
       if (item == null)
@@ -1135,9 +1135,9 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
 
    public View createViewAt(int position)
    {
-      Object item0 = getItem2(position - 1, false);
-      Object item = getItem2(position, false);
-      Object item2 = getItem2(position + 1, false);
+      Object item0 = getItem(position - 1, false);
+      Object item = getItem(position, false);
+      Object item2 = getItem(position + 1, false);
 
       int type = getViewType(item);
       View view = inflateLayout(type, null);
@@ -1153,7 +1153,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
     * Returns the dialog item at the given position, or null when the
     * position is out of range.
     */
-   protected Object getItem2(int position, boolean lightweight)
+   protected Object getItem(int position, boolean lightweight)
    {
       return
          position >= 0 &&
@@ -1358,7 +1358,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
    @Override
    public long getItemId(int position)
    {
-      Object item = getItem2(position, false);
+      Object item = getItem(position, false);
       if (item instanceof ChatMessage)
          return ((ChatMessage)item).id;
       if (item instanceof PushMessage)
@@ -1370,7 +1370,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter implements AdapterS
    @Override
    public int getItemViewType(int position)
    {
-      Object item = getItem2(position, false);
+      Object item = getItem(position, false);
       int viewType = getViewType(item);
       return viewType;
    }

@@ -137,7 +137,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private long chatId;
     /**
-     * Same retry rule as pendingScrollId, for scrollToMessageId2. When both are set, this one is
+     * Same retry rule as pendingScrollId, for scrollToAndHighlight. When both are set, this one is
      * retried first.
      */
     private long pendingHighlightId = -1L;
@@ -449,7 +449,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 final int firstCompletelyVisibleItemPosition = messagesLayoutManager.getFirstVisiblePosition();
                 // The badge shows only while position 0 is not the first visible item. The same
                 // position feeds both its position and its counter.
-                suggestionsController.setVisible2(firstCompletelyVisibleItemPosition > 0);
+                suggestionsController.setVisibleAnimated(firstCompletelyVisibleItemPosition > 0);
                 suggestionsController.clearPendingIfBelow(firstCompletelyVisibleItemPosition);
                 suggestionsController.updateCount(firstCompletelyVisibleItemPosition);
             }
@@ -681,7 +681,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         }
     }
 
-    private void scrollToMessageId2(final long messageId) {
+    private void scrollToAndHighlight(final long messageId) {
         final int pos = messagesAdapter.findPositionById(messageId);
         // When the target is not loaded, it is remembered and more items are requested.
         // onItemRangeRemoved calls back here until the target appears.
@@ -756,7 +756,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 }
                 viewModel.markDialogRead();
             } else if (pendingHighlightId != -1L) {
-                scrollToMessageId2(pendingHighlightId);
+                scrollToAndHighlight(pendingHighlightId);
             } else if (pendingScrollId != -1L) {
                 applyPendingScroll();
             }
@@ -828,7 +828,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         final int pos = messagesAdapter.findPositionById(message.getId());
         // The replying message's position is stored before jumping, so the badge can return to it.
         suggestionsController.setPendingCount(pos);
-        scrollToMessageId2(message.getReplyTo().getId());
+        scrollToAndHighlight(message.getReplyTo().getId());
     }
 
     private void onMessageUpdated(final ChatMessage2 message) {

@@ -205,7 +205,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     }
 
     @Override
-    protected Object getItem2(int index, boolean unsnt) {
+    protected Object getItem(int index, boolean unsnt) {
       // Indices below messageCount come from notifications, and the rest come from chatManager2
       // shifted down. With messageCount 4, index 6 reads filtered message 2.
       if (index < messageCount) return ChatSearchFragment.this.notifications.getFiltered(index);

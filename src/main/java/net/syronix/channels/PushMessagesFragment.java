@@ -498,7 +498,7 @@ public class PushMessagesFragment extends InjectableFragment {
         }
 
         @Override
-        protected Object getItem2(int i, boolean b) {
+        protected Object getItem(int i, boolean b) {
             // Uses the group captured at the last refreshCount.
             return notifications.getByPosition(i, group.getGroup());
         }
@@ -517,7 +517,7 @@ public class PushMessagesFragment extends InjectableFragment {
             group = PushMessagesFragment.getCurrentGroup(PushMessagesFragment.this);
 
             if (group != null) {
-                // With no group the count is 0, so no row asks getItem2 for a position.
+                // With no group the count is 0, so no row asks getItem for a position.
                 count = notifications.getCountInGroup(group.getGroup());
             } else {
                 count = 0;

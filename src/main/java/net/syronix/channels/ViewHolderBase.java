@@ -52,7 +52,7 @@ public abstract class ViewHolderBase {
         return context.getResources().getDimensionPixelSize(id);
     }
 
-    protected String getString2(@StringRes int id) {
+    protected String getString(@StringRes int id) {
         return context.getResources().getString(id);
     }
 
