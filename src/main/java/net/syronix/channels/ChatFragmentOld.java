@@ -105,12 +105,12 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     private String pendingSend;
     private View attachButton;
     private int pendingState;
-    private View emptyView2;
+    private View emptyView;
     private View inputPanel;
     private AttachmentPreview chatToolbar;
     private LinkViewModel messageActions;
     private int bottomOffset;
-    private RecyclerView recyclerView2;
+    private RecyclerView attachmentList;
 
     private final ItemListAdapter2 messageListAdapter =
         new ItemListAdapter2().setListener(this::sendAttachment);
@@ -318,16 +318,16 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         if (inputPanel != null) {
             if (ChatVisibility.canWrite(dialog)) {
                 inputPanel.setVisibility(View.VISIBLE);
-                emptyView2.setVisibility(View.GONE);
+                emptyView.setVisibility(View.GONE);
             } else {
                 inputPanel.setVisibility(View.GONE);
 
                 // The join button is shown only for hidden dialogs of type 3 where the user cannot
                 // post. Otherwise both the input panel and the join button stay hidden.
                 if (dialog != null && dialog.isHidden() && dialog.type == 3) {
-                    emptyView2.setVisibility(View.VISIBLE);
+                    emptyView.setVisibility(View.VISIBLE);
                 } else {
-                    emptyView2.setVisibility(View.GONE);
+                    emptyView.setVisibility(View.GONE);
                 }
             }
         }
@@ -785,23 +785,23 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
         }
 
         sendButton = view.findViewById(R.id.sendButton);
-        // The join button is held as emptyView2 and shown by updateInputVisibility.
-        emptyView2 = view.findViewById(R.id.joinButton);
+        // The join button is held as emptyView and shown by updateInputVisibility.
+        emptyView = view.findViewById(R.id.joinButton);
         attachButton = view.findViewById(R.id.attachButton);
 
         if (attachButton != null) {
             attachButton.setOnClickListener(this);
         }
 
-        if (emptyView2 != null) {
-            emptyView2.setOnClickListener(this);
+        if (emptyView != null) {
+            emptyView.setOnClickListener(this);
         }
 
         listContainer = view.findViewById(R.id.listContainer);
 
-        recyclerView2 = view.findViewById(R.id.attachmentList);
-        if (recyclerView2 != null) {
-            recyclerView2.setAdapter(messageListAdapter);
+        attachmentList = view.findViewById(R.id.attachmentList);
+        if (attachmentList != null) {
+            attachmentList.setAdapter(messageListAdapter);
         }
 
         chatToolbar = new AttachmentPreview(getContext(), view,

@@ -38,8 +38,8 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
   WeakListenerHolder dataObservable;
   private ChatDialogAdapter dialogAdapter;
   private ListView dialogList;
-  private View emptyView3;
-  private MessageSearchAdapter messageAdapter2;
+  private View emptyView;
+  private MessageSearchAdapter messageSearchAdapter;
   private RecyclerView messageList;
 
   private View noResultsView;
@@ -249,9 +249,9 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     // For tab 0, or when there is no tab bar, the no-results view is always hidden and the empty
     // view shows only when there are no messages.
     if (z) {
-      z = messageAdapter2 != null && messageAdapter2.getCount() > 0;
+      z = messageSearchAdapter != null && messageSearchAdapter.getCount() > 0;
       noResultsView.setVisibility(View.GONE);
-      emptyView3.setVisibility(z ? View.GONE : View.VISIBLE);
+      emptyView.setVisibility(z ? View.GONE : View.VISIBLE);
       messageList.setVisibility(z ? View.VISIBLE : View.GONE);
       return;
     }
@@ -263,7 +263,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     if (z) {
       z = dialogAdapter != null && dialogAdapter.getCount() > 0;
       noResultsView.setVisibility(!searchDone && !z ? View.VISIBLE : View.GONE);
-      emptyView3.setVisibility(searchDone && !z ? View.VISIBLE : View.GONE);
+      emptyView.setVisibility(searchDone && !z ? View.VISIBLE : View.GONE);
       dialogList.setVisibility(z ? View.VISIBLE : View.GONE);
     }
   }
@@ -277,8 +277,8 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     notifications.filter(search);
     chatManager2.filterDialogs(search);
     setSubtitle(getString(R.string.search_results) + " " + messagesFilter);
-    messageAdapter2.refreshCounts();
-    messageAdapter2.refresh();
+    messageSearchAdapter.refreshCounts();
+    messageSearchAdapter.refresh();
     updateVisibility();
   }
 
@@ -364,10 +364,10 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     }
     super.onViewCreated(view, savedInstanceState);
     dialogAdapter = new ChatDialogAdapter(getActivity(), chatManager2, notifications);
-    messageAdapter2 = new MessageSearchAdapter(dataSource);
+    messageSearchAdapter = new MessageSearchAdapter(dataSource);
     messageList = view.findViewById(R.id.messages_list);
     dialogList = view.findViewById(R.id.chats_list);
-    emptyView3 = view.findViewById(R.id.empty_view);
+    emptyView = view.findViewById(R.id.empty_view);
     noResultsView = view.findViewById(R.id.no_results);
     tabPages[0] = view.findViewById(R.id.messages_page);
     // The chats page is the list itself, so selectTab hides and shows dialogList directly.
@@ -383,7 +383,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     }
     if (messageList != null) {
       messageList.setLayoutManager(new LinearLayoutManager(view.getContext()));
-      messageList.setAdapter(messageAdapter2);
+      messageList.setAdapter(messageSearchAdapter);
     }
   }
 
@@ -405,7 +405,7 @@ public class ChatSearchFragment extends ChatSearchFragmentHiltBase implements Vi
     }
     else if (command == 4 || command == 5) {
       // Refresh notifications and dialogs
-      messageAdapter2.refresh();
+      messageSearchAdapter.refresh();
       updateVisibility();
     }
   }

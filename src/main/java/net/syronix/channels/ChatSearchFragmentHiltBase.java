@@ -22,7 +22,7 @@ import unnamed.Identity;
  */
 abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
     private ContextWrapper contextWrapper11;
-    private boolean injected2;
+    private boolean injected;
     private boolean hasParentContext2 = false;
 
     @Override
@@ -48,8 +48,8 @@ abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
      */
     @Override
     protected void injectIfNeeded() {
-        if (!injected2) {
-            injected2 = true;
+        if (!injected) {
+            injected = true;
             ((ChatSearchFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectSearch((ChatSearchFragment) Identity.identity(this));
         }
     }

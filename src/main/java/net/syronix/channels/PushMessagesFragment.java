@@ -39,7 +39,7 @@ import unnamed.ShareHelper;
 public class PushMessagesFragment extends InjectableFragment {
     private PushDialogItem currentGroup;
 
-    private RecyclerView recyclerView3;
+    private RecyclerView messageList;
     private MessagesAdapter messagesAdapter;
 
     WeakListenerHolder observable;
@@ -59,7 +59,7 @@ public class PushMessagesFragment extends InjectableFragment {
     ChatNotifier emptyListener;
 
     static RecyclerView getRecyclerView(PushMessagesFragment fragment) {
-        return fragment.recyclerView3;
+        return fragment.messageList;
     }
 
     static MessagesAdapter getMessagesAdapter(PushMessagesFragment fragment) {
@@ -267,7 +267,7 @@ public class PushMessagesFragment extends InjectableFragment {
             setUnreadCount(firstVisible);
         }
 
-        recyclerView3.scrollToPosition(scrollPos);
+        messageList.scrollToPosition(scrollPos);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class PushMessagesFragment extends InjectableFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         observable.setListener(observer);
-        recyclerView3 = view.findViewById(R.id.messageList);
+        messageList = view.findViewById(R.id.messageList);
 
         messagesAdapter = new MessagesAdapter(selectedItems, messageStore, loader);
         messagesAdapter.setListener(new AttachmentCallback() {
@@ -344,7 +344,7 @@ public class PushMessagesFragment extends InjectableFragment {
             }
         });
 
-        recyclerView3.setAdapter(messagesAdapter);
+        messageList.setAdapter(messagesAdapter);
         messagesAdapter.refreshCount();
         messagesAdapter.refresh();
 
@@ -371,8 +371,8 @@ public class PushMessagesFragment extends InjectableFragment {
             }
 
             // New messages arrived: scroll to the top of the list
-            if (messagesAdapter != null && oldCount < messagesAdapter.getCount() && recyclerView3 != null) {
-                recyclerView3.smoothScrollToPosition(0);
+            if (messagesAdapter != null && oldCount < messagesAdapter.getCount() && messageList != null) {
+                messageList.smoothScrollToPosition(0);
             }
 
 

@@ -47,13 +47,13 @@ public final class App extends Hilt_App {
 
     @Override
     public void onCreate() {
-        // Storage goes first, as the log directory lies in it. The log path follows: setLogPath2
+        // Storage goes first, as the log directory lies in it. The log path follows: setLogPath
         // creates the journal instance, and until then journal writes are dropped. With no log
         // directory they stay dropped for the whole process.
         StorageHelper.INSTANCE.initialize(this);
         StringBuilder logDirPath = StorageHelper.INSTANCE.getLogDirPath();
         if (logDirPath != null) {
-            ChannelsJournal.Companion.setLogPath2(logDirPath.toString());
+            ChannelsJournal.Companion.setLogPath(logDirPath.toString());
         }
         UserAgent.Companion userAgent = UserAgent.Companion;
         Context applicationContext = getApplicationContext();

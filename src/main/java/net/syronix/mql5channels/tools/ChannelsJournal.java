@@ -14,7 +14,7 @@ import kotlin.jvm.internal.StringCompanionObject;
 @Keep
 public final class ChannelsJournal {
   /**
-   * Null until setLogPath2 runs; every write, flush and shutdown is skipped while it is null.
+   * Null until setLogPath runs; every write, flush and shutdown is skipped while it is null.
    */
   private static ChannelsJournal _sInstance;
 
@@ -43,19 +43,19 @@ public final class ChannelsJournal {
   }
 
   public static final void flush() {
-    Companion.flush2();
+    Companion.flush();
   }
 
   public static final void setLogBanner(String banner) {
-    Companion.setLogBanner2(banner);
+    Companion.setLogBanner(banner);
   }
 
   public static final void setLogPath(String path) {
-    Companion.setLogPath2(path);
+    Companion.setLogPath(path);
   }
 
   public static final void shutdown() {
-    Companion.shutdown2();
+    Companion.shutdown();
   }
 
   /**
@@ -137,7 +137,7 @@ public final class ChannelsJournal {
 
     }
 
-    public final void flush2() {
+    public final void flush() {
       try {
         ChannelsJournal journal = ChannelsJournal._sInstance;
         if (journal != null) {
@@ -148,18 +148,18 @@ public final class ChannelsJournal {
 
     }
 
-    public final void setLogBanner2(String banner) {
+    public final void setLogBanner(String banner) {
       ChannelsJournal._sBanner = banner;
     }
 
     // Setting the path creates the journal instance that the other calls write to.
-    public final void setLogPath2(String path) {
+    public final void setLogPath(String path) {
       // Each call replaces the previous instance with a fresh one.
       ChannelsJournal._sLogPath = path;
       ChannelsJournal._sInstance = new ChannelsJournal();
     }
 
-    public final void shutdown2() {
+    public final void shutdown() {
       try {
         ChannelsJournal journal = ChannelsJournal._sInstance;
         if (journal != null) {
