@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
@@ -21,7 +23,7 @@ public abstract class AppearanceScreenBase extends LoadingScreenBase {
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((AppearanceScreen_GeneratedInjector) generatedComponent()).injectAppearanceScreen((AppearanceScreen) Identity.identity(this));
+            ((AppearanceScreen_GeneratedInjector) generatedComponent()).injectAppearanceScreen((AppearanceScreen) UnsafeCasts.unsafeCast(this));
         }
     }
 

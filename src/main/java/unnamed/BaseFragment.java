@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -90,7 +92,7 @@ public abstract class BaseFragment extends DialogFragment implements GeneratedCo
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((LoginScreen_GeneratedInjector) generatedComponent()).injectLoginScreen((LoginScreen) Identity.identity(this));
+            ((LoginScreen_GeneratedInjector) generatedComponent()).injectLoginScreen((LoginScreen) UnsafeCasts.unsafeCast(this));
         }
     }
 

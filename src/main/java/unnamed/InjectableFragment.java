@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -103,7 +105,7 @@ abstract class InjectableFragment extends BaseFragment implements GeneratedCompo
         // the runtime instance to be a ChannelEditFragment.
         if (!this.injected) {
             this.injected = true;
-            ((FragmentInjector) this.generatedComponent()).inject((ChannelEditFragment) Identity.identity(this));
+            ((FragmentInjector) this.generatedComponent()).inject((ChannelEditFragment) UnsafeCasts.unsafeCast(this));
         }
 
     }

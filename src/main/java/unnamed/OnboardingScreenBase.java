@@ -1,5 +1,7 @@
 package unnamed;
 
+import dagger.hilt.internal.UnsafeCasts;
+
 import net.syronix.mql5channels.ui.screens.OnboardingScreen;
 
 /**
@@ -12,7 +14,7 @@ public abstract class OnboardingScreenBase extends LoadingScreenBase {
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((OnboardingScreen_GeneratedInjector) generatedComponent()).injectOnboardingScreen((OnboardingScreen) Identity.identity(this));
+            ((OnboardingScreen_GeneratedInjector) generatedComponent()).injectOnboardingScreen((OnboardingScreen) UnsafeCasts.unsafeCast(this));
         }
     }
 }

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.BannedUsersComponent;
 
 /**
@@ -53,8 +53,8 @@ abstract class BannedUsersHiltBase extends BaseToolbarFragment {
   protected void injectIfNeeded() {
     if (!injectionDone2) {
       injectionDone2 = true;
-      BannedUsersComponent component = (BannedUsersComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent();
-      component.injectBannedUsers((ChatBannedUsersFragment) Identity.identity(this));
+      BannedUsersComponent component = (BannedUsersComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+      component.injectBannedUsers((ChatBannedUsersFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

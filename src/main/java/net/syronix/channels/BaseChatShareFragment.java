@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatShareComponent;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Base for the share content fragment. It wraps the fragment context and injects dependencies once
@@ -55,7 +55,7 @@ abstract class BaseChatShareFragment extends BaseToolbarFragment {
         if (!injected) { // inject only on the first call
             // The flag is set before injecting, so a re-entrant call does not inject twice.
             injected = true;
-            ((ChatShareComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).inject((ChatShareContentFragment) Identity.identity(this));
+            ((ChatShareComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((ChatShareContentFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

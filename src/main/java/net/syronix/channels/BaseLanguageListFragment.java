@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.LanguageListComponent;
 
 /**
@@ -55,7 +55,7 @@ abstract class BaseLanguageListFragment extends ToolbarBaseFragment {
         if (!injected) { // inject only on the first call
             // The flag is set before injecting, so a re-entrant call does not inject twice.
             injected = true;
-            ((LanguageListComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).inject((LanguageListFragment) Identity.identity(this));
+            ((LanguageListComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).inject((LanguageListFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.ChatCreateComponent;
 
 /**
@@ -53,8 +53,8 @@ abstract class ChatCreateHiltBase extends BaseToolbarFragment {
   protected void injectIfNeeded() {
     if (!injectionDone3) {
       injectionDone3 = true;
-      ChatCreateComponent component = (ChatCreateComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent();
-      component.injectChatCreate((ChatCreateFragment) Identity.identity(this));
+      ChatCreateComponent component = (ChatCreateComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+      component.injectChatCreate((ChatCreateFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChannelsComponent;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Wraps the fragment context for Hilt and injects members once, into this instance as
@@ -67,9 +67,9 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
         {
             injectionDone4 = true;
             ((ChannelsComponent) (
-                    (GeneratedComponentManager) Identity.identity(this))
+                    (GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
                     .generatedComponent())
-                    .inject((ChatDialogsFragmentChannels) Identity.identity(this));
+                    .inject((ChatDialogsFragmentChannels) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.Mt5Component;
 
 /**
@@ -64,9 +64,9 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
     {
       injectionDone5 = true;
       ((Mt5Component) (
-         (GeneratedComponentManager) Identity.identity(this))
+         (GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
          .generatedComponent())
-         .inject((ChatDialogsFragmentMt5) Identity.identity(this));
+         .inject((ChatDialogsFragmentMt5) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatFragmentOld_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for ChatFragmentOld. It swaps in a wrapped Context and runs field injection once, on
@@ -50,7 +50,7 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
         // pass. It is set before the call, so a throwing injector is not retried.
         if (!injected) {
             injected = true;
-            ((ChatFragmentOld_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectFragment((ChatFragmentOld) Identity.identity(this));
+            ((ChatFragmentOld_GeneratedInjector)((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectFragment((ChatFragmentOld) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.GroupConstructorListener;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for ChatGroupConstructor. The int is passed unchanged to BaseToolbarFragment.
@@ -52,7 +52,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
         // It is set before the call, so a failure is not retried.
         if (!injected) {
             injected = true;
-            ((GroupConstructorListener)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).onGroupConstructed((ChatGroupConstructor) Identity.identity(this));
+            ((GroupConstructorListener)((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).onGroupConstructed((ChatGroupConstructor) UnsafeCasts.unsafeCast(this));
         }
     }
 

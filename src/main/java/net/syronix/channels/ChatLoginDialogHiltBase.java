@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatLoginDialog_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for ChatLoginDialog. It wraps the Context and injects fields once, on first attach.
@@ -48,7 +48,7 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
         // allows a single injection.
         if (!injected) {
             injected = true;
-            ((ChatLoginDialog_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).onLoginDialog((ChatLoginDialog) Identity.identity(this));
+            ((ChatLoginDialog_GeneratedInjector)((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).onLoginDialog((ChatLoginDialog) UnsafeCasts.unsafeCast(this));
         }
     }
 

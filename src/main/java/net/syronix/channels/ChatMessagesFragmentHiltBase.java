@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatMessagesFragment_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for ChatMessagesFragment. It wraps the Context and injects fields once, on first
@@ -49,7 +49,7 @@ abstract class ChatMessagesFragmentHiltBase extends BaseToolbarFragment {
         // first, so a failure is not retried.
         if (!injected) {
             injected = true;
-            ((ChatMessagesFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectMessages((ChatMessagesFragment) Identity.identity(this));
+            ((ChatMessagesFragment_GeneratedInjector)((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMessages((ChatMessagesFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatPropertiesFragment_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt base for ChatPropertiesFragment. It wraps the Context and injects fields once, on first
@@ -49,7 +49,7 @@ abstract class ChatPropertiesFragmentHiltBase extends ToolbarBaseFragment {
         // injection to one pass.
         if (!injected) {
             injected = true;
-            ((ChatPropertiesFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectProperties((ChatPropertiesFragment) Identity.identity(this));
+            ((ChatPropertiesFragment_GeneratedInjector)((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectProperties((ChatPropertiesFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -14,7 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatSearchFragment_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Hilt layer on top of ChatFragmentOld. It keeps its own wrapper and flags, separate from the
@@ -50,7 +50,7 @@ abstract class ChatSearchFragmentHiltBase extends ChatFragmentOld {
     protected void injectIfNeeded() {
         if (!injected) {
             injected = true;
-            ((ChatSearchFragment_GeneratedInjector)((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectSearch((ChatSearchFragment) Identity.identity(this));
+            ((ChatSearchFragment_GeneratedInjector)((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectSearch((ChatSearchFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

@@ -16,7 +16,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.FragmentComponent;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Baseline Hilt fragment class with dependency injection
@@ -86,7 +86,7 @@ abstract class HiltFragmentBase extends DialogFragment implements GeneratedCompo
     if (!injectionDone) {
       injectionDone = true;
       FragmentComponent component = (FragmentComponent) generatedComponent();
-      component.injectFragment((ToolbarBaseFragment) Identity.identity(this));
+      component.injectFragment((ToolbarBaseFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -12,7 +12,7 @@ import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
 import unnamed.ChatListComponent;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 /**
  * Baseline Hilt fragment class with dependency injection
@@ -54,8 +54,8 @@ abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
   protected void injectIfNeeded() {
     if (!injectionDone6) {
       injectionDone6 = true;
-      ChatListComponent component = (ChatListComponent) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent();
-      component.injectChatList((ChatListFragmentBase) Identity.identity(this));
+      ChatListComponent component = (ChatListComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
+      component.injectChatList((ChatListFragmentBase) UnsafeCasts.unsafeCast(this));
     }
   }
 

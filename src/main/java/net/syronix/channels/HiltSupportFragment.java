@@ -15,7 +15,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.ToolbarComponent;
 
 abstract class HiltSupportFragment extends Fragment implements GeneratedComponentManager {
@@ -73,7 +73,7 @@ abstract class HiltSupportFragment extends Fragment implements GeneratedComponen
     if (!injectionDone) {
       injectionDone = true;
       ToolbarComponent component = (ToolbarComponent) generatedComponent();
-      component.injectToolbar((BaseToolbarFragment) Identity.identity(this));
+      component.injectToolbar((BaseToolbarFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -11,7 +11,7 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager;
 import dagger.hilt.internal.GeneratedComponentManager;
 import dagger.hilt.internal.Preconditions;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.PushMessagesFragmentInjection;
 
 /**
@@ -59,8 +59,8 @@ abstract class InjectableFragment extends ChatListFragmentBase {
         // throws.
         if (!injected) {
             injected = true;
-            ((PushMessagesFragmentInjection) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent())
-                    .injectPushMessagesFragment((PushMessagesFragment) Identity.identity(this));
+            ((PushMessagesFragmentInjection) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent())
+                    .injectPushMessagesFragment((PushMessagesFragment) UnsafeCasts.unsafeCast(this));
         }
     }
 

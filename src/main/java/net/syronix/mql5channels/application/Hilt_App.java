@@ -8,7 +8,7 @@ import dagger.hilt.android.internal.modules.ApplicationContextModule;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import unnamed.App_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_App extends Application implements GeneratedComponentManager<Object> {
   private boolean injected = false;
@@ -31,7 +31,7 @@ public abstract class Hilt_App extends Application implements GeneratedComponent
     // The flag keeps injectApp to one run even if inject is called again.
     if (!injected) {
       injected = true;
-      ((App_GeneratedInjector) generatedComponent()).injectApp((App) Identity.identity(this));
+      ((App_GeneratedInjector) generatedComponent()).injectApp((App) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -14,7 +14,7 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import dagger.hilt.internal.GeneratedComponentManager;
 
 import unnamed.BaseActivity_GeneratedInjector;
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class Hilt_BaseActivity extends AppCompatActivity implements GeneratedComponentManager<Object> {
   // Lazily created component of this activity.
@@ -109,7 +109,7 @@ public abstract class Hilt_BaseActivity extends AppCompatActivity implements Gen
     // The flag keeps injection to a single run.
     if (!injected) {
       injected = true;
-      ((BaseActivity_GeneratedInjector) generatedComponent()).injectBaseActivity((BaseActivity) Identity.identity(this));
+      ((BaseActivity_GeneratedInjector) generatedComponent()).injectBaseActivity((BaseActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

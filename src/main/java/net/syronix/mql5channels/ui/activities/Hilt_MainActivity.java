@@ -6,7 +6,7 @@ import androidx.activity.contextaware.OnContextAvailableListener;
 
 import dagger.hilt.internal.GeneratedComponentManager;
 
-import unnamed.Identity;
+import dagger.hilt.internal.UnsafeCasts;
 import unnamed.MainActivity_GeneratedInjector;
 
 public abstract class Hilt_MainActivity extends BaseActivity {
@@ -39,7 +39,7 @@ public abstract class Hilt_MainActivity extends BaseActivity {
   protected void inject() {
     if (!injected) {
       injected = true;
-      ((MainActivity_GeneratedInjector) ((GeneratedComponentManager) Identity.identity(this)).generatedComponent()).injectMainActivity((MainActivity) Identity.identity(this));
+      ((MainActivity_GeneratedInjector) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent()).injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }
