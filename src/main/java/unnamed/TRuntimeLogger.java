@@ -15,44 +15,43 @@ public abstract class TRuntimeLogger {
         return tag.length() > 23 ? tag.substring(0, 23) : tag;
     }
 
-    public static void debug(String format, String detail, Object arg) {
-        String qualifiedTag = tagFor(format);
-        // The levels 3, 4, 5 and 6 are Log.DEBUG, INFO, WARN and ERROR.
-        if (Log.isLoggable(qualifiedTag, 3)) {
-            Log.d(qualifiedTag, String.format(detail, arg));
+    public static void debug(String channel, String format, Object arg) {
+        String qualifiedTag = tagFor(channel);
+        if (Log.isLoggable(qualifiedTag, Log.DEBUG)) {
+            Log.d(qualifiedTag, String.format(format, arg));
         }
     }
 
-    public static void debugArgs(String format, String formatString, Object... args) {
-        String qualifiedTag = tagFor(format);
-        if (Log.isLoggable(qualifiedTag, 3)) {
-            Log.d(qualifiedTag, String.format(formatString, args));
+    public static void debugArgs(String channel, String format, Object... args) {
+        String qualifiedTag = tagFor(channel);
+        if (Log.isLoggable(qualifiedTag, Log.DEBUG)) {
+            Log.d(qualifiedTag, String.format(format, args));
         }
     }
 
     public static void error(String channel, String message, Throwable error) {
         String qualifiedTag = tagFor(channel);
-        if (Log.isLoggable(qualifiedTag, 6)) {
+        if (Log.isLoggable(qualifiedTag, Log.ERROR)) {
             Log.e(qualifiedTag, message, error);
         }
     }
 
     private static String tagFor(String name) {
         // From API 26 the tag is never truncated.
-        return Build.VERSION.SDK_INT < 26 ? prefixTag("TRuntime.", name) : "TRuntime." + name;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O ? prefixTag("TRuntime.", name) : "TRuntime." + name;
     }
 
-    public static void info(String format, String detail, Object arg) {
-        String qualifiedTag = tagFor(format);
-        if (Log.isLoggable(qualifiedTag, 4)) {
-            Log.i(qualifiedTag, String.format(detail, arg));
+    public static void info(String channel, String format, Object arg) {
+        String qualifiedTag = tagFor(channel);
+        if (Log.isLoggable(qualifiedTag, Log.INFO)) {
+            Log.i(qualifiedTag, String.format(format, arg));
         }
     }
 
-    public static void warn(String format, String detail, Object arg) {
-        String qualifiedTag = tagFor(format);
-        if (Log.isLoggable(qualifiedTag, 5)) {
-            Log.w(qualifiedTag, String.format(detail, arg));
+    public static void warn(String channel, String format, Object arg) {
+        String qualifiedTag = tagFor(channel);
+        if (Log.isLoggable(qualifiedTag, Log.WARN)) {
+            Log.w(qualifiedTag, String.format(format, arg));
         }
     }
 }
