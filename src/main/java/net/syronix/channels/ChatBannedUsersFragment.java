@@ -163,8 +163,8 @@ public class ChatBannedUsersFragment extends BannedUsersHiltBase {
     }
 
     private void showUnbanDialog(ChatUser chatUser) {
-        MaterialAlertDialogBuilder positiveButton = new MaterialAlertDialogBuilder(requireContext()).setMessage(getString(R.string.unban_user_message, chatUser.name)).setPositiveButton((CharSequence) getString(R.string.unban), (dialogInterface, i) -> unbanUser(chatUser, dialogInterface, i));
-        positiveButton.setNegativeButton((CharSequence) getString(R.string.cancel), (dialogInterface, i) -> {
+        MaterialAlertDialogBuilder positiveButton = new MaterialAlertDialogBuilder(requireContext()).setMessage(getString(R.string.unban_user_message, chatUser.name)).setPositiveButton(getString(R.string.unban), (dialogInterface, i) -> unbanUser(chatUser, dialogInterface, i));
+        positiveButton.setNegativeButton(getString(R.string.cancel), (dialogInterface, i) -> {
             dialogInterface.dismiss();
         }).show();
     }

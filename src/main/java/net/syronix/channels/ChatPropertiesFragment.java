@@ -859,11 +859,11 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
             return;
 
         // members with role bit 4 can be managed only by admins
-        if ((roleHolder[0] & 4) != 0 && !dialog.hasPermissionAdmin())
+        if ((roleHolder[0] & ChatUser.CHAT_PERMISSION_FLAG_ADMIN) != 0 && !dialog.hasPermissionAdmin())
             return;
 
         // members with role bit 2 can be managed only by admins
-        if ((roleHolder[0] & 2) != 0 && !dialog.hasPermissionAdmin())
+        if ((roleHolder[0] & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) != 0 && !dialog.hasPermissionAdmin())
             return;
 
         // admin dialog
@@ -871,12 +871,12 @@ public class ChatPropertiesFragment extends ChatPropertiesFragmentHiltBase imple
 
         int checkedIndex;
         // Role values 7, 3, 1 and 0 map to list rows 0 to 3. Any other value preselects row 3. The
-        // switch at 850 is the reverse mapping.
+        // switch in the click handler below is the reverse mapping.
         switch (roleHolder[0]) {
-            case 7:
+            case ChatUser.CHAT_USER_ROLE_ADMIN:
                 checkedIndex = 0;
                 break;
-            case 3:
+            case ChatUser.CHAT_USER_ROLE_MODERATOR:
                 checkedIndex = 1;
                 break;
             case 1:

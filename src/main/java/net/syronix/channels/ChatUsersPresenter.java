@@ -91,10 +91,10 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
                 ChatDialog chatDialog = this.chatManager.getDialogById(this.chatId);
                 if (chatDialog == null) return;
                 if (chatDialog.isGroup()) {
-                    this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_GROUP_FAIL, (Object)((ChatUser)obj).name));
+                    this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_GROUP_FAIL, ((ChatUser)obj).name));
                     return;
                 }
-                this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_CHANNEL_FAIL, (Object)((ChatUser)obj).name));
+                this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.INVITE_TO_CHANNEL_FAIL, ((ChatUser)obj).name));
                 return;
             }
             if (i == 13) {
@@ -128,7 +128,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         // diff compares against.
         this.users = new ArrayList(list);
         this.originalUsers = new ArrayList(list);
-        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, this.users));
     }
 
     private void loadUsers() {
@@ -224,7 +224,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
             listIterator.remove();
             break;
         }
-        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, this.users));
         // toggleSelection flips membership, so a user who is not currently selected becomes
         // selected here.
         this.toggleSelection(user);
@@ -280,7 +280,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         this.originalUsers = new ArrayList(list);
         this.users = new ArrayList(list);
         this.selectedUsers = new ArrayList(list);
-        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_LOADED, this.users));
         return this;
     }
 
@@ -318,7 +318,7 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
 
     public void addUser(ChatMember user) {
         this.users.add(user);
-        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, (Object)this.users));
+        this.liveData.post(UsersEvent.createWithPayload(UsersEvent.UsersEventType.USERS_CHANGED, this.users));
         // As in removeUser, this toggles the selection rather than setting it.
         this.toggleSelection(user);
     }
@@ -336,10 +336,10 @@ public class ChatUsersPresenter extends CloseableViewModel implements DefaultLif
         if (user.id == this.chatManager.getCurrentUserId()) {
             return false;
         }
-        if ((user.getRights()[0] & 4) != 0 && !chatDialog.hasPermissionAdmin()) {
+        if ((user.getRights()[0] & ChatUser.CHAT_PERMISSION_FLAG_ADMIN) != 0 && !chatDialog.hasPermissionAdmin()) {
             return false;
         }
-        return (user.getRights()[0] & 2) == 0 || chatDialog.hasPermissionAdmin();
+        return (user.getRights()[0] & ChatUser.CHAT_PERMISSION_FLAG_MODERATE) == 0 || chatDialog.hasPermissionAdmin();
     }
 
     public boolean containsUser(ChatMember user) {

@@ -305,11 +305,11 @@ public class SocketChatEngine implements ChatEngine {
         JSONObject jSONObject = new JSONObject();
         try {
             // The token key is omitted entirely when the token is null or empty.
-            if (!TextUtils.isEmpty((CharSequence)string2)) {
-                jSONObject.put("token", (Object)string2);
+            if (!TextUtils.isEmpty(string2)) {
+                jSONObject.put("token", string2);
             }
             jSONObject.put("mt", 5);
-            jSONObject.put("syronix_id", (Object)string);
+            jSONObject.put("syronix_id", string);
             // Seconds, not milliseconds; for example 12345678 ms becomes 12345.
             jSONObject.put("timestamp", System.currentTimeMillis() / 1000L);
             jSONObject.put("mt_flags", 0);
