@@ -86,21 +86,21 @@ import unnamed.ViewCompatUtils;
  */
 public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
-    AccountInfo accessPolicy;
+    AccountInfo accountInfo;
     ChatManager chatRepository;
-    Logger draftStore;
-    ProfileRepository linkSender;
+    Logger logger;
+    ProfileRepository profileRepository;
     NotificationsBase notifications;
-    ComplaintService menuProvider2;
-    ChatNotifier subscribeLauncher;
+    ComplaintService complaintService;
+    ChatNotifier chatNotifier;
     SettingsStore settingsStore;
-    NetworkState2 premiumState;
-    AttachmentHelper notificationState;
-    AttachmentLoader attachmentMapper;
-    AttachmentPresenter fileReader;
+    NetworkState2 networkState;
+    AttachmentHelper attachmentHelper;
+    AttachmentLoader attachmentLoader;
+    AttachmentPresenter attachmentPresenter;
     DownloadDispatcher downloadDispatcher;
     FileViewer fileViewer;
-    AppSettings cacheManager;
+    AppSettings appSettings;
     ResultListener permissionHelper;
 
     private LoadingController loadingController;
@@ -184,16 +184,16 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     @Override
     public void onDestroyView() {
         // The adapter is detached before anything else is torn down, and the base implementation
-        // runs last, after menuProvider2 is released.
+        // runs last, after complaintService is released.
         messagesList.setAdapter(null);
         if (viewModel != null) {
             showDialogActionBar(viewModel.getDialog(), false);
         }
-        if (premiumState.isDualPane() && actionMenu != null) {
+        if (networkState.isDualPane() && actionMenu != null) {
             actionMenu.setState(ChatPopupMenu.Visibility.HIDDEN);
         }
         setTitleDrawable(null);
-        menuProvider2.release();
+        complaintService.release();
         super.onDestroyView();
     }
 
@@ -315,15 +315,15 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         final String userName = viewModel.getSubtitle(requireContext());
         // Managers get a ChatPopupMenu header whose menu resource depends on premium state, and it
         // is shown only in premium mode. Everyone else gets the standard toolbar.
-        if (accessPolicy.canManage()) {
-            actionMenu = new ChatPopupMenu(requireActivity(), requireContext(), root, premiumState.isDualPane() ? R.menu.chat_menu_premium : R.menu.chat_menu)
+        if (accountInfo.canManage()) {
+            actionMenu = new ChatPopupMenu(requireActivity(), requireContext(), root, networkState.isDualPane() ? R.menu.chat_menu_premium : R.menu.chat_menu)
                     .setAvatar(viewModel.getAvatar(requireContext()))
                     .setTitle(chatName)
                     .setTitleIcon(viewModel.isVerified() ? R.drawable.ic_verified : null)
                     .setSubtitle(userName)
                     .setOnBackClick(this::showSubscribeDialog)
                     .setOnInfoClick(this::showSubscribeOrPrompt);
-            if (premiumState.isDualPane()) {
+            if (networkState.isDualPane()) {
                 actionMenu.show();
             }
         } else {
@@ -336,7 +336,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 setTitleRes(R.string.DEFAULT_TITLE);
             }
             setTitleDrawable(viewModel.isVerified() ? R.drawable.ic_verified : null);
-            if (premiumState.isDualPane()) {
+            if (networkState.isDualPane()) {
                 setToolbarCompact(true);
             }
         }
@@ -347,11 +347,11 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         // WRITE_EXTERNAL_STORAGE is only requested below API 33. POST_NOTIFICATIONS is a runtime
         // permission only from API 33 on, so the two checks never both apply.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
-                && !notificationState.hasStoragePermission() && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                && !attachmentHelper.hasStoragePermission() && !shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && !notificationState.hasNotificationPermission()
+                && !attachmentHelper.hasNotificationPermission()
                 && !shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)) {
             permissions.add(Manifest.permission.POST_NOTIFICATIONS);
         }
@@ -374,7 +374,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void animateViews() {
         // Insets are applied only when premium mode is off.
-        if (!premiumState.isDualPane()) {
+        if (!networkState.isDualPane()) {
             final View scrollView = findViewInRoot(R.id.SCROLL_VIEW);
             ViewCompatUtils.applyInsets(scrollView, new InsetsApplier(scrollView,
                     InsetsPolicy.DEFAULT.horizontal(), InsetsPolicy.DEFAULT.vertical(), 1));
@@ -407,10 +407,10 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
         messagesAdapter = new MessageAdapter(chatId,
                 chatRepository,
-                cacheManager,
+                appSettings,
                 downloadDispatcher,
-                attachmentMapper,
-                fileReader)
+                attachmentLoader,
+                attachmentPresenter)
                 .setPreviewListener(this::sendText)
                 .setStatusListener(this::onReplyClick)
                 .setAttachmentListener(this::uploadAttachment)
@@ -530,7 +530,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void uploadAttachment(final MessageAttachment fileId) {
-        fileViewer.open(attachmentMapper.getFile(fileId));
+        fileViewer.open(attachmentLoader.getFile(fileId));
     }
 
     private void sendPendingText() {
@@ -547,7 +547,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void sendText(final String text) {
-        linkSender.openUrl(requireContext(), text);
+        profileRepository.openUrl(requireContext(), text);
     }
 
     private void scrollToLastUnread() {
@@ -558,14 +558,14 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void showSubscribeOrPrompt() {
-        if (accessPolicy.canManage()) {
+        if (accountInfo.canManage()) {
             final ChatInfoFragment infoFragment = new ChatInfoFragment();
             infoFragment.withChatId(chatId);
             infoFragment.show(getChildFragmentManager(), infoFragment.getTag());
         } else {
-            final int resId = premiumState.isDualPane() ? R.id.content_right : R.id.content;
+            final int resId = networkState.isDualPane() ? R.id.content_right : R.id.content;
             final NavArguments args = new ChatArguments(chatId);
-            subscribeLauncher.navigate(resId, R.id.chat_properties_fragment, args.toBundle());
+            chatNotifier.navigate(resId, R.id.chat_properties_fragment, args.toBundle());
         }
     }
 
@@ -776,8 +776,8 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
 
     private void onChatDeleted(final boolean deleted) {
         if (deleted) {
-            if (!premiumState.isDualPane()) {
-                subscribeLauncher.show();
+            if (!networkState.isDualPane()) {
+                chatNotifier.show();
             }
         } else {
             // When deletion is not confirmed, the dialog is shown for this chat's entry.
@@ -821,7 +821,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     }
 
     private void showSubscribeDialog() {
-        subscribeLauncher.show();
+        chatNotifier.show();
     }
 
     private void onReplyClick(final ChatMessage2 message) {

@@ -15,45 +15,43 @@ import unnamed.ResultListener;
 import unnamed.StyleProvider;
 
 /**
- * Static setters for ChatMessagesFragment fields. Match them by parameter type, not by name. For
- * example, draftStore holds a Logger, premiumState holds a NetworkState2, and cacheManager holds
- * AppSettings.
+ * Static setters for ChatMessagesFragment fields.
  */
 public abstract class ChatMessagesFragmentInjector {
     public static void injectPermissionHelper(ChatMessagesFragment fragment, ResultListener resultListener) {
         fragment.permissionHelper = resultListener;
     }
 
-    public static void injectAccessPolicy(ChatMessagesFragment fragment, AccountInfo accountInfo) {
-        fragment.accessPolicy = accountInfo;
+    public static void injectAccountInfo(ChatMessagesFragment fragment, AccountInfo accountInfo) {
+        fragment.accountInfo = accountInfo;
     }
 
-    public static void injectMenuProvider2(ChatMessagesFragment fragment, ComplaintService complaintService) {
-        fragment.menuProvider2 = complaintService;
+    public static void injectComplaintService(ChatMessagesFragment fragment, ComplaintService complaintService) {
+        fragment.complaintService = complaintService;
     }
 
     public static void injectDownloadDispatcher(ChatMessagesFragment fragment, DownloadDispatcher dispatcher) {
         fragment.downloadDispatcher = dispatcher;
     }
 
-    public static void injectAttachmentMapper(ChatMessagesFragment fragment, AttachmentLoader attachmentLoader) {
-        fragment.attachmentMapper = attachmentLoader;
+    public static void injectAttachmentLoader(ChatMessagesFragment fragment, AttachmentLoader attachmentLoader) {
+        fragment.attachmentLoader = attachmentLoader;
     }
 
-    public static void injectFileReader(ChatMessagesFragment fragment, AttachmentPresenter attachmentPresenter) {
-        fragment.fileReader = attachmentPresenter;
+    public static void injectAttachmentPresenter(ChatMessagesFragment fragment, AttachmentPresenter attachmentPresenter) {
+        fragment.attachmentPresenter = attachmentPresenter;
     }
 
-    public static void injectDraftStore(ChatMessagesFragment fragment, Logger logger) {
-        fragment.draftStore = logger;
+    public static void injectLogger(ChatMessagesFragment fragment, Logger logger) {
+        fragment.logger = logger;
     }
 
     public static void injectChatRepository(ChatMessagesFragment fragment, ChatManager chatManager) {
         fragment.chatRepository = chatManager;
     }
 
-    public static void injectSubscribeLauncher(ChatMessagesFragment fragment, ChatNotifier chatNotifier) {
-        fragment.subscribeLauncher = chatNotifier;
+    public static void injectChatNotifier(ChatMessagesFragment fragment, ChatNotifier chatNotifier) {
+        fragment.chatNotifier = chatNotifier;
     }
 
     public static void injectNotifications(ChatMessagesFragment fragment, NotificationsBase notificationsBase) {
@@ -64,23 +62,23 @@ public abstract class ChatMessagesFragmentInjector {
         fragment.fileViewer = fileViewer;
     }
 
-    public static void injectNotificationState(ChatMessagesFragment fragment, AttachmentHelper attachmentHelper) {
-        fragment.notificationState = attachmentHelper;
+    public static void injectAttachmentHelper(ChatMessagesFragment fragment, AttachmentHelper attachmentHelper) {
+        fragment.attachmentHelper = attachmentHelper;
     }
 
-    public static void injectPremiumState(ChatMessagesFragment fragment, NetworkState2 networkState) {
-        fragment.premiumState = networkState;
+    public static void injectNetworkState(ChatMessagesFragment fragment, NetworkState2 networkState) {
+        fragment.networkState = networkState;
     }
 
     public static void injectSettingsStore(ChatMessagesFragment fragment, StyleProvider styleProvider) {
         fragment.settingsStore = styleProvider;
     }
 
-    public static void injectCacheManager(ChatMessagesFragment fragment, AppSettings appSettings) {
-        fragment.cacheManager = appSettings;
+    public static void injectAppSettings(ChatMessagesFragment fragment, AppSettings appSettings) {
+        fragment.appSettings = appSettings;
     }
 
-    public static void injectLinkSender(ChatMessagesFragment fragment, ProfileRepository profileRepository) {
-        fragment.linkSender = profileRepository;
+    public static void injectProfileRepository(ChatMessagesFragment fragment, ProfileRepository profileRepository) {
+        fragment.profileRepository = profileRepository;
     }
 }

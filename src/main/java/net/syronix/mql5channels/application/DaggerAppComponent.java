@@ -705,22 +705,22 @@ public final class DaggerAppComponent {
     public void injectMessages(ChatMessagesFragment fragment) {
       injectToolbar(fragment);
       ChatMessagesFragmentInjector.injectPermissionHelper(fragment, AnalyticsTracker.INSTANCE);
-      ChatMessagesFragmentInjector.injectAccessPolicy(fragment, singletonC.accountInfo());
-      ChatMessagesFragmentInjector.injectMenuProvider2(fragment, new ComplaintService(singletonC.chatManager(),
+      ChatMessagesFragmentInjector.injectAccountInfo(fragment, singletonC.accountInfo());
+      ChatMessagesFragmentInjector.injectComplaintService(fragment, new ComplaintService(singletonC.chatManager(),
           () -> singletonC.context.getPackageName(), singletonC.taskExecutor()));
       ChatMessagesFragmentInjector.injectDownloadDispatcher(fragment, singletonC.downloadDispatcher());
-      ChatMessagesFragmentInjector.injectAttachmentMapper(fragment, singletonC.attachmentLoader());
-      ChatMessagesFragmentInjector.injectFileReader(fragment, new AttachmentPresenter(singletonC.appSettings()));
-      ChatMessagesFragmentInjector.injectDraftStore(fragment, singletonC.logger());
+      ChatMessagesFragmentInjector.injectAttachmentLoader(fragment, singletonC.attachmentLoader());
+      ChatMessagesFragmentInjector.injectAttachmentPresenter(fragment, new AttachmentPresenter(singletonC.appSettings()));
+      ChatMessagesFragmentInjector.injectLogger(fragment, singletonC.logger());
       ChatMessagesFragmentInjector.injectChatRepository(fragment, singletonC.chatManager());
-      ChatMessagesFragmentInjector.injectSubscribeLauncher(fragment, singletonC.chatNotifier());
+      ChatMessagesFragmentInjector.injectChatNotifier(fragment, singletonC.chatNotifier());
       ChatMessagesFragmentInjector.injectNotifications(fragment, singletonC.notificationsBase());
       ChatMessagesFragmentInjector.injectFileViewer(fragment, new FileViewer(singletonC.context));
-      ChatMessagesFragmentInjector.injectNotificationState(fragment, new AttachmentHelper(singletonC.context));
-      ChatMessagesFragmentInjector.injectPremiumState(fragment, singletonC.networkState2());
+      ChatMessagesFragmentInjector.injectAttachmentHelper(fragment, new AttachmentHelper(singletonC.context));
+      ChatMessagesFragmentInjector.injectNetworkState(fragment, singletonC.networkState2());
       ChatMessagesFragmentInjector.injectSettingsStore(fragment, new StyleProvider());
-      ChatMessagesFragmentInjector.injectCacheManager(fragment, singletonC.appSettings());
-      ChatMessagesFragmentInjector.injectLinkSender(fragment, singletonC.profileRepository());
+      ChatMessagesFragmentInjector.injectAppSettings(fragment, singletonC.appSettings());
+      ChatMessagesFragmentInjector.injectProfileRepository(fragment, singletonC.profileRepository());
     }
 
     /** Replaces injectToolbar for the chat list, so it sets the fields of the whole class chain. */
