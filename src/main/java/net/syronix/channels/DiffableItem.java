@@ -108,12 +108,7 @@ public interface DiffableItem {
         }
 
         public String toString() {
-            String str = this.title;
-            boolean z = this.isBanned;
-            String str2 = this.lastMessageText;
-            String str3 = this.titleUser;
-            ChatDialog chatDialog = this.dialog;
-            return "ChatDialog(title=" + str + ", isBanned=" + z + ", lastMessageText=" + str2 + ", titleUser=" + str3 + ", dialog=" + chatDialog + ")";
+            return "ChatDialog(title=" + this.title + ", isBanned=" + this.isBanned + ", lastMessageText=" + this.lastMessageText + ", titleUser=" + this.titleUser + ", dialog=" + this.dialog + ")";
         }
 
         /**
@@ -202,14 +197,14 @@ public interface DiffableItem {
         private final String category;
         private final LastMessage lastMessage;
 
-        public PushDialogEntry(String str, String str2, String str3, LastMessage lastMessage) {
-            Intrinsics.checkNotNullParameter(str, "title");
-            Intrinsics.checkNotNullParameter(str2, "group");
-            Intrinsics.checkNotNullParameter(str3, "category");
+        public PushDialogEntry(String title, String group, String category, LastMessage lastMessage) {
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(group, "group");
+            Intrinsics.checkNotNullParameter(category, "category");
             Intrinsics.checkNotNullParameter(lastMessage, "lastMessage");
-            this.title = str;
-            this.group = str2;
-            this.category = str3;
+            this.title = title;
+            this.group = group;
+            this.category = category;
             this.lastMessage = lastMessage;
         }
 
@@ -246,11 +241,7 @@ public interface DiffableItem {
         }
 
         public String toString() {
-            String str = this.title;
-            String str2 = this.group;
-            String str3 = this.category;
-            LastMessage lastMessage = this.lastMessage;
-            return "PushDialog(title=" + str + ", group=" + str2 + ", category=" + str3 + ", lastMessage=" + lastMessage + ")";
+            return "PushDialog(title=" + this.title + ", group=" + this.group + ", category=" + this.category + ", lastMessage=" + this.lastMessage + ")";
         }
 
         public boolean equals(Object other) {
