@@ -52,7 +52,7 @@ public class AttachmentPreview extends ViewHolderBase {
     }
 
     /** Shows the message, or hides the bar for none. */
-    public void setMessage(ChatMessage2 message) {
+    public void setMessage(ChatMessageRow message) {
         if (message == null) {
             hide();
         } else {
@@ -61,7 +61,7 @@ public class AttachmentPreview extends ViewHolderBase {
         }
     }
 
-    public void bind(ChatMessage2 message) {
+    public void bind(ChatMessageRow message) {
         String author = message.isTextOnly() ? chatManager.getUserName(message.getAuthorId()) : message.getText();
         ((TextView) findView(R.id.reply_author)).setText(author);
         ((TextView) findView(R.id.reply_text)).setText(message.getTextStyle());

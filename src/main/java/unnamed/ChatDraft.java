@@ -8,7 +8,7 @@ public class ChatDraft {
     private final long chatId;
     private String text;
     private final List<ChatAttachment> attachments;
-    private ChatMessage2 replyMessage;
+    private ChatMessageRow replyMessage;
 
     public ChatDraft(long chatId, String text, List<ChatAttachment> attachments) {
         this.chatId = chatId;
@@ -32,11 +32,11 @@ public class ChatDraft {
         return attachments;
     }
 
-    public ChatMessage2 getReplyMessage() {
+    public ChatMessageRow getReplyMessage() {
         return replyMessage;
     }
 
-    public void setReplyMessage(ChatMessage2 replyMessage) {
+    public void setReplyMessage(ChatMessageRow replyMessage) {
         this.replyMessage = replyMessage;
     }
 }

@@ -27,7 +27,7 @@ import net.syronix.channels.DownloadDispatcher;
 import net.syronix.channels.EnrichMessageTag;
 import net.syronix.channels.MessageAttachment;
 
-public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapter.MessageHolder> {
+public class MessageAdapter extends PagingDataAdapter<ChatMessageRow, MessageAdapter.MessageHolder> {
     private static final int VIEW_TYPE_MESSAGE = 1;
     private static final int VIEW_TYPE_MESSAGE_SHORT = 2;
     private final AppSettings userSettings;
@@ -47,29 +47,29 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
     private MessageListener statusListener;
     private MessageListener previewListener;
 
-    private static final DiffUtil.ItemCallback diffCallback = (DiffUtil.ItemCallback<ChatMessage2>) new DiffUtil.ItemCallback<ChatMessage2>() {
+    private static final DiffUtil.ItemCallback diffCallback = (DiffUtil.ItemCallback<ChatMessageRow>) new DiffUtil.ItemCallback<ChatMessageRow>() {
         @Override
-        public boolean areContentsTheSame(ChatMessage2 oldItem, ChatMessage2 newItem) {
+        public boolean areContentsTheSame(ChatMessageRow oldItem, ChatMessageRow newItem) {
             return isSameContent(oldItem, newItem);
         }
 
         @Override
-        public boolean areItemsTheSame(ChatMessage2 oldItem, ChatMessage2 newItem) {
+        public boolean areItemsTheSame(ChatMessageRow oldItem, ChatMessageRow newItem) {
             return isSameId(oldItem, newItem);
         }
 
         @Override
-        public Object getChangePayload(ChatMessage2 oldItem, ChatMessage2 newItem) {
+        public Object getChangePayload(ChatMessageRow oldItem, ChatMessageRow newItem) {
             return buildChangePayload(oldItem, newItem);
         }
 
-        public boolean isSameContent(ChatMessage2 oldItem, ChatMessage2 newItem) {
+        public boolean isSameContent(ChatMessageRow oldItem, ChatMessageRow newItem) {
             // Any difference reported by equals counts as a content change. Differences outside
             // the fields checked in buildChangePayload yield no keys, so they cause a full rebind.
             return Objects.equals(oldItem, newItem);
         }
 
-        public boolean isSameId(ChatMessage2 oldItem, ChatMessage2 newItem) {
+        public boolean isSameId(ChatMessageRow oldItem, ChatMessageRow newItem) {
             // Two items match when their local ids are equal, or when both carry the same nonzero
             // server id. A server id of 0 on either side never matches by server id, so such items
             // rely on the local id alone.
@@ -81,7 +81,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         // DiffUtil calls this only for items judged the same whose contents differ. Only the keys
         // are checked on bind; the stored ordinal is not read. An empty bundle falls back to the
         // default payload, which makes the row rebind in full.
-        public Object buildChangePayload(ChatMessage2 oldItem, ChatMessage2 newItem) {
+        public Object buildChangePayload(ChatMessageRow oldItem, ChatMessageRow newItem) {
             Bundle bundle = new Bundle();
             if (oldItem.getFlags() != newItem.getFlags()) {
                 bundle.putInt(MessageChange.FLAGS.name(), MessageChange.FLAGS.ordinal());
@@ -141,7 +141,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         return holder.itemView;
     }
 
-    public ChatMessage2 getMessage(int position) {
+    public ChatMessageRow getMessage(int position) {
         return this.peek(position);
     }
 
@@ -153,7 +153,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         int position = 0;
 
         for (int count = this.getItemCount(); position < count; ++position) {
-            ChatMessage2 message = this.peek(position);
+            ChatMessageRow message = this.peek(position);
             if (message != null && message.getId() == id) {
                 return position;
             }
@@ -165,8 +165,8 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         // The previous message is the one at position + 1, so older messages sit at higher
         // positions. The item at the last position has none, which forces both a date separator
         // and a header.
-        ChatMessage2 prevMessage = ((position + 1) < this.getItemCount() ? this.peek(position + 1) : null);
-        ChatMessage2 message = this.peek(position);
+        ChatMessageRow prevMessage = ((position + 1) < this.getItemCount() ? this.peek(position + 1) : null);
+        ChatMessageRow message = this.peek(position);
         // The dialog is fetched again on every bind, so the avatar choice follows its current
         // state. Nothing is bound when the item is null or the dialog no longer exists.
         if (message != null && (this.chatDialog = this.chatRepository.getDialogById(this.chatId)) != null) {
@@ -181,7 +181,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
     }
 
     public void bindHolderWithPayloads(MessageHolder holder, int position, List payloads) {
-        ChatMessage2 message = this.peek(position);
+        ChatMessageRow message = this.peek(position);
         ChatDialog chatDialog = this.chatDialog = this.chatRepository.getDialogById(this.chatId);
         if (message != null && chatDialog != null) {
             // RecyclerView may pass several merged payloads, but only the first is read. Any other
@@ -253,17 +253,17 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
 
     @Override
     public int getItemViewType(int position) {
-        ChatMessage2 message = this.getItem(position);
+        ChatMessageRow message = this.getItem(position);
         // An item that is not yet loaded (null) gets the full layout.
         return message != null && message.isTextOnly() ? VIEW_TYPE_MESSAGE_SHORT : VIEW_TYPE_MESSAGE;
     }
 
-    public MessageAdapter setMessageListener(MessageListener<ChatMessage2> listener) {
+    public MessageAdapter setMessageListener(MessageListener<ChatMessageRow> listener) {
         this.messageListener = listener;
         return this;
     }
 
-    public MessageAdapter setStatusListener(MessageListener<ChatMessage2> listener) {
+    public MessageAdapter setStatusListener(MessageListener<ChatMessageRow> listener) {
         this.statusListener = listener;
         return this;
     }
@@ -481,7 +481,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         }
 
         private void bindAttachment() {
-            ChatMessage2 replyTo = this.message.getReplyTo();
+            ChatMessageRow replyTo = this.message.getReplyTo();
             // The stub holds a preview of the message this one replies to. A new preview object is
             // built on every bind that has a reply.
             this.attachmentStub.setVisibility(replyTo != null ? View.VISIBLE : View.GONE);
@@ -494,7 +494,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         }
 
         @Override
-        protected void bindContent(ChatMessage2 previousMessage, ChatMessage2 message) {
+        protected void bindContent(ChatMessageRow previousMessage, ChatMessageRow message) {
             this.bindFull();
         }
 
@@ -504,7 +504,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
             if (chatDialog != null && chatDialog.isChannel() && !chatDialog.hasPermissionModerator()) {
                 ImageRequest.fromDialog(chatDialog).into(this.avatarImage).start();
             } else {
-                ChatMessage2 message = this.message;
+                ChatMessageRow message = this.message;
                 if (message != null && message.getUser() != null) {
                     ImageRequest.of(this.message.getUser()).into(this.avatarImage).start();
                 }
@@ -527,26 +527,26 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
             }
         }
 
-        public void updateAttachments(ChatMessage2 message) {
+        public void updateAttachments(ChatMessageRow message) {
             this.attachmentAdapter.setItems(message.getAttachments());
             this.linkAdapter.submitList(message.getLinks());
             this.attachmentsView.setVisibility(!this.attachmentAdapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
             this.linksView.setVisibility(!this.linkAdapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
         }
 
-        public void updateAvatar(ChatMessage2 message) {
+        public void updateAvatar(ChatMessageRow message) {
             this.loadAvatar();
         }
 
-        public void updateEnrichment(ChatMessage2 message) {
+        public void updateEnrichment(ChatMessageRow message) {
             this.bindEnrichment();
         }
 
-        public void updateHeader(ChatMessage2 message) {
+        public void updateHeader(ChatMessageRow message) {
             this.bindHeader();
         }
 
-        public void updateSeenStatus(ChatMessage2 message) {
+        public void updateSeenStatus(ChatMessageRow message) {
             Integer seenIcon = message.getSeenStatusIcon();
             this.seenStatusIcon.setVisibility(seenIcon != null ? View.VISIBLE : View.GONE);
             if (seenIcon != null) {
@@ -554,7 +554,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
             }
         }
 
-        public void updateSendStatus(ChatMessage2 message) {
+        public void updateSendStatus(ChatMessageRow message) {
             Integer sendIcon = message.getSendStatusIcon();
             this.sendStatusIcon.setVisibility(sendIcon != null ? View.VISIBLE : View.GONE);
             if (sendIcon != null) {
@@ -579,11 +579,11 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         }
 
         @Override
-        protected void bindContent(ChatMessage2 previousMessage, ChatMessage2 message) {
+        protected void bindContent(ChatMessageRow previousMessage, ChatMessageRow message) {
             this.textView.setText(message.getText());
         }
 
-        public void updateText(ChatMessage2 message) {
+        public void updateText(ChatMessageRow message) {
             this.textView.setText(message.getText());
         }
     }
@@ -593,8 +593,8 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
         protected View dateContainer;
         private final TextView dateText;
         protected View unreadMarkView;
-        protected ChatMessage2 previousMessage;
-        protected ChatMessage2 message;
+        protected ChatMessageRow previousMessage;
+        protected ChatMessageRow message;
 
         public MessageHolder(View itemView) {
             super(itemView);
@@ -629,7 +629,7 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
          * Fields are stored before any view work, because shouldShowHeader() and the listeners
          * read them.
          */
-        public void bind(ChatMessage2 previousMessage, ChatMessage2 message) {
+        public void bind(ChatMessageRow previousMessage, ChatMessageRow message) {
             this.message = message;
             this.previousMessage = previousMessage;
             // The separator is reset first because holders are reused. It is then set again by the
@@ -655,6 +655,6 @@ public class MessageAdapter extends PagingDataAdapter<ChatMessage2, MessageAdapt
             return MessageAdapter.this.highlightedId != -1L && this.message.getId() == MessageAdapter.this.highlightedId;
         }
 
-        protected abstract void bindContent(ChatMessage2 previousMessage, ChatMessage2 message);
+        protected abstract void bindContent(ChatMessageRow previousMessage, ChatMessageRow message);
     }
 }

@@ -76,7 +76,7 @@ public class MessageLoader extends PagingSource<Long, Object> {
                 store.fetch(chatId, -1L, given -> {
                     List list = (List) given;
                     boolean hasMore = !list.isEmpty();
-                    Long nextKey = hasMore ? ((Message2) list.get(list.size() - 1)).getId() : null;
+                    Long nextKey = hasMore ? ((IdentifiedMessage) list.get(list.size() - 1)).getId() : null;
                     // prevKey -2 is the value the append branch treats as nothing more to load; an
                     // empty fetch gives a null nextKey.
                     continuation.resumeWith(new PagingSource.LoadResult.Page(list, -2L, nextKey));
@@ -84,8 +84,8 @@ public class MessageLoader extends PagingSource<Long, Object> {
                 return;
             }
             // Keys are the ids of the last and first cached messages; the list is non-empty here.
-            Long nextKey = ((Message2) messages.get(messages.size() - 1)).getId();
-            Long prevKey = ((Message2) messages.get(0)).getId();
+            Long nextKey = ((IdentifiedMessage) messages.get(messages.size() - 1)).getId();
+            Long prevKey = ((IdentifiedMessage) messages.get(0)).getId();
             continuation.resumeWith(new PagingSource.LoadResult.Page(messages, prevKey, nextKey));
         } else if (isAppend) {
             // A key of -2 means there is nothing more to load
@@ -102,7 +102,7 @@ public class MessageLoader extends PagingSource<Long, Object> {
             store.fetch(chatId, endId, given -> {
                 List list = (List) given;
                 // The oldest message of the page keys the next page; an empty page ends the history.
-                Long nextKey = list.isEmpty() ? null : ((Message2) list.get(list.size() - 1)).getId();
+                Long nextKey = list.isEmpty() ? null : ((IdentifiedMessage) list.get(list.size() - 1)).getId();
                 continuation.resumeWith(new PagingSource.LoadResult.Page(list, null, nextKey));
             });
         } else if (isPrepend) {
@@ -111,7 +111,7 @@ public class MessageLoader extends PagingSource<Long, Object> {
             store.fetchBefore(chatId, endId, pageSize, given -> {
                 List list = (List) given;
                 boolean hasMore = !list.isEmpty();
-                Long nextKey = hasMore ? ((Message2) list.get(list.size() - 1)).getId() : null;
+                Long nextKey = hasMore ? ((IdentifiedMessage) list.get(list.size() - 1)).getId() : null;
                 continuation.resumeWith(new PagingSource.LoadResult.Page(list, null, nextKey));
             });
         } else {
@@ -119,7 +119,7 @@ public class MessageLoader extends PagingSource<Long, Object> {
             if ((Long) params.getKey() == -10L) {
                 List list = store.loadLatest(chatId);
                 boolean hasMore = !list.isEmpty();
-                Long nextKey = hasMore ? ((Message2) list.get(list.size() - 1)).getId() : null;
+                Long nextKey = hasMore ? ((IdentifiedMessage) list.get(list.size() - 1)).getId() : null;
                 continuation.resumeWith(new PagingSource.LoadResult.Page(list, null, nextKey));
             }
         }

@@ -14,7 +14,7 @@ import net.syronix.mql5channels.R;
 
 /** What to do with a message beyond replying: forward it to another chat. */
 public class MessageMenuDialog extends PopupDialog {
-    private ChatMessage2 message;
+    private ChatMessageRow message;
 
     @EntryPoint
     @InstallIn(SingletonComponent.class)
@@ -22,7 +22,7 @@ public class MessageMenuDialog extends PopupDialog {
         ChatForwardHelper chatForwardHelper();
     }
 
-    public MessageMenuDialog withMessage(ChatMessage2 message) {
+    public MessageMenuDialog withMessage(ChatMessageRow message) {
         this.message = message;
         return this;
     }

@@ -95,18 +95,18 @@ public class SessionStore implements MessageStore {
     }
 
     /** Maps the chat's messages to rows: author, own or not, and the quoted message. */
-    public Function1<Object, ChatMessage2> get(long chatId) {
+    public Function1<Object, ChatMessageRow> get(long chatId) {
         return item -> toRow((ChatMessage) item, true);
     }
 
-    private ChatMessage2 toRow(ChatMessage message, boolean withQuote) {
+    private ChatMessageRow toRow(ChatMessage message, boolean withQuote) {
         // the local copy of each file that this device holds, and how far its download has come
         for (MessageAttachment attachment : message.getAttachments()) {
             java.io.File local = files.getFile(attachment);
             attachment.setFile(local != null && local.exists() ? local : null);
             attachment.setFileState(downloads.getFileState(attachment.getId()));
         }
-        ChatMessage2 quoted = null;
+        ChatMessageRow quoted = null;
         if (withQuote) {
             QuoteMessageTag tag = (QuoteMessageTag) TagUtils.findTag(message.getTags(), QuoteMessageTag.class);
             ChatMessage parent = tag == null ? null : chatManager.getMessageById(tag.getMessageId());
@@ -114,7 +114,7 @@ public class SessionStore implements MessageStore {
         }
         EnrichMessageTag enrich = (EnrichMessageTag) TagUtils.findTag(message.getTags(), EnrichMessageTag.class);
         PreviewImage preview = enrich == null ? null : enrich.getPreview();
-        return new ChatMessage2(message, chatManager.getUserById(message.author),
+        return new ChatMessageRow(message, chatManager.getUserById(message.author),
                 message.author == chatManager.getCurrentUserId(), quoted,
                 preview == null ? null : images.getBitmap(Arrays.toString(preview.getSource())));
     }

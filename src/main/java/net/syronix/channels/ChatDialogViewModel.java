@@ -28,7 +28,7 @@ import unnamed.ActionMenuFactory;
 import unnamed.ChatAttachment;
 import unnamed.ChatDraft;
 import unnamed.ChatEventListener;
-import unnamed.ChatMessage2;
+import unnamed.ChatMessageRow;
 import unnamed.ChatTitles;
 import unnamed.ChatVisibility;
 import unnamed.CloseableViewModel;
@@ -229,7 +229,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         if (text != null)
             messageText.post(text);
 
-        ChatMessage2 chatMessage = draft.getReplyMessage();
+        ChatMessageRow chatMessage = draft.getReplyMessage();
         if (chatMessage != null)
             replyTarget.post(chatMessage);
     }
@@ -400,7 +400,7 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         }
     }
 
-    public void setReplyTarget(ChatMessage2 message) {
+    public void setReplyTarget(ChatMessageRow message) {
         ChatDraft draft = getDraft();
         if (draft != null) {
             draft.setReplyMessage(message);
@@ -473,11 +473,11 @@ public class ChatDialogViewModel extends CloseableViewModel implements DefaultLi
         return messageText;
     }
 
-    public LiveData<PagingData<ChatMessage2>> getMessages() {
+    public LiveData<PagingData<ChatMessageRow>> getMessages() {
         return messages;
     }
 
-    public LiveData<ChatMessage2> getReplyTarget() {
+    public LiveData<ChatMessageRow> getReplyTarget() {
         return replyTarget;
     }
 

@@ -48,7 +48,7 @@ import unnamed.DialogHost;
 import unnamed.FileInfo;
 import unnamed.FileViewer;
 import unnamed.ImageCache;
-import unnamed.ItemListAdapter2;
+import unnamed.ChatAttachmentListAdapter;
 import unnamed.KeyboardUtils;
 import unnamed.LinkViewModel;
 import unnamed.Logger;
@@ -112,8 +112,8 @@ public class ChatFragmentOld extends ChatFragmentOldHiltBase implements
     private int bottomOffset;
     private RecyclerView attachmentList;
 
-    private final ItemListAdapter2 messageListAdapter =
-        new ItemListAdapter2().setListener(this::sendAttachment);
+    private final ChatAttachmentListAdapter messageListAdapter =
+        new ChatAttachmentListAdapter().setListener(this::sendAttachment);
 
     /**
      * The reload below runs only when the dialog is not loaded yet, or when scrollPosition holds

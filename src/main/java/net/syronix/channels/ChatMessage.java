@@ -5,9 +5,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.Message2;
+import unnamed.IdentifiedMessage;
 
-public class ChatMessage implements Message2 {
+public class ChatMessage implements IdentifiedMessage {
   /**
    * A combination of the single-bit constants below. isError and isPending each test one bit with
    * a mask.

@@ -51,7 +51,7 @@ import unnamed.BadgeView;
 import unnamed.ChatArguments;
 import unnamed.ChatInfoFragment;
 import unnamed.ChatAttachment;
-import unnamed.ChatMessage2;
+import unnamed.ChatMessageRow;
 import unnamed.ChatNotifier;
 import unnamed.ChatPopupMenu;
 import unnamed.ComplaintService;
@@ -61,7 +61,7 @@ import unnamed.FileViewer;
 import unnamed.InputTextWatcher;
 import unnamed.InsetsApplier;
 import unnamed.InsetsPolicy;
-import unnamed.ItemListAdapter2;
+import unnamed.ChatAttachmentListAdapter;
 import unnamed.KeyboardUtils;
 import unnamed.LinkViewModel;
 import unnamed.LoadingController;
@@ -113,7 +113,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
     private EditText inputField;
     private ImageButton attachButton;
     private ChatMessagesRecyclerView messagesList;
-    private ItemListAdapter2 suggestionsAdapter;
+    private ChatAttachmentListAdapter suggestionsAdapter;
     private MessageAdapter messagesAdapter;
     private ChatMessagesLayoutManager messagesLayoutManager;
     private RecyclerView suggestionsList;
@@ -439,7 +439,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         messagesList.postDelayed(scrollToBottomRunnable, 200L);
 
         suggestionsList = (RecyclerView) findViewInRoot(R.id.SUGGESTIONS_LIST);
-        suggestionsAdapter = new ItemListAdapter2()
+        suggestionsAdapter = new ChatAttachmentListAdapter()
                 .setListener(this::onSuggestionPicked);
         suggestionsList.setAdapter(suggestionsAdapter);
 
@@ -479,7 +479,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         setupMessages();
     }
 
-    private void onReplyChanged(final ChatMessage2 message) {
+    private void onReplyChanged(final ChatMessageRow message) {
         if (message != null) KeyboardUtils.showKeyboard(requireContext(), inputField);
         replyBar.setMessage(message);
     }
@@ -569,7 +569,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         }
     }
 
-    private void showMessageDialog(final ChatMessage2 message) {
+    private void showMessageDialog(final ChatMessageRow message) {
         final MessageMenuDialog dialog = new MessageMenuDialog().withMessage(message);
         dialog.show(getChildFragmentManager(), dialog.getTag());
     }
@@ -728,7 +728,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                 // If every message in the first itemCount items is own or null, the list jumps to
                 // 0. Any message from someone else goes through the unread path instead.
                 for (int i = 0; i < itemCount; i++) {
-                    final ChatMessage2 message = messagesAdapter.getMessage(i);
+                    final ChatMessageRow message = messagesAdapter.getMessage(i);
                     if (message != null && !message.isOwn()) {
                         loadingMore = false;
                     }
@@ -742,7 +742,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                         int countUnread = suggestionsController.getCount() + itemCount;
                         suggestionsController.setCount(countUnread);
                         int pos = countUnread - 1;
-                        final ChatMessage2 msg = messagesAdapter.getMessage(pos);
+                        final ChatMessageRow msg = messagesAdapter.getMessage(pos);
                         if (msg != null) {
                             messagesAdapter.setHighlightedId(msg.getId());
                             messagesAdapter.notifyItemChanged(pos);
@@ -824,14 +824,14 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         chatNotifier.show();
     }
 
-    private void onReplyClick(final ChatMessage2 message) {
+    private void onReplyClick(final ChatMessageRow message) {
         final int pos = messagesAdapter.findPositionById(message.getId());
         // The replying message's position is stored before jumping, so the badge can return to it.
         suggestionsController.setPendingCount(pos);
         scrollToAndHighlight(message.getReplyTo().getId());
     }
 
-    private void onMessageUpdated(final ChatMessage2 message) {
+    private void onMessageUpdated(final ChatMessageRow message) {
         // The message's position in the list. -1, or a holder that is not on screen, shows no menu.
         final long messagePos = messagesAdapter.findPositionById(message.getId());
         if (messagePos != -1) {
@@ -845,7 +845,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
         }
     }
 
-    private void showMessageActions(final ChatMessage2 message,
+    private void showMessageActions(final ChatMessageRow message,
                                     final View parentView,
                                     final View chatMessageView) {
         final ActionMenu actionMenu = new ActionMenu(getActivity(), linkViewModel);
@@ -866,7 +866,7 @@ public class ChatMessagesFragment extends ChatMessagesFragmentHiltBase {
                     final long messageId = ((MessageAction) action).getMessageId();
                     final int position = messagesAdapter.findPositionById(messageId);
                     if (position != -1) {
-                        final ChatMessage2 message = messagesAdapter.getMessage(position);
+                        final ChatMessageRow message = messagesAdapter.getMessage(position);
                         if (message != null) {
                             if (action.getActionId() == R.id.ACTION_DELETE) {
                                 viewModel.setReplyTarget(message);

@@ -6,9 +6,9 @@ import java.util.List;
 
 import android.text.TextUtils;
 
-import unnamed.Message2;
+import unnamed.IdentifiedMessage;
 
-public class PushMessage implements Message2 {
+public class PushMessage implements IdentifiedMessage {
     public static final int VIBRATION_NEVER = 0;
     public static final int VIBRATION_SILENT = 1;
     public static final int VIBRATION_ALWAYS = 2;

@@ -29,7 +29,7 @@ import unnamed.ImageLoadCallback;
 import unnamed.BackgroundCommand;
 import unnamed.AppSettings;
 import unnamed.PendingIntentFlags;
-import unnamed.Message2;
+import unnamed.IdentifiedMessage;
 import unnamed.UploadProgress;
 import unnamed.BitmapDecoder;
 import unnamed.ChatEventListener;
@@ -732,7 +732,7 @@ public class SocketChatEngine implements ChatEngine {
     public native List<Object> nativeGetDialogs(boolean all);
 
     @Override
-    public native List<Message2> nativeGetMessages(long chatId, int count);
+    public native List<IdentifiedMessage> nativeGetMessages(long chatId, int count);
 
     @Override
     public native ChatDialog[] nativeGetRecommendedChannels(int count);
@@ -741,13 +741,13 @@ public class SocketChatEngine implements ChatEngine {
     public native boolean nativeInvalidateChat();
 
     @Override
-    public native List<Message2> nativeLoadHistoryMessages(long chatId, long fromId, int count);
+    public native List<IdentifiedMessage> nativeLoadHistoryMessages(long chatId, long fromId, int count);
 
     @Override
     public native boolean nativeLoadMessages(long chatId, boolean force);
 
     @Override
-    public native List<Message2> nativeLoadNewMessages(long chatId, long fromId);
+    public native List<IdentifiedMessage> nativeLoadNewMessages(long chatId, long fromId);
 
     @Override
     public native boolean nativeLogout();

@@ -51,7 +51,7 @@ import net.syronix.channels.ChatMessagesFragment;
 import net.syronix.mql5channels.ui.activities.MainActivity;
 import unnamed.AuthTokenStorage;
 import unnamed.ChatArguments;
-import unnamed.ChatMessage2;
+import unnamed.ChatMessageRow;
 import unnamed.MessageAdapter;
 
 /** The chat screen, signed in, opened from the chat list on the engine replacement's chats. */
@@ -122,7 +122,7 @@ public class ChatScreenTest extends AppTest {
         if (messages != null && messages.getAdapter() instanceof MessageAdapter) {
             MessageAdapter adapter = (MessageAdapter) messages.getAdapter();
             for (int i = 0; i < adapter.getItemCount(); i++) {
-                ChatMessage2 message = adapter.getMessage(i);
+                ChatMessageRow message = adapter.getMessage(i);
                 texts.add(message == null ? null : String.valueOf(message.getTextStyle()));
             }
         }

@@ -1,5 +1,5 @@
 package unnamed;
 
-public interface Message2 {
+public interface IdentifiedMessage {
     long getId();
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Lists chat attachments in one layout; rows match by path and count as unchanged when the type
  * matches.
  */
-public class ItemListAdapter2 extends BaseItemAdapter {
+public class ChatAttachmentListAdapter extends BaseItemAdapter {
     private MessageListener listener;
 
     @Override
@@ -69,7 +69,7 @@ public class ItemListAdapter2 extends BaseItemAdapter {
             holder.setIcon(null);
         }
         holder.setTitle(attachment.getTitle());
-        ItemListAdapter2 adapter = this;
+        ChatAttachmentListAdapter adapter = this;
         holder.setActionClickListener(view -> adapter.notifyItemSelected(attachment, view));
     }
 
@@ -86,7 +86,7 @@ public class ItemListAdapter2 extends BaseItemAdapter {
     /**
      * Returns this so it can be chained after construction.
      */
-    public ItemListAdapter2 setListener(MessageListener<ChatAttachment> listener) {
+    public ChatAttachmentListAdapter setListener(MessageListener<ChatAttachment> listener) {
         this.listener = listener;
         return this;
     }

@@ -17,14 +17,14 @@ import net.syronix.mql5channels.R;
  * A chat message as the chat screen shows it: the engine's message with its author, whether it
  * is the user's own, and the message it quotes.
  */
-public class ChatMessage2 {
+public class ChatMessageRow {
     private final ChatMessage message;
     private final ChatUser user;
     private final boolean own;
-    private final ChatMessage2 replyTo;
+    private final ChatMessageRow replyTo;
     private final Bitmap previewImage;
 
-    public ChatMessage2(ChatMessage message, ChatUser user, boolean own, ChatMessage2 replyTo, Bitmap previewImage) {
+    public ChatMessageRow(ChatMessage message, ChatUser user, boolean own, ChatMessageRow replyTo, Bitmap previewImage) {
         this.previewImage = previewImage;
         this.message = message;
         this.user = user;
@@ -65,7 +65,7 @@ public class ChatMessage2 {
         return own;
     }
 
-    public ChatMessage2 getReplyTo() {
+    public ChatMessageRow getReplyTo() {
         return replyTo;
     }
 
@@ -152,8 +152,8 @@ public class ChatMessage2 {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (!(o instanceof ChatMessage2)) return false;
-        ChatMessage2 other = (ChatMessage2) o;
+        if (!(o instanceof ChatMessageRow)) return false;
+        ChatMessageRow other = (ChatMessageRow) o;
         return own == other.own && Objects.equals(message, other.message) && Objects.equals(user, other.user)
                 && Objects.equals(replyTo, other.replyTo);
     }
