@@ -12,7 +12,7 @@ public final class DeviceInfo {
      * The mobile network's type (TelephonyManager.NETWORK_TYPE_*), or 0 when the active network is
      * not mobile or there is none.
      */
-    public static int getType(Context context) {
+    public static int getMobileNetworkType(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE ? info.getSubtype() : 0;

@@ -73,7 +73,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
      * "ab_12" matches, while "abcd" (too short) and "1abcd" (digit first) do not.
      */
     private static final Pattern USERNAME_PATTERN = Pattern.compile("^[a-zA-Z][a-zA-Z0-9_-]{4,63}$");
-    ChatManager presenter;
+    ChatManager chatManager;
     Logger logger;
     LocaleProvider localeProvider;
     LocaleChangeHandler languagePicker;
@@ -437,7 +437,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
         emptyView = view.findViewById(R.id.empty_view);
         searchView = view.findViewById(R.id.users_list);
         if (searchView != null) {
-            searchView.setMql5Chat(presenter);
+            searchView.setMql5Chat(chatManager);
         }
         if (searchView != null) {
             searchView.setOnItemClickListener(this);
@@ -589,7 +589,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
             text = text.trim();
         }
         if (text != null && text.length() >= 3) {
-            presenter.sendCommand(new SearchUsersRequest(text, searchCallback));
+            chatManager.sendCommand(new SearchUsersRequest(text, searchCallback));
             return;
         }
         if (!TextUtils.isEmpty(text) && clearResId == R.id.users_list) {
@@ -641,7 +641,7 @@ public class ChatCreateFragment extends ChatCreateHiltBase implements AdapterVie
     public void onItemClick(AdapterView adapterView, View view, int position, long id) {
         final ChatUser result = searchView.getChatUser(position);
         if (result != null && result.login != null) {
-            presenter.requestUserUpdate(result);
+            chatManager.requestUserUpdate(result);
         }
     }
 

@@ -18,8 +18,8 @@ public abstract class ChatCreateFragmentInjector {
         fragment.logger = logger;
     }
 
-    public static void injectPresenter(ChatCreateFragment fragment, ChatManager chatManager) {
-        fragment.presenter = chatManager;
+    public static void injectChatManager(ChatCreateFragment fragment, ChatManager chatManager) {
+        fragment.chatManager = chatManager;
     }
 
     public static void injectNavigator2(ChatCreateFragment fragment, ChatNotifier chatNotifier) {

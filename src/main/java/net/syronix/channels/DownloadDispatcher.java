@@ -106,7 +106,7 @@ public class DownloadDispatcher {
          return true;
       }
       try {
-         int networkType = DeviceInfo.getType(this.context);
+         int networkType = DeviceInfo.getMobileNetworkType(this.context);
          if (!this.nativeFileDownload(messageId, tempPath, networkType, job)) {
             throw new IOException();
          }

@@ -28,7 +28,7 @@ import unnamed.Logger;
 import unnamed.ImageLoadCallback;
 import unnamed.BackgroundCommand;
 import unnamed.AppSettings;
-import unnamed.PendingIntentFlags;
+import unnamed.UploadChunkSize;
 import unnamed.IdentifiedMessage;
 import unnamed.UploadProgress;
 import unnamed.BitmapDecoder;
@@ -178,7 +178,7 @@ public class SocketChatEngine implements ChatEngine {
             }
             this.generateThumbnails(job.messageId, string + job.getFileName());
             UploadProgress.currentMessageId.set(job.messageId);
-            long l2 = this.nativeFileUpload(job, string2, PendingIntentFlags.getFlags(this.context));
+            long l2 = this.nativeFileUpload(job, string2, UploadChunkSize.forNetwork(this.context));
             UploadProgress.currentMessageId.compareAndSet(job.messageId, l2);
             if (l2 < 0L) {
                 this.logger.log("Chat", "File upload error");

@@ -859,7 +859,7 @@ public final class DaggerAppComponent {
       injectToolbar(fragment);
       ChatCreateFragmentInjector.injectSession(fragment, singletonC.accountInfo());
       ChatCreateFragmentInjector.injectLogger(fragment, singletonC.logger());
-      ChatCreateFragmentInjector.injectPresenter(fragment, singletonC.chatManager());
+      ChatCreateFragmentInjector.injectChatManager(fragment, singletonC.chatManager());
       ChatCreateFragmentInjector.injectNavigator2(fragment, singletonC.chatNotifier());
       ChatCreateFragmentInjector.injectLocaleProvider(fragment, new LocaleProvider());
       ChatCreateFragmentInjector.injectLanguagePicker(fragment, new LanguageSwitcherImpl());
