@@ -23,28 +23,28 @@ public class Publisher {
     private static volatile Handler _sHandler;
     private static Message _sLast;
 
-    public static void subscribe(int n, ChatEventListener i) {
+    public static void subscribe(int eventId, ChatEventListener listener) {
 
-        if (i == null) {
+        if (listener == null) {
             return;
         }
         synchronized (_sLock) {
             List<WeakReference<ChatEventListener>> list;
-            if (_sHandlers.containsKey(n)) {
-                list = _sHandlers.get(n);
+            if (_sHandlers.containsKey(eventId)) {
+                list = _sHandlers.get(eventId);
             } else {
                 list = new ArrayList<>();
-                _sHandlers.put(n, list);
+                _sHandlers.put(eventId, list);
             }
             if (list != null) {
-                list.add(new WeakReference<>(i));
+                list.add(new WeakReference<>(listener));
             }
         }
     }
 
-    public static void unsubscribe(int n, ChatEventListener i) {
+    public static void unsubscribe(int eventId, ChatEventListener listener) {
         synchronized (_sLock) {
-            final List<WeakReference<ChatEventListener>> list = _sHandlers.get(n);
+            final List<WeakReference<ChatEventListener>> list = _sHandlers.get(eventId);
             if (list == null) {
                 return;
             }
@@ -52,38 +52,38 @@ public class Publisher {
             // references met on the way are purged, and only the last matching registration is
             // removed.
             for (int j = list.size() - 1; j >= 0; --j) {
-                final ChatEventListener i2 = list.get(j).get();
-                if (i2 == null) {
+                final ChatEventListener registered = list.get(j).get();
+                if (registered == null) {
                     list.remove(j);
-                } else if (i2 == i) {
+                } else if (registered == listener) {
                     list.remove(j);
                     break;
                 }
             }
             // The empty list is dropped so the map does not keep dead keys.
             if (list.size() == 0) {
-                _sHandlers.remove(n);
+                _sHandlers.remove(eventId);
             }
         }
     }
 
-    public static void publish(int n) {
-        publish(n, 0, 0, null);
+    public static void publish(int eventId) {
+        publish(eventId, 0, 0, null);
     }
 
-    public static void publish(int n, int arg1, int arg2) {
-        publish(n, arg1, arg2, null);
+    public static void publish(int eventId, int arg1, int arg2) {
+        publish(eventId, arg1, arg2, null);
     }
 
-    public static void publish(int n, int arg1, int arg2, Object object) {
-        pumpMessage(n, arg1, arg2, object);
+    public static void publish(int eventId, int arg1, int arg2, Object object) {
+        pumpMessage(eventId, arg1, arg2, object);
     }
 
-    public static void notifyHandlers(int n, int arg1, int arg2, Object object) {
+    public static void notifyHandlers(int eventId, int arg1, int arg2, Object object) {
         List<WeakReference<ChatEventListener>> list;
         synchronized (_sLock) {
             // The list is copied under the lock, and the loop below runs over the copy.
-            list = _sHandlers.get(n);
+            list = _sHandlers.get(eventId);
             if (list != null) {
                 list = new ArrayList<>(list);
             }
@@ -106,9 +106,9 @@ public class Publisher {
     /**
      * Returns false and drops the event when no handler has been set.
      */
-    public static boolean pumpMessage(int n, int arg1, int arg2, Object object) {
+    public static boolean pumpMessage(int eventId, int arg1, int arg2, Object object) {
         if (_sHandler != null) {
-            return sendMessage(n, arg1, arg2, object);
+            return sendMessage(eventId, arg1, arg2, object);
         }
         return false;
     }
@@ -118,15 +118,15 @@ public class Publisher {
      * until clearLast receives that message. The handler must call clearLast after processing, or
      * repeats are lost. This lock is the class monitor, not _sLock.
      */
-    private static synchronized boolean sendMessage(int n, int arg1, int arg2, Object object) {
+    private static synchronized boolean sendMessage(int eventId, int arg1, int arg2, Object object) {
         if (_sLast != null) {
-            if (_sLast.what == n && _sLast.arg1 == arg1 && _sLast.arg2 == arg2 && _sLast.obj == object) {
+            if (_sLast.what == eventId && _sLast.arg1 == arg1 && _sLast.arg2 == arg2 && _sLast.obj == object) {
                 return false;
             }
         }
-        final Message obtain = Message.obtain(_sHandler, n, arg1, arg2, object);
-        if (_sHandler.sendMessage(obtain)) {
-            _sLast = obtain;
+        final Message message = Message.obtain(_sHandler, eventId, arg1, arg2, object);
+        if (_sHandler.sendMessage(message)) {
+            _sLast = message;
             return true;
         }
         return false;

@@ -74,9 +74,9 @@ public class SocketChatEngine implements ChatEngine {
     private Runnable uploadRunnable = () -> runUploadLoop();
     private final ChatEventListener publisherListener = new ChatEventListener() {
         @Override
-        public void onEvent(int n, int n2, Object object) {
+        public void onEvent(int eventCode, int arg2, Object obj) {
             // Only the first event code is forwarded; the other arguments are ignored.
-            SocketChatEngine.this.miniatureCache.handleEvent(n);
+            SocketChatEngine.this.miniatureCache.handleEvent(eventCode);
         }
     };
 
@@ -112,13 +112,13 @@ public class SocketChatEngine implements ChatEngine {
     // Takes the job the native side asks for next; ends the thread when no queued job matches.
     private void runUploadLoop() {
         while (true) {
-            long l = this.nativeBeginFile();
+            long messageId = this.nativeBeginFile();
             UploadJob job = null;
             synchronized (this.uploadQueue) {
-                for (int n = 0; n < this.uploadQueue.size(); n++) {
-                    UploadJob job2 = (UploadJob)this.uploadQueue.get(n);
-                    if (job2 != null && job2.messageId == l) {
-                        job = job2;
+                for (int i = 0; i < this.uploadQueue.size(); i++) {
+                    UploadJob candidate = (UploadJob)this.uploadQueue.get(i);
+                    if (candidate != null && candidate.messageId == messageId) {
+                        job = candidate;
                         break;
                     }
                 }
@@ -156,8 +156,8 @@ public class SocketChatEngine implements ChatEngine {
         long l = job.messageId;
         // The cache directory and file name are joined without a separator, the same way in
         // postFile and startDownload.
-        String string = String.valueOf(this.dataPaths.getPath());
-        String string2 = string + job.getFileName();
+        String cacheDir = String.valueOf(this.dataPaths.getPath());
+        String path = cacheDir + job.getFileName();
         try {
             // Without an id the job fails, and the finally block still deletes the copy and closes
             // the input.
@@ -168,56 +168,56 @@ public class SocketChatEngine implements ChatEngine {
             // postFile clears this flag once it has written the copy itself, so the copy is not
             // written twice.
             if (job.writeToDisk) {
-                this.writeStreamToFile(job.input, job.size, string + job.getFileName());
+                this.writeStreamToFile(job.input, job.size, cacheDir + job.getFileName());
             }
             // l is reused here for the compressed length, and job.messageId is used from here on.
             // The size changes only when compression succeeds and the new file is non-empty. The
             // int cast truncates lengths above Integer.MAX_VALUE.
-            if (job.compress && this.compressFile(string2, job.size, job.mime) && (l = FileUtils.length(string2)) > 0L) {
+            if (job.compress && this.compressFile(path, job.size, job.mime) && (l = FileUtils.length(path)) > 0L) {
                 job.size = (int)l;
             }
-            this.generateThumbnails(job.messageId, string + job.getFileName());
+            this.generateThumbnails(job.messageId, cacheDir + job.getFileName());
             UploadProgress.currentMessageId.set(job.messageId);
-            long l2 = this.nativeFileUpload(job, string2, UploadChunkSize.forNetwork(this.context));
-            UploadProgress.currentMessageId.compareAndSet(job.messageId, l2);
-            if (l2 < 0L) {
+            long uploadedId = this.nativeFileUpload(job, path, UploadChunkSize.forNetwork(this.context));
+            UploadProgress.currentMessageId.compareAndSet(job.messageId, uploadedId);
+            if (uploadedId < 0L) {
                 this.logger.log("Chat", "File upload error");
-                Publisher.publish(1020, 17, (int)l2);
+                Publisher.publish(1020, 17, (int)uploadedId);
                 job.input.close();
-                UploadProgress.currentMessageId.compareAndSet(l2, 0L);
+                UploadProgress.currentMessageId.compareAndSet(uploadedId, 0L);
                 // Returning true removes the job from the queue, so an upload that failed on the
                 // native side is not retried. The negative result is passed on as the event's int
                 // argument.
                 return true;
             }
-            ChatMessage cm = this.messagesGetById(l2);
+            ChatMessage cm = this.messagesGetById(uploadedId);
             if (cm != null) {
                 for (MessageAttachment messageAttachment : cm.getAttachments()) {
                     if (!messageAttachment.isImage()) continue;
-                    File file3 = this.attachmentFiles.getFile(messageAttachment);
-                    File file4 = new File(string2);
+                    File target = this.attachmentFiles.getFile(messageAttachment);
+                    File upload = new File(path);
                     // Skips attachments with no target file or whose target already exists.
                     // renameTo moves the upload, so at most one attachment can receive it.
-                    if (file3 != null && file3.exists() || file3 == null) continue;
-                    file4.renameTo(file3);
+                    if (target != null && target.exists() || target == null) continue;
+                    upload.renameTo(target);
                 }
             }
-            UploadProgress.currentMessageId.compareAndSet(l2, 0L);
+            UploadProgress.currentMessageId.compareAndSet(uploadedId, 0L);
             return true;
         }
-        catch (IOException ioException) {
+        catch (IOException e) {
             return false;
         }
         finally {
             try {
                 // After a successful rename this path no longer exists and the delete does
                 // nothing.
-                new File(string2).delete();
+                new File(path).delete();
                 // On the error path above the input is already closed; closing a FileInputStream a
                 // second time has no effect.
                 job.input.close();
             }
-            catch (IOException ioException) {
+            catch (IOException e) {
                 this.logger.log("Chat", "Error closing file descriptor");
             }
         }
@@ -227,8 +227,8 @@ public class SocketChatEngine implements ChatEngine {
         if (job == null) {
             return;
         }
-        Vector vector = this.uploadQueue;
-        synchronized (vector) {
+        Vector queue = this.uploadQueue;
+        synchronized (queue) {
             this.uploadQueue.add(job);
             if (this.uploadThread == null || !this.uploadThread.isAlive()) {
                 this.startUploadThread();
@@ -251,24 +251,24 @@ public class SocketChatEngine implements ChatEngine {
         if (bitmap == null) {
             return null;
         }
-        int n = bitmap.getWidth();
-        int n2 = bitmap.getHeight();
-        if (n < 256 && n2 < 256) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width < 256 && height < 256) {
             Bitmap.Config config = bitmap.getConfig();
-            Bitmap bitmap2 = bitmap;
+            Bitmap result = bitmap;
             // getConfig can return null; such bitmaps are returned unblurred.
             if (config != null) {
                 // Below 256×256 the buffer holds at most 255 × 255 = 65025 ints.
-                int[] arrn = new int[n * n2];
-                bitmap.getPixels(arrn, 0, n, 0, 0, n, n2);
-                bitmap2 = bitmap;
+                int[] pixels = new int[width * height];
+                bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
+                result = bitmap;
                 // The native blur works in place on the pixel array. A new bitmap is made only
                 // when it reports success, and the original is not recycled.
-                if (SocketChatEngine.nativeBlurImage(arrn, n, n2)) {
-                    bitmap2 = Bitmap.createBitmap(arrn, 0, n, n, n2, config);
+                if (SocketChatEngine.nativeBlurImage(pixels, width, height)) {
+                    result = Bitmap.createBitmap(pixels, 0, width, width, height, config);
                 }
             }
-            return bitmap2;
+            return result;
         }
         return bitmap;
     }
@@ -276,69 +276,69 @@ public class SocketChatEngine implements ChatEngine {
     /**
      * Returns the compressor's result unchanged and only adds a log entry on failure.
      */
-    private boolean compressFile(String string, int n, String string2) {
-        boolean bl;
-        boolean bl2 = bl = FileCompressor.compress(string, n, string2);
-        if (!bl) {
+    private boolean compressFile(String path, int size, String mime) {
+        boolean compressed;
+        boolean result = compressed = FileCompressor.compress(path, size, mime);
+        if (!compressed) {
             this.logger.log("Chat", "File compress error");
-            bl2 = bl;
+            result = compressed;
         }
-        return bl2;
+        return result;
     }
 
-    private void startDownload(long l, int n, File file, boolean bl) {
+    private void startDownload(long messageId, int size, File file, boolean internalUse) {
         DownloadJob job = new DownloadJob();
         job.output = file;
-        job.messageId = l;
-        job.size = n;
-        job.internalUse = bl;
-        String string = String.valueOf(this.dataPaths.getPath());
-        String string2 = job.getFileName();
+        job.messageId = messageId;
+        job.size = size;
+        job.internalUse = internalUse;
+        String cacheDir = String.valueOf(this.dataPaths.getPath());
+        String fileName = job.getFileName();
         // readed starts at the size of any existing cache file for this job. File.length() gives 0
         // when the file is absent.
-        job.readed = (int)new File(string + string2).length();
+        job.readed = (int)new File(cacheDir + fileName).length();
         this.downloadDispatcher.enqueue(job);
     }
 
     // Builds the encrypted, Base64-encoded login payload; null if the JSON could not be built.
-    public static String buildAuthToken(String string, String string2) {
-        JSONObject jSONObject = new JSONObject();
+    public static String buildAuthToken(String syronixId, String token) {
+        JSONObject json = new JSONObject();
         try {
             // The token key is omitted entirely when the token is null or empty.
-            if (!TextUtils.isEmpty(string2)) {
-                jSONObject.put("token", string2);
+            if (!TextUtils.isEmpty(token)) {
+                json.put("token", token);
             }
-            jSONObject.put("mt", 5);
-            jSONObject.put("syronix_id", string);
+            json.put("mt", 5);
+            json.put("syronix_id", syronixId);
             // Seconds, not milliseconds; for example 12345678 ms becomes 12345.
-            jSONObject.put("timestamp", System.currentTimeMillis() / 1000L);
-            jSONObject.put("mt_flags", 0);
-            jSONObject.put("mt_permissions", 0);
-            jSONObject.put("client", 0);
+            json.put("timestamp", System.currentTimeMillis() / 1000L);
+            json.put("mt_flags", 0);
+            json.put("mt_permissions", 0);
+            json.put("client", 0);
         }
-        catch (Exception exception) {
+        catch (Exception e) {
             return null;
         }
-        byte[] arrby = CryptUtil.encrypt(jSONObject.toString(), 2);
+        byte[] encrypted = CryptUtil.encrypt(json.toString(), 2);
         // Base64 flag 0 is DEFAULT, which breaks the output into lines and ends it with a newline.
-        return new String(Base64.encode(arrby, 0));
+        return new String(Base64.encode(encrypted, 0));
     }
 
-    private void generateThumbnails(long l, String string) {
-        int[] arrn = new int[2];
-        Bitmap bitmap = BitmapDecoder.decode(string, ImageSizes.getMaxSize(this.context), arrn);
+    private void generateThumbnails(long messageId, String path) {
+        int[] size = new int[2];
+        Bitmap bitmap = BitmapDecoder.decode(path, ImageSizes.getMaxSize(this.context), size);
         if (bitmap != null) {
-            this.avatarStore.putBitmap(l, bitmap);
+            this.avatarStore.putBitmap(messageId, bitmap);
         }
-        // The second decode reuses arrn, and it is this array that goes to the cache. At 128 px
+        // The second decode reuses size, and it is this array that goes to the cache. At 128 px
         // the preview is always below blurBitmap's 256 limit, so it is blurred whenever its config
         // is known and the native blur succeeds.
-        Bitmap bitmap2 = SocketChatEngine.blurBitmap(BitmapDecoder.decode(string, 128, arrn));
-        Miniature miniature = this.miniatureCache.update(l, bitmap2, arrn, false);
+        Bitmap preview = SocketChatEngine.blurBitmap(BitmapDecoder.decode(path, 128, size));
+        Miniature miniature = this.miniatureCache.update(messageId, preview, size, false);
         if (miniature != null) {
             // hasFullImage records whether the full-size decode succeeded.
             miniature.hasFullImage = bitmap != null;
-            Publisher.publish(1020, 17, 2, (Object)l);
+            Publisher.publish(1020, 17, 2, (Object)messageId);
         }
     }
 
@@ -355,7 +355,7 @@ public class SocketChatEngine implements ChatEngine {
             ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
             fileInputStream = new ParcelFileDescriptor.AutoCloseInputStream(descriptor);
         }
-        catch (Exception exception) {
+        catch (Exception e) {
             fileInputStream = null;
         }
         return fileInputStream;
@@ -370,25 +370,25 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     @Override
-    public int lastReaded(long l) {
-        return SocketChatEngine.nativeLastReaded(l);
+    public int lastReaded(long chatId) {
+        return SocketChatEngine.nativeLastReaded(chatId);
     }
 
     @Override
-    public long firstUnreadMessageId(long l) {
-        return SocketChatEngine.nativeFirstUnreadMessageId(l);
+    public long firstUnreadMessageId(long chatId) {
+        return SocketChatEngine.nativeFirstUnreadMessageId(chatId);
     }
 
     @Override
     public List getBannedUsers() {
-        ArrayList arrayList = new ArrayList();
-        this.nativeGetBannedUsers((List<ChatUser>)arrayList);
-        return arrayList;
+        ArrayList users = new ArrayList();
+        this.nativeGetBannedUsers((List<ChatUser>)users);
+        return users;
     }
 
     @Override
-    public byte[] getMiniature(MiniatureType miniatureType, byte[] arrby, int[] arrn) {
-        return this.nativeMiniature(miniatureType.ordinal(), arrby, arrn);
+    public byte[] getMiniature(MiniatureType miniatureType, byte[] hash, int[] size) {
+        return this.nativeMiniature(miniatureType.ordinal(), hash, size);
     }
 
     @Override
@@ -402,15 +402,15 @@ public class SocketChatEngine implements ChatEngine {
         synchronized (this.miniatureCache) {
             miniature = this.miniatureCache.get(messageAttachment.getId());
             if (miniature == null) {
-                int[] arrn = new int[2];
-                byte[] arrby = this.getMiniature(MiniatureType.Attachment, messageAttachment.getFileHash(), arrn);
+                int[] size = new int[2];
+                byte[] data = this.getMiniature(MiniatureType.Attachment, messageAttachment.getFileHash(), size);
                 miniature = new Miniature();
                 miniature.id = messageAttachment.getId();
-                Bitmap bitmap2 = arrby == null ? null : BitmapFactory.decodeByteArray(arrby, 0, arrby.length);
-                miniature.bitmap = bitmap2;
-                miniature.bitmap = SocketChatEngine.blurBitmap(bitmap2);
-                miniature.width = arrn[0];
-                miniature.height = arrn[1];
+                Bitmap decoded = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                miniature.bitmap = decoded;
+                miniature.bitmap = SocketChatEngine.blurBitmap(decoded);
+                miniature.width = size[0];
+                miniature.height = size[1];
                 this.miniatureCache.put(messageAttachment.getId(), miniature);
             }
             // Recomputed on every call, so a full image stored after the miniature was cached is
@@ -421,18 +421,18 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     @Override
-    public boolean cancelTransfer(long l) {
+    public boolean cancelTransfer(long messageId) {
         // Positive ids are sent to the download dispatcher and always report false. Ids of zero or
         // less are looked up among queued uploads.
-        if (l > 0L) {
-            this.downloadDispatcher.cancel(l);
+        if (messageId > 0L) {
+            this.downloadDispatcher.cancel(messageId);
             return false;
         }
-        Vector vector = this.uploadQueue;
-        synchronized (vector) {
+        Vector queue = this.uploadQueue;
+        synchronized (queue) {
             for (int i = 0; i < this.uploadQueue.size(); ++i) {
                 UploadJob job = (UploadJob)this.uploadQueue.get(i);
-                if (job.messageId != l) continue;
+                if (job.messageId != messageId) continue;
                 job.canceled = true;
                 // Removing the job means the uploader loop can no longer match it. Only the first
                 // job with that id is cancelled.
@@ -445,12 +445,12 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     @Override
-    public void setDialogAvatar(long l, byte[] arrby) {
+    public void setDialogAvatar(long chatId, byte[] avatar) {
         // The id is marked pending and announced before the job is queued, so listeners see the
         // pending state before the upload runs on the uploader thread.
-        HashSet hashSet = this.pendingAvatarIds;
-        synchronized (hashSet) {
-            this.pendingAvatarIds.add(l);
+        HashSet pendingIds = this.pendingAvatarIds;
+        synchronized (pendingIds) {
+            this.pendingAvatarIds.add(chatId);
             Publisher.publish(1020, 0, 1, null);
         }
         this.enqueueUpload(new Runnable(){
@@ -459,55 +459,55 @@ public class SocketChatEngine implements ChatEngine {
             public void run() {
                 // Both outcomes remove the id from pendingAvatarIds and publish the same two
                 // events.
-                if (!NativeAvatar.setAvatar(l, arrby)) {
+                if (!NativeAvatar.setAvatar(chatId, avatar)) {
                     SocketChatEngine.this.logger.log("Chat", "unable to upload avatar");
-                    HashSet hashSet = SocketChatEngine.this.pendingAvatarIds;
-                    synchronized (hashSet) {
-                        SocketChatEngine.this.pendingAvatarIds.remove(l);
+                    HashSet pendingIds = SocketChatEngine.this.pendingAvatarIds;
+                    synchronized (pendingIds) {
+                        SocketChatEngine.this.pendingAvatarIds.remove(chatId);
                     }
-                    Publisher.publish(1020, 0, 1, l);
-                    Publisher.publish(1020, 2, 0, l);
+                    Publisher.publish(1020, 0, 1, chatId);
+                    Publisher.publish(1020, 2, 0, chatId);
                 } else {
-                    Bitmap bitmap = arrby != null ? BitmapFactory.decodeStream(new ByteArrayInputStream(arrby)) : null;
+                    Bitmap bitmap = avatar != null ? BitmapFactory.decodeStream(new ByteArrayInputStream(avatar)) : null;
                     try {
-                        if (arrby != null) {
+                        if (avatar != null) {
                             // The cache key is the SHA-256 digest of the raw bytes. Java requires
                             // every platform to provide SHA-256, so the catch below is not reached
                             // in practice. bitmap is null if the bytes do not decode, and it is
                             // stored anyway.
                             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                            messageDigest.update(arrby);
+                            messageDigest.update(avatar);
                             byte[] digest = messageDigest.digest();
                             SocketChatEngine.this.imageCache.saveBitmap(null, digest, bitmap);
                         }
                     }
-                    catch (NoSuchAlgorithmException noSuchAlgorithmException) {}
-                    HashSet hashSet = SocketChatEngine.this.pendingAvatarIds;
-                    synchronized (hashSet) {
-                        SocketChatEngine.this.pendingAvatarIds.remove(l);
+                    catch (NoSuchAlgorithmException e) {}
+                    HashSet pendingIds = SocketChatEngine.this.pendingAvatarIds;
+                    synchronized (pendingIds) {
+                        SocketChatEngine.this.pendingAvatarIds.remove(chatId);
                     }
-                    Publisher.publish(1020, 0, 1, l);
-                    Publisher.publish(1020, 2, 0, l);
+                    Publisher.publish(1020, 0, 1, chatId);
+                    Publisher.publish(1020, 2, 0, chatId);
                 }
             }
         });
     }
 
     @Override
-    public int firstUnreadMessagePosition(long l) {
-        return SocketChatEngine.nativeFirstUnreadMessagePosition(l);
+    public int firstUnreadMessagePosition(long chatId) {
+        return SocketChatEngine.nativeFirstUnreadMessagePosition(chatId);
     }
 
     @Override
-    public int getLoginState(String string) {
+    public int getLoginState(String login) {
         // Mapping: state 1 gives 3. States 0, 2 and 3 give 1 with a token, otherwise 2. Any other
         // state gives 2.
-        int n = ConnectionState.getState();
-        if (n != 0) {
-            if (n == 1) {
+        int state = ConnectionState.getState();
+        if (state != 0) {
+            if (state == 1) {
                 return 3;
             }
-            if (n != 2 && n != 3) {
+            if (state != 2 && state != 3) {
                 return 2;
             }
         }
@@ -518,17 +518,17 @@ public class SocketChatEngine implements ChatEngine {
     }
 
     @Override
-    public ChatMessage messageById(long l) {
-        return this.messagesGetById(l);
+    public ChatMessage messageById(long messageId) {
+        return this.messagesGetById(messageId);
     }
 
     @Override
-    public void download(long l, int n, File file) {
-        this.startDownload(l, n, file, false);
+    public void download(long messageId, int size, File file) {
+        this.startDownload(messageId, size, file, false);
     }
 
     @Override
-    public long postFile(long l, long l2, Uri uri, int n) {
+    public long postFile(long requestId, long chatId, Uri uri, int flags) {
         // -1 signals every rejection: no context, unreadable uri, non-positive size or no current
         // user.
         if (this.context == null) {
@@ -536,12 +536,12 @@ public class SocketChatEngine implements ChatEngine {
         }
         FileInputStream fileInputStream = this.openUriStream(uri, this.context);
         String fileName = FileUtils.getName(uri, this.context);
-        int n2 = (int)FileUtils.getSize(uri, this.context);
-        String string = MimeTypes.getMimeType(uri, this.context);
+        int size = (int)FileUtils.getSize(uri, this.context);
+        String mime = MimeTypes.getMimeType(uri, this.context);
         if (fileInputStream == null) {
             return -1L;
         }
-        if (n2 <= 0) {
+        if (size <= 0) {
             this.closeQuietly(fileInputStream);
             return -1L;
         }
@@ -550,22 +550,22 @@ public class SocketChatEngine implements ChatEngine {
             return -1L;
         }
         // The image flag comes only from the MIME type prefix.
-        boolean bl = string != null && string.startsWith("image/");
+        boolean isImage = mime != null && mime.startsWith("image/");
         UploadJob job = new UploadJob();
         job.input = fileInputStream;
         // The id from nativePostFile becomes the key the uploader loop matches against
         // nativeBeginFile.
-        job.messageId = this.nativePostFile(l, l2, fileName, n2, bl);
-        job.size = n2;
-        job.flags = n;
-        job.mime = string;
-        String string2 = this.dataPaths.getPath();
+        job.messageId = this.nativePostFile(requestId, chatId, fileName, size, isImage);
+        job.size = size;
+        job.flags = flags;
+        job.mime = mime;
+        String cacheDir = this.dataPaths.getPath();
         // The copy is made on the caller's thread so thumbnails exist before the upload starts. If
         // it fails, writeToDisk is left unchanged and the uploader may write the copy itself.
-        boolean bl2 = this.writeStreamToFile(job.input, job.size, string2 + job.getFileName());
-        if (bl2) {
+        boolean written = this.writeStreamToFile(job.input, job.size, cacheDir + job.getFileName());
+        if (written) {
             job.writeToDisk = false;
-            this.generateThumbnails(job.messageId, string2 + job.getFileName());
+            this.generateThumbnails(job.messageId, cacheDir + job.getFileName());
         }
         this.addUploadJob(job);
         return job.messageId;
@@ -575,22 +575,22 @@ public class SocketChatEngine implements ChatEngine {
         try {
             stream.close();
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             this.logger.log("Chat", "Error closing file descriptor");
         }
     }
 
     /**
-     * Copies n bytes. The output is closed by try-with-resources; the input is left open for the
+     * Copies size bytes. The output is closed by try-with-resources; the input is left open for the
      * caller.
      */
-    public boolean writeStreamToFile(FileInputStream inputStream, int n, String path) {
+    public boolean writeStreamToFile(FileInputStream inputStream, int size, String path) {
         try (FileOutputStream outputStream = new FileOutputStream(path)) {
-            if (FileUtils.copy(inputStream, outputStream, n)) return true;
+            if (FileUtils.copy(inputStream, outputStream, size)) return true;
             this.logger.log("Chat", "File upload error");
             return false;
         }
-        catch (IOException iOException) {
+        catch (IOException e) {
             return false;
         }
     }
@@ -831,9 +831,9 @@ public class SocketChatEngine implements ChatEngine {
         private final ImageLoadCallback callback;
         private final long userId;
 
-        public ChatTaskLong(long l, long l2, ImageLoadCallback callback) {
-            this.chatId = l;
-            this.userId = l2;
+        public ChatTaskLong(long chatId, long userId, ImageLoadCallback callback) {
+            this.chatId = chatId;
+            this.userId = userId;
             this.callback = callback;
         }
 
@@ -857,10 +857,10 @@ public class SocketChatEngine implements ChatEngine {
         private final int position;
         private final long userId;
 
-        public ChatTaskIndexed(long l, long l2, int n, ImageLoadCallback callback) {
-            this.chatId = l;
-            this.userId = l2;
-            this.position = n;
+        public ChatTaskIndexed(long chatId, long userId, int position, ImageLoadCallback callback) {
+            this.chatId = chatId;
+            this.userId = userId;
+            this.position = position;
             this.callback = callback;
         }
 
@@ -887,9 +887,9 @@ public class SocketChatEngine implements ChatEngine {
         private final boolean enabled;
         private final long messageId;
 
-        public ChatTaskFlag(long l, boolean bl, ImageLoadCallback callback) {
-            this.messageId = l;
-            this.enabled = bl;
+        public ChatTaskFlag(long messageId, boolean enabled, ImageLoadCallback callback) {
+            this.messageId = messageId;
+            this.enabled = enabled;
             this.callback = callback;
         }
 
@@ -911,8 +911,8 @@ public class SocketChatEngine implements ChatEngine {
         private final ImageLoadCallback callback;
         private final String name;
 
-        public ChatTaskName(String string, ImageLoadCallback callback) {
-            this.name = string;
+        public ChatTaskName(String name, ImageLoadCallback callback) {
+            this.name = name;
             this.callback = callback;
         }
 
@@ -930,8 +930,8 @@ public class SocketChatEngine implements ChatEngine {
         private final ImageLoadCallback callback;
         private final int index;
 
-        public ChatTaskIndex(int n, ImageLoadCallback callback) {
-            this.index = n;
+        public ChatTaskIndex(int index, ImageLoadCallback callback) {
+            this.index = index;
             this.callback = callback;
         }
 
@@ -952,15 +952,15 @@ public class SocketChatEngine implements ChatEngine {
 
         @Override
         public String toString() {
-            String object;
+            String address;
             if (this.id <= 0) {
-                object = "msg1.chat.example:443";
+                address = "msg1.chat.example:443";
             } else {
-                String string = String.valueOf(this.id);
+                String idText = String.valueOf(this.id);
                 // For example, id 3 gives "msg3.chat.example:443".
-                object = "msg" + string + ".chat.example:443";
+                address = "msg" + idText + ".chat.example:443";
             }
-            return object;
+            return address;
         }
     }
 
