@@ -18,29 +18,29 @@ import unnamed.BannedUsersComponent;
  * Baseline Hilt fragment class with dependency injection
  */
 abstract class BannedUsersHiltBase extends BaseToolbarFragment {
-  private ContextWrapper contextWrapper2;
-  private boolean injectionDone2;
-  private boolean hasHiltContext2;
+  private ContextWrapper contextWrapper;
+  private boolean injectionDone;
+  private boolean hasHiltContext;
 
   private void ensureContext() {
-    if (contextWrapper2 == null) {
-      contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   BannedUsersHiltBase() {
-    injectionDone2 = false;
-    hasHiltContext2 = false;
+    injectionDone = false;
+    hasHiltContext = false;
   }
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !hasHiltContext2) {
+    if (super.getContext() == null && !hasHiltContext) {
       return null;
     }
     ensureContext();
-    return contextWrapper2;
+    return contextWrapper;
   }
 
   @Override
@@ -51,8 +51,8 @@ abstract class BannedUsersHiltBase extends BaseToolbarFragment {
 
   @Override
   protected void injectIfNeeded() {
-    if (!injectionDone2) {
-      injectionDone2 = true;
+    if (!injectionDone) {
+      injectionDone = true;
       BannedUsersComponent component = (BannedUsersComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
       component.injectBannedUsers((ChatBannedUsersFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -61,7 +61,7 @@ abstract class BannedUsersHiltBase extends BaseToolbarFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    Preconditions.checkState(contextWrapper2 == null || FragmentComponentManager.findActivity(contextWrapper2) == activity, "onAttach called multiple times with different Context! Hilt "
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();

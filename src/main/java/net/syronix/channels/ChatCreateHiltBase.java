@@ -18,29 +18,29 @@ import unnamed.ChatCreateComponent;
  * Baseline Hilt fragment class with dependency injection
  */
 abstract class ChatCreateHiltBase extends BaseToolbarFragment {
-  private ContextWrapper contextWrapper3;
-  private boolean injectionDone3;
-  private boolean hasHiltContext3;
+  private ContextWrapper contextWrapper;
+  private boolean injectionDone;
+  private boolean hasHiltContext;
 
   private void ensureContext() {
-    if (contextWrapper3 == null) {
-      contextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   ChatCreateHiltBase() {
-    injectionDone3 = false;
-    hasHiltContext3 = false;
+    injectionDone = false;
+    hasHiltContext = false;
   }
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !hasHiltContext3) {
+    if (super.getContext() == null && !hasHiltContext) {
       return null;
     }
     ensureContext();
-    return contextWrapper3;
+    return contextWrapper;
   }
 
   @Override
@@ -51,8 +51,8 @@ abstract class ChatCreateHiltBase extends BaseToolbarFragment {
 
   @Override
   protected void injectIfNeeded() {
-    if (!injectionDone3) {
-      injectionDone3 = true;
+    if (!injectionDone) {
+      injectionDone = true;
       ChatCreateComponent component = (ChatCreateComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
       component.injectChatCreate((ChatCreateFragment) UnsafeCasts.unsafeCast(this));
     }
@@ -61,7 +61,7 @@ abstract class ChatCreateHiltBase extends BaseToolbarFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    Preconditions.checkState(contextWrapper3 == null || FragmentComponentManager.findActivity(contextWrapper3) == activity, "onAttach called multiple times with different Context! Hilt "
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();

@@ -20,9 +20,9 @@ import dagger.hilt.internal.UnsafeCasts;
  */
 abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
 {
-    private ContextWrapper hiltContextWrapper2;
+    private ContextWrapper hiltContextWrapper;
 
-    private boolean needsContextFallback2 = false;
+    private boolean needsContextFallback = false;
 
     ChatDialogsChannelsBase(int titleRes) {
         super(titleRes);
@@ -31,20 +31,20 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
     public Context getContext() {
         // Null only while detached with no Hilt fallback recorded; otherwise the wrapper is built
         // on demand.
-        if (super.getContext() == null && !needsContextFallback2) {
+        if (super.getContext() == null && !needsContextFallback) {
             return null;
         } else {
             ensureContext();
-            return hiltContextWrapper2;
+            return hiltContextWrapper;
         }
     }
     private void ensureContext()
     {
         // Built once, from the first context seen.
-        if (hiltContextWrapper2 == null)
+        if (hiltContextWrapper == null)
         {
-            hiltContextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            needsContextFallback2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            needsContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -63,9 +63,9 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
     protected void injectIfNeeded()
     {
         // inject only once
-        if (!injectionDone4)
+        if (!injectionDone)
         {
-            injectionDone4 = true;
+            injectionDone = true;
             ((ChannelsComponent) (
                     (GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
                     .generatedComponent())
@@ -77,7 +77,7 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        ContextWrapper hiltCompatContext = this.hiltContextWrapper2;
+        ContextWrapper hiltCompatContext = this.hiltContextWrapper;
         // The cached wrapper is tied to its first activity, so a different activity fails here.
         Preconditions.checkState(
                 hiltCompatContext == null
@@ -95,5 +95,5 @@ abstract class ChatDialogsChannelsBase extends AbstractChatsFragment
         injectIfNeeded();
     }
 
-    private boolean injectionDone4 = false;
+    private boolean injectionDone = false;
 }

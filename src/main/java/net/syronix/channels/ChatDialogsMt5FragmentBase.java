@@ -20,9 +20,9 @@ import unnamed.Mt5Component;
  */
 abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
 {
-  private ContextWrapper hiltContextWrapper3;
-  private boolean needsContextFallback3 = false;
-  private boolean injectionDone5 = false;
+  private ContextWrapper hiltContextWrapper;
+  private boolean needsContextFallback = false;
+  private boolean injectionDone = false;
 
   ChatDialogsMt5FragmentBase(int title) {
     super(title);
@@ -30,19 +30,19 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
   @Override
   public Context getContext() {
     // Null only while detached with no Hilt fallback recorded.
-    if (super.getContext() == null && !needsContextFallback3) {
+    if (super.getContext() == null && !needsContextFallback) {
       return null;
     } else {
       ensureContext();
-      return hiltContextWrapper3;
+      return hiltContextWrapper;
     }
   }
 
   private void ensureContext() {
     // Built once, from the first context seen.
-    if (hiltContextWrapper3 == null) {
-      hiltContextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      needsContextFallback3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (hiltContextWrapper == null) {
+      hiltContextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      needsContextFallback = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -60,9 +60,9 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
   protected void injectIfNeeded()
   {
     // inject only once
-    if (!injectionDone5)
+    if (!injectionDone)
     {
-      injectionDone5 = true;
+      injectionDone = true;
       ((Mt5Component) (
          (GeneratedComponentManager) UnsafeCasts.unsafeCast(this))
          .generatedComponent())
@@ -74,7 +74,7 @@ abstract class ChatDialogsMt5FragmentBase extends AbstractChatsFragment
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    ContextWrapper hiltCompatContext = hiltContextWrapper3;
+    ContextWrapper hiltCompatContext = hiltContextWrapper;
     // Attaching to a different activity than the cached wrapper's fails this check.
     Preconditions.checkState(
        hiltCompatContext == null

@@ -21,7 +21,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * first attach.
  */
 abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
-    private ContextWrapper contextWrapper7;
+    private ContextWrapper contextWrapper;
     private boolean injected;
     private boolean hasParentContext = false;
 
@@ -33,7 +33,7 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
             return null;
         }
         ensureContext();
-        return contextWrapper7;
+        return contextWrapper;
     }
 
     @Override
@@ -58,7 +58,7 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // A second attach is allowed only with the same Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper7 == null || FragmentComponentManager.findActivity(contextWrapper7) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -72,8 +72,8 @@ abstract class ChatFragmentOldHiltBase extends ChatListFragmentBase {
 
     private void ensureContext() {
         // The wrapper is built once and kept across later attaches.
-        if (contextWrapper7 == null) {
-            contextWrapper7 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for ChatGroupConstructor. The int is passed unchanged to BaseToolbarFragment.
  */
 abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
-    private ContextWrapper contextWrapper8;
+    private ContextWrapper contextWrapper;
     private boolean injected;
     private boolean hasParentContext = false;
 
@@ -36,7 +36,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
             return null;
         }
         ensureContext();
-        return contextWrapper8;
+        return contextWrapper;
     }
 
     @Override
@@ -60,7 +60,7 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Re-attaching is accepted only to the same Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper8 == null || FragmentComponentManager.findActivity(contextWrapper8) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -74,8 +74,8 @@ abstract class ChatGroupConstructorHiltBase extends BaseToolbarFragment {
 
     private void ensureContext() {
         // The wrapper is created lazily and only once.
-        if (contextWrapper8 == null) {
-            contextWrapper8 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

@@ -20,7 +20,7 @@ import dagger.hilt.internal.UnsafeCasts;
  * Hilt base for ChatLoginDialog. It wraps the Context and injects fields once, on first attach.
  */
 abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
-    private ContextWrapper contextWrapper9;
+    private ContextWrapper contextWrapper;
     private boolean injected;
     private boolean hasParentContext = false;
 
@@ -32,7 +32,7 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
             return null;
         }
         ensureContext();
-        return contextWrapper9;
+        return contextWrapper;
     }
 
     @Override
@@ -56,7 +56,7 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Re-attaching is allowed only to the Activity the wrapper was built on.
-        Preconditions.checkArgument(contextWrapper9 == null || FragmentComponentManager.findActivity(contextWrapper9) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Preconditions.checkArgument(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureContext();
         injectIfNeeded();
     }
@@ -70,8 +70,8 @@ abstract class ChatLoginDialogHiltBase extends BaseToolbarFragment {
 
     private void ensureContext() {
         // The wrapper is built once and reused.
-        if (contextWrapper9 == null) {
-            contextWrapper9 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+        if (contextWrapper == null) {
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             hasParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }

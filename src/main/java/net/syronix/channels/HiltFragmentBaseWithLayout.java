@@ -18,30 +18,30 @@ import dagger.hilt.internal.UnsafeCasts;
  * Baseline Hilt fragment class with dependency injection
  */
 abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
-  private ContextWrapper contextWrapper6;
-  private boolean injectionDone6;
-  private boolean hasHiltContext4;
+  private ContextWrapper contextWrapper;
+  private boolean injectionDone;
+  private boolean hasHiltContext;
 
   private void ensureContext() {
-    if (contextWrapper6 == null) {
-      contextWrapper6 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      hasHiltContext4 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+    if (contextWrapper == null) {
+      contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      hasHiltContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
   HiltFragmentBaseWithLayout(final int layoutId) {
     super(layoutId);
-    injectionDone6 = false;
-    hasHiltContext4 = false;
+    injectionDone = false;
+    hasHiltContext = false;
   }
 
   @Override
   public Context getContext() {
-    if (super.getContext() == null && !hasHiltContext4) {
+    if (super.getContext() == null && !hasHiltContext) {
       return null;
     }
     ensureContext();
-    return contextWrapper6;
+    return contextWrapper;
   }
 
   @Override
@@ -52,8 +52,8 @@ abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
 
   @Override
   protected void injectIfNeeded() {
-    if (!injectionDone6) {
-      injectionDone6 = true;
+    if (!injectionDone) {
+      injectionDone = true;
       ChatListComponent component = (ChatListComponent) ((GeneratedComponentManager) UnsafeCasts.unsafeCast(this)).generatedComponent();
       component.injectChatList((ChatListFragmentBase) UnsafeCasts.unsafeCast(this));
     }
@@ -62,7 +62,7 @@ abstract class HiltFragmentBaseWithLayout extends SelectableToolbarFragment {
   @Override
   public void onAttach(Activity activity) {
     super.onAttach(activity);
-    Preconditions.checkState(contextWrapper6 == null || FragmentComponentManager.findActivity(contextWrapper6) == activity, "onAttach called multiple times with different Context! Hilt "
+    Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity, "onAttach called multiple times with different Context! Hilt "
     + "Fragments should not be retained.");
     ensureContext();
     injectIfNeeded();
