@@ -18,6 +18,11 @@ public class UserInfoSheet extends DialogFragment {
 
     public UserInfoSheet setUser(ChatUser user) {
         this.user = user;
+        // kept in the arguments too, for the sheet that a recreated window restores
+        Bundle args = new Bundle();
+        args.putString("name", user.name);
+        args.putString("login", user.login);
+        setArguments(args);
         return this;
     }
 
@@ -29,8 +34,8 @@ public class UserInfoSheet extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new MaterialAlertDialogBuilder(requireContext())
-                .setTitle(user.name)
-                .setMessage("@" + user.login)
+                .setTitle(requireArguments().getString("name"))
+                .setMessage("@" + requireArguments().getString("login"))
                 .create();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -228,6 +229,26 @@ public class ChatPropertiesTest extends AppTest {
         confirm();
         await("unbanned on the server", () -> !server.bans(me, 1003));
         await("list empty", () -> view(R.id.empty_view).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void userProfileOfAPrivateChatStaysWhenTheWindowIsRecreated() {
+        long dialog = server.addChat(0, 1, null, me, 1003);
+        start();
+        open(dialog);
+        menu("User profile");
+        await("profile", () -> profileLogin() != null);
+        assertEquals("@tom_b", profileLogin());
+        Dialog before = ShadowDialog.getLatestDialog();
+        controller.recreate();
+        await("profile again", () -> ShadowDialog.getLatestDialog() != before && profileLogin() != null);
+        assertEquals("@tom_b", profileLogin());
+    }
+
+    private static String profileLogin() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        TextView login = latest == null ? null : latest.findViewById(android.R.id.message);
+        return login == null ? null : login.getText().toString();
     }
 
     @Test
