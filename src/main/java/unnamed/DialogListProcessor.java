@@ -83,6 +83,7 @@ public class DialogListProcessor implements DialogListOperations {
                     if (item instanceof ChatDialog && dialog instanceof ChatDialog) {
                         if (((ChatDialog) dialog).id == ((ChatDialog) item).id) {
                             it.remove();
+                            break;
                         }
                     }
                 }
