@@ -15,7 +15,7 @@ public final class EntryListBuilder extends ProtoBuilderBase implements ProtoMes
     }
 
     public final ListEntry getEntry(int i) {
-        return ((EntryList) instance).getEntry(0);
+        return ((EntryList) instance).getEntry(i);
     }
 
 }
