@@ -227,9 +227,9 @@ public class CustomViewPager extends ViewPager {
                 // children in a 400px pager give 900 > 400, so swiping stays on. A single 400px
                 // child gives no overflow, so touch is ignored.
                 contentSize += child.getMeasuredWidth();
-                if (i == pos) {
-                    // Only the child whose index equals the current item sets the height, plus
-                    // vertical padding.
+                if (pagePosition(child) == pos) {
+                    // Only the child that shows the current item sets the height, plus vertical
+                    // padding. Children are kept in the order they were added, not by position.
                     height = child.getMeasuredHeight() + getPaddingTop() + getPaddingBottom();
                 }
             }
@@ -269,6 +269,18 @@ public class CustomViewPager extends ViewPager {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /** The adapter position ViewPager keeps in a page's layout params, in a field it does not publish. */
+    private static int pagePosition(View child) {
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(child.getLayoutParams());
+        } catch (Exception e) {
+            e.printStackTrace();
+            return -1;
+        }
     }
 
     public static class DurationScroller extends Scroller {
