@@ -258,6 +258,7 @@ public class ChatMembersDialog extends BaseFragment {
                     if (user.getRole() != removeUser.getRole()
                             && user.id == removeUser.id) {
                         iterator.remove();
+                        break;
                     }
                 }
             }
